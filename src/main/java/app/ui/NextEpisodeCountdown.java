@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cc.valrebex.tv.PlayerActivity;
+
+import java.util.List;
+
+/**
+ * Ticks once per second by reposting itself on the activity handler. When the count reaches zero
+ * it hides the overlay and plays the next episode.
+ */
+public final class NextEpisodeCountdown implements Runnable {
+    public final k8.l_2 secondsLeft;
+    public final TextView label;
+    public final PlayerActivity activity;
+    public final boolean markWatched;
+    public final View overlay;
+
+    public NextEpisodeCountdown(k8.l_2 secondsLeft, TextView label, PlayerActivity activity, boolean markWatched, View overlay) {
+        this.secondsLeft = secondsLeft;
+        this.label = label;
+        this.activity = activity;
+        this.markWatched = markWatched;
+        this.overlay = overlay;
+    }
+
+    @Override
+    public final void run() {
+        String str13;
+        PlayerActivity playerActivity = this.activity;
+        k8.l_2 intRef = this.secondsLeft;
+        // The counter is shown first and then decremented. Starting at 5, the labels show 5 down
+        // to 1 and the episode advances on the sixth run.
+        if (intRef.h <= 0) {
+            // Countdown finished: close the overlay and move on
+            boolean z = this.markWatched;
+            PlayerActivity.hideNextEpisodeOverlay(playerActivity, this.overlay);
+            playerActivity.autoAdvanceCount++;
+            if (z) {
+                playerActivity.markWatched(true);
+            }
+            playerActivity.playNextEpisode();
+        } else {
+            if (playerActivity.hasTorrentPlaylist()) {
+                // This needs a file after torrentFileIndex. If the current file is the last one,
+                // get throws.
+                TorrentFile torrentFile3 = (TorrentFile) ((List) playerActivity.torrentFiles).get(playerActivity.torrentFileIndex + 1);
+                w7.f_2 fVar = TorrentHelper.parseSeasonEpisode(torrentFile3.path);
+                if (fVar != null) {
+                    Object season = fVar.h;
+                    // A season of 0 or less from the path falls back to torrentSeason, e.g.
+                    // "S2:E7".
+                    Integer integer = (Integer) (((Number) season).intValue() <= 0 ? null : season);
+                    str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.m;
+                } else {
+                    str13 = torrentFile3.displayName();
+                }
+            } else {
+                // Without a torrent playlist, the next episode is taken as episode + 1 in the same
+                // season.
+                str13 = android.support.v4.media.session.a_2.d(playerActivity.season, playerActivity.episode + 1, "S", ":E");
+            }
+            this.label.setText("Следующая серия · " + str13 + " через " + intRef.h + "…");
+            intRef.h = intRef.h - 1;
+            playerActivity.handler.postDelayed(this, 1000L);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui
+
+import androidx.lifecycle.lifecycleScope
+import cc.valrebex.tv.ProfilesActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PinVerifyTask(
+    val activity: ProfilesActivity,
+    val profile: ProfileInfo,
+    val pinCode: String,
+    val kind: Int,
+) {
+    suspend fun run() {
+        // kind 0 and any unlisted kind verify the PIN before setup (modes 2 and 1). kind 1 clears
+        // the PIN after verifying it. kind 2 sets pinCode without verifying.
+        when (kind) {
+            0 -> {
+                val ok = verifyPin()
+                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 2).run() }
+                else activity.showToast("Неверный PIN")
+            }
+
+            1 -> {
+                if (!verifyPin()) {
+                    activity.showToast("Неверный PIN")
+                } else {
+                    // Request errors are discarded, and the list is refreshed either way.
+                    runCatching {
+                        withContext(Dispatchers.IO) {
+                            PinRequestTask(0, profile.id, "").run()
+                        }
+                    }
+                    activity.showToast("PIN снят")
+                    activity.refreshProfiles()
+                }
+            }
+
+            2 -> {
+                runCatching {
+                    withContext(Dispatchers.IO) {
+                        PinRequestTask(0, profile.id, pinCode).run()
+                    }
+                }
+                activity.showToast("PIN установлен")
+                activity.refreshProfiles()
+            }
+
+            else -> {
+                val ok = verifyPin()
+                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 1).run() }
+                else activity.showToast("Неверный PIN")
+            }
+        }
+    }
+
+    /**
+     * An exception or a non-Boolean result counts as a wrong PIN.
+     */
+    private suspend fun verifyPin(): Boolean =
+        runCatching {
+            withContext(Dispatchers.IO) { PinRequestTask(1, profile.id, pinCode).run() }
+        }.getOrNull() as? Boolean ?: false
+}

@@ -1,0 +1,46 @@
+package app.ui
+
+import cc.valrebex.tv.ProfilesActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ProfileSetupTask(
+    private val activity: ProfilesActivity,
+    private val profile: ProfileSession,
+    private val mode: Int,
+) : suspend (CoroutineScope) -> Any? {
+
+    /**
+     * Modes 0 and 1 refresh the list, and any other value closes the screen. Only mode 0 sends
+     * request kind 2; the others send 5.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
+        0 -> setupPrimary()
+        1 -> setupSecondary()
+        else -> finishSetup()
+    }
+
+    // Request failures are ignored; the screen is updated either way.
+    suspend fun setupPrimary() {
+        runCatching {
+            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 2))
+        }
+        activity.refreshProfiles()
+    }
+
+    suspend fun setupSecondary() {
+        runCatching {
+            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 5))
+        }
+        activity.refreshProfiles()
+    }
+
+    suspend fun finishSetup() {
+        runCatching {
+            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 5))
+        }
+        // The screen closes even when the request failed.
+        activity.finish()
+    }
+}

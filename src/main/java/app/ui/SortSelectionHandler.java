@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.widget.Button;
+
+import cc.valrebex.tv.CatalogActivity;
+import cc.valrebex.tv.R;
+
+import java.util.ArrayList;
+
+/**
+ * Handles a dropdown choice. It forwards the index, updates the button text, then reloads the
+ * catalog. The index must be valid for labels.
+ */
+public final class SortSelectionHandler implements j8.l_2 {
+    public final Button button;
+    public final CatalogActivity activity;
+    public final j8.l_2 delegate;
+    public final ArrayList labels;
+    public final String defaultLabel;
+    public final int viewId;
+
+    public SortSelectionHandler(j8.l_2 delegate, Button button, int i, String str, ArrayList arrayList, CatalogActivity catalogActivity) {
+        this.delegate = delegate;
+        this.button = button;
+        this.viewId = i;
+        this.defaultLabel = str;
+        this.labels = arrayList;
+        this.activity = catalogActivity;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        Integer selected = (Integer) obj;
+        int index = selected;
+        // The delegate is notified before the label changes and the catalog reloads.
+        this.delegate.a(selected);
+        // The first entry shows the button's own label, except on the sort button.
+        CharSequence label = index == 0 && this.viewId != R.id.c_sort ? this.defaultLabel : (CharSequence) this.labels.get(index);
+        this.button.setText(label);
+        this.activity.reloadCatalog();
+        return w7.l_2.a;
+    }
+}
