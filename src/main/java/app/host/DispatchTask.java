@@ -198,12 +198,12 @@ public final class DispatchTask implements Runnable {
             f4.m_2 cb = helper.h;
             Object obj = cb.m;
             k8.n_2 errorRef = (k8.n_2) cb.p;
-            k8.k_2 doneRef = (k8.k_2) cb.o;
+            kotlin.jvm.internal.Ref.BooleanRef doneRef = (kotlin.jvm.internal.Ref.BooleanRef) cb.o;
             // Both fields are written under obj's lock, so a waiter woken by notifyAll sees the
             // error and the done flag together. notifyAll must be called while holding that lock.
             synchronized (obj) {
                 errorRef.h = e;
-                doneRef.h = true;
+                doneRef.element = true;
                 obj.notifyAll();
             }
         } else if (kind == 14) {
@@ -578,7 +578,7 @@ public final class DispatchTask implements Runnable {
                 // Cycles through aspectRatios. A zoom matching no entry within 0.001 restarts at
                 // index 0, and the last entry wraps to 0. An empty list makes the modulo throw
                 // ArithmeticException.
-                case "fullscreen": { PlayerPosition st = RemoteBridge.playerState; if (st != null) { List modes = PlayerSettings.aspectRatios; PlayerActivity a = st.activity; float cur = PlayerSettings.getVideoZoom(a); int idx = -1; for (int i = 0; i < modes.size(); i++) { if (Math.abs(((Number) ((w7.f_2) modes.get(i)).h).floatValue() - cur) < 0.001f) { idx = i; break; } } int next = (idx < 0 ? 0 : idx + 1) % modes.size(); w7.f_2 e = (w7.f_2) modes.get(next); float z = ((Number) e.h).floatValue(); a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putFloat("video_zoom", z).apply(); PlayerView pv = (PlayerView) a.findViewById(cc.valrebex.tv.R.id.player_view); if (pv != null) a.applyVideoScale(pv); android.widget.Toast.makeText(a, "Увеличение: " + e.m, android.widget.Toast.LENGTH_SHORT).show(); } break; }
+                case "fullscreen": { PlayerPosition st = RemoteBridge.playerState; if (st != null) { List modes = PlayerSettings.aspectRatios; PlayerActivity a = st.activity; float cur = PlayerSettings.getVideoZoom(a); int idx = -1; for (int i = 0; i < modes.size(); i++) { if (Math.abs(((Number) ((kotlin.Pair) modes.get(i)).getFirst()).floatValue() - cur) < 0.001f) { idx = i; break; } } int next = (idx < 0 ? 0 : idx + 1) % modes.size(); kotlin.Pair e = (kotlin.Pair) modes.get(next); float z = ((Number) e.getFirst()).floatValue(); a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putFloat("video_zoom", z).apply(); PlayerView pv = (PlayerView) a.findViewById(cc.valrebex.tv.R.id.player_view); if (pv != null) a.applyVideoScale(pv); android.widget.Toast.makeText(a, "Увеличение: " + e.getSecond(), android.widget.Toast.LENGTH_SHORT).show(); } break; }
                 case "stop":    { PlayerPosition st = RemoteBridge.playerState; if (st != null) st.activity.finish(); break; }
                 case "home": { android.app.Activity a = RemoteBridge.currentActivity; if (a != null) a.startActivity(new android.content.Intent(a, cc.valrebex.tv.MainActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP | android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)); break; }
                 case "back": RemoteBridge.sendKey(android.view.KeyEvent.KEYCODE_BACK); break;

@@ -11,7 +11,7 @@ import cc.valrebex.tv.TorrentsActivity;
 
 import j8.Function1;
 import k8.Intrinsics;
-import w7.Pair;
+import kotlin.Pair;
 import w7.Unit;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public final class ActivityActions implements Function1 {
                     // is stored, its label is shown on the button, and the catalog is reloaded.
                     int index = ((Integer) object).intValue();
                     int kind = CatalogActivity.PAGE_SIZE;
-                    ((CatalogActivity) this.context).selectedId = (String) ((Pair) ((List) ((Pair) this.value).second).get(index)).second;
-                    ((Button) this.extra).setText((String) ((Pair) ((List) ((Pair) this.value).second).get(index)).first);
+                    ((CatalogActivity) this.context).selectedId = (String) ((Pair) ((List) ((Pair) this.value).getSecond()).get(index)).getSecond();
+                    ((Button) this.extra).setText((String) ((Pair) ((List) ((Pair) this.value).getSecond()).get(index)).getFirst());
                     ((CatalogActivity) this.context).reload();
                     return Unit.INSTANCE;
                 }
@@ -150,7 +150,7 @@ public final class ActivityActions implements Function1 {
 
                         // A positive season from the file name wins; without a pair the season is unused
                         if (pairSeasonEpisode != null) {
-                            int fileSeason = ((Number) pairSeasonEpisode.first).intValue();
+                            int fileSeason = ((Number) pairSeasonEpisode.getFirst()).intValue();
                             if (fileSeason > 0) {
                                 season = fileSeason;
                             }
@@ -159,7 +159,7 @@ public final class ActivityActions implements Function1 {
                             // episode > 0, and that requires a pair.
                             season = 0;
                         }
-                        int episode = pairSeasonEpisode != null ? ((Number) pairSeasonEpisode.second).intValue() : 0;
+                        int episode = pairSeasonEpisode != null ? ((Number) pairSeasonEpisode.getSecond()).intValue() : 0;
                         JSONObject meta = new JSONObject();
                         meta.put("tmdbId", mainActivity.tmdbId);
                         meta.put("type", mainActivity.mediaType);

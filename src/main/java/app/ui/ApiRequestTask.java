@@ -19,13 +19,13 @@ public final class ApiRequestTask extends d8.j_2 implements j8.p_2 {
     public Object scope;
     public final int variant;
 
-    public ApiRequestTask(int arity, b8.d_2 continuation, int variant) {
+    public ApiRequestTask(int arity, kotlin.coroutines.Continuation continuation, int variant) {
         super(arity, continuation);
         this.variant = variant;
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation continuation, Object obj) {
         switch (this.variant) {
             case 0:
                 ApiRequestTask task = new ApiRequestTask(2, continuation, 0);
@@ -45,14 +45,14 @@ public final class ApiRequestTask extends d8.j_2 implements j8.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         int i = this.variant;
-        q8.u_2 coroutineScope = (q8.u_2) obj;
-        b8.d_2 continuation = (b8.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (i) {
             case 0:
                 return ((ApiRequestTask) d(continuation, coroutineScope)).i(w7.l_2.a);
             case 1:
                 ApiRequestTask task = (ApiRequestTask) d(continuation, coroutineScope);
-                w7.l_2 unit = w7.l_2.a;
+                kotlin.Unit unit = w7.l_2.a;
                 // Variant 1 drops the body's result and always returns the unit value.
                 task.i(unit);
                 return unit;
@@ -100,15 +100,15 @@ public final class ApiRequestTask extends d8.j_2 implements j8.p_2 {
             } catch (Throwable th) {
                 obj2 = a.a_2.f(th);
             }
-            // Results of type w7.g_2, such as a caught failure, are reported to the caller as
+            // Results of type kotlin.Result.Failure, such as a caught failure, are reported to the caller as
             // null.
-            if (!(obj2 instanceof w7.g_2)) {
+            if (!(obj2 instanceof kotlin.Result.Failure)) {
                 return obj2;
             }
             return null;
         } else if (i == 1) {
             Set set = x7.t_2.h;
-            w7.l_2 unit = w7.l_2.a;
+            kotlin.Unit unit = w7.l_2.a;
             a.a_2.B(obj);
             // Throttled to one fetch per hour (3600000 ms = 60 × 60 × 1000) since the last
             // successful parse.
@@ -240,7 +240,7 @@ public final class ApiRequestTask extends d8.j_2 implements j8.p_2 {
             }
             // Any failure counts as Off and is cached too, so it is not rechecked until the URL or
             // token changes.
-            AvailabilityState availabilityState = (AvailabilityState) (result instanceof w7.g_2 ? AvailabilityState.Off : result);
+            AvailabilityState availabilityState = (AvailabilityState) (result instanceof kotlin.Result.Failure ? AvailabilityState.Off : result);
             TorrentHelper.lastState = new w7.j_2(url, token, availabilityState);
             return availabilityState;
         }

@@ -13,14 +13,14 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
     public final int variant;
     public final String input;
 
-    public AuthCheckCoroutine(String input, b8.d_2 completion, int i) {
+    public AuthCheckCoroutine(String input, kotlin.coroutines.Continuation completion, int i) {
         super(2, completion);
         this.variant = i;
         this.input = input;
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation continuation, Object obj) {
         switch (this.variant) {
             case 0: {
                 AuthCheckCoroutine authCheckCoroutine = new AuthCheckCoroutine(this.input, continuation, 0);
@@ -37,8 +37,8 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
 
     @Override
     public final Object g(Object obj, Object obj2) {
-        q8.u_2 coroutineScope = (q8.u_2) obj;
-        b8.d_2 continuation = (b8.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (this.variant) {
             case 0:
                 return ((AuthCheckCoroutine) d(continuation, coroutineScope)).i(w7.l_2.a);
@@ -53,7 +53,7 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
             case 0: {
                 Object pending = NotLoaded.pending;
                 a.a_2.B(obj);
-                q8.u_2 coroutineScope = (q8.u_2) this.scope;
+                kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
                 Object result;
                 try {
                     // The code is URL-encoded as UTF-8, so characters such as '&' or spaces cannot
@@ -107,11 +107,11 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
                     result = a.a_2.f(th2);
                 }
                 // Any network, HTTP or JSON error reads as pending, the same as no decision yet.
-                return !(result instanceof w7.g_2) ? result : pending;
+                return !(result instanceof kotlin.Result.Failure) ? result : pending;
             }
             default: {
                 a.a_2.B(obj);
-                q8.u_2 coroutineScope2 = (q8.u_2) this.scope;
+                kotlinx.coroutines.CoroutineScope coroutineScope2 = (kotlinx.coroutines.CoroutineScope) this.scope;
                 Object result;
                 try {
                     z8.r_2 httpClient2 = (z8.r_2) TorrentHelper.largeCache.getValue();
@@ -134,7 +134,7 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
                     result = a.a_2.f(th4);
                 }
                 // Any error, such as a bad URL or a refused connection, counts as unreachable.
-                return result instanceof w7.g_2 ? Boolean.FALSE : result;
+                return result instanceof kotlin.Result.Failure ? Boolean.FALSE : result;
             }
         }
     }

@@ -17,8 +17,8 @@ import java.util.Locale;
  * torrent sizes in GB. A torrent size of 0 means no limit.
  */
 public final class CacheManager {
-    public static final List imageCacheSizes = x7.k_2.T(new w7.f_2[]{new w7.f_2("40 МБ", 40L), new w7.f_2("80 МБ", 80L), new w7.f_2("160 МБ", 160L), new w7.f_2("320 МБ", 320L)});
-    public static final List torrentCacheSizes = x7.k_2.T(new w7.f_2[]{new w7.f_2("2 ГБ", 2L), new w7.f_2("4 ГБ", 4L), new w7.f_2("8 ГБ", 8L), new w7.f_2("Без ограничения", 0L)});
+    public static final List imageCacheSizes = x7.k_2.T(new kotlin.Pair[]{new kotlin.Pair("40 МБ", 40L), new kotlin.Pair("80 МБ", 80L), new kotlin.Pair("160 МБ", 160L), new kotlin.Pair("320 МБ", 320L)});
+    public static final List torrentCacheSizes = x7.k_2.T(new kotlin.Pair[]{new kotlin.Pair("2 ГБ", 2L), new kotlin.Pair("4 ГБ", 4L), new kotlin.Pair("8 ГБ", 8L), new kotlin.Pair("Без ограничения", 0L)});
 
     public static final void trimTorrentCache(Context context) {
         // 1073741824 bytes is 1 GiB, so the default of 4 gives 4294967296. A limit of 0 or below
@@ -44,13 +44,13 @@ public final class CacheManager {
         while (it.hasNext()) {
             File file2 = (File) it.next();
             // Each entry pairs a top-level file or directory with its recursive size in bytes.
-            sizedFiles.add(new w7.f_2(file2, Long.valueOf(getDirectorySize(file2))));
+            sizedFiles.add(new kotlin.Pair(file2, Long.valueOf(getDirectorySize(file2))));
         }
         ArrayList entries = x7.j_2.t0(sizedFiles);
         long totalBytes = 0;
         Iterator it2 = entries.iterator();
         while (it2.hasNext()) {
-            totalBytes += ((Number) ((w7.f_2) it2.next()).m).longValue();
+            totalBytes += ((Number) ((kotlin.Pair) it2.next()).getSecond()).longValue();
         }
         if (totalBytes <= limitBytes) {
             return;
@@ -61,9 +61,9 @@ public final class CacheManager {
         }
         Iterator it3 = entries.iterator();
         while (it3.hasNext()) {
-            w7.f_2 entry = (w7.f_2) it3.next();
-            File file3 = (File) entry.h;
-            long entryBytes = ((Number) entry.m).longValue();
+            kotlin.Pair entry = (kotlin.Pair) it3.next();
+            File file3 = (File) entry.getFirst();
+            long entryBytes = ((Number) entry.getSecond()).longValue();
             // Checked before each deletion, so trimming stops as soon as the total is within the
             // limit.
             if (totalBytes <= limitBytes) {
@@ -78,7 +78,7 @@ public final class CacheManager {
             }
             // A delete that throws counts as false. Its bytes stay in the total and the next entry
             // is tried.
-            if (deleted instanceof w7.g_2) {
+            if (deleted instanceof kotlin.Result.Failure) {
                 deleted = Boolean.FALSE;
             }
             if (((Boolean) deleted).booleanValue()) {
@@ -170,7 +170,7 @@ public final class CacheManager {
         }
         // If free space cannot be read, it counts as 0, which returns the configured limit
         // uncapped.
-        if (freeBytes instanceof w7.g_2) {
+        if (freeBytes instanceof kotlin.Result.Failure) {
             freeBytes = 0L;
         }
         long freeValue = ((Number) freeBytes).longValue();

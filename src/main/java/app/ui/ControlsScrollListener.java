@@ -9,11 +9,11 @@ import j3.ScrollListenerBase;
 
 public final class ControlsScrollListener extends ScrollListenerBase {
 
-    public final k8.k_2 controller;
+    public final kotlin.jvm.internal.Ref.BooleanRef controller;
 
     public final View controls;
 
-    public ControlsScrollListener(k8.k_2 controlsState, View view) {
+    public ControlsScrollListener(kotlin.jvm.internal.Ref.BooleanRef controlsState, View view) {
         this.controller = controlsState;
         this.controls = view;
     }
@@ -21,7 +21,7 @@ public final class ControlsScrollListener extends ScrollListenerBase {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int i) {
         View view = this.controls;
-        k8.k_2 activity = this.controller;
+        kotlin.jvm.internal.Ref.BooleanRef activity = this.controller;
         // A delta above 10 passes false, and a delta below -10 passes true. Deltas between -10 and
         // 10 change nothing, so tiny scrolls don't toggle the controls.
         if (i > 10) {

@@ -42,7 +42,7 @@ public final class CookieInterceptor implements z8.o_2 {
             }
 
             // A URL with no host gives null from getHost and is skipped like a parse failure.
-            if (host instanceof w7.g_2) {
+            if (host instanceof kotlin.Result.Failure) {
                host = null;
             }
 

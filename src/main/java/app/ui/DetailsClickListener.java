@@ -48,9 +48,9 @@ public final class DetailsClickListener implements View.OnClickListener {
                         int selectedVoice = detailsActivity.selectedIndex;
                         DetailsActions voiceActions = new DetailsActions(detailsActivity, 1);
                         if (!voices.isEmpty()) {
-                            w7.f_2 voiceDialog = UiUtils.createDialog(460, detailsActivity, "Озвучка");
-                            Dialog dialog = (Dialog) voiceDialog.h;
-                            LinearLayout voiceList = (LinearLayout) voiceDialog.m;
+                            kotlin.Pair voiceDialog = UiUtils.createDialog(460, detailsActivity, "Озвучка");
+                            Dialog dialog = (Dialog) voiceDialog.getFirst();
+                            LinearLayout voiceList = (LinearLayout) voiceDialog.getSecond();
                             int index = 0;
                             Iterator<VoiceOption> voiceIterator = voices.iterator();
                             while (voiceIterator.hasNext()) {
@@ -112,8 +112,8 @@ public final class DetailsClickListener implements View.OnClickListener {
                                     bestKey = (String) best;
                                 }
                                 if (bestKey != null) {
-                                    w7.f_2 colors = UiUtils.colorPair(bestKey);
-                                    badges.add(UiUtils.createBadge(detailsActivity, bestKey, ((Number) colors.h).intValue(), ((Number) colors.m).intValue()));
+                                    kotlin.Pair colors = UiUtils.colorPair(bestKey);
+                                    badges.add(UiUtils.createBadge(detailsActivity, bestKey, ((Number) colors.getFirst()).intValue(), ((Number) colors.getSecond()).intValue()));
                                 }
                                 // An empty rip adds no badge. A low-quality rip gets a "⚠ " prefix
                                 // and its own colors.
@@ -212,9 +212,9 @@ public final class DetailsClickListener implements View.OnClickListener {
                     int indexOf = qualities.indexOf(detailsActivity.selectedQuality);
                     UiCallback uiCallback = new UiCallback(detailsActivity, 1, qualities);
                     if (!qualities.isEmpty()) {
-                        w7.f_2 qualityDialog = UiUtils.createDialog(380, detailsActivity, "Качество");
-                        Dialog dialog2 = (Dialog) qualityDialog.h;
-                        LinearLayout qualityList = (LinearLayout) qualityDialog.m;
+                        kotlin.Pair qualityDialog = UiUtils.createDialog(380, detailsActivity, "Качество");
+                        Dialog dialog2 = (Dialog) qualityDialog.getFirst();
+                        LinearLayout qualityList = (LinearLayout) qualityDialog.getSecond();
                         int qualityIndex = 0;
                         for (Object item : qualities) {
                             int nextQualityIndex = qualityIndex + 1;
@@ -241,8 +241,8 @@ public final class DetailsClickListener implements View.OnClickListener {
                             qualityRow.addView(qualityView, new LinearLayout.LayoutParams(0, -2, 1.0f));
                             String normalizedQuality = UiUtils.normalizeKey(quality);
                             if (normalizedQuality != null) {
-                                w7.f_2 qualityColors = UiUtils.colorPair(normalizedQuality);
-                                qualityRow.addView(UiUtils.createBadge(detailsActivity, normalizedQuality, ((Number) qualityColors.h).intValue(), ((Number) qualityColors.m).intValue()));
+                                kotlin.Pair qualityColors = UiUtils.colorPair(normalizedQuality);
+                                qualityRow.addView(UiUtils.createBadge(detailsActivity, normalizedQuality, ((Number) qualityColors.getFirst()).intValue(), ((Number) qualityColors.getSecond()).intValue()));
                             }
                             LinearLayout.LayoutParams qualityParams = new LinearLayout.LayoutParams(-1, -2);
                             qualityParams.bottomMargin = UiUtils.toPx(detailsActivity, 8);

@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 int reportFlags = ProfilesActivity.NO_FLAGS;
                 // which must be a valid index into reportCategories.
-                String category = (String) ((w7.f_2) ApiConstants.reportCategories.get(which)).h;
+                String category = (String) ((kotlin.Pair) ApiConstants.reportCategories.get(which)).getFirst();
                 EditText editText = new EditText(profilesActivity);
                 editText.setHint("Опишите проблему (необязательно)");
                 editText.setSingleLine(false);

@@ -25,7 +25,7 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
     public final String itemYear;
     public final String itemUrl;
 
-    public DownloadEnqueuer(Recipe2 request, Context context, String title, String poster, String year, String url, b8.d_2 continuation) {
+    public DownloadEnqueuer(Recipe2 request, Context context, String title, String poster, String year, String url, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.request = request;
         this.context = context;
@@ -36,7 +36,7 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation completion, Object value) {
         String year = this.itemYear;
         String url = this.itemUrl;
         // Creates a fresh copy with the same captured arguments, and value becomes its scope.
@@ -47,8 +47,8 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
 
     @Override
     public final Object g(Object scope, Object completion) {
-        q8.u_2 coroutineScope = (q8.u_2) scope;
-        return ((DownloadEnqueuer) d((b8.d_2) completion, coroutineScope)).i(w7.l_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((DownloadEnqueuer) d((kotlin.coroutines.Continuation) completion, coroutineScope)).i(w7.l_2.a);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             String unsupportedReason;
             final Context context = this.context;
             a.a_2.B(result);
-            final q8.u_2 coroutineScope = (q8.u_2) this.scope;
+            final kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
             String quality = this.request.quality;
             // The key comes from tmdbId, season, episode and type, so the same episode always gets
             // the same key.
@@ -186,7 +186,7 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             }
             // Added means only that queuing did not throw. The manager's own handling is not
             // awaited.
-            boolean added = !(addResult instanceof w7.g_2);
+            boolean added = !(addResult instanceof kotlin.Result.Failure);
             Object startResult = unit;
             try {
                 HashMap serviceHelpers = j1.r_2.u;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import a.ResultKt;
-import b8.Continuation;
+import kotlin.coroutines.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
 import j5.RequestBuilder;
@@ -24,9 +24,9 @@ import k8.Intrinsics;
 import m4.ResponseBody;
 import p8.StringsKt;
 import playback.diagnostics.MediaUtils;
-import q8.CoroutineScope;
-import w7.Failure;
-import w7.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 import w7.Unit;
 import z8.MediaType;
 import z8.Response;
@@ -131,8 +131,8 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
             // leaves the new codec unchecked.
             for (int index = 0; index < 9; index++) {
                 Pair pair = codecTypes[index];
-                String name = (String) pair.first;
-                String mimeType = (String) pair.second;
+                String name = (String) pair.getFirst();
+                String mimeType = (String) pair.getSecond();
                 Object supported;
                 try {
                     // Only decoders count: encoders are skipped. The first decoder listing the

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import j8.Function0;
-import w7.Pair;
-import w7.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import x7.EmptySet;
 
 /**
@@ -44,7 +44,7 @@ public final class LimitDialogAction implements Function0 {
                         imageIndex = -1;
                         break;
                     }
-                    if (((Number) ((Pair) it.next()).second).longValue() == CacheManager.getImageCacheMb(profilesActivity)) {
+                    if (((Number) ((Pair) it.next()).getSecond()).longValue() == CacheManager.getImageCacheMb(profilesActivity)) {
                         break;
                     }
                     imageIndex++;
@@ -55,7 +55,7 @@ public final class LimitDialogAction implements Function0 {
                 while (it2.hasNext()) {
                     // Labels are taken in the same order as the sizes, so the matched index points
                     // at the current label.
-                    imageLabels.add((String) ((Pair) it2.next()).first);
+                    imageLabels.add((String) ((Pair) it2.next()).getFirst());
                 }
                 int selected = 0;
                 // A stored value missing from the list falls back to the first entry.
@@ -73,7 +73,7 @@ public final class LimitDialogAction implements Function0 {
                         torrentIndex = -1;
                         break;
                     }
-                    if (((Number) ((Pair) it3.next()).second).longValue() == CacheManager.getTorrentCacheGb(profilesActivity)) {
+                    if (((Number) ((Pair) it3.next()).getSecond()).longValue() == CacheManager.getTorrentCacheGb(profilesActivity)) {
                         break;
                     }
                     torrentIndex++;
@@ -82,7 +82,7 @@ public final class LimitDialogAction implements Function0 {
                 ArrayList torrentLabels = new ArrayList(x7.l_2.W(torrentSizes, 10));
                 Iterator it4 = torrentSizes.iterator();
                 while (it4.hasNext()) {
-                    torrentLabels.add((String) ((Pair) it4.next()).first);
+                    torrentLabels.add((String) ((Pair) it4.next()).getFirst());
                 }
                 if (torrentIndex < 0) {
                     torrentIndex = 0;

@@ -8,8 +8,8 @@ import java.util.List;
 
 import a.ResultKt;
 import k8.Intrinsics;
-import w7.Failure;
-import w7.Pair;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 import x7.CollectionsKt;
 
 /**

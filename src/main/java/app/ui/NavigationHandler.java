@@ -67,8 +67,8 @@ public final class NavigationHandler extends k8.g_2 implements j8.l_2 {
                         break;
                     }
                     found = it.next();
-                } while (!k8.h_2.a(((w7.f_2) found).h, rowKey));
-                w7.f_2 spec = (w7.f_2) found;
+                } while (!k8.h_2.a(((kotlin.Pair) found).getFirst(), rowKey));
+                kotlin.Pair spec = (kotlin.Pair) found;
                 if (spec != null) {
                     HashMap hashMap = mainActivity.cache;
                     Object orPut = hashMap.get(rowKey);

@@ -47,13 +47,13 @@ public final class NextEpisodeCountdown implements Runnable {
                 // This needs a file after torrentFileIndex. If the current file is the last one,
                 // get throws.
                 TorrentFile torrentFile3 = (TorrentFile) ((List) playerActivity.torrentFiles).get(playerActivity.torrentFileIndex + 1);
-                w7.f_2 fVar = TorrentHelper.parseSeasonEpisode(torrentFile3.path);
+                kotlin.Pair fVar = TorrentHelper.parseSeasonEpisode(torrentFile3.path);
                 if (fVar != null) {
-                    Object season = fVar.h;
+                    Object season = fVar.getFirst();
                     // A season of 0 or less from the path falls back to torrentSeason, e.g.
                     // "S2:E7".
                     Integer integer = (Integer) (((Number) season).intValue() <= 0 ? null : season);
-                    str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.m;
+                    str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.getSecond();
                 } else {
                     str13 = torrentFile3.displayName();
                 }

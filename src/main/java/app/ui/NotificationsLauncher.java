@@ -15,7 +15,7 @@ public final class NotificationsLauncher implements j8.a_2 {
     @Override
     public final Object b() {
         int kind = this.kind;
-        w7.l_2 unit = w7.l_2.a;
+        kotlin.Unit unit = w7.l_2.a;
         NotificationsActivity notificationsActivity = this.activity;
         // Kind 0 starts the job with variant 1. Every other kind, not just 1, uses variant 2.
         switch (kind) {

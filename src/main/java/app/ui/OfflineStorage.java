@@ -65,7 +65,7 @@ public final class OfflineStorage {
             fileObj = a.a_2.f(e);
         }
         Long zero = 0L;
-        return ((Number) (fileObj instanceof w7.g_2 ? zero : fileObj)).longValue();
+        return ((Number) (fileObj instanceof kotlin.Result.Failure ? zero : fileObj)).longValue();
     }
 
     public static OfflineVolume internalVolume(Context c) {
@@ -88,7 +88,7 @@ public final class OfflineStorage {
         } catch (Throwable e) {
             dirsObj = a.a_2.f(e);
         }
-        List<File> dirs = (List) (dirsObj instanceof w7.g_2 ? x7.r_2.h : dirsObj);
+        List<File> dirs = (List) (dirsObj instanceof kotlin.Result.Failure ? x7.r_2.h : dirsObj);
         ArrayList result = new ArrayList(x7.l_2.W(dirs, 10));
         int idx = 0;
         Iterator iter = dirs.iterator();
@@ -189,7 +189,7 @@ public final class OfflineStorage {
 
     static {
         // The value is in days, and 0 stands for the option without a limit.
-        defaultRetentionOptions = x7.k_2.T(new w7.Pair[]{new w7.Pair("7 дней", 7), new w7.Pair("30 дней", 30), new w7.Pair("90 дней", 90), new w7.Pair("Бессрочно", 0)});
+        defaultRetentionOptions = x7.k_2.T(new kotlin.Pair[]{new kotlin.Pair("7 дней", 7), new kotlin.Pair("30 дней", 30), new kotlin.Pair("90 дней", 90), new kotlin.Pair("Бессрочно", 0)});
     }
 
 }

@@ -54,11 +54,11 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                         // Only the labels reach the dialog. listOf itself goes to
                                         // MenuAction, so the chosen index can be mapped back to
                                         // its code.
-                                        List listOf = x7.k_2.T(new w7.Pair[]{new w7.Pair("нет картинки", "video_missing"), new w7.Pair("нет звука", "audio_missing"), new w7.Pair("рассыпается / артефакты", "video_artifacts"), new w7.Pair("тормозит / подвисает", "playback_stutter"), new w7.Pair("другое", "other")});
+                                        List listOf = x7.k_2.T(new kotlin.Pair[]{new kotlin.Pair("нет картинки", "video_missing"), new kotlin.Pair("нет звука", "audio_missing"), new kotlin.Pair("рассыпается / артефакты", "video_artifacts"), new kotlin.Pair("тормозит / подвисает", "playback_stutter"), new kotlin.Pair("другое", "other")});
                                         ArrayList arrayList = new ArrayList(x7.l_2.W(listOf, 10));
                                         Iterator it = listOf.iterator();
                                         while (it.hasNext()) {
-                                            arrayList.add((String) ((w7.Pair) it.next()).first);
+                                            arrayList.add((String) ((kotlin.Pair) it.next()).getFirst());
                                         }
                                         Dialogs.showChoiceDialog(activity, "Что не так?", arrayList, -1, x7.t_2.h, null, new MenuAction(listOf, activity, 2));
                                         break;
@@ -79,17 +79,17 @@ public final class PlayerSettingsAction implements j8.Function1 {
                             // missing from the list falls back to row 0 below.
                             int i2 = -1;
                             int i3 = -1;
-                            for (w7.Pair pair2 : (List<w7.Pair>) PlayerSettings.autoSkipModes) {
+                            for (kotlin.Pair pair2 : (List<kotlin.Pair>) PlayerSettings.autoSkipModes) {
                                 i3++;
-                                if (((Number) pair2.first).intValue() == PlayerSettings.getAutoSkipMode(activity)) {
+                                if (((Number) pair2.getFirst()).intValue() == PlayerSettings.getAutoSkipMode(activity)) {
                                     i2 = i3;
                                     break;
                                 }
                             }
                             int i4 = i2 < 0 ? 0 : i2;
                             ArrayList arrayList2 = new ArrayList(x7.l_2.W(PlayerSettings.autoSkipModes, 10));
-                            for (w7.Pair pair22 : (Iterable<w7.Pair>) PlayerSettings.autoSkipModes) {
-                                arrayList2.add((String) pair22.second);
+                            for (kotlin.Pair pair22 : (Iterable<kotlin.Pair>) PlayerSettings.autoSkipModes) {
+                                arrayList2.add((String) pair22.getSecond());
                             }
                             Dialogs.showChoiceDialog(activity, "Автопропуск заставки", arrayList2, i4, x7.t_2.h, null, new PlayerSettingsCallback(activity, 0));
                             break;
@@ -104,13 +104,13 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                 break;
                             }
                             obj = it2.next();
-                            if (((Number) ((w7.Pair) obj).first).intValue() == PlayerSettings.getBoostDb(activity)) {
+                            if (((Number) ((kotlin.Pair) obj).getFirst()).intValue() == PlayerSettings.getBoostDb(activity)) {
                                 break;
                             }
                         }
-                        w7.Pair pair23 = (w7.Pair) obj;
+                        kotlin.Pair pair23 = (kotlin.Pair) obj;
                         // An unmatched boost value or a null label is shown as "Выключено".
-                        if (pair23 == null || (boostLabel = (String) pair23.second) == null) {
+                        if (pair23 == null || (boostLabel = (String) pair23.getSecond()) == null) {
                             boostLabel = "Выключено";
                         }
                         // Row order here is the index order the kind-2 PlayerSettingsCallback is
@@ -145,18 +145,18 @@ public final class PlayerSettingsAction implements j8.Function1 {
                 if (((Integer) obj).intValue() == 0) {
                     int i6 = -1;
                     int i7 = -1;
-                    for (Object obj2 : (List<w7.Pair>) PlayerSettings.subtitleScales) {
+                    for (Object obj2 : (List<kotlin.Pair>) PlayerSettings.subtitleScales) {
                         i7++;
                         // Matching is by label, not by scale value. An unknown label leaves i6 at
                         // -1, so no row is preselected.
-                        if (k8.Intrinsics.areEqual(((w7.Pair) obj2).second, PlayerSettings.getSubtitleScaleLabel(activity2))) {
+                        if (k8.Intrinsics.areEqual(((kotlin.Pair) obj2).getSecond(), PlayerSettings.getSubtitleScaleLabel(activity2))) {
                             i6 = i7;
                             break;
                         }
                     }
                     ArrayList arrayList3 = new ArrayList(x7.l_2.W(PlayerSettings.subtitleScales, 10));
-                    for (w7.Pair pair24 : (Iterable<w7.Pair>) PlayerSettings.subtitleScales) {
-                        arrayList3.add((String) pair24.second);
+                    for (kotlin.Pair pair24 : (Iterable<kotlin.Pair>) PlayerSettings.subtitleScales) {
+                        arrayList3.add((String) pair24.getSecond());
                     }
                     // The next step (default kind) indexes subtitleScales by the chosen row, so
                     // these labels must keep that list's order.
@@ -176,7 +176,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                 boolean probed3 = PlayerActivity.decodersProbed;
                 // obj indexes subtitleScales directly. An out-of-range index throws. The float
                 // scale is stored, not its label.
-                float floatValue = ((Number) ((w7.Pair) PlayerSettings.subtitleScales.get(((Integer) obj).intValue())).first).floatValue();
+                float floatValue = ((Number) ((kotlin.Pair) PlayerSettings.subtitleScales.get(((Integer) obj).intValue())).getFirst()).floatValue();
                 k8.Intrinsics.checkNotNullParameter(activity3, "c");
                 activity3.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putFloat("sub_scale", floatValue).apply();
                 activity3.applySubtitleStyle(view3);

@@ -31,7 +31,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
         switch (kind) {
         case 0: {
             int idx = ((Number) obj).intValue();
-            int mode = ((Number) ((w7.f_2) PlayerSettings.autoSkipModes.get(idx)).h).intValue();
+            int mode = ((Number) ((kotlin.Pair) PlayerSettings.autoSkipModes.get(idx)).getFirst()).intValue();
             Context c = activity;
             { c.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putInt("auto_skip_mode", mode).apply(); }
             break;
@@ -76,7 +76,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                         Object r; try { r = new android.media.audiofx.Equalizer(0, sid); } catch (Throwable t) { r = a_2.f(t); }
                         Throwable err = w7.h_2.a(r);
                         if (err != null) android.util.Log.w("DddPlayer", "equalizer: " + err);
-                        eqz = (android.media.audiofx.Equalizer) (r instanceof w7.g_2 ? null : r);
+                        eqz = (android.media.audiofx.Equalizer) (r instanceof kotlin.Result.Failure ? null : r);
                         if (eqz != null) {
                             eqz.setEnabled(PlayerSettings.isEqOn(a));
                             // Cached on the activity, so reopening the dialog reuses this instance
@@ -201,12 +201,12 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                 Iterator<?> it = PlayerSettings.bassBoostLevels.iterator();
                 while (true) {
                     if (!it.hasNext()) { pos = -1; break; }
-                    if (((Number) ((w7.f_2) it.next()).h).intValue() == PlayerSettings.getBoostDb(a)) break;
+                    if (((Number) ((kotlin.Pair) it.next()).getFirst()).intValue() == PlayerSettings.getBoostDb(a)) break;
                     pos++;
                 }
                 java.util.List<String> labels = new java.util.ArrayList<>(x7.l_2.W(PlayerSettings.bassBoostLevels, 10));
                 for (Object entry : PlayerSettings.bassBoostLevels) {
-                    labels.add((String) ((w7.f_2) entry).m);
+                    labels.add((String) ((kotlin.Pair) entry).getSecond());
                 }
                 // The chosen index comes back to kind 3, which is handled by the default branch.
                 // pos -1 means no entry is preselected.
@@ -240,7 +240,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
             int idx = ((Number) obj).intValue();
             // Kinds other than 0, 1 and 2 store the boost level of the chosen entry and reapply
             // effects right away.
-            int y = ((Number) ((w7.f_2) PlayerSettings.bassBoostLevels.get(idx)).h).intValue();
+            int y = ((Number) ((kotlin.Pair) PlayerSettings.bassBoostLevels.get(idx)).getFirst()).intValue();
             a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putInt("boost_db", y).apply();
             int sid = 0;
             w0.x_2 player = a.player;

@@ -45,7 +45,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
             case 1: {
                 int daysIdx = (Integer)idx;
                 // The stored value is the number from the chosen option, not the index.
-                int days = ((Number)((w7.f_2)OfflineStorage.defaultRetentionOptions.get(daysIdx)).m).intValue();
+                int days = ((Number)((kotlin.Pair)OfflineStorage.defaultRetentionOptions.get(daysIdx)).getSecond()).intValue();
                 k8.h_2.e(activity, "c");
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putInt("offline_keep_days", days).apply();
                 activity.renderSettingsPane();
@@ -93,7 +93,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
 
             case 3: {
                 int scaleIdx = (Integer)idx;
-                float scale = ((Number)((w7.f_2)UiScale.scaleOptions.get(scaleIdx)).m).floatValue();
+                float scale = ((Number)((kotlin.Pair)UiScale.scaleOptions.get(scaleIdx)).getSecond()).floatValue();
                 k8.h_2.e(activity, "c");
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putFloat("scale", scale).apply();
                 // Unlike the other options, this recreates the whole activity rather than
@@ -107,7 +107,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                 int liteIdx = (Integer)idx;
                 // Read before the write, so the old and new states can be compared.
                 boolean wasLite = LiteMode.isLiteMode(activity);
-                String label = (String)((w7.f_2)LiteMode.OPTIONS.get(liteIdx)).m;
+                String label = (String)((kotlin.Pair)LiteMode.OPTIONS.get(liteIdx)).getSecond();
                 k8.h_2.e(label, "m");
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putString("lite_mode", label).apply();
                 // The cache is dropped so the next isLiteMode reads the new preference.
@@ -170,7 +170,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
 
             case 7: {
                 int cardIdx = (Integer)idx;
-                float ds = ((Number)((w7.f_2)CardScale.scaleOptions.get(cardIdx)).m).floatValue();
+                float ds = ((Number)((kotlin.Pair)CardScale.scaleOptions.get(cardIdx)).getSecond()).floatValue();
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putFloat("card_scale", ds).apply();
                 ApiClient.lastStatusCode++;
                 activity.renderSettingsPane();

@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.List;
 
 import j8.Function1;
-import w7.Pair;
-import w7.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Handles a size picked in the cache dialog. Kind 0 uses the torrent cache list and any other kind
@@ -40,7 +40,7 @@ public final class ProfilesDialogAction implements Function1 {
                 int i2 = ProfilesActivity.NO_FLAGS;
                 // Stores the second value of the chosen Pair. An index outside the list throws
                 // before anything is saved.
-                profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putLong("cache_tor_gb", ((Number) ((Pair) CacheManager.torrentCacheSizes.get(intValue)).second).longValue()).apply();
+                profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putLong("cache_tor_gb", ((Number) ((Pair) CacheManager.torrentCacheSizes.get(intValue)).getSecond()).longValue()).apply();
                 new Thread(new PrepareRunnable(profilesActivity, 21)).start();
                 dialog.dismiss();
                 profilesActivity.showCacheDialog();
@@ -48,7 +48,7 @@ public final class ProfilesDialogAction implements Function1 {
             default:
                 int i3 = ProfilesActivity.NO_FLAGS;
                 List imageCacheSizes = CacheManager.imageCacheSizes;
-                long longValue = ((Number) ((Pair) CacheManager.imageCacheSizes.get(intValue)).second).longValue();
+                long longValue = ((Number) ((Pair) CacheManager.imageCacheSizes.get(intValue)).getSecond()).longValue();
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putLong("cache_img_mb", longValue).apply();
                 Context applicationContext = profilesActivity.getApplicationContext();
                 File file = new File(applicationContext.getCacheDir(), "image_cache");

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import k8.Intrinsics;
 import p8.StringsKt;
-import w7.Pair;
+import kotlin.Pair;
 import x7.EmptySet;
 
 public abstract class ProviderFilter {

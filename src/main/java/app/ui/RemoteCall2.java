@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import collections.Collections2;
 import collections.EmptyList;
-import b8.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.Function2;
 import intrinsics.Intrinsics;
 import ranges.IntProgressionIterator;

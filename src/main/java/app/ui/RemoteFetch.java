@@ -21,7 +21,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
     public final String mediaType;
 
     @Override
-    public final b8.d_2 d(b8.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation continuation, Object obj) {
         // Each call builds a fresh instance with the same state, number and mediaType. States 0
         // and 2 keep obj as payload, but state 1 carries over this instance's query map and
         // ignores obj.
@@ -42,8 +42,8 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
     @Override
     public final Object g(Object obj, Object obj2) {
         int kind = state;
-        q8.u_2 scope = (q8.u_2) obj;
-        b8.d_2 continuation = (b8.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (kind) {
             case 0:
                 // All three branches do the same thing: build a fresh instance through d, then run
@@ -65,11 +65,11 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
             switch (kind) {
                 case 0: {
                     a.a_2.B(obj);
-                    q8.u_2 scope = (q8.u_2) payload;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) payload;
                     String tmdbId = String.valueOf(id);
                     // The id is sent as a string. For example, number 550 with type "movie" gives
                     // tmdbId "550" and type "movie".
-                    LinkedHashMap body = x7.v_2.u(new w7.f_2("tmdbId", tmdbId), new w7.f_2("type", type));
+                    LinkedHashMap body = x7.v_2.u(new kotlin.Pair("tmdbId", tmdbId), new kotlin.Pair("type", type));
                     Object response;
                     try {
                         // Anything thrown by the request is handed to a.a_2.f, so this branch
@@ -87,7 +87,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                     // entry. For example, number 3 adds page "3".
                     if (id > 1) {
                         String page = String.valueOf(id);
-                        query = x7.v_2.z((Map) query, new w7.f_2("page", page));
+                        query = x7.v_2.z((Map) query, new kotlin.Pair("page", page));
                     }
                     w7.i_2 client = TmdbApi.client;
                     JSONArray results = TmdbApi.request("/discover/".concat(type), (Map) query).optJSONArray("results");
@@ -115,7 +115,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                 }
                 default: {
                     a.a_2.B(obj);
-                    q8.u_2 scope = (q8.u_2) payload;
+                    kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) payload;
                     Object imdbId;
                     try {
                         w7.i_2 client = TmdbApi.client;
@@ -125,9 +125,9 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                     } catch (Throwable th) {
                         imdbId = a.a_2.f(th);
                     }
-                    // A w7.g_2 value, such as the one produced from a caught throwable, becomes
+                    // A kotlin.Result.Failure value, such as the one produced from a caught throwable, becomes
                     // null. Any other value is returned unchanged.
-                    return imdbId instanceof w7.g_2 ? null : imdbId;
+                    return imdbId instanceof kotlin.Result.Failure ? null : imdbId;
                 }
             }
         } catch (Throwable thrown) {
@@ -139,7 +139,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
     /**
      * State 1: the id is the page number and map is the base discover query.
      */
-    public RemoteFetch(int id, b8.d_2 continuation, String type, Map map) {
+    public RemoteFetch(int id, kotlin.coroutines.Continuation continuation, String type, Map map) {
         super(2, continuation);
         state = 1;
         number = id;
@@ -151,7 +151,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
      * State 0. The payload is set afterwards by d. Note that the argument order (int, String) is
      * what selects this overload.
      */
-    public RemoteFetch(int id, String type, b8.d_2 continuation) {
+    public RemoteFetch(int id, String type, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         state = 0;
         number = id;
@@ -162,7 +162,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
      * State 2. The argument order (String, int) is what separates this overload from the delete
      * one, so swapping arguments changes the task.
      */
-    public RemoteFetch(String type, int id, b8.d_2 continuation) {
+    public RemoteFetch(String type, int id, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         state = 2;
         mediaType = type;

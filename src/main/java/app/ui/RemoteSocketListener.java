@@ -23,7 +23,7 @@ public final class RemoteSocketListener extends w3.w_2 {
         Handler h = RemoteStatusBridge.mainHandler;
         // Frames that are not valid JSON are dropped without a reply.
         Object parsedResult; try { parsedResult = new JSONObject(t); } catch (Throwable err) { parsedResult = a.a_2.f(err); }
-        JSONObject parsed = (parsedResult instanceof w7.g_2) ? null : (JSONObject) parsedResult;
+        JSONObject parsed = (parsedResult instanceof kotlin.Result.Failure) ? null : (JSONObject) parsedResult;
         if (parsed == null) return;
         if (!k8.h_2.a(parsed.optString("method"), "event")) return;
         JSONArray args = parsed.optJSONArray("args");
@@ -41,7 +41,7 @@ public final class RemoteSocketListener extends w3.w_2 {
         } catch (Throwable err) {
             bodyResult = a.a_2.f(err);
         }
-        JSONObject body = (bodyResult instanceof w7.g_2) ? new JSONObject() : (JSONObject) bodyResult;
+        JSONObject body = (bodyResult instanceof kotlin.Result.Failure) ? new JSONObject() : (JSONObject) bodyResult;
         // Commands run on the main thread, because this callback is not called on it.
         RemoteStatusBridge.mainHandler.post(new DispatchTask(cmd, 21, body));
     }

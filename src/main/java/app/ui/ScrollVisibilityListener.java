@@ -13,11 +13,11 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnScroll
 
     public final ViewGroup container;
     public final k8.l_2 scrollState;
-    public final k8.k_2 controls;
+    public final kotlin.jvm.internal.Ref.BooleanRef controls;
     public final View header;
 
     public ScrollVisibilityListener(ViewGroup container, k8.l_2 scrollState,
-                                     k8.k_2 controls, View header) {
+                                     kotlin.jvm.internal.Ref.BooleanRef controls, View header) {
         this.container = container;
         this.scrollState = scrollState;
         this.controls = controls;

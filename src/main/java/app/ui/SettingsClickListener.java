@@ -18,8 +18,8 @@ import j8.Function0;
 
 import k8.Intrinsics;
 
-import w7.Pair;
-import w7.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public final class SettingsClickListener implements Function0 {
                 Iterable options = OfflineStorage.defaultRetentionOptions;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
-                    arrayList.add((String) pair.first);
+                    arrayList.add((String) pair.getFirst());
                 }
                 Iterator it = OfflineStorage.defaultRetentionOptions.iterator();
                 int i4 = 0;
@@ -62,7 +62,7 @@ public final class SettingsClickListener implements Function0 {
                     }
                     // getOfflineKeepDays is called once per option while searching. Day counts are
                     // whole numbers, so an exact int match is used here, unlike the float scales.
-                    if (((Number) ((Pair) it.next()).second).intValue() == OfflineStorage.getOfflineKeepDays(profilesActivity)) {
+                    if (((Number) ((Pair) it.next()).getSecond()).intValue() == OfflineStorage.getOfflineKeepDays(profilesActivity)) {
                         break;
                     }
                     i4++;
@@ -81,7 +81,7 @@ public final class SettingsClickListener implements Function0 {
                 Iterable options = CardSettings.sizeOptions;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
-                    arrayList.add((String) pair.first);
+                    arrayList.add((String) pair.getFirst());
                 }
                 Iterator it = CardSettings.sizeOptions.iterator();
                 int i4 = 0;
@@ -93,7 +93,7 @@ public final class SettingsClickListener implements Function0 {
                     // Scales are floats, so an exact == could miss a stored value that differs
                     // only by rounding. For example 1.1 against 1.1000001 still matches within
                     // 0.001.
-                    if (Math.abs(((Number) ((Pair) it.next()).second).floatValue() - CardSettings.getCardScale(profilesActivity)) < 0.001F) {
+                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - CardSettings.getCardScale(profilesActivity)) < 0.001F) {
                         break;
                     }
                     i4++;
@@ -271,7 +271,7 @@ public final class SettingsClickListener implements Function0 {
                     } catch (Throwable e) {
                         result = a.a_2.f(e);
                     }
-                    builder.setMessage("Приходят, когда выходит новая серия, фильм или озвучка по вашим подпискам.\n\nПодписаться можно колокольчиком на карточке фильма или сериала.".concat(result instanceof w7.g_2 ? "\n\nПуш-уведомления в этой сборке недоступны — оповещения придут в Telegram и в само приложение." : "")).setPositiveButton("Ок", null).show();
+                    builder.setMessage("Приходят, когда выходит новая серия, фильм или озвучка по вашим подпискам.\n\nПодписаться можно колокольчиком на карточке фильма или сериала.".concat(result instanceof kotlin.Result.Failure ? "\n\nПуш-уведомления в этой сборке недоступны — оповещения придут в Telegram и в само приложение." : "")).setPositiveButton("Ок", null).show();
                 } else {
                     new AlertDialog.Builder(profilesActivity).setTitle("Уведомления запрещены").setMessage("Android блокирует уведомления для приложения. Включить их можно только в системных настройках.").setNegativeButton("Не сейчас", null).setPositiveButton("Открыть настройки", new DialogClickHandler(profilesActivity, 0)).show();
                 }
@@ -286,7 +286,7 @@ public final class SettingsClickListener implements Function0 {
                 for (Pair pair : (Iterable<Pair>) reasons) {
                     // Unlike the other lists, the dialog labels here come from the second element
                     // of each pair.
-                    arrayList.add((String) pair.second);
+                    arrayList.add((String) pair.getSecond());
                 }
                 String[] strArr = (String[]) arrayList.toArray(new String[0]);
                 new AlertDialog.Builder(profilesActivity).setTitle("Что не так?").setItems((CharSequence[]) strArr, new DialogClickHandler(profilesActivity, 1)).show();
@@ -344,7 +344,7 @@ public final class SettingsClickListener implements Function0 {
                 Iterable options = UiScale.options;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
-                    arrayList.add((String) pair.first);
+                    arrayList.add((String) pair.getFirst());
                 }
                 Iterator it = UiScale.options.iterator();
                 int i4 = 0;
@@ -353,7 +353,7 @@ public final class SettingsClickListener implements Function0 {
                         i4 = -1;
                         break;
                     }
-                    if (Math.abs(((Number) ((Pair) it.next()).second).floatValue() - UiScale.getScale(profilesActivity)) < 0.001F) {
+                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - UiScale.getScale(profilesActivity)) < 0.001F) {
                         break;
                     }
                     i4++;
@@ -368,7 +368,7 @@ public final class SettingsClickListener implements Function0 {
                 Iterable options = LiteMode.options;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
-                    arrayList.add((String) pair.first);
+                    arrayList.add((String) pair.getFirst());
                 }
                 Iterator it = LiteMode.options.iterator();
                 int i4 = 0;
@@ -379,7 +379,7 @@ public final class SettingsClickListener implements Function0 {
                     }
                     // Modes are matched with null-aware equality, so a null mode matches a null
                     // option value rather than throwing.
-                    if (Intrinsics.areEqual(((Pair) it.next()).second, LiteMode.getMode(profilesActivity))) {
+                    if (Intrinsics.areEqual(((Pair) it.next()).getSecond(), LiteMode.getMode(profilesActivity))) {
                         break;
                     }
                     i4++;
@@ -439,7 +439,7 @@ public final class SettingsClickListener implements Function0 {
                 SessionState.settingsCache = null;
                 SessionState.revision++;
                 SessionState.profileId = "";
-                x7.r_2 empty = x7.r_2.h;
+                java.util.List empty = x7.r_2.h;
                 profilesActivity.profiles = empty;
                 profilesActivity.selectedProfileId = "";
                 profilesActivity.settings = null;

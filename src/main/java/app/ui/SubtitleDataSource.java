@@ -22,7 +22,7 @@ import p8.Charsets;
 import s0.DataSource;
 import s0.DataSpec;
 import s0.TransferListener;
-import w7.Failure;
+import kotlin.Result.Failure;
 
 /**
  * Wrapper DataSource that buffers subtitle files and normalizes their encoding to UTF-8.

@@ -82,7 +82,7 @@ public final class TmdbApiKt {
         return new Title(i, str, str4, substring, str7, str13, dObj, overview, null, null, genreIds, str40, null, 4608);
     }
 
-    public static Object fetchJson(int page, b8.d_2 continuation, String path, Map params) {
+    public static Object fetchJson(int page, kotlin.coroutines.Continuation continuation, String path, Map params) {
         return q8.x_2.t(q8.f0_2.b, new JsonFetchTask(page, null, path, params), continuation);
     }
 

@@ -29,7 +29,7 @@ public final class UiCallback implements j8.l_2 {
     @Override
     public final Object a(Object obj) {
         int i = this.variant;
-        w7.l_2 unit = w7.l_2.a;
+        kotlin.Unit unit = w7.l_2.a;
         Object obj2 = this.second;
         Object obj3 = this.first;
         switch (i) {
@@ -40,26 +40,26 @@ public final class UiCallback implements j8.l_2 {
                 // Choice 0 is the "any country" entry, so real countries start at index 1 and map
                 // to countries[ci - 1].
                 if (ci != 0) {
-                    w7.f_2 country = (w7.f_2) this$0.countries.get(ci - 1);
+                    kotlin.Pair country = (kotlin.Pair) this$0.countries.get(ci - 1);
                     int idx = 0;
-                    Iterator it = ((List) country.m).iterator();
+                    Iterator it = ((List) country.getSecond()).iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             // -1 tells the dialog that nothing in this group is preselected.
                             idx = -1;
                             break;
-                        } else if (k8.h_2.a(((w7.f_2) it.next()).m, this$0.selectedCountry)) {
+                        } else if (k8.h_2.a(((kotlin.Pair) it.next()).getSecond(), this$0.selectedCountry)) {
                             break;
                         } else {
                             idx++;
                         }
                     }
-                    String umbrella = (String) country.h;
-                    Iterable iterable = (Iterable) country.m;
+                    String umbrella = (String) country.getFirst();
+                    Iterable iterable = (Iterable) country.getSecond();
                     ArrayList arrayList = new ArrayList(x7.l_2.W(iterable, 10));
                     Iterator iterator = iterable.iterator();
                     while (iterator.hasNext()) {
-                        arrayList.add((String) ((w7.f_2) iterator.next()).h);
+                        arrayList.add((String) ((kotlin.Pair) iterator.next()).getFirst());
                     }
                     ActivityActions onPicked = new ActivityActions(this$0, country, btn, 0);
                     ChoiceDialogs.show(this$0, umbrella, arrayList, idx, x7.t_2.h, null, onPicked);

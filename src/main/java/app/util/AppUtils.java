@@ -150,11 +150,11 @@ public abstract class AppUtils {
      * restart the animation. Hiding moves the view down by its current height, which is 0 before
      * layout.
      */
-    public static final void animateTranslation(k8.k_2 shownRef, View view, boolean shown) {
-        if (shownRef.h == shown) {
+    public static final void animateTranslation(kotlin.jvm.internal.Ref.BooleanRef shownRef, View view, boolean shown) {
+        if (shownRef.element == shown) {
             return;
         }
-        shownRef.h = shown;
+        shownRef.element = shown;
         view.animate().translationY(shown ? 0.0f : view.getHeight()).setDuration(180L).start();
     }
 

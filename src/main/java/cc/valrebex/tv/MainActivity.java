@@ -33,8 +33,7 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q8.g1_2;
-import q8.l1_2;
+import kotlinx.coroutines.Job;
 import q8.x_2;
 
 import app.tasks.AsyncTasks;
@@ -63,7 +62,7 @@ import app.ui.TmdbFetchJob;
 
 import app.util.PrepareCallback;
 
-import w7.f_2;
+import kotlin.Pair;
 
 import x7.j_2;
 import x7.k_2;
@@ -97,10 +96,10 @@ public final class MainActivity extends BaseActivity {
    * true, an empty list stays empty.
    */
   public boolean refreshOnResume = false;
-  public l1_2 pendingRefresh = null;
+  public Job pendingRefresh = null;
   public int lastProfileId = -1;
   public long lastRefreshTime = 0;
-  public l1_2 refreshJob = null;
+  public Job refreshJob = null;
 
   public final void setupNavButton(int id, Class targetActivity) {
     View btn = findViewById(id);
@@ -110,33 +109,33 @@ public final class MainActivity extends BaseActivity {
   }
 
   public final List buildRailSpecs() {
-    return k_2.T(new f_2[]{
-      new f_2("Фильмы недели", new TmdbFetchJob(2, null, 0)),
-      new f_2("Сериалы недели", new TmdbFetchJob(2, null, 1)),
-      new f_2("Сейчас популярно", new TmdbFetchJob(2, null, 2)),
-      new f_2("Новинки кино", new TmdbFetchJob(2, null, 3)),
-      new f_2("Скоро в кино", new TmdbFetchJob(2, null, 4)),
-      new f_2("Топ рейтинга", new TmdbFetchJob(2, null, 5)),
-      new f_2("Лучшие сериалы", new TmdbFetchJob(2, null, 6)),
-      new f_2("Боевики", new DiscoverFeedLoader(this, null, 17)),
-      new f_2("Комедии", new DiscoverFeedLoader(this, null, 18)),
-      new f_2("Фантастика", new DiscoverFeedLoader(this, null, 0)),
-      new f_2("Триллеры", new DiscoverFeedLoader(this, null, 1)),
-      new f_2("Ужасы", new DiscoverFeedLoader(this, null, 2)),
-      new f_2("Драмы", new DiscoverFeedLoader(this, null, 3)),
-      new f_2("Вселенная Marvel", new DiscoverFeedLoader(this, null, 4)),
-      new f_2("Вселенная DC", new DiscoverFeedLoader(this, null, 5)),
-      new f_2("Мультфильмы", new DiscoverFeedLoader(this, null, 6)),
-      new f_2("Для всей семьи", new DiscoverFeedLoader(this, null, 7)),
-      new f_2("Аниме-хиты", new DiscoverFeedLoader(this, null, 8)),
-      new f_2("Русское кино", new DiscoverFeedLoader(this, null, 9)),
-      new f_2("Сериалы START", new DiscoverFeedLoader(this, null, 10)),
-      new f_2("Сериалы PREMIER", new DiscoverFeedLoader(this, null, 11)),
-      new f_2("Сериалы KION", new DiscoverFeedLoader(this, null, 12)),
-      new f_2("Сериалы Okko", new DiscoverFeedLoader(this, null, 13)),
-      new f_2("Сериалы Кинопоиска", new DiscoverFeedLoader(this, null, 14)),
-      new f_2("Сериалы Wink", new DiscoverFeedLoader(this, null, 15)),
-      new f_2("Документальные", new DiscoverFeedLoader(this, null, 16))
+    return k_2.T(new Pair[]{
+      new Pair("Фильмы недели", new TmdbFetchJob(2, null, 0)),
+      new Pair("Сериалы недели", new TmdbFetchJob(2, null, 1)),
+      new Pair("Сейчас популярно", new TmdbFetchJob(2, null, 2)),
+      new Pair("Новинки кино", new TmdbFetchJob(2, null, 3)),
+      new Pair("Скоро в кино", new TmdbFetchJob(2, null, 4)),
+      new Pair("Топ рейтинга", new TmdbFetchJob(2, null, 5)),
+      new Pair("Лучшие сериалы", new TmdbFetchJob(2, null, 6)),
+      new Pair("Боевики", new DiscoverFeedLoader(this, null, 17)),
+      new Pair("Комедии", new DiscoverFeedLoader(this, null, 18)),
+      new Pair("Фантастика", new DiscoverFeedLoader(this, null, 0)),
+      new Pair("Триллеры", new DiscoverFeedLoader(this, null, 1)),
+      new Pair("Ужасы", new DiscoverFeedLoader(this, null, 2)),
+      new Pair("Драмы", new DiscoverFeedLoader(this, null, 3)),
+      new Pair("Вселенная Marvel", new DiscoverFeedLoader(this, null, 4)),
+      new Pair("Вселенная DC", new DiscoverFeedLoader(this, null, 5)),
+      new Pair("Мультфильмы", new DiscoverFeedLoader(this, null, 6)),
+      new Pair("Для всей семьи", new DiscoverFeedLoader(this, null, 7)),
+      new Pair("Аниме-хиты", new DiscoverFeedLoader(this, null, 8)),
+      new Pair("Русское кино", new DiscoverFeedLoader(this, null, 9)),
+      new Pair("Сериалы START", new DiscoverFeedLoader(this, null, 10)),
+      new Pair("Сериалы PREMIER", new DiscoverFeedLoader(this, null, 11)),
+      new Pair("Сериалы KION", new DiscoverFeedLoader(this, null, 12)),
+      new Pair("Сериалы Okko", new DiscoverFeedLoader(this, null, 13)),
+      new Pair("Сериалы Кинопоиска", new DiscoverFeedLoader(this, null, 14)),
+      new Pair("Сериалы Wink", new DiscoverFeedLoader(this, null, 15)),
+      new Pair("Документальные", new DiscoverFeedLoader(this, null, 16))
     });
   }
 
@@ -591,11 +590,11 @@ public final class MainActivity extends BaseActivity {
 
     this.lastProfileId = currentProfile;
     this.lastRefreshTime = now;
-    g1_2 prev = this.refreshJob;
+    Job prev = this.refreshJob;
     if (prev != null) {
-      // The earlier job gets d(null) before being replaced, so refreshJob only ever holds the
+      // The earlier job gets cancel(null) before being replaced, so refreshJob only ever holds the
       // newest job.
-      prev.d(null);
+      prev.cancel(null);
     }
 
     this.refreshJob = x_2.l(b0_2.b(this), null, new AsyncTasks(this, null, 4), 3);

@@ -28,7 +28,7 @@ import java.util.List;
 import p8.i_2;
 import p8.q_2;
 
-import q8.l1_2;
+import kotlinx.coroutines.Job;
 import q8.x_2;
 
 import app.ui.ActionClickListener2;
@@ -65,7 +65,7 @@ public final class SearchActivity extends BaseActivity {
 
     public RecyclerView grid;
     public TextView status;
-    public l1_2 job;
+    public Job job;
     public SpeechRecognizer recognizer;
     /**
      * Starts empty, and openDetails records nothing to the recent list while the query is empty.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lifecycle.b0_2;
 
-import q8.l1_2;
+import kotlinx.coroutines.Job;
 import q8.x_2;
 
 import app.tasks.AsyncTasks;
@@ -31,7 +31,7 @@ public final class YoutubeActivity extends BaseActivity {
     public RecyclerView list;
     public TextView status;
     public boolean loading;
-    public l1_2 job;
+    public Job job;
 
     @Override
     public final void onCreate(@Nullable final Bundle savedInstanceState) {
