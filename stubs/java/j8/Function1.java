@@ -1,5 +1,6 @@
-// Stand-in under the half-renamed name j8.Function1: kotlin.jvm.functions.Function1 (members keep their real names).
+// Stand-in under the half-renamed name j8.Function1: kotlin.jvm.functions.Function1 (members keep their real names;
+// not generic, as R8 left it, so SuspendLambda subclasses, already a Function<Object>, can implement it).
 package j8;
 
-public interface Function1<P1, R> extends kotlin.jvm.functions.Function1<P1, R> {
+public interface Function1 extends kotlin.jvm.functions.Function1<Object, Object> {
 }

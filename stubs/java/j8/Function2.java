@@ -1,5 +1,6 @@
-// Stand-in under the half-renamed name j8.Function2: kotlin.jvm.functions.Function2 (members keep their real names).
+// Stand-in under the half-renamed name j8.Function2: kotlin.jvm.functions.Function2 (members keep their real names;
+// not generic, as R8 left it, so SuspendLambda subclasses, already a Function<Object>, can implement it).
 package j8;
 
-public interface Function2<P1, P2, R> extends kotlin.jvm.functions.Function2<P1, P2, R> {
+public interface Function2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
 }

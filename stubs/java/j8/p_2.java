@@ -1,11 +1,12 @@
-// Stand-in under the shrunk name j8.p_2: kotlin.jvm.functions.Function2 with invoke shrunk to g.
+// Stand-in under the shrunk name j8.p_2: kotlin.jvm.functions.Function2 with invoke shrunk to g
+// (not generic, as R8 left it, so SuspendLambda subclasses, already a Function<Object>, can implement it).
 package j8;
 
-public interface p_2<P1, P2, R> extends kotlin.jvm.functions.Function2<P1, P2, R> {
-    R g(P1 p1, P2 p2);
+public interface p_2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
+    Object g(Object p1, Object p2);
 
     @Override
-    default R invoke(P1 p1, P2 p2) {
+    default Object invoke(Object p1, Object p2) {
         return g(p1, p2);
     }
 }

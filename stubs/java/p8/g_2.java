@@ -13,6 +13,11 @@ public final class g_2 {
         this.regex = new Regex(pattern);
     }
 
+    /** the two-argument shape one caller uses; the int (R8's class-merge selector) is 0 there and picks the plain Regex */
+    public g_2(String pattern, int kind) {
+        this(pattern);
+    }
+
     /** find(input, 0) */
     public e_2 a(CharSequence input) {
         Matcher matcher = regex.toPattern().matcher(input);

@@ -150,7 +150,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                         contentValues.addObserver(observer);
                         return w7.l_2.a;
                     }
-                    q8.x_2.c(coroutineScope.g(), null);
+                    q8.x_2.c(coroutineScope.getCoroutineContext(), null);
                     return w7.l_2.a;
                 }
                 case 1: {
@@ -453,7 +453,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     a.a_2.B(result);
                     kotlinx.coroutines.CoroutineScope continuation = (kotlinx.coroutines.CoroutineScope) receiver;
                     WrappedTask task = (WrappedTask) input;
-                    b8.i_2 coroutineContext = continuation.g();
+                    b8.i_2 coroutineContext = continuation.getCoroutineContext();
                     try {
                         // makes the InterruptedException handler below legal for the compiler
                         if (false) {

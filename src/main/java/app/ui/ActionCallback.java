@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  * Callbacks picked by kind: open a title's details, store the push token, prepare a YouTube
  * video, flag an I/O error, or render a collection element.
  */
-public final class ActionCallback implements Function1 {
+public final class ActionCallback implements j8.l_2 {
 
     public final int kind;
 
@@ -44,7 +44,7 @@ public final class ActionCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object argument) {
+    public final Object a(Object argument) {
         final Object target = this.target;
         Unit unitResult = Unit.INSTANCE;
         // The target's type must fit the kind; a wrong pairing fails at the cast.

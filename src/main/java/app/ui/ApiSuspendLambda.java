@@ -131,7 +131,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     // through withProfileParam. Collections, me and profiles are not.
                     JSONArray items = ApiClient.requestJson("GET", "/capi/bookmarks", ApiClient.withProfileParam(EmptyMap.INSTANCE)).optJSONArray("items");
                     if (items != null) {
-                        IntRange range = x7.v_2.L(0, items.length());
+                        IntRange range = kotlin.ranges.RangesKt.until(0, items.length());
                         int capacity = x7.l_2.W(range, 10);
                         // Sized up front from the items range, since every entry yields exactly
                         // one Title.
@@ -203,7 +203,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     ApiClient apiClient = ApiClient.INSTANCE;
                     JSONArray items = ApiClient.requestJson("GET", "/capi/favorites", ApiClient.withProfileParam(EmptyMap.INSTANCE)).optJSONArray("items");
                     if (items != null) {
-                        IntRange range = x7.v_2.L(0, items.length());
+                        IntRange range = kotlin.ranges.RangesKt.until(0, items.length());
                         int capacity = x7.l_2.W(range, 10);
                         ArrayList list = new ArrayList<>(capacity);
                         Iterator iterator = range.iterator();
@@ -233,7 +233,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     ApiClient apiClient = ApiClient.INSTANCE;
                     JSONArray items = ApiClient.requestJson("GET", "/capi/history", ApiClient.withProfileParam(EmptyMap.INSTANCE)).optJSONArray("items");
                     if (items != null) {
-                        IntRange range = x7.v_2.L(0, items.length());
+                        IntRange range = kotlin.ranges.RangesKt.until(0, items.length());
                         int capacity = x7.l_2.W(range, 10);
                         ArrayList list = new ArrayList<>(capacity);
                         Iterator iterator = range.iterator();
@@ -311,7 +311,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     // parameter.
                     JSONArray playlists = PlaylistClient.getJson("/playlists").optJSONArray("playlists");
                     if (playlists != null) {
-                        IntRange range = x7.v_2.L(0, playlists.length());
+                        IntRange range = kotlin.ranges.RangesKt.until(0, playlists.length());
                         int capacity = x7.l_2.W(range, 10);
                         ArrayList list = new ArrayList<>(capacity);
                         Iterator iterator = range.iterator();
@@ -351,7 +351,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                         CalendarClient.unreadCount = response.optInt("unread", CalendarClient.unreadCount);
                         JSONArray items = response.optJSONArray("items");
                         if (items != null) {
-                            IntRange range = x7.v_2.L(0, items.length());
+                            IntRange range = kotlin.ranges.RangesKt.until(0, items.length());
                             ArrayList list = new ArrayList<>();
                             Iterator iterator = range.iterator();
                             while (true) {
@@ -402,7 +402,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     if (response != null) {
                         JSONArray shows = response.optJSONArray("shows");
                         if (shows != null) {
-                            IntRange range = x7.v_2.L(0, shows.length());
+                            IntRange range = kotlin.ranges.RangesKt.until(0, shows.length());
                             // Keys are collected in array order. Entries that are not objects, or
                             // that have no positive tmdb_id, are skipped.
                             ArrayList list = new ArrayList<>();

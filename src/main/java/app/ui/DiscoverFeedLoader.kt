@@ -3,7 +3,7 @@ package app.ui
 import cc.valrebex.tv.MainActivity
 
 // Kinds 0-18 load one page of a discover feed with a fixed filter; kind 19 creates a room for a title.
-class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
+class DiscoverFeedLoader : d8.j_2, j8.p_2 {
     /**
      * Selects the behaviour of every method: 0-18 pick one fixed discover filter, and any other
      * value takes the room-creation path. Only the second constructor sets a value outside 0-18,
@@ -151,7 +151,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
      * Example: g(3, cont) on a kind 2 loader creates a kind 2 loader with label 3. Its i then
      * calls fetchApi(3, loader, "movie", {with_genres=27, sort_by=<current sortOrder>}).
      */
-    override fun g(p1: Any?, p2: b8.d_2<Any?>): Any? {
+    override fun g(p1: Any?, p2: Any?): Any? {
         when (kind) {
             // Must list exactly the kinds that read a page. Any kind left out is treated as room
             // creation and requires a q8.u_2 argument.
@@ -159,13 +159,13 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
                 val intValue = (p1 as Number).toInt()
                 // The returned loader is always new with state 0, so this call always takes the
                 // request-building branch.
-                return (d(p2, intValue) as DiscoverFeedLoader).i(w7.l_2.a)
+                return (d(p2 as b8.d_2<Any?>, intValue) as DiscoverFeedLoader).i(w7.l_2.a)
             }
             else -> {
                 // This cast must succeed even though d ignores the value for kind 19. A non-q8.u_2
                 // argument fails here.
                 val scope = p1 as q8.u_2
-                return (d(p2, scope) as DiscoverFeedLoader).i(w7.l_2.a)
+                return (d(p2 as b8.d_2<Any?>, scope) as DiscoverFeedLoader).i(w7.l_2.a)
             }
         }
     }

@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 /**
  * Deferred startup work for {@link MainActivity}; {@link #kind} selects which part runs.
  */
-public final class StartupTask implements Function0<Object> {
+public final class StartupTask implements j8.a_2 {
 
     public final int kind;
     public final MainActivity activity;
@@ -42,7 +42,7 @@ public final class StartupTask implements Function0<Object> {
      * then starts the background work; any other kind only launches {@link HomeRowLoader}.
      */
     @Override
-    public final Object invoke() {
+    public final Object b() {
         // Only kind 0 handles crash reports and scheduling. Every other value takes the default
         // branch.
         switch (kind) {

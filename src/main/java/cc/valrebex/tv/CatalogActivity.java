@@ -45,7 +45,7 @@ import q8.BuildersKt;
 
 import r.DrawableResources;
 
-import kotlin.Pair2;
+import w7.Pair2;
 import w7.SectionItem;
 
 import x7.Collections2;
