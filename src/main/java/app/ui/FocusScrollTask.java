@@ -63,7 +63,7 @@ public final class FocusScrollTask implements Runnable {
                             // A RecyclerView that does not match still has its children queued and
                             // searched.
                             if (current instanceof RecyclerView) {
-                                j3.q0_2 layoutManager = ((RecyclerView) current).getLayoutManager();
+                                RecyclerView.LayoutManager layoutManager = ((RecyclerView) current).getLayoutManager();
                                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                                 if (linearLayoutManager != null && linearLayoutManager.p == 1) {
                                     scrollable = current;

@@ -21,7 +21,7 @@ import app.util.CloseableKt;
 import j5.RequestBuilder;
 import j8.Function2;
 import k8.Intrinsics;
-import m4.ResponseBody;
+import okhttp3.ResponseBody;
 import p8.StringsKt;
 import playback.diagnostics.MediaUtils;
 import q8.CoroutineScope;
@@ -29,7 +29,7 @@ import w7.Failure;
 import w7.Pair;
 import w7.Unit;
 import z8.MediaType;
-import z8.Response;
+import okhttp3.Response;
 
 /**
  * Coroutine body that sends an incident report as JSON: the reason, the note, a device snapshot
@@ -211,7 +211,7 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
                 Response response = HttpClientHolder.client.newCall(builder.build()).execute();
                 try {
                     if (response.isSuccessful()) {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         String text = responseBody != null ? responseBody.string() : null;
                         // An empty or missing body makes new JSONObject("") throw, which is caught
                         // below and gives null. A missing or empty "id" also gives null.

@@ -156,7 +156,7 @@ public final class PosterAdapter extends j3.h0_2 {
         if (this.useGrid) {
             ViewGroup.MarginLayoutParams marginLayoutParams = null;
             final RecyclerView recyclerView = parent instanceof RecyclerView ? (RecyclerView) parent : null;
-            j3.q0_2 layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
+            RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
             GridLayoutManager gridLayoutManager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
             // Without a RecyclerView parent using a GridLayoutManager, one column is assumed.
             int spanCount = gridLayoutManager != null ? gridLayoutManager.F : 1;

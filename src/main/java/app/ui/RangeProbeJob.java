@@ -8,14 +8,14 @@ import d8.SuspendLambda;
 import app.util.CloseableKt;
 import j5.RequestBuilder;
 import j8.Function2;
-import m4.ResponseBody;
+import okhttp3.ResponseBody;
 import n9.Buffer;
 import n9.BufferedSource;
 import q8.CoroutineScope;
 import w7.Result;
 import w7.Unit;
 import z8.OkHttpClient;
-import z8.Response;
+import okhttp3.Response;
 
 /**
  * Coroutine body that requests the first byteCount bytes of url, reads them and discards them. It
@@ -63,7 +63,7 @@ public final class RangeProbeJob extends SuspendLambda implements Function2 {
             TorrentHelper.applyAuth(context, builder);
             Response response = client.newCall(builder.build()).execute();
             try {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 BufferedSource source = body != null ? body.source() : null;
                 if (source != null) {
                     // Reads and discards the requested bytes in chunks of at most 256 KiB.

@@ -17,7 +17,7 @@ import app.util.CloseableKt;
 import j5.Builder;
 import j8.Function2;
 import k8.Intrinsics;
-import m4.ResponseBody;
+import okhttp3.ResponseBody;
 import m8.IntProgressionIterator;
 import m8.IntRange;
 import n9.ByteString;
@@ -30,7 +30,7 @@ import x7.CollectionsKt__IterablesKt;
 import x7.EmptyList;
 import x7.RangesKt;
 import z8.OkHttpClient;
-import z8.Response;
+import okhttp3.Response;
 
 /**
  * Coroutine body with three jobs chosen by kind. Kind 0 loads reviews, kind 1 loads streams for a
@@ -277,7 +277,7 @@ public final class StreamsLoader extends SuspendLambda implements Function2 {
                         boolean matches = false;
                         try {
                             if (response.isSuccessful()) {
-                                ResponseBody responseBody = response.body;
+                                ResponseBody responseBody = response.body();
                                 String string2 = responseBody != null ? responseBody.string() : null;
                                 if (string2 == null) {
                                     string2 = "";

@@ -113,14 +113,14 @@ public final class IptvActivity extends BaseActivity {
             Intrinsics.h("list");
             throw null;
         }
-        j3.q0_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Number number = null;
         LinearLayoutManager manager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (manager != null) {
             View firstChild = manager.H0(0, manager.v(), false);
             // Only a non-negative position replaces the saved one, so an empty layout keeps the
             // previous value.
-            int position = firstChild == null ? -1 : j3.q0_2.D(firstChild);
+            int position = firstChild == null ? -1 : manager.getPosition(firstChild);
             if (position >= 0) {
                 number = Integer.valueOf(position);
             }
