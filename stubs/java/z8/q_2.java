@@ -21,34 +21,35 @@ public final class q_2 {
     public SSLSocketFactory o;
     /** x509TrustManagerOrNull. */
     public X509TrustManager p;
-    /** certificateChainCleaner. */
+    /** certificateChainCleaner (the real builder derives it from p). */
     public CertificateChainCleaner u;
     /** callTimeout, in milliseconds. */
     public int v;
     /** connectTimeout, in milliseconds. */
     public int w;
-    /** routeDatabase. */
+    /** routeDatabase (the real builder clears it when the TLS pair changes). */
     public RouteDatabase A;
 
-    /** OkHttpClient.Builder(). */
+    /** OkHttpClient.Builder(), with its defaults: no call timeout, 10 s connect timeout, platform TLS. */
     public q_2() {
-        this(new OkHttpClient.Builder());
+        this.builder = new OkHttpClient.Builder();
+        this.c = builder.interceptors();
+        this.v = 0;
+        this.w = 10_000;
     }
 
     /** client.newBuilder(). */
     q_2(OkHttpClient client) {
-        this(client.newBuilder());
-    }
-
-    private q_2(OkHttpClient.Builder builder) {
-        this.builder = builder;
+        this.builder = client.newBuilder();
         this.c = builder.interceptors();
-        this.o = builder.getSslSocketFactoryOrNull$okhttp();
-        this.p = builder.getX509TrustManagerOrNull$okhttp();
-        this.u = builder.getCertificateChainCleaner$okhttp();
-        this.v = builder.getCallTimeout$okhttp();
-        this.w = builder.getConnectTimeout$okhttp();
-        this.A = builder.getRouteDatabase$okhttp();
+        this.v = client.callTimeoutMillis();
+        this.w = client.connectTimeoutMillis();
+        this.p = client.x509TrustManager();
+        if (this.p != null) {
+            this.o = client.sslSocketFactory();
+            this.u = client.certificateChainCleaner();
+        }
+        this.A = client.getRouteDatabase();
     }
 
     /** readTimeout(timeout, unit). */
@@ -57,14 +58,13 @@ public final class q_2 {
         return this;
     }
 
-    /** The real builder with the fields written back. */
+    /** The real builder with the fields handed on. */
     OkHttpClient.Builder toBuilder() {
         builder.callTimeout(v, TimeUnit.MILLISECONDS);
         builder.connectTimeout(w, TimeUnit.MILLISECONDS);
-        builder.setSslSocketFactoryOrNull$okhttp(o);
-        builder.setX509TrustManagerOrNull$okhttp(p);
-        builder.setCertificateChainCleaner$okhttp(u);
-        builder.setRouteDatabase$okhttp(A);
+        if (o != null && p != null) {
+            builder.sslSocketFactory(o, p);
+        }
         return builder;
     }
 }
