@@ -46,6 +46,13 @@ public final class StandInServer implements AutoCloseable {
     static final String LOGIN_BOT = "standin_login_bot";
     static final long CODE_TTL_MS = 10 * 60 * 1000;
 
+    /** MockWebServer logs every request at INFO; runs and tests need only its warnings. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
     private final MockWebServer web = new MockWebServer();
     final Path dataDir;
     final Catalog cat;
