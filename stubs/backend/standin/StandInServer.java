@@ -414,7 +414,7 @@ public final class StandInServer implements AutoCloseable {
             case "/capi/me": {
                 int n = 0;
                 for (Account d : devices.values()) if (d == a) n++;
-                return json(obj("name", a.name, "devices", n, "premium", obj("active", a.premium, "until", a.premium ? cat.today.plusDays(30).toString() : null),
+                return json(obj("name", a.name, "devices", n, "premium", obj("active", a.premium, "until", a.premium ? cat.today.plusDays(30).toString() : ""),
                         "mode", "none", "anonymous", false, "torrents", a.torrents));
             }
             case "/capi/profiles":
