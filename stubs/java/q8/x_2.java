@@ -1,5 +1,6 @@
 // Stand-in under the shrunk name q8.x_2 (merged statics): kotlinx.coroutines BuildersKt (launch, withContext,
-// runBlocking), CoroutineScopeKt.CoroutineScope, JobKt.cancel.
+// runBlocking), CoroutineScopeKt.CoroutineScope, JobKt (cancel, getJob), Job.invokeOnCompletion, and the
+// JobSupport state helpers the app's copy of startUndispatchedOrReturn reads.
 package q8;
 
 import java.util.concurrent.CancellationException;
@@ -12,10 +13,15 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.JobSupportKt;
 
 public final class x_2 {
+    /** JobSupportKt.COMPLETING_WAITING_CHILDREN */
+    public static final Object e = JobSupportKt.COMPLETING_WAITING_CHILDREN;
+
     private x_2() {
     }
 
@@ -58,5 +64,21 @@ public final class x_2 {
     /** JobKt.cancel(context, cause) */
     public static void c(CoroutineContext context, CancellationException cause) {
         JobKt.cancel(context, cause);
+    }
+
+    /** JobKt.getJob(context) */
+    public static Job g(CoroutineContext context) {
+        return JobKt.getJob(context);
+    }
+
+    /** job.invokeOnCompletion(onCancelling, invokeImmediately, handler) */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static DisposableHandle j(Job job, boolean onCancelling, boolean invokeImmediately, kotlin.jvm.functions.Function1 handler) {
+        return job.invokeOnCompletion(onCancelling, invokeImmediately, handler);
+    }
+
+    /** JobSupportKt.unboxState */
+    public static Object r(Object state) {
+        return JobSupportKt.unboxState(state);
     }
 }
