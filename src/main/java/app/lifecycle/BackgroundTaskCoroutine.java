@@ -3,7 +3,6 @@ package app.lifecycle;
 import android.content.Context;
 import android.util.Log;
 
-import app.core.ContentValuesHolder;
 import app.tasks.WrappedTask;
 import app.ui.AccountSettings;
 import app.ui.ApiClient;
@@ -43,8 +42,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 /**
- * One class holds seven bodies. stateIndex 0 to 5 selects a case, and any other value runs the
- * task case. receiver and input carry each body's arguments.
+ * One class holds the app's background bodies. stateIndex 1 to 5 selects a case. receiver and
+ * input carry each body's arguments.
  */
 public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
     public final int stateIndex;
@@ -69,11 +68,6 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
         // Creates a fresh instance with the same stateIndex. Cases 1 and 5 copy receiver from this
         // instance and ignore value. Every other case stores value as the new receiver.
         switch (stateIndex) {
-            case 0: {
-                BackgroundTaskCoroutine backgroundTaskCoroutine = new BackgroundTaskCoroutine((LifecycleBoundObserver) input, completion, 0);
-                backgroundTaskCoroutine.receiver = value;
-                return backgroundTaskCoroutine;
-            }
             case 1:
                 return new BackgroundTaskCoroutine((AccountSettings) receiver, (String) input, completion, 1);
             case 2: {
@@ -94,7 +88,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
             case 5:
                 return new BackgroundTaskCoroutine((TorrentsActivity) receiver, (TorrentItem) input, completion, 5);
             default: {
-                BackgroundTaskCoroutine backgroundTaskCoroutine = new BackgroundTaskCoroutine((WrappedTask) input, completion, 6);
+                BackgroundTaskCoroutine backgroundTaskCoroutine = new BackgroundTaskCoroutine(input, completion, stateIndex);
                 backgroundTaskCoroutine.receiver = value;
                 return backgroundTaskCoroutine;
             }
@@ -106,15 +100,9 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
         int ordinal = this.stateIndex;
         q8.u_2 coroutineScope = (q8.u_2) p1;
         b8.d_2 type = (b8.d_2) p2;
-        // Creates an instance through d and runs its body. Cases 0 and 3 discard the body's result
-        // and return the constant instead.
+        // Creates an instance through d and runs its body. Case 3 discards the body's result and
+        // returns the constant instead.
         switch (ordinal) {
-            case 0: {
-                BackgroundTaskCoroutine backgroundTaskCoroutine = (BackgroundTaskCoroutine) d(type, coroutineScope);
-                w7.l_2 unit = w7.l_2.a;
-                backgroundTaskCoroutine.i(unit);
-                return unit;
-            }
             case 1:
                 return ((BackgroundTaskCoroutine) d(type, coroutineScope)).i(w7.l_2.a);
             case 2:
@@ -139,20 +127,6 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
         int i = 0;
         try {
             switch (stateIndex) {
-                case 0: {
-                    a.a_2.B(result);
-                    q8.u_2 coroutineScope = (q8.u_2) receiver;
-                    LifecycleBoundObserver observer = (LifecycleBoundObserver) input;
-                    ContentValuesHolder contentValues = observer.lifecycle;
-                    // The observer is registered only when the state compares at or above
-                    // INITIALIZED. Any lower state takes the q8.x_2.c branch instead.
-                    if (contentValues.getCurrentState().compareTo(LifecycleState.INITIALIZED) >= 0) {
-                        contentValues.addObserver(observer);
-                        return w7.l_2.a;
-                    }
-                    q8.x_2.c(coroutineScope.g(), null);
-                    return w7.l_2.a;
-                }
                 case 1: {
                     a.a_2.B(result);
                     AccountSettings accountSettings = (AccountSettings) receiver;
@@ -226,12 +200,9 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                         Iterator iterator = list.iterator();
                         Iterator chunkIterator;
                         if (!iterator.hasNext()) {
-                            chunkIterator = x7.q_2.h;
+                            chunkIterator = java.util.Collections.emptyIterator();
                         } else {
-                            x7.y_2 windowBlock = new x7.y_2(iterator, null);
-                            o8.g_2 sequenceIterator = new o8.g_2();
-                            chunkIterator = sequenceIterator;
-                            sequenceIterator.p = v3.a_2.k(sequenceIterator, sequenceIterator, windowBlock);
+                            chunkIterator = kotlin.collections.CollectionsKt.chunked(list, 500).iterator();
                         }
                         while (chunkIterator.hasNext()) {
                             chunks.add((List) chunkIterator.next());
@@ -420,7 +391,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     final TorrentInfo info = torrentInfo;
                     File file = new File(torrentDir, filePath);
                     TorrentFileServer torrentFileServer = new TorrentFileServer(handle, info, videoIndex, file, videoSize);
-                    v3.a_2.u("embedtorrent-http", new WrappedTask(torrentFileServer, 1), 21);
+                    kotlin.concurrent.ThreadsKt.thread(true, true, null, "embedtorrent-http", -1, new WrappedTask(torrentFileServer, 1));
                     // The handle and server are kept in EmbedTorrentCache statics, where they
                     // replace any earlier ones.
                     EmbedTorrentCache.streamServer = torrentFileServer;
@@ -447,48 +418,8 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     // much is on disk.
                     return new PreparedFile(url, displayName, videoSize);
                 }
-                // Runs task.call() on the current thread, tied to a child of the receiver's
-                // context.
-                default: {
-                    a.a_2.B(result);
-                    q8.u_2 continuation = (q8.u_2) receiver;
-                    WrappedTask task = (WrappedTask) input;
-                    b8.i_2 coroutineContext = continuation.g();
-                    try {
-                        // makes the InterruptedException handler below legal for the compiler
-                        if (false) {
-                            throw (InterruptedException) null;
-                        }
-                        q8.x0_2 newContext = q8.x_2.g(coroutineContext);
-                        final q8.p1_2 coroutine = new q8.p1_2(newContext);
-                        coroutine.m = q8.x_2.j(newContext, true, true, coroutine);
-                        AtomicIntegerFieldUpdater stateUpdater2 = q8.p1_2.o;
-                        while (true) {
-                            int state = stateUpdater2.get(coroutine);
-                            if (state != 0) {
-                                // Only states 0, 2 and 3 go on to run the task. Any other state
-                                // ends in q8.p1_2.b and the throw.
-                                if (state != 2 && state != 3) {
-                                    q8.p1_2.b(state);
-                                    throw null;
-                                }
-                            } else if (!stateUpdater2.compareAndSet(coroutine, state, 0)) {
-                                continue;
-                            }
-                            try {
-                                Object value = task.call();
-                                return value;
-                            } finally {
-                                // coroutine.a() runs whether call() returns or throws.
-                                coroutine.a();
-                            }
-                        }
-                    } catch (InterruptedException e) {
-                        // An interrupt is rethrown as a CancellationException, with the
-                        // InterruptedException kept as its cause.
-                        throw new CancellationException("Blocking call was interrupted due to parent cancellation").initCause(e);
-                    }
-                }
+                default:
+                    throw new IllegalStateException("stateIndex " + stateIndex);
             }
         } catch (Throwable e) {
             // Every throwable is rethrown as is, including checked ones such as IOException, and

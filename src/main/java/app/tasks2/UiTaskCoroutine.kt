@@ -20,9 +20,36 @@ class UiTaskCoroutine(
 
             // 3: ActionClickListener2 notification item (item, null)
 
-            // 4: PlayerTickTask next torrent file
+            // 4: PlayerTickTask next torrent file: its first 8 MB are read so the stream server
+            // has it ready when the episode changes.
+            4 -> runCatching {
+                @Suppress("UNCHECKED_CAST")
+                kotlinx.coroutines.withContext(
+                    kotlinx.coroutines.Dispatchers.IO,
+                    app.ui.RangeProbeJob(arg as String, 8L shl 20, owner as android.content.Context, null)
+                        as suspend CoroutineScope.() -> Any?,
+                )
+            }
 
-            // 5: PlayerTickTask swarm status
+            // 5: PlayerTickTask swarm status: peers and speed of the torrent while it buffers.
+            5 -> {
+                val player = owner as cc.valrebex.tv.PlayerActivity
+                @Suppress("UNCHECKED_CAST")
+                val stat = runCatching {
+                    kotlinx.coroutines.withContext(
+                        kotlinx.coroutines.Dispatchers.IO,
+                        app.ui.TorrentRequest(player, player.magnet, null, 2) as suspend CoroutineScope.() -> Any?,
+                    )
+                }.getOrNull() as? app.ui.SwarmStat
+                val view = arg as? android.widget.TextView
+                if (stat != null && view != null && player.limiterEnabled) {
+                    view.text = String.format(
+                        java.util.Locale.US, "Пиры %d из %d · %.1f МБ/с",
+                        stat.activePeers, stat.totalPeers, stat.speedBps / 1048576.0,
+                    )
+                    view.visibility = android.view.View.VISIBLE
+                }
+            }
 
             // 6: SearchActivity initial grid
 

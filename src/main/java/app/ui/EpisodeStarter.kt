@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.media3.common.PlaybackParameters
 import cc.valrebex.tv.PlayerActivity
 import cc.valrebex.tv.R
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 // ============================================================
@@ -16,7 +17,13 @@ class EpisodeStarter(
     private val updateWatchProgress: Boolean,
     private val targetSeason: Int,
     private val targetEpisode: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form launched as a coroutine block (the continuation slot is unused). */
+    constructor(activity: PlayerActivity, updateWatchProgress: Boolean, targetSeason: Int, targetEpisode: Int, continuation: Any?) :
+        this(activity, updateWatchProgress, targetSeason, targetEpisode)
+
+    override suspend fun invoke(scope: CoroutineScope) = start()
+
     suspend fun start() {
         val title = app.ui.Title(
             activity.tmdbId,

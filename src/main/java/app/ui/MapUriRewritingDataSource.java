@@ -2,8 +2,12 @@ package app.ui;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -12,50 +16,50 @@ import java.util.regex.Matcher;
  * whole playlist, rewrites every #EXT-X-MAP URI and serves the rewritten bytes. Every other
  * request reads straight through from upstream.
  */
-public final class MapUriRewritingDataSource implements s0.h_2 {
+public final class MapUriRewritingDataSource implements DataSource {
     /**
      * Group 1 captures the whole "hash=value" pair, key included, at the start of the query or
      * after an '&'.
      */
-    public static final p8.g_2 hashPattern = new p8.g_2("(?:^|&)(hash=[^&]+)");
+    public static final kotlin.text.Regex hashPattern = new kotlin.text.Regex("(?:^|&)(hash=[^&]+)");
     /**
      * The groups are the text up to the opening quote, the URI, and the closing quote. The lazy
      * [^\n]*? keeps each match on one line.
      */
-    public static final p8.g_2 mapUriPattern = new p8.g_2("(#EXT-X-MAP:[^\\n]*?URI=\")([^\"]+)(\")");
+    public static final kotlin.text.Regex mapUriPattern = new kotlin.text.Regex("(#EXT-X-MAP:[^\\n]*?URI=\")([^\"]+)(\")");
     public byte[] rewrittenBytes;
     public int readPosition;
-    public final s0.h_2 upstream;
+    public final DataSource upstream;
 
-    public MapUriRewritingDataSource(s0.h_2 dataSource) {
+    public MapUriRewritingDataSource(DataSource dataSource) {
         this.upstream = dataSource;
     }
 
     @Override
-    public final void z(s0.f0_2 transferListener) {
+    public final void addTransferListener(TransferListener transferListener) {
         k8.h_2.e(transferListener, "transferListener");
-        this.upstream.z(transferListener);
+        this.upstream.addTransferListener(transferListener);
     }
 
     @Override
-    public final long f(s0.m_2 dataSpec) throws UnsupportedEncodingException, m0.p0_2, s0.j_2, t0.c_2 {
+    public final long open(DataSpec dataSpec) throws IOException {
         k8.h_2.e(dataSpec, "dataSpec");
         // Reset before opening, so a reused instance never serves bytes left over from a previous
         // playlist.
         this.rewrittenBytes = null;
         this.readPosition = 0;
-        Uri uri = dataSpec.a;
+        Uri uri = dataSpec.uri;
         String path = uri.getPath();
         String query = uri.getQuery();
         String hashParam = null;
         if (path != null && p8.q_2.V(path, ".m3u8", false) && query != null) {
-            p8.e_2 hashMatch = hashPattern.a(query);
+            kotlin.text.MatchResult hashMatch = hashPattern.find(query, 0);
             if (hashMatch != null) {
-                hashParam = (String) ((p8.d_2) hashMatch.a()).get(1);
+                hashParam = hashMatch.getGroupValues().get(1);
             }
         }
         // Upstream is opened for every request, because pass-through reads continue from it.
-        long openedLength = this.upstream.f(dataSpec);
+        long openedLength = this.upstream.open(dataSpec);
         // Only HLS playlists carrying a hash parameter are buffered and rewritten.
         if (hashParam == null) {
             return openedLength;
@@ -75,14 +79,14 @@ public final class MapUriRewritingDataSource implements s0.h_2 {
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         k8.h_2.d(byteArray, "toByteArray(...)");
-        String str = new String(byteArray, p8.a_2.a);
+        String str = new String(byteArray, kotlin.text.Charsets.UTF_8);
         // Skips the regex pass when the playlist has no map tag.
         if (p8.i_2.c0(str, "#EXT-X-MAP:", false)) {
             String host = uri.getHost();
             UriRewriter uriRewriter = new UriRewriter(host, 3, hashParam);
-            p8.g_2 pattern = mapUriPattern;
+            kotlin.text.Regex pattern = mapUriPattern;
             pattern.getClass();
-            p8.e_2 match = pattern.a(str);
+            kotlin.text.MatchResult match = pattern.find(str, 0);
             if (match != null) {
                 int length = str.length();
                 StringBuilder sb = new StringBuilder(length);
@@ -90,13 +94,13 @@ public final class MapUriRewritingDataSource implements s0.h_2 {
                 // Copies the text between matches unchanged and appends the rewritten form of each
                 // match, then resumes copying just after the match.
                 do {
-                    Matcher matcher = match.a;
-                    int i4 = x7.v_2.L(matcher.start(), matcher.end()).h;
+                    kotlin.ranges.IntRange range = match.getRange();
+                    int i4 = range.getFirst();
                     sb.append((CharSequence) str, i3, i4);
                     UriRewriter uriRewriter2 = uriRewriter;
                     sb.append((CharSequence) uriRewriter2.a(match));
-                    i3 = x7.v_2.L(matcher.start(), matcher.end()).m + 1;
-                    match = match.b();
+                    i3 = range.getLast() + 1;
+                    match = match.next();
                     if (i3 >= length) {
                         break;
                     }
@@ -112,7 +116,7 @@ public final class MapUriRewritingDataSource implements s0.h_2 {
                 str.toString();
             }
         }
-        byte[] bytes = str.getBytes(p8.a_2.a);
+        byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
         k8.h_2.d(bytes, "getBytes(...)");
         this.rewrittenBytes = bytes;
         // The returned length is the rewritten size, which can differ from what upstream reported.
@@ -120,7 +124,7 @@ public final class MapUriRewritingDataSource implements s0.h_2 {
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int length) throws UnsupportedEncodingException, m0.p0_2, s0.j_2 {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         k8.h_2.e(buffer, "buffer");
         byte[] bytes = this.rewrittenBytes;
         if (bytes == null) {
@@ -137,20 +141,20 @@ public final class MapUriRewritingDataSource implements s0.h_2 {
     }
 
     @Override
-    public final Uri u() {
-        return this.upstream.u();
+    public final Uri getUri() {
+        return this.upstream.getUri();
     }
 
     @Override
-    public final void close() {
+    public final void close() throws IOException {
         // readPosition is left as is here because f resets it on the next open.
         this.rewrittenBytes = null;
         this.upstream.close();
     }
 
     @Override
-    public final Map m() {
-        Map responseHeaders = this.upstream.m();
+    public final Map getResponseHeaders() {
+        Map responseHeaders = this.upstream.getResponseHeaders();
         k8.h_2.d(responseHeaders, "getResponseHeaders(...)");
         return responseHeaders;
     }

@@ -12,13 +12,13 @@ import java.util.List;
  * it hides the overlay and plays the next episode.
  */
 public final class NextEpisodeCountdown implements Runnable {
-    public final k8.l_2 secondsLeft;
+    public final kotlin.jvm.internal.Ref.IntRef secondsLeft;
     public final TextView label;
     public final PlayerActivity activity;
     public final boolean markWatched;
     public final View overlay;
 
-    public NextEpisodeCountdown(k8.l_2 secondsLeft, TextView label, PlayerActivity activity, boolean markWatched, View overlay) {
+    public NextEpisodeCountdown(kotlin.jvm.internal.Ref.IntRef secondsLeft, TextView label, PlayerActivity activity, boolean markWatched, View overlay) {
         this.secondsLeft = secondsLeft;
         this.label = label;
         this.activity = activity;
@@ -30,14 +30,14 @@ public final class NextEpisodeCountdown implements Runnable {
     public final void run() {
         String str13;
         PlayerActivity playerActivity = this.activity;
-        k8.l_2 intRef = this.secondsLeft;
+        kotlin.jvm.internal.Ref.IntRef intRef = this.secondsLeft;
         // The counter is shown first and then decremented. Starting at 5, the labels show 5 down
         // to 1 and the episode advances on the sixth run.
-        if (intRef.h <= 0) {
+        if (intRef.element <= 0) {
             // Countdown finished: close the overlay and move on
             boolean z = this.markWatched;
-            PlayerActivity.hideNextEpisodeOverlay(playerActivity, this.overlay);
-            playerActivity.autoAdvanceCount++;
+            PlayerActivity.hideNextPrompt(playerActivity, this.overlay);
+            playerActivity.keyPressCount++;
             if (z) {
                 playerActivity.markWatched(true);
             }
@@ -46,14 +46,14 @@ public final class NextEpisodeCountdown implements Runnable {
             if (playerActivity.hasTorrentPlaylist()) {
                 // This needs a file after torrentFileIndex. If the current file is the last one,
                 // get throws.
-                TorrentFile torrentFile3 = (TorrentFile) ((List) playerActivity.torrentFiles).get(playerActivity.torrentFileIndex + 1);
-                w7.f_2 fVar = TorrentHelper.parseSeasonEpisode(torrentFile3.path);
+                TorrentFile torrentFile3 = (TorrentFile) ((List) playerActivity.torrentFiles).get(playerActivity.torrentIndex + 1);
+                kotlin.Pair fVar = TorrentHelper.parseSeasonEpisode(torrentFile3.path);
                 if (fVar != null) {
-                    Object season = fVar.h;
+                    Object season = fVar.getFirst();
                     // A season of 0 or less from the path falls back to torrentSeason, e.g.
                     // "S2:E7".
                     Integer integer = (Integer) (((Number) season).intValue() <= 0 ? null : season);
-                    str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.m;
+                    str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.getSecond();
                 } else {
                     str13 = torrentFile3.displayName();
                 }
@@ -62,8 +62,8 @@ public final class NextEpisodeCountdown implements Runnable {
                 // season.
                 str13 = android.support.v4.media.session.a_2.d(playerActivity.season, playerActivity.episode + 1, "S", ":E");
             }
-            this.label.setText("Следующая серия · " + str13 + " через " + intRef.h + "…");
-            intRef.h = intRef.h - 1;
+            this.label.setText("Следующая серия · " + str13 + " через " + intRef.element + "…");
+            intRef.element = intRef.element - 1;
             playerActivity.handler.postDelayed(this, 1000L);
         }
     }

@@ -18,7 +18,7 @@ public final class PartyListener extends w3.w_2 {
     public final void D(m9.g_2 webSocket, Exception error) {
         Log.w("AlpacParty", "ws failure: " + error);
         // A failure is only logged here; nothing reconnects.
-        AppLog.log("party", "ws оборвался", error.getMessage());
+        WebLog.logWarn("party", "ws оборвался", error.getMessage());
     }
 
     @Override

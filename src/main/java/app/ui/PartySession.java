@@ -66,7 +66,7 @@ public final class PartySession {
                 // differ from the current ones. A progress bar shows while loading.
                 if (h_2.a(activity.mediaType, "tv") && season > 0 && episode > 0 && (season != activity.season || episode != activity.episode)) {
                     ((ProgressBar) activity.findViewById(R.id.player_progress)).setVisibility(0);
-                    q8.x_2.l(j0.b0_2.b(activity), null, new j5_2(activity, false, season, episode, null), 3);
+                    q8.x_2.l(j0.b0_2.b(activity), null, new EpisodeStarter(activity, false, season, episode, null), 3);
                 }
                 return;
             }
@@ -132,10 +132,10 @@ public final class PartySession {
                     host.setPosition(target);
                 }
                 session.scheduleRetry();
-                w0.x_2 player = activity.player;
+                androidx.media3.exoplayer.ExoPlayer player = activity.player;
                 // Without a player, only the position step applies.
                 if (player != null) {
-                    player.U0(true);
+                    player.setPlayWhenReady(true);
                     return;
                 }
                 return;
@@ -156,9 +156,9 @@ public final class PartySession {
                 return;
             case "pause": {
                 session.scheduleRetry();
-                w0.x_2 player = activity.player;
+                androidx.media3.exoplayer.ExoPlayer player = activity.player;
                 if (player != null) {
-                    player.U0(false);
+                    player.setPlayWhenReady(false);
                     return;
                 }
                 return;

@@ -17,24 +17,24 @@ import app.lifecycle.BackgroundTaskCoroutine;
 public abstract class PlaybackReporter {
     public static final z8.p_2 jsonMediaType;
     public static final HashSet reportedKeys;
-    public static final v8.e_2 scope;
+    public static final kotlinx.coroutines.CoroutineScope scope;
     public static volatile boolean tunnelingEnabled;
 
     static {
         Pattern pattern = z8.p_2.c;
         jsonMediaType = h9.d_2.j("application/json; charset=utf-8");
-        scope = q8.x_2.a(android.support.v4.media.session.c_2.v(new q8.m1_2(), q8.f0_2.b));
+        scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
         reportedKeys = new HashSet();
     }
 
     // Each outcome, source and mime combination is reported only once.
-    public static final void reportPlayback(String outcome, String source, m0.s_2 videoFormat, m0.s_2 audioFormat) {
+    public static final void reportPlayback(String outcome, String source, androidx.media3.common.Format videoFormat, androidx.media3.common.Format audioFormat) {
         try {
-            String audioMime = audioFormat != null ? audioFormat.m : null;
+            String audioMime = audioFormat != null ? audioFormat.sampleMimeType : null;
             if (audioMime == null) {
                 audioMime = "";
             }
-            String videoMimeValue = videoFormat != null ? videoFormat.m : null;
+            String videoMimeValue = videoFormat != null ? videoFormat.sampleMimeType : null;
             String videoMime = videoMimeValue != null ? videoMimeValue : "";
             // Missing formats or mime types become empty strings in both the key and the report.
             String key = outcome + "|" + source + "|" + audioMime + "|" + videoMime;
@@ -47,7 +47,7 @@ public abstract class PlaybackReporter {
             }
             // Decoder support is checked per mime type, and an empty type reports false. Channels
             // is 0 without an audio format.
-            JSONObject report = new JSONObject().put("outcome", outcome).put("source", source).put("video_mime", videoMime).put("audio_mime", audioMime).put("channels", audioFormat != null ? audioFormat.A : 0).put("audio_decoder", supportsMimeType(audioMime)).put("video_decoder", supportsMimeType(videoMime)).put("tunneling", tunnelingEnabled).put("platform", "androidtv").put("device", Build.MANUFACTURER + " " + Build.MODEL).put("os_ver", Build.VERSION.RELEASE != null ? Build.VERSION.RELEASE : "").put("app_ver", "1.0.9");
+            JSONObject report = new JSONObject().put("outcome", outcome).put("source", source).put("video_mime", videoMime).put("audio_mime", audioMime).put("channels", audioFormat != null ? audioFormat.channelCount : 0).put("audio_decoder", supportsMimeType(audioMime)).put("video_decoder", supportsMimeType(videoMime)).put("tunneling", tunnelingEnabled).put("platform", "androidtv").put("device", Build.MANUFACTURER + " " + Build.MODEL).put("os_ver", Build.VERSION.RELEASE != null ? Build.VERSION.RELEASE : "").put("app_ver", "1.0.9");
             q8.x_2.l(scope, null, new BackgroundTaskCoroutine(report, null, 3), 3);
         } catch (Throwable th) {
             // Any error while building the report is rethrown unchecked.

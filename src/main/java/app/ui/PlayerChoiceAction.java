@@ -65,11 +65,11 @@ public final class PlayerChoiceAction implements j8.l_2 {
                     // lists must stay parallel.
                     int intValue = (Integer) obj;
                     playerActivity.playbackSpeed = ((Number) list.get(intValue)).floatValue();
-                    w0.x_2 playbackController = playerActivity.player;
+                    androidx.media3.exoplayer.ExoPlayer playbackController = playerActivity.player;
                     // With no player, the speed is still stored on the activity but is not applied
                     // now.
                     if (playbackController != null) {
-                        playbackController.i(new m0.s0_2(playerActivity.playbackSpeed));
+                        playbackController.setPlaybackParameters(new androidx.media3.common.PlaybackParameters(playerActivity.playbackSpeed));
                     }
                     // Exactly 1.0 shows the plain label. Any other speed appends its text from
                     // list2.
@@ -92,7 +92,7 @@ public final class PlayerChoiceAction implements j8.l_2 {
                                 .putInt("resize", shortValue).apply();
                         // The toast label is looked up by mode value. No match or a null label
                         // falls back to "Вписать".
-                        Iterator it = PlayerSettings.scaleModes.iterator();
+                        Iterator it = PlayerSettings.resizeModes.iterator();
                         Object found;
                         while (true) {
                             if (!it.hasNext()) {
@@ -146,7 +146,7 @@ public final class PlayerChoiceAction implements j8.l_2 {
                     List list4 = this.items;
                     // "internal" opens PlayerActivity. Any other name goes to an external player.
                     String str = (String) obj;
-                    WebLog.info("torrents",
+                    WebLog.logEvent("torrents",
                             android.support.v4.media.session.a_2.j("play «", p8.i_2.z0(80, torrentItem.title), "»"),
                             "player=" + str + " file=" + torrentFile.displayName());
                     int i2 = torrentsActivity.tmdbId;
@@ -280,7 +280,7 @@ public final class PlayerChoiceAction implements j8.l_2 {
                             try {
                                 torrentsActivity.startActivity(TorrentsActivity.buildPlayIntent(buildStreamUrl, torrentsActivity, list4, torrentItem, torrentFile, null));
                             } catch (Exception e2) {
-                                WebLog.error("torrents", "external player failed", e2.getMessage());
+                                WebLog.logError("torrents", "external player failed", e2.getMessage());
                                 torrentsActivity.showToast("Внешний плеер недоступен");
                                 // This returns early, so the job below runs only after a launch
                                 // succeeded.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import cc.valrebex.tv.PlayerActivity
 import cc.valrebex.tv.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -29,7 +30,7 @@ class PlayerCodecTask(
     private suspend fun preflight() {
         // Any failure or a non-object response leaves playback untouched.
         val pr = runCatching {
-            withContext(Dispatchers.IO) { StreamRequestTask(activity.url, 4).run() }
+            withContext(Dispatchers.IO, RemoteCall2(activity.url, null, 4) as suspend CoroutineScope.() -> Any?)
         }.getOrNull() as? JSONObject ?: return
         val video = pr.optJSONObject("video")
         val codec = video?.optString("codec") ?: ""
@@ -55,10 +56,10 @@ class PlayerCodecTask(
             "$mime · ${Build.MANUFACTURER} ${Build.MODEL} · API ${Build.VERSION.SDK_INT}"
         )
         val docSrc = activity.detectSourceType()
-        val sid = activity.player?.run { c1(); O }
+        val sid = activity.player?.videoFormat
         PlaybackReporter.reportPlayback("unsupported", docSrc, sid, null)
         // A negative position or a missing player becomes 0.
-        activity.savedPosition = activity.player?.Y()?.coerceAtLeast(0L) ?: 0L
+        activity.savedPosition = activity.player?.currentPosition?.coerceAtLeast(0L) ?: 0L
         // The spinner is shown only when a mux request was actually made.
         if (activity.requestMux()) {
             activity.findViewById<ProgressBar>(R.id.player_progress).visibility = View.VISIBLE
@@ -67,7 +68,7 @@ class PlayerCodecTask(
 
     private suspend fun transcodeFallback() {
         val mediaUrl = runCatching {
-            withContext(Dispatchers.IO) { StreamRequestTask(activity.url, 6).run() }
+            withContext(Dispatchers.IO, RemoteCall2(activity.url, null, 6) as suspend CoroutineScope.() -> Any?)
         }.getOrNull() as? String
         // Without a restream URL, playback falls back to loadOrExit.
         if (mediaUrl == null) {
@@ -92,12 +93,12 @@ class PlayerCodecTask(
         // The resume counter restarts for the new URL.
         activity.resumeCount = 0
         activity.player?.let { player ->
-            player.r0(activity.buildMediaItem(restreamUrl))
-            player.b()
+            player.setMediaItem(activity.buildMediaItem(restreamUrl))
+            player.prepare()
             val pos = activity.savedPosition
             // The seek is skipped at position 0.
-            if (pos > 0) player.o0(5, pos)
-            player.U0(true)
+            if (pos > 0) player.seekTo(pos)
+            player.playWhenReady = true
         }
         activity.startTranscode(restreamUrl)
     }

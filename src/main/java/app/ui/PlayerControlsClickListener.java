@@ -3,9 +3,14 @@ package app.ui;
 import android.animation.Animator;
 import android.view.View;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import cc.valrebex.tv.PlayerActivity;
-import k8.Intrinsics;
-import w7.Triple;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,14 +54,14 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                 PlayerActivity playerActivity = this.player;
                 // More than one source variant means the user picks among sources. Otherwise the
                 // user picks among the video tracks of the current stream.
-                if (((Map) playerActivity.qualityVariants).size() > 1) {
+                if (((Map) playerActivity.qualities).size() > 1) {
                     // Qualities offered as separate sources
-                    List qualities = x7.j_2.s0(((Map) playerActivity.qualityVariants).keySet());
+                    List qualities = x7.j_2.s0(((Map) playerActivity.qualities).keySet());
                     if (!qualities.isEmpty()) {
                         // indexOf gives -1 when currentQuality is not among the keys.
-                        ChoiceDialog.show(playerActivity, "Качество", qualities,
-                            qualities.indexOf(playerActivity.currentQuality), x7.t_2.h, null,
-                            new DialogCallback(playerActivity, qualities, 1));
+                        AlpacApi.showChoiceDialog(playerActivity, "Качество", qualities,
+                            qualities.indexOf(playerActivity.quality), x7.t_2.h, null,
+                            new PlayerMenuAction(playerActivity, qualities, 1));
                     }
                 } else {
                     // Qualities from the video tracks of the current stream
@@ -64,7 +69,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                     // With fewer than two tracks there is nothing to choose, so no dialog is
                     // shown.
                     if (tracks.size() >= 2) {
-                        q1.p_2 trackSelector = playerActivity.trackSelector;
+                        DefaultTrackSelector trackSelector = playerActivity.trackSelector;
                         if (trackSelector == null) {
                             // Throws if trackSelector has not been initialized yet.
                             Intrinsics.throwUninitializedPropertyAccessException("trackSelector");
@@ -72,10 +77,10 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                         }
                         // An override on a video group (type 2) means a fixed quality is chosen
                         boolean hasVideoOverride = false;
-                        l6.p0_2 overriddenGroups = trackSelector.g().A.keySet();
+                        java.util.Set overriddenGroups = trackSelector.getParameters().overrides.keySet();
                         Iterator groups = overriddenGroups.iterator();
                         while (groups.hasNext()) {
-                            if (((m0.i1_2) groups.next()).c == 2) {
+                            if (((TrackGroup) groups.next()).type == 2) {
                                 hasVideoOverride = true;
                                 break;
                             }
@@ -86,8 +91,8 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                         labels.add("Авто (по скорости сети)");
                         Iterator iterator = tracks.iterator();
                         while (iterator.hasNext()) {
-                            m0.s_2 format = (m0.s_2) ((Triple) iterator.next()).third;
-                            int bitrate = format.i;
+                            Format format = (Format) ((Triple) iterator.next()).getThird();
+                            int bitrate = format.bitrate;
                             String suffix = "";
                             if (bitrate > 0) {
                                 // Locale.US forces a dot as the decimal separator. For example, a
@@ -98,7 +103,7 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                                     suffix = "";
                                 }
                             }
-                            labels.add(format.t + "p" + suffix);
+                            labels.add(format.height + "p" + suffix);
                         }
 
                         // Index 0 is "Auto"; the selected track follows it
@@ -111,9 +116,9 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                             Iterator entries = tracks.iterator();
                             while (entries.hasNext()) {
                                 Triple entry = (Triple) entries.next();
-                                m0.o1_2 group = (m0.o1_2) entry.first;
-                                int trackIndex = ((Number) entry.second).intValue();
-                                if (group.e[trackIndex]) {
+                                Tracks.Group group = (Tracks.Group) entry.getFirst();
+                                int trackIndex = ((Number) entry.getSecond()).intValue();
+                                if (group.isTrackSelected(trackIndex)) {
                                     found = position;
                                     break;
                                 }
@@ -124,8 +129,8 @@ public final class PlayerControlsClickListener implements View.OnClickListener {
                                 selected = found + 1;
                             }
                         }
-                        ChoiceDialog.show(playerActivity, "Качество", labels, selected, x7.t_2.h, null,
-                            new DialogCallback(playerActivity, tracks, 0));
+                        AlpacApi.showChoiceDialog(playerActivity, "Качество", labels, selected, x7.t_2.h, null,
+                            new PlayerMenuAction(playerActivity, tracks, 0));
                     }
                 }
                 return;

@@ -1,5 +1,13 @@
 package app.ui;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.ui.PlayerView;
 
 import cc.valrebex.tv.PlayerActivity;
@@ -10,7 +18,7 @@ import playback.diagnostics.MediaUtils;
 /**
  * Reacts only to decoder names and the first rendered frame. All other callbacks are left empty.
  */
-public final class PlayerDecoderListener implements x0.b_2 {
+public final class PlayerDecoderListener implements AnalyticsListener {
     public final PlayerActivity activity;
 
     public PlayerDecoderListener(PlayerActivity activity) {
@@ -18,31 +26,31 @@ public final class PlayerDecoderListener implements x0.b_2 {
     }
 
     @Override
-    public final void a(m0.s1_2 size) {}
+    public final void onVideoSizeChanged(EventTime event, VideoSize size) {}
 
     @Override
-    public final void b(int state) {}
+    public final void onPlaybackStateChanged(EventTime event, int state) {}
 
     @Override
-    public final void c(x0.a_2 event, String decoderName) {
+    public final void onVideoDecoderInitialized(EventTime event, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         // Stored both on the activity and in the static MediaUtils field, which keeps the last
         // name reported by any player.
-        activity.videoDecoderName = decoderName;
-        MediaUtils.videoDecoder = decoderName;
+        activity.subtitleText = decoderName;
+        MediaUtils.videoDecoderName = decoderName;
     }
 
     @Override
-    public final void d(m0.r0_2 error) {}
+    public final void onPlayerError(EventTime event, PlaybackException error) {}
 
     @Override
-    public final void e(w0.f_2 cues) {}
+    public final void onVideoEnabled(EventTime event, DecoderCounters cues) {}
 
     @Override
-    public final void f(x0.a_2 event, Object output) {
+    public final void onRenderedFirstFrame(EventTime event, Object output, long renderTimeMs) {
         // Both first-frame flags are set before updateDecoderInfo is called.
         MediaUtils.firstFrameRendered = true;
         PlayerActivity activity = this.activity;
-        activity.firstFrameRendered = true;
+        activity.audioChecked = true;
         PlayerActivity.updateDecoderInfo(activity);
         PlayerView view = (PlayerView) this.activity.findViewById(R.id.player_view);
         // If the view is not found, only the flags and decoder info are updated.
@@ -52,21 +60,21 @@ public final class PlayerDecoderListener implements x0.b_2 {
     }
 
     @Override
-    public final void g(m0.y0_2 tracks, f4.e_2 selection) {}
+    public final void onTracksChanged(EventTime selection, Tracks tracks) {}
 
     @Override
-    public final void h(l1.g_2 metadata) {}
+    public final void onDownstreamFormatChanged(EventTime event, MediaLoadData metadata) {}
 
     @Override
-    public final void i(x0.a_2 event, int count, long time) {}
+    public final void onDroppedVideoFrames(EventTime event, int count, long time) {}
 
     @Override
-    public final void j(x0.a_2 event, String decoderName) {
+    public final void onAudioDecoderInitialized(EventTime event, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         // Mirrors the video case: the activity and the static field get the same name.
-        activity.audioDecoderName = decoderName;
-        MediaUtils.audioDecoder = decoderName;
+        activity.audioText = decoderName;
+        MediaUtils.audioDecoderName = decoderName;
     }
 
     @Override
-    public final void k(x0.a_2 event, l1.g_2 metadata) {}
+    public final void onUpstreamDiscarded(EventTime event, MediaLoadData metadata) {}
 }

@@ -16,13 +16,31 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.mediacodec.MediaCodecDecoderException;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
 import androidx.media3.ui.PlayerView;
 
 import app.graphics.FrameRateHelper;
-import app.platform.PlatformApiHelper;
 import app.session.MediaSessionHandle;
 
-import k8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import playback.diagnostics.MediaUtils;
 
 import cc.valrebex.tv.PlayerActivity;
@@ -40,15 +58,15 @@ import org.json.JSONObject;
  * Forwards player callbacks to PlayerActivity. Only B, a, d, q, x and z act; the other callbacks
  * are deliberately empty.
  */
-public final class PlayerEventListener implements m0.w0_2 {
+public final class PlayerEventListener implements Player.Listener {
 
     public final ProgressBar loadingIndicator;
     public final PlayerActivity activity;
-    public final w0.x_2 player;
+    public final ExoPlayer player;
     public final PlayerView playerView;
 
     public PlayerEventListener(ProgressBar progressBar, PlayerActivity playerActivity,
-            w0.x_2 playbackController, PlayerView playerView) {
+            ExoPlayer playbackController, PlayerView playerView) {
         this.loadingIndicator = progressBar;
         this.activity = playerActivity;
         this.player = playbackController;
@@ -56,11 +74,11 @@ public final class PlayerEventListener implements m0.w0_2 {
     }
 
     @Override
-    public final void A(m0.l0_2 audioAttributes) {
+    public final void onMediaMetadataChanged(MediaMetadata audioAttributes) {
     }
 
     @Override
-    public final void B(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         ProgressBar progressBar = this.loadingIndicator;
         PlayerActivity playerActivity = this.activity;
         // 0 and 8 are View.VISIBLE and View.GONE. The spinner shows only in state 2.
@@ -77,8 +95,8 @@ public final class PlayerEventListener implements m0.w0_2 {
             playerActivity.resumeCount = 0;
             PlayerActivity.checkAudioTrack(playerActivity);
             if (!playerActivity.live && !playerActivity.noSkip && !playerActivity.skipFetched) {
-                w0.x_2 playbackController = playerActivity.player;
-                long durationMs = playbackController != null ? playbackController.D0() : 0L;
+                ExoPlayer playbackController = playerActivity.player;
+                long durationMs = playbackController != null ? playbackController.getDuration() : 0L;
                 if (durationMs > 0) {
                     // durationMs holds seconds here: 5400000 ms is stored as 5400. A non-positive
                     // duration leaves the previous value.
@@ -104,58 +122,56 @@ public final class PlayerEventListener implements m0.w0_2 {
     }
 
     @Override
-    public final void C(m0.v0_2 mediaMetadata) {
+    public final void onAudioAttributesChanged(AudioAttributes mediaMetadata) {
     }
 
     @Override
-    public final void F(m0.s0_2 playlistMetadata) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playlistMetadata) {
     }
 
     @Override
-    public final void G(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public final void I(int width, int height) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public final void K(m0.f_2 deviceInfo) {
+    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public final void L(m0.n1_2 playbackParameters) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters playbackParameters) {
     }
 
     @Override
-    public final void N(m0.l0_2 audioInfo) {
+    public final void onPlaylistMetadataChanged(MediaMetadata audioInfo) {
     }
 
     @Override
-    public final void P(boolean isLoading) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void a(m0.s1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         Intrinsics.checkNotNullParameter(videoSize, "videoSize");
         PlayerActivity playerActivity = this.activity;
-        w0.x_2 playbackController = this.player;
-        playbackController.c1();
-        m0.s_2 mediaFormat = playbackController.O;
-        playbackController.c1();
-        m0.s_2 mediaFormat2 = playbackController.P;
+        ExoPlayer playbackController = this.player;
+        Format mediaFormat = playbackController.getVideoFormat();
+        Format mediaFormat2 = playbackController.getAudioFormat();
         String detectHdrType;
         if (mediaFormat != null) {
             detectHdrType = PlayerActivity.detectHdrType(mediaFormat);
         } else {
             detectHdrType = "?";
         }
-        Integer width = mediaFormat != null ? Integer.valueOf(mediaFormat.s) : null;
-        Integer height = mediaFormat != null ? Integer.valueOf(mediaFormat.t) : null;
-        String videoMime = mediaFormat != null ? mediaFormat.m : null;
-        Float frameRate = mediaFormat != null ? Float.valueOf(mediaFormat.u) : null;
-        String audioMime = mediaFormat2 != null ? mediaFormat2.m : null;
-        Integer channelCount = mediaFormat2 != null ? Integer.valueOf(mediaFormat2.A) : null;
+        Integer width = mediaFormat != null ? Integer.valueOf(mediaFormat.width) : null;
+        Integer height = mediaFormat != null ? Integer.valueOf(mediaFormat.height) : null;
+        String videoMime = mediaFormat != null ? mediaFormat.sampleMimeType : null;
+        Float frameRate = mediaFormat != null ? Float.valueOf(mediaFormat.frameRate) : null;
+        String audioMime = mediaFormat2 != null ? mediaFormat2.sampleMimeType : null;
+        Integer channelCount = mediaFormat2 != null ? Integer.valueOf(mediaFormat2.channelCount) : null;
         // The panel HDR capability is only logged. Any failure, an API below 24, or an empty HDR
         // type list all count as false.
         boolean z;
@@ -167,8 +183,8 @@ public final class PlayerEventListener implements m0.w0_2 {
             int[] hdrTypes;
             if (Build.VERSION.SDK_INT >= 24 && (window = playerActivity.getWindow()) != null
                     && (decorView = window.getDecorView()) != null && (display = decorView.getDisplay()) != null
-                    && (displayHdrCapabilities = PlatformApiHelper.getDisplayHdrCapabilities(display)) != null
-                    && (hdrTypes = PlatformApiHelper.getHdrTypes(displayHdrCapabilities)) != null
+                    && (displayHdrCapabilities = display.getHdrCapabilities()) != null
+                    && (hdrTypes = displayHdrCapabilities.getSupportedHdrTypes()) != null
                     && hdrTypes.length != 0) {
                 z = true;
             } else {
@@ -197,9 +213,8 @@ public final class PlayerEventListener implements m0.w0_2 {
             }
         }
         PlayerView playerView = this.playerView;
-        playbackController.c1();
-        m0.s_2 mediaFormat3 = playbackController.O;
-        float f = mediaFormat3 != null ? mediaFormat3.u : 0.0f;
+        Format mediaFormat3 = playbackController.getVideoFormat();
+        float f = mediaFormat3 != null ? mediaFormat3.frameRate : 0.0f;
         // Frame-rate matching runs only for a positive frame rate. A missing format gives 0 and is
         // skipped.
         if (!(f <= 0.0f)) {
@@ -305,11 +320,11 @@ public final class PlayerEventListener implements m0.w0_2 {
     }
 
     @Override
-    public final void b(int reason) {
+    public final void onPlaybackSuppressionReasonChanged(int reason) {
     }
 
     @Override
-    public final void c(o0.c_2 cueGroup) {
+    public final void onCues(CueGroup cueGroup) {
     }
 
     /**
@@ -318,14 +333,14 @@ public final class PlayerEventListener implements m0.w0_2 {
      * retries, mux, and finally exit.
      */
     @Override
-    public final void d(m0.r0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        int i = error.h;
+        int i = error.errorCode;
         PlayerActivity playerActivity = this.activity;
         PlayerTask playerTask = playerActivity.hideCardTask;
         Handler handler = playerActivity.handler;
-        w0.x_2 playbackController = playerActivity.player;
-        long positionMs = playbackController != null ? playbackController.Y() : 0L;
+        ExoPlayer playbackController = playerActivity.player;
+        long positionMs = playbackController != null ? playbackController.getCurrentPosition() : 0L;
         // A negative position is clamped to 0 before it is saved as the resume point.
         if (positionMs < 0) {
             positionMs = 0;
@@ -355,13 +370,13 @@ public final class PlayerEventListener implements m0.w0_2 {
             // The cause chain is checked at most 6 levels deep (depths 0 to 5). Deeper causes are
             // never inspected.
             for (int depth = 0; cause != null && depth < 6; depth++) {
-                if (cause instanceof y0.t_2) {
+                if (cause instanceof AudioSink.InitializationException || cause instanceof AudioSink.WriteException) {
                     passthroughFailure = true;
                     break;
                 }
                 if (cause instanceof UnsupportedOperationException) {
                     String message = cause.getMessage();
-                    if (message != null && p8.i_2.c0(message, "AudioTrack", false)) {
+                    if (message != null && message.contains("AudioTrack")) {
                         passthroughFailure = true;
                         break;
                     }
@@ -375,19 +390,17 @@ public final class PlayerEventListener implements m0.w0_2 {
             // through to the codec and retry handling below.
             if (!sharedPreferences.getBoolean("force_pcm", false)) {
                 playerActivity.getApplicationContext().getSharedPreferences("alpac_audio", 0).edit().putBoolean("force_pcm", true).apply();
-                WebLog.logEvent("audio", "passthrough не поддержан — переходим на PCM", Build.MANUFACTURER + " " + Build.MODEL + " · API " + Build.VERSION.SDK_INT + " · " + error.a());
+                WebLog.logEvent("audio", "passthrough не поддержан — переходим на PCM", Build.MANUFACTURER + " " + Build.MODEL + " · API " + Build.VERSION.SDK_INT + " · " + error.getErrorCodeName());
                 String sourceType = playerActivity.detectSourceType();
-                w0.x_2 playbackController2 = playerActivity.player;
-                m0.s_2 mediaFormat = null;
+                ExoPlayer playbackController2 = playerActivity.player;
+                Format mediaFormat = null;
                 if (playbackController2 != null) {
-                    playbackController2.c1();
-                    mediaFormat = playbackController2.O;
+                    mediaFormat = playbackController2.getVideoFormat();
                 }
-                w0.x_2 playbackController3 = playerActivity.player;
-                m0.s_2 mediaFormat2 = null;
+                ExoPlayer playbackController3 = playerActivity.player;
+                Format mediaFormat2 = null;
                 if (playbackController3 != null) {
-                    playbackController3.c1();
-                    mediaFormat2 = playbackController3.P;
+                    mediaFormat2 = playbackController3.getAudioFormat();
                 }
                 PlaybackReporter.reportPlayback("passthrough_fail", sourceType, mediaFormat, mediaFormat2);
                 progressBar.setVisibility(0);
@@ -400,9 +413,9 @@ public final class PlayerEventListener implements m0.w0_2 {
                     mediaSessionHandle.release();
                 }
                 playerActivity.mediaSession = null;
-                w0.x_2 playbackController4 = playerActivity.player;
+                ExoPlayer playbackController4 = playerActivity.player;
                 if (playbackController4 != null) {
-                    playbackController4.K0();
+                    playbackController4.release();
                 }
                 playerActivity.player = null;
                 handler.post(new PlayerTask(playerActivity, 9));
@@ -416,40 +429,38 @@ public final class PlayerEventListener implements m0.w0_2 {
             String title = playerActivity.title;
             Throwable cause = error.getCause();
             String simpleName;
-            if (cause instanceof h1.q_2) {
-                h1.q_2 initException = (h1.q_2) cause;
-                h1.m_2 codecInfo = initException.o;
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                MediaCodecRenderer.DecoderInitializationException initException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                MediaCodecInfo codecInfo = initException.codecInfo;
                 String decoderName;
-                if (codecInfo == null || (decoderName = codecInfo.a) == null) {
+                if (codecInfo == null || (decoderName = codecInfo.name) == null) {
                     decoderName = "—";
                 }
-                simpleName = "mime=" + initException.h + " decoder=" + decoderName + " secure=" + initException.m;
-            } else if (cause instanceof h1.l_2) {
-                h1.m_2 codecInfo = ((h1.l_2) cause).h;
+                simpleName = "mime=" + initException.mimeType + " decoder=" + decoderName + " secure=" + initException.secureDecoderRequired;
+            } else if (cause instanceof MediaCodecDecoderException) {
+                MediaCodecInfo codecInfo = ((MediaCodecDecoderException) cause).codecInfo;
                 String decoderName;
-                if (codecInfo == null || (decoderName = codecInfo.a) == null) {
+                if (codecInfo == null || (decoderName = codecInfo.name) == null) {
                     decoderName = "—";
                 }
                 simpleName = "decoder=".concat(decoderName);
             } else {
-                simpleName = cause != null ? cause.getClass().getSimpleName() : error.a();
+                simpleName = cause != null ? cause.getClass().getSimpleName() : error.getErrorCodeName();
             }
-            WebLog.logError("decoder", "нет декодера «" + title + "»: " + simpleName, error.a() + " · " + Build.MANUFACTURER + " " + Build.MODEL + " · API " + Build.VERSION.SDK_INT);
-            w0.x_2 playbackController7 = playerActivity.player;
-            m0.s_2 mediaFormat3 = null;
+            WebLog.logError("decoder", "нет декодера «" + title + "»: " + simpleName, error.getErrorCodeName() + " · " + Build.MANUFACTURER + " " + Build.MODEL + " · API " + Build.VERSION.SDK_INT);
+            ExoPlayer playbackController7 = playerActivity.player;
+            Format mediaFormat3 = null;
             if (playbackController7 != null) {
-                playbackController7.c1();
-                mediaFormat3 = playbackController7.P;
+                mediaFormat3 = playbackController7.getAudioFormat();
             }
             // "unsupported" is reported only when the P format exists and its MIME is rejected by
             // supportsMimeType. A missing format counts as "decode_error".
-            String reportType = (mediaFormat3 == null || PlaybackReporter.supportsMimeType(mediaFormat3.m)) ? "decode_error" : "unsupported";
+            String reportType = (mediaFormat3 == null || PlaybackReporter.supportsMimeType(mediaFormat3.sampleMimeType)) ? "decode_error" : "unsupported";
             String sourceType = playerActivity.detectSourceType();
-            w0.x_2 playbackController8 = playerActivity.player;
-            m0.s_2 mediaFormat4 = null;
+            ExoPlayer playbackController8 = playerActivity.player;
+            Format mediaFormat4 = null;
             if (playbackController8 != null) {
-                playbackController8.c1();
-                mediaFormat4 = playbackController8.O;
+                mediaFormat4 = playbackController8.getVideoFormat();
             }
             PlaybackReporter.reportPlayback(reportType, sourceType, mediaFormat4, mediaFormat3);
             if (playerActivity.offlineId != null) {
@@ -467,7 +478,7 @@ public final class PlayerEventListener implements m0.w0_2 {
         if (i == 3001 || i == 3003) {
             if (playerActivity.detectSourceType().equals("torrent")) {
                 if (playerActivity.requestMux()) {
-                    WebLog.logEvent("player", "контейнер не парсится — сразу транскод «" + playerActivity.title + "»", error.a());
+                    WebLog.logEvent("player", "контейнер не парсится — сразу транскод «" + playerActivity.title + "»", error.getErrorCodeName());
                     progressBar.setVisibility(0);
                     return;
                 }
@@ -487,67 +498,65 @@ public final class PlayerEventListener implements m0.w0_2 {
         // Once three retries are used up, the mux is tried as the last fallback. Only if that is
         // refused does playback report load_error and call loadOrExit.
         if (playerActivity.requestMux()) {
-            WebLog.logEvent("player", "transcode fallback «" + playerActivity.title + "»", error.a());
+            WebLog.logEvent("player", "transcode fallback «" + playerActivity.title + "»", error.getErrorCodeName());
             progressBar.setVisibility(0);
             return;
         }
         Log.w("DddPlayer", "playback failed after retries: " + error);
-        WebLog.logError("player", "playback failed «" + playerActivity.title + "»: " + error.a(), error.getMessage());
+        WebLog.logError("player", "playback failed «" + playerActivity.title + "»: " + error.getErrorCodeName(), error.getMessage());
         String sourceType2 = playerActivity.detectSourceType();
-        w0.x_2 playbackController5 = playerActivity.player;
-        m0.s_2 mediaFormat5 = null;
+        ExoPlayer playbackController5 = playerActivity.player;
+        Format mediaFormat5 = null;
         if (playbackController5 != null) {
-            playbackController5.c1();
-            mediaFormat5 = playbackController5.O;
+            mediaFormat5 = playbackController5.getVideoFormat();
         }
-        w0.x_2 playbackController6 = playerActivity.player;
-        m0.s_2 mediaFormat6 = null;
+        ExoPlayer playbackController6 = playerActivity.player;
+        Format mediaFormat6 = null;
         if (playbackController6 != null) {
-            playbackController6.c1();
-            mediaFormat6 = playbackController6.P;
+            mediaFormat6 = playbackController6.getAudioFormat();
         }
         PlaybackReporter.reportPlayback("load_error", sourceType2, mediaFormat5, mediaFormat6);
         PlayerActivity.loadOrExit(playerActivity);
     }
 
     @Override
-    public final void e(int reason) {
+    public final void onRepeatModeChanged(int reason) {
     }
 
     @Override
-    public final void f(boolean shuffleModeEnabled) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public final void g(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void h(m0.n0_2 mediaItem) {
+    public final void onMetadata(Metadata mediaItem) {
     }
 
     @Override
-    public final void i(int volume) {
+    public final void onAudioSessionIdChanged(int volume) {
     }
 
     @Override
-    public final void k(m0.i0_2 timeline, int reason) {
+    public final void onMediaItemTransition(MediaItem timeline, int reason) {
     }
 
     @Override
-    public final void m(boolean playWhenReady) {
+    public final void onLoadingChanged(boolean playWhenReady) {
     }
 
     @Override
-    public final void n(m0.u0_2 mediaItemData) {
+    public final void onAvailableCommandsChanged(Player.Commands mediaItemData) {
     }
 
     @Override
-    public final void p(m0.h1_2 data, int reason) {
+    public final void onTimelineChanged(Timeline data, int reason) {
     }
 
     @Override
-    public final void q(int reason, m0.x0_2 oldPosition, m0.x0_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         if (reason == 1) {
             PartySession partySession = this.activity.watchParty;
             if (partySession != null) {
@@ -563,30 +572,30 @@ public final class PlayerEventListener implements m0.w0_2 {
     }
 
     @Override
-    public final void s(boolean skipSilenceEnabled) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
-    public final void t() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void u(m0.r0_2 playerError) {
+    public final void onPlayerErrorChanged(PlaybackException playerError) {
     }
 
     @Override
-    public final void w(int volume, boolean muted) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     /**
-     * Only playWhenReady value 1 is relayed. Play and pause use the same attempts counter as
-     * seeks, so a positive counter swallows any of them.
+     * Only changes with reason 1 (the user's) are relayed. Play and pause use the same attempts
+     * counter as seeks, so a positive counter swallows any of them.
      */
     @Override
-    public final void x(int playWhenReady, boolean isPlaying) {
-        if (playWhenReady == 1) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        if (reason == 1) {
             PlayerActivity playerActivity = this.activity;
-            if (isPlaying) {
+            if (playWhenReady) {
                 PartySession partySession = playerActivity.watchParty;
                 if (partySession != null) {
                     if (partySession.attempts > 0) {
@@ -609,11 +618,11 @@ public final class PlayerEventListener implements m0.w0_2 {
     }
 
     @Override
-    public final void y(float playbackSpeed) {
+    public final void onVolumeChanged(float playbackSpeed) {
     }
 
     @Override
-    public final void z(m0.p1_2 tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         Intrinsics.checkNotNullParameter(tracks, "tracks");
         PlayerActivity playerActivity = this.activity;
         // The quality button is driven by video tracks only when at most one quality entry exists.
@@ -625,28 +634,25 @@ public final class PlayerEventListener implements m0.w0_2 {
         // pendingSeek is set before requestMux, so the pre-emptive transcode fires once. It is
         // skipped when a mux was already requested or the item is offline.
         if (!playerActivity2.pendingSeek && !playerActivity2.muxRequested && playerActivity2.offlineId == null) {
-            w0.x_2 playbackController = playerActivity2.player;
+            ExoPlayer playbackController = playerActivity2.player;
             if (playbackController != null) {
-                playbackController.c1();
-                m0.s_2 mediaFormat = playbackController.O;
+                Format mediaFormat = playbackController.getVideoFormat();
                 if (mediaFormat != null) {
-                    String str = mediaFormat.m;
+                    String str = mediaFormat.sampleMimeType;
                     if (str != null && DeviceInfo.knownTypes.contains(str.toLowerCase(Locale.ROOT))) {
                         playerActivity2.pendingSeek = true;
                         WebLog.logEvent("player", "упреждающий транскод: «" + str + "» не играет на этом устройстве",
                                 "по данным " + DeviceInfo.retryCount + " отчётов с " + DeviceInfo.getDeviceName());
                         String sourceType = playerActivity2.detectSourceType();
-                        w0.x_2 playbackController5 = playerActivity2.player;
-                        m0.s_2 videoFormat = null;
+                        ExoPlayer playbackController5 = playerActivity2.player;
+                        Format videoFormat = null;
                         if (playbackController5 != null) {
-                            playbackController5.c1();
-                            videoFormat = playbackController5.O;
+                            videoFormat = playbackController5.getVideoFormat();
                         }
-                        w0.x_2 playbackController6 = playerActivity2.player;
-                        m0.s_2 audioFormat = null;
+                        ExoPlayer playbackController6 = playerActivity2.player;
+                        Format audioFormat = null;
                         if (playbackController6 != null) {
-                            playbackController6.c1();
-                            audioFormat = playbackController6.P;
+                            audioFormat = playbackController6.getAudioFormat();
                         }
                         PlaybackReporter.reportPlayback("unsupported", sourceType, videoFormat, audioFormat);
                         playerActivity2.requestMux();
@@ -658,12 +664,11 @@ public final class PlayerEventListener implements m0.w0_2 {
         // The audio fallback runs only when neither soft_audio_first nor force_pcm is set. Setting
         // tunnelingAllowed first keeps it to one release per activity.
         if (!playerActivity3.tunnelingAllowed && !playerActivity3.getApplicationContext().getSharedPreferences("alpac_audio", 0).getBoolean("soft_audio_first", false) && !playerActivity3.getApplicationContext().getSharedPreferences("alpac_audio", 0).getBoolean("force_pcm", false)) {
-            w0.x_2 playbackController2 = playerActivity3.player;
+            ExoPlayer playbackController2 = playerActivity3.player;
             if (playbackController2 != null) {
-                playbackController2.c1();
-                m0.s_2 mediaFormat2 = playbackController2.P;
+                Format mediaFormat2 = playbackController2.getAudioFormat();
                 if (mediaFormat2 != null) {
-                    String str2 = mediaFormat2.m;
+                    String str2 = mediaFormat2.sampleMimeType;
                     if (str2 != null && DeviceInfo.enabledTypes.contains(str2.toLowerCase(Locale.ROOT))) {
                         playerActivity3.tunnelingAllowed = true;
                         playerActivity3.softAudioFallback = true;
@@ -675,7 +680,7 @@ public final class PlayerEventListener implements m0.w0_2 {
             }
         }
         PlayerActivity playerActivity4 = this.activity;
-        w0.x_2 playbackController3 = playerActivity4.player;
+        ExoPlayer playbackController3 = playerActivity4.player;
         String str3 = playerActivity4.url;
         String sourceType = playerActivity4.detectSourceType();
         String str4 = this.activity.title;
@@ -731,7 +736,7 @@ public final class PlayerEventListener implements m0.w0_2 {
         // The state is rebuilt rather than reusing the JSON above, and the fresh copy is stored in
         // lastStatsJson.
         PlayerActivity playerActivity5 = this.activity;
-        w0.x_2 playbackController4 = playerActivity5.player;
+        ExoPlayer playbackController4 = playerActivity5.player;
         String str5 = playerActivity5.url;
         String sourceType2 = playerActivity5.detectSourceType();
         String str6 = this.activity.title;

@@ -24,14 +24,14 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         k8.h_2.e(motionEvent, "e");
-        w0.x_2 player = this.activity.player;
+        androidx.media3.exoplayer.ExoPlayer player = this.activity.player;
         if (player != null) {
             // Integer third of the view width. For example, at width 1920 a tap with x below 640
             // seeks back, x above 1280 seeks forward, and anything between toggles playback.
             int width = this.playerView.getWidth() / 3;
             PlayerActivity activity = this.activity;
             // Left third seeks back, right third seeks forward, middle toggles playback.
-            if (!activity.live && player.D0() > 0L) {
+            if (!activity.live && player.getDuration() > 0L) {
                 if (motionEvent.getX() < width) {
                     PlayerActivity.seekBy(activity, -1);
                     return true;
@@ -40,11 +40,11 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                     PlayerActivity.seekBy(activity, 1);
                     return true;
                 }
-                if (player.w()) {
-                    player.f();
+                if (player.isPlaying()) {
+                    player.pause();
                     return true;
                 }
-                player.c();
+                player.play();
             }
         }
         // Always consumes the double tap, even when no player exists.
@@ -62,12 +62,12 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     public final void onLongPress(MotionEvent motionEvent) {
         k8.h_2.e(motionEvent, "e");
         PlayerActivity playerActivity = this.activity;
-        w0.x_2 player = playerActivity.player;
+        androidx.media3.exoplayer.ExoPlayer player = playerActivity.player;
         // Once subtitlesShown is true, further long presses do nothing. The boost only applies
         // while playing and not live.
-        if (player != null && !playerActivity.subtitlesShown && !playerActivity.live && player.w()) {
+        if (player != null && !playerActivity.subtitlesShown && !playerActivity.live && player.isPlaying()) {
             playerActivity.subtitlesShown = true;
-            player.i(new m0.s0_2(2.0f));
+            player.setPlaybackParameters(new androidx.media3.common.PlaybackParameters(2.0f));
             ((TextView) playerActivity.findViewById(R.id.boost_pill)).setVisibility(View.VISIBLE);
         }
     }
@@ -76,15 +76,11 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         k8.h_2.e(motionEvent, "e");
         PlayerView view = this.playerView;
-        g3.s_2 controller = view.x;
-        // With no controller, or when controller.h() is false, the view handles the tap itself.
-        // Otherwise the controller's g() runs.
-        if (controller == null || !controller.h()) {
-            view.i(view.h());
+        // A tap shows the controller, or hides it when it is fully shown.
+        if (!view.isControllerFullyVisible()) {
+            view.showController();
         } else {
-            if (controller != null) {
-                controller.g();
-            }
+            view.hideController();
         }
         return true;
     }

@@ -4,7 +4,7 @@ import cc.valrebex.tv.PlayerActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import tasks.PlayerTracksTask
+import app.lifecycle.BackgroundTaskCoroutine
 
 class PlayerInfoLoader(
     private val activity: PlayerActivity,
@@ -12,25 +12,22 @@ class PlayerInfoLoader(
 ) : suspend (CoroutineScope) -> Any? {
 
     /**
-     * Mode 0 loads tracks, and any other value fetches the stream.
+     * Mode 0 loads the skip ranges (intro, credits).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
         0 -> loadTracks()
-        else -> loadStream()
+        else -> Unit
     }
 
     suspend fun loadTracks() {
-        val media = withContext(Dispatchers.IO, PlayerTracksTask(activity, null, 4))
-        activity.pendingTracks = media.first
-        activity.subtitles = media.second
-        // Skip segments are fetched only when there are no pending tracks and the start position
-        // is below 90_000.
-        if (media.first.isEmpty() && activity.startPosition < 90_000L) {
+        @Suppress("UNCHECKED_CAST")
+        val media = withContext(Dispatchers.IO, BackgroundTaskCoroutine(activity, null, 4) as suspend CoroutineScope.() -> w7.f_2)
+        activity.pendingTracks = media.h as List<*>
+        activity.tracks = media.m as List<*>
+        // The plain skip button is offered only when there are no intro ranges and the start
+        // position is below 90_000.
+        if ((media.h as List<*>).isEmpty() && activity.startPosition < 90_000L) {
             PlayerActivity.fetchSkipSegments(activity)
         }
-    }
-
-    suspend fun loadStream(): String {
-        return withContext(Dispatchers.IO, MediaDetailsTask(activity.mediaType, activity.mediaId, null, 5)).stream
     }
 }

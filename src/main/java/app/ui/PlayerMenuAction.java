@@ -3,6 +3,11 @@ package app.ui;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.media3.common.Tracks;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import cc.valrebex.tv.PlayerActivity;
 import cc.valrebex.tv.R;
 
@@ -45,31 +50,31 @@ public final class PlayerMenuAction implements Function1 {
                 PlayerActivity activity = this.activity;
                 List list = this.items;
                 int trackIndex = (Integer) obj;
-                q1.p_2 trackSelector = activity.trackSelector;
+                DefaultTrackSelector trackSelector = activity.trackSelector;
                 if (trackSelector == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("trackSelector");
                     throw null;
                 }
-                q1.j_2 parameters = trackSelector.g();
+                DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
                 parameters.getClass();
-                q1.i_2 builder = new q1.i_2(parameters);
-                builder.l();
+                DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
+                builder.clearOverrides();
                 // Index 0 clears the overrides, the rest pick an entry of the list
                 if (trackIndex > 0) {
                     // Menu row r maps to list entry r - 1, so the list holds one entry fewer than
                     // the menu.
-                    w7.j_2 entry = (w7.j_2) list.get(trackIndex - 1);
-                    m0.j1_2 trackOverride = new m0.j1_2(((m0.o1_2) entry.h).b, ((Number) entry.m).intValue());
+                    kotlin.Triple entry = (kotlin.Triple) list.get(trackIndex - 1);
+                    TrackSelectionOverride trackOverride = new TrackSelectionOverride(((Tracks.Group) entry.getFirst()).getMediaTrackGroup(), ((Number) entry.getSecond()).intValue());
                     // The override is keyed by its a and replaces any earlier one under the same
                     // key.
-                    builder.A.put(trackOverride.a, trackOverride);
+                    builder.addOverride(trackOverride);
                 }
-                q1.p_2 trackSelector2 = activity.trackSelector;
+                DefaultTrackSelector trackSelector2 = activity.trackSelector;
                 if (trackSelector2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("trackSelector");
                     throw null;
                 }
-                trackSelector2.d(new q1.j_2(builder));
+                trackSelector2.setParameters(builder.build());
                 break;
             case 1:
                 PlayerActivity activity2 = this.activity;
@@ -78,10 +83,10 @@ public final class PlayerMenuAction implements Function1 {
                 String qualityUrl = (String) ((Map) activity2.qualities).get(list2.get(qualityIndex));
                 // A quality key with no URL leaves every field and the player unchanged.
                 if (qualityUrl != null) {
-                    activity2.defaultQuality = (String) list2.get(qualityIndex);
-                    w0.x_2 player = activity2.player;
+                    activity2.quality = (String) list2.get(qualityIndex);
+                    ExoPlayer player = activity2.player;
                     if (player != null) {
-                        position = player.Y();
+                        position = player.getCurrentPosition();
                     } else {
                         position = activity2.savedPosition;
                     }
@@ -91,14 +96,14 @@ public final class PlayerMenuAction implements Function1 {
                     activity2.url = qualityUrl;
                     // resumeCount is reset whenever url changes.
                     activity2.resumeCount = 0;
-                    w0.x_2 player2 = activity2.player;
+                    ExoPlayer player2 = activity2.player;
                     if (player2 != null) {
-                        player2.r0(activity2.buildMediaItem(qualityUrl));
-                        player2.b();
+                        player2.setMediaItem(activity2.buildMediaItem(qualityUrl));
+                        player2.prepare();
                         if (resumePosition > 0) {
-                            player2.o0(5, resumePosition);
+                            player2.seekTo(resumePosition);
                         }
-                        player2.U0(true);
+                        player2.setPlayWhenReady(true);
                     }
                 }
                 break;
@@ -139,20 +144,19 @@ public final class PlayerMenuAction implements Function1 {
                     // The resolved URL is stored, and the player loads that value.
                     activity3.url = ApiClient.resolveUrl(voiceUrl);
                     activity3.resetPreview();
-                    w0.x_2 player3 = activity3.player;
+                    ExoPlayer player3 = activity3.player;
                     if (player3 != null) {
-                        player3.r0(activity3.buildMediaItem(activity3.url));
-                        player3.b();
+                        player3.setMediaItem(activity3.buildMediaItem(activity3.url));
+                        player3.prepare();
                         long savedPosition = activity3.savedPosition;
                         if (savedPosition > 0) {
-                            player3.o0(5, savedPosition);
+                            player3.seekTo(savedPosition);
                         }
-                        player3.U0(true);
+                        player3.setPlayWhenReady(true);
                     }
                     ((ProgressBar) activity3.findViewById(R.id.player_progress)).setVisibility(0);
-                    ArrayDeque logEntries = AppLog.entries;
                     // Records the switch to the new voice together with the title.
-                    AppLog.log("player", android.support.v4.media.session.a_2.j("failover → «", voiceName, "»"), "«" + activity3.title + "»");
+                    WebLog.logEvent("player", android.support.v4.media.session.a_2.j("failover → «", voiceName, "»"), "«" + activity3.title + "»");
                 }
                 break;
         }

@@ -58,8 +58,8 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 // Mode entries come first, then zoom entries. With 3 modes and 4 zoom levels the
                 // list has 7 items, and index 3 is the first zoom level.
                 ArrayList items = x7.j_2.l0(modeItems, zoomItems);
-                ScaleMenuAction action = new ScaleMenuAction(resizeModes, view, activity, zoomLevels);
-                ChoiceDialogs.showChooser(
+                PlayerChoiceAction action = new PlayerChoiceAction(resizeModes, view, activity, zoomLevels);
+                AlpacApi.showChoiceDialog(
                     activity, "Масштаб картинки", items, -1, x7.t_2.h, null, action
                 );
                 return;
@@ -110,7 +110,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                     "Сообщить о проблеме · нет картинки, нет звука…"
                 });
                 PlayerSettingsAction action = new PlayerSettingsAction(activity, view, 0);
-                ChoiceDialogs.showChooser(
+                AlpacApi.showChoiceDialog(
                     activity, "Ещё", items, -1, x7.t_2.h, null, action
                 );
                 return;

@@ -15,12 +15,12 @@ public final class PlayerPosition
 
 	public double getPosition() {
 		final PlayerActivity d = this.activity;
-		final w0.x_2 player = d.player;
+		final androidx.media3.exoplayer.ExoPlayer player = d.player;
 		long n;
 		if (player != null) {
 			// Without a player the saved position is used. Milliseconds become seconds, so 90500
 			// gives 90.5.
-			n = player.Y();
+			n = player.getCurrentPosition();
 		}
 		else {
 			n = d.savedPosition;
@@ -29,26 +29,26 @@ public final class PlayerPosition
 	}
 
 	public void setPosition(final double n) {
-		final b2.e_2 b = this.activity.player;
+		final androidx.media3.exoplayer.ExoPlayer b = this.activity.player;
 		if (b != null) {
 			// Fractional milliseconds are truncated, and negative targets are clamped to 0.
 			long n2 = (long)(n * 1000);
 			if (n2 < 0L) {
 				n2 = 0L;
 			}
-			b.o0(5, n2);
+			b.seekTo(n2);
 		}
 	}
 
 	public void seekBy(final int n) {
-		final w0.x_2 b = this.activity.player;
+		final androidx.media3.exoplayer.ExoPlayer b = this.activity.player;
 		if (b != null) {
 			// Moves n seconds from the current position, clamped at 0.
-			long n2 = n * 1000L + b.Y();
+			long n2 = n * 1000L + b.getCurrentPosition();
 			if (n2 < 0L) {
 				n2 = 0L;
 			}
-			b.o0(5, n2);
+			b.seekTo(n2);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                             if (((Integer) obj).intValue() != 3) {
                                 if (((Integer) obj).intValue() != 4) {
                                     if (((Integer) obj).intValue() == 5) {
-                                        w0.PlaybackController player = activity.player;
+                                        androidx.media3.exoplayer.ExoPlayer player = activity.player;
                                         String url = activity.url;
                                         String sourceType = activity.detectSourceType();
                                         String title = activity.title;
@@ -49,18 +49,18 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                         // Stats are captured when the report dialog opens, before
                                         // a reason is picked, so they describe playback at the
                                         // moment of the complaint.
-                                        playback.diagnostics.MediaUtils.lastSnapshot = playback.diagnostics.MediaUtils.snapshotStats(player, url, sourceType, title);
+                                        playback.diagnostics.MediaUtils.lastStatsJson = playback.diagnostics.MediaUtils.playerStateJson(player, url, sourceType, title);
                                         // Each pair is a display label followed by a reason code.
                                         // Only the labels reach the dialog. listOf itself goes to
                                         // MenuAction, so the chosen index can be mapped back to
                                         // its code.
-                                        List listOf = x7.k_2.T(new w7.Pair[]{new w7.Pair("нет картинки", "video_missing"), new w7.Pair("нет звука", "audio_missing"), new w7.Pair("рассыпается / артефакты", "video_artifacts"), new w7.Pair("тормозит / подвисает", "playback_stutter"), new w7.Pair("другое", "other")});
+                                        List listOf = x7.k_2.T(new kotlin.Pair[]{new kotlin.Pair("нет картинки", "video_missing"), new kotlin.Pair("нет звука", "audio_missing"), new kotlin.Pair("рассыпается / артефакты", "video_artifacts"), new kotlin.Pair("тормозит / подвисает", "playback_stutter"), new kotlin.Pair("другое", "other")});
                                         ArrayList arrayList = new ArrayList(x7.l_2.W(listOf, 10));
                                         Iterator it = listOf.iterator();
                                         while (it.hasNext()) {
-                                            arrayList.add((String) ((w7.Pair) it.next()).first);
+                                            arrayList.add((String) ((kotlin.Pair) it.next()).getFirst());
                                         }
-                                        Dialogs.showChoiceDialog(activity, "Что не так?", arrayList, -1, x7.t_2.h, null, new MenuAction(listOf, activity, 2));
+                                        AlpacApi.showChoiceDialog(activity, "Что не так?", arrayList, -1, x7.t_2.h, null, new PlayerMenuAction(listOf, activity, 2));
                                         break;
                                     }
                                 } else {
@@ -71,7 +71,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                 // Preselected row is 1 when seekEnabled is set. No row is
                                 // preselected when lastSeekAt is positive, and row 0 is
                                 // preselected otherwise.
-                                Dialogs.showChoiceDialog(activity, "Таймер сна", x7.k_2.T(new String[]{"Выключен", "После этой серии", "Через 30 минут", "Через 60 минут", "Через 90 минут"}), activity.seekEnabled ? 1 : activity.lastSeekAt > 0L ? -1 : 0, x7.t_2.h, null, new PlayerSettingsCallback(activity, 1));
+                                AlpacApi.showChoiceDialog(activity, "Таймер сна", x7.k_2.T(new String[]{"Выключен", "После этой серии", "Через 30 минут", "Через 60 минут", "Через 90 минут"}), activity.seekEnabled ? 1 : activity.lastSeekAt > 0L ? -1 : 0, x7.t_2.h, null, new PlayerSettingsCallback(activity, 1));
                                 break;
                             }
                         } else {
@@ -79,19 +79,19 @@ public final class PlayerSettingsAction implements j8.Function1 {
                             // missing from the list falls back to row 0 below.
                             int i2 = -1;
                             int i3 = -1;
-                            for (w7.Pair pair2 : (List<w7.Pair>) PlayerSettings.autoSkipModes) {
+                            for (kotlin.Pair pair2 : (List<kotlin.Pair>) PlayerSettings.autoSkipModes) {
                                 i3++;
-                                if (((Number) pair2.first).intValue() == PlayerSettings.getAutoSkipMode(activity)) {
+                                if (((Number) pair2.getFirst()).intValue() == PlayerSettings.getAutoSkipMode(activity)) {
                                     i2 = i3;
                                     break;
                                 }
                             }
                             int i4 = i2 < 0 ? 0 : i2;
                             ArrayList arrayList2 = new ArrayList(x7.l_2.W(PlayerSettings.autoSkipModes, 10));
-                            for (w7.Pair pair22 : (Iterable<w7.Pair>) PlayerSettings.autoSkipModes) {
-                                arrayList2.add((String) pair22.second);
+                            for (kotlin.Pair pair22 : (Iterable<kotlin.Pair>) PlayerSettings.autoSkipModes) {
+                                arrayList2.add((String) pair22.getSecond());
                             }
-                            Dialogs.showChoiceDialog(activity, "Автопропуск заставки", arrayList2, i4, x7.t_2.h, null, new PlayerSettingsCallback(activity, 0));
+                            AlpacApi.showChoiceDialog(activity, "Автопропуск заставки", arrayList2, i4, x7.t_2.h, null, new PlayerSettingsCallback(activity, 0));
                             break;
                         }
                     } else {
@@ -123,7 +123,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                         // This flag is read directly from the "alpac_audio" preferences,
                         // defaulting to false, rather than through PlayerSettings.
                         strArr[4] = "Программный декодер звука · " + (activity.getApplicationContext().getSharedPreferences("alpac_audio", 0).getBoolean("soft_audio_first", false) ? "вкл" : "выкл");
-                        Dialogs.showChoiceDialog(activity, "Звук", x7.k_2.T(strArr), -1, x7.t_2.h, null, new PlayerSettingsCallback(activity, 2));
+                        AlpacApi.showChoiceDialog(activity, "Звук", x7.k_2.T(strArr), -1, x7.t_2.h, null, new PlayerSettingsCallback(activity, 2));
                         break;
                     }
                 } else {
@@ -132,7 +132,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                     strArr2[1] = "Подложка · " + (PlayerSettings.isSubtitleBackground(activity) ? "включена" : "выключена");
                     // Chains to kind 1 of this class, so the next choice is handled with the same
                     // activity and view.
-                    Dialogs.showChoiceDialog(activity, "Вид субтитров", x7.k_2.T(strArr2), -1, x7.t_2.h, null, new PlayerSettingsAction(activity, view, 1));
+                    AlpacApi.showChoiceDialog(activity, "Вид субтитров", x7.k_2.T(strArr2), -1, x7.t_2.h, null, new PlayerSettingsAction(activity, view, 1));
                     break;
                 }
                 break;
@@ -149,18 +149,18 @@ public final class PlayerSettingsAction implements j8.Function1 {
                         i7++;
                         // Matching is by label, not by scale value. An unknown label leaves i6 at
                         // -1, so no row is preselected.
-                        if (k8.Intrinsics.areEqual(((w7.Pair) obj2).second, PlayerSettings.getSubtitleScaleLabel(activity2))) {
+                        if (k8.Intrinsics.areEqual(((kotlin.Pair) obj2).getSecond(), PlayerSettings.getSubtitleScaleLabel(activity2))) {
                             i6 = i7;
                             break;
                         }
                     }
                     ArrayList arrayList3 = new ArrayList(x7.l_2.W(PlayerSettings.subtitleScales, 10));
-                    for (w7.Pair pair24 : (Iterable<w7.Pair>) PlayerSettings.subtitleScales) {
-                        arrayList3.add((String) pair24.second);
+                    for (kotlin.Pair pair24 : (Iterable<kotlin.Pair>) PlayerSettings.subtitleScales) {
+                        arrayList3.add((String) pair24.getSecond());
                     }
                     // The next step (default kind) indexes subtitleScales by the chosen row, so
                     // these labels must keep that list's order.
-                    Dialogs.showChoiceDialog(activity2, "Размер субтитров", arrayList3, i6, x7.t_2.h, null, new PlayerSettingsAction(activity2, view2, 2));
+                    AlpacApi.showChoiceDialog(activity2, "Размер субтитров", arrayList3, i6, x7.t_2.h, null, new PlayerSettingsAction(activity2, view2, 2));
                 } else if (((Integer) obj).intValue() == 1) {
                     boolean background = !PlayerSettings.isSubtitleBackground(activity2);
                     // apply() updates the in-memory preferences immediately, so applySubtitleStyle
@@ -176,7 +176,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                 boolean probed3 = PlayerActivity.decodersProbed;
                 // obj indexes subtitleScales directly. An out-of-range index throws. The float
                 // scale is stored, not its label.
-                float floatValue = ((Number) ((w7.Pair) PlayerSettings.subtitleScales.get(((Integer) obj).intValue())).first).floatValue();
+                float floatValue = ((Number) ((kotlin.Pair) PlayerSettings.subtitleScales.get(((Integer) obj).intValue())).getFirst()).floatValue();
                 k8.Intrinsics.checkNotNullParameter(activity3, "c");
                 activity3.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putFloat("sub_scale", floatValue).apply();
                 activity3.applySubtitleStyle(view3);

@@ -31,7 +31,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
         switch (kind) {
         case 0: {
             int idx = ((Number) obj).intValue();
-            int mode = ((Number) ((w7.f_2) PlayerSettings.autoSkipModes.get(idx)).h).intValue();
+            int mode = ((Number) ((kotlin.Pair) PlayerSettings.autoSkipModes.get(idx)).getFirst()).intValue();
             Context c = activity;
             { c.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putInt("auto_skip_mode", mode).apply(); }
             break;
@@ -63,8 +63,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
             int idx = ((Number) obj).intValue();
             if (idx == 0) {
                 int sid;
-                w0.x_2 player = a.player;
-                if (player != null) { player.c1(); sid = player.a0; } else { sid = 0; }
+                androidx.media3.exoplayer.ExoPlayer player = a.player;
+                if (player != null) { sid = player.getAudioSessionId(); } else { sid = 0; }
                 // A session id of 0 means there is no player to attach effects to.
                 if (sid == 0) {
                     Toast.makeText(a, "Плеер не готов", Toast.LENGTH_SHORT).show();
@@ -201,16 +201,16 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                 Iterator<?> it = PlayerSettings.bassBoostLevels.iterator();
                 while (true) {
                     if (!it.hasNext()) { pos = -1; break; }
-                    if (((Number) ((w7.f_2) it.next()).h).intValue() == PlayerSettings.getBoostDb(a)) break;
+                    if (((Number) ((kotlin.Pair) it.next()).getFirst()).intValue() == PlayerSettings.getBoostDb(a)) break;
                     pos++;
                 }
                 java.util.List<String> labels = new java.util.ArrayList<>(x7.l_2.W(PlayerSettings.bassBoostLevels, 10));
                 for (Object entry : PlayerSettings.bassBoostLevels) {
-                    labels.add((String) ((w7.f_2) entry).m);
+                    labels.add((String) ((kotlin.Pair) entry).getSecond());
                 }
                 // The chosen index comes back to kind 3, which is handled by the default branch.
                 // pos -1 means no entry is preselected.
-                AlpacApi.showChoice(a, "Усиление звука", labels, pos, x7.t_2.h, null, new PlayerSettingsCallback(a, 3));
+                AlpacApi.showChoiceDialog(a, "Усиление звука", labels, pos, x7.t_2.h, null, new PlayerSettingsCallback(a, 3));
             } else if (idx == 2 || idx == 3) {
                 // Android 9 is API 28.
                 if (android.os.Build.VERSION.SDK_INT < 28) {
@@ -219,8 +219,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     if (idx == 2) a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putBoolean("limiter", !PlayerSettings.isLimiterOn(a)).apply();
                     else a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putBoolean("bass_cut", !PlayerSettings.isBassCut(a)).apply();
                     int sid = 0;
-                    w0.x_2 player = a.player;
-                    if (player != null) { player.c1(); sid = player.a0; }
+                    androidx.media3.exoplayer.ExoPlayer player = a.player;
+                    if (player != null) { sid = player.getAudioSessionId(); }
                     // The flag is flipped first, then effects are reapplied to the current
                     // session. The session id is 0 when there is no player.
                     a.applyAudioEffects(sid);
@@ -240,11 +240,11 @@ public final class PlayerSettingsCallback implements j8.l_2 {
             int idx = ((Number) obj).intValue();
             // Kinds other than 0, 1 and 2 store the boost level of the chosen entry and reapply
             // effects right away.
-            int y = ((Number) ((w7.f_2) PlayerSettings.bassBoostLevels.get(idx)).h).intValue();
+            int y = ((Number) ((kotlin.Pair) PlayerSettings.bassBoostLevels.get(idx)).getFirst()).intValue();
             a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putInt("boost_db", y).apply();
             int sid = 0;
-            w0.x_2 player = a.player;
-            if (player != null) { player.c1(); sid = player.a0; }
+            androidx.media3.exoplayer.ExoPlayer player = a.player;
+            if (player != null) { sid = player.getAudioSessionId(); }
             a.applyAudioEffects(sid);
             break;
         }

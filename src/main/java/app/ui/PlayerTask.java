@@ -47,10 +47,10 @@ public final class PlayerTask implements Runnable {
                 this$0.findViewById(R.id.scrub_box).setVisibility(8);
                 this$0.findViewById(R.id.tp_box).setVisibility(8);
                 if (target >= 0L) {
-                    b2.e_2 player = this$0.player;
+                    androidx.media3.exoplayer.ExoPlayer player = this$0.player;
                     // With no player, the pending seek is discarded.
                     if (player != null) {
-                        player.o0(5, target);
+                        player.seekTo(target);
                         return;
                     }
                     return;
@@ -66,15 +66,15 @@ public final class PlayerTask implements Runnable {
                 this$0.findViewById(R.id.btn_skip).setVisibility(8);
                 return;
             case 6:
-                w0.x_2 player2 = this$0.player;
+                androidx.media3.exoplayer.ExoPlayer player2 = this$0.player;
                 if (player2 != null) {
-                    player2.b();
+                    player2.prepare();
                     long j = this$0.savedPosition;
                     // A saved position of 0 means start from the beginning, so no seek is done.
                     if (j > 0L) {
-                        player2.o0(5, j);
+                        player2.seekTo(j);
                     }
-                    player2.U0(true);
+                    player2.setPlayWhenReady(true);
                     return;
                 }
                 return;

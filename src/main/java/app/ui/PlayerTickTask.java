@@ -7,6 +7,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+
 import app.tasks2.UiTaskCoroutine;
 import cc.valrebex.tv.PlayerActivity;
 import cc.valrebex.tv.R;
@@ -60,12 +66,12 @@ public final class PlayerTickTask implements Runnable {
          }
          case 2: {
             PlayerActivity act = this.activity;
-            w0.x_2 player = act.player;
+            ExoPlayer player = act.player;
             // The loop stops for good once player is null, audioChecked is set, or resumeHandled
             // is set. Nothing below re-posts in that case.
             if (player != null && !act.audioChecked && !act.resumeHandled) {
-               boolean playing = player.t() && player.a() == 3;
-               l6.k0_2 groups = player.v().a;
+               boolean playing = player.getPlayWhenReady() && player.getPlaybackState() == 3;
+               List groups = player.getCurrentTracks().getGroups();
                k8.h_2.d(groups, "getGroups(...)");
                boolean hasVideo = false;
                // Only a group with b.c == 2 for which b() is true counts as video for the stall
@@ -73,8 +79,8 @@ public final class PlayerTickTask implements Runnable {
                if (!groups.isEmpty()) {
                   int size = groups.size();
                   for (int index = 0; index < size; index++) {
-                     m0.o1_2 group = (m0.o1_2) groups.get(index);
-                     if (group.b.c == 2 && group.b()) {
+                     Tracks.Group group = (Tracks.Group) groups.get(index);
+                     if (group.getType() == 2 && group.isSelected()) {
                         hasVideo = true;
                         break;
                      }
@@ -91,19 +97,18 @@ public final class PlayerTickTask implements Runnable {
                      // Set before any early return, so this branch runs at most once while
                      // resumeHandled stays true.
                      act.resumeHandled = true;
-                     w0.x_2 current = act.player;
-                     m0.s_2 vf;
+                     ExoPlayer current = act.player;
+                     Format vf;
                      if (current != null) {
-                        current.c1();
-                        vf = current.O;
+                        vf = current.getVideoFormat();
                      } else {
                         vf = null;
                      }
 
-                     String mime = vf != null ? vf.m : null;
-                     Integer width = vf != null ? Integer.valueOf(vf.s) : null;
-                     Integer height = vf != null ? Integer.valueOf(vf.t) : null;
-                     String codecs = vf != null ? vf.j : null;
+                     String mime = vf != null ? vf.sampleMimeType : null;
+                     Integer width = vf != null ? Integer.valueOf(vf.width) : null;
+                     Integer height = vf != null ? Integer.valueOf(vf.height) : null;
+                     String codecs = vf != null ? vf.codecs : null;
                      String decoder = act.subtitleText;
                      String decoderText = decoder == null ? "—" : decoder;
                      boolean tunneling = act.tunneling;
@@ -119,10 +124,10 @@ public final class PlayerTickTask implements Runnable {
                      android.support.v4.media.session.a_2.u(sb, " codecs=", codecs, " · decoder=", decoderText);
                      String details = sb.append(" · tunneling=").append(tunneling).append(" · ")
                            .append(manufacturer).append(" ").append(model).append(" · API ").append(sdk).toString();
-                     w0.x_2 positionSource = act.player;
+                     ExoPlayer positionSource = act.player;
                      long position;
                      if (positionSource != null) {
-                        position = positionSource.Y();
+                        position = positionSource.getCurrentPosition();
                      } else {
                         position = act.savedPosition;
                      }
@@ -130,13 +135,11 @@ public final class PlayerTickTask implements Runnable {
                      // Clamped to 0 and stored before the player is released or muxing starts, so
                      // a later restart has a non-negative position to resume from.
                      act.savedPosition = position < 0L ? 0L : position;
-                     z8.p_2 jsonMediaType = PlaybackReporter.jsonMediaType;
                      String sourceType = act.detectSourceType();
-                     w0.x_2 audioSource = act.player;
-                     m0.s_2 af;
+                     ExoPlayer audioSource = act.player;
+                     Format af;
                      if (audioSource != null) {
-                        audioSource.c1();
-                        af = audioSource.P;
+                        af = audioSource.getAudioFormat();
                      } else {
                         af = null;
                      }
@@ -149,13 +152,12 @@ public final class PlayerTickTask implements Runnable {
                         List scaleModes = PlayerSettings.scaleModes;
                         act.getApplicationContext().getSharedPreferences("alpac_player", 0).edit()
                               .putBoolean("tunneling_auto_blocked", true).apply();
-                        AppLog.logEvent("player", "нет первого кадра — выключаем tunneling", details);
+                        WebLog.logEvent("player", "нет первого кадра — выключаем tunneling", details);
                         act.releasePlayer();
                         return;
                      }
 
-                     x7.h_2 recentLog = AppLog.recentLog;
-                     AppLog.logError("decoder", "кадров нет «" + act.title + "» (6с)", details);
+                     WebLog.logError("decoder", "кадров нет «" + act.title + "» (6с)", details);
                      // If requestMux() is false, playback cannot recover here, so the activity is
                      // closed.
                      if (act.requestMux()) {
@@ -182,20 +184,19 @@ public final class PlayerTickTask implements Runnable {
             // Prefetch fires once per episode. pendingIndex is set to torrentIndex, so later ticks
             // for the same index skip it.
             if (act.isNextAvailable() && act.pendingIndex != act.torrentIndex) {
-               w0.x_2 player = act.player;
+               ExoPlayer player = act.player;
                if (player != null) {
-                  long dur = player.D0();
+                  long dur = player.getDuration();
                   // The window is the last 120 s. For a 2,700,000 ms episode it opens at position
                   // 2,580,000 ms. A duration of 0 or less never triggers it.
-                  if (dur > 0L && player.Y() >= dur - 120000L) {
+                  if (dur > 0L && player.getCurrentPosition() >= dur - 120000L) {
                      int index = act.pendingIndex = act.torrentIndex;
                      // The next file is taken at torrentIndex + 1. isNextAvailable() is tested
                      // above before this read.
                      TorrentFile next = (TorrentFile) ((List) act.torrentFiles).get(index + 1);
                      TorrentHelper helper = TorrentHelper.INSTANCE;
                      String nextUrl = TorrentHelper.buildStreamUrl(act, act.magnet, next, false);
-                     x7.h_2 recentLog = AppLog.recentLog;
-                     AppLog.logEvent("torrents", "префетч следующей серии", next.normalizedPath());
+                     WebLog.logEvent("torrents", "префетч следующей серии", next.normalizedPath());
                      q8.x_2.l(j0.b0_2.b(act), null, new UiTaskCoroutine(act, nextUrl, null, 4), 3);
                   }
                }
@@ -206,9 +207,9 @@ public final class PlayerTickTask implements Runnable {
          }
          case 4: {
             PlayerActivity act = this.activity;
-            w0.x_2 player = act.player;
+            ExoPlayer player = act.player;
             if (player != null) {
-               long pos = player.Y();
+               long pos = player.getCurrentPosition();
                if (!act.pendingTracks.isEmpty()) {
                   List pending = act.pendingTracks;
                   boolean inRange = false;
@@ -256,7 +257,7 @@ public final class PlayerTickTask implements Runnable {
                      // button.
                      if (end != null && mode >= 0) {
                         if (mode == 0) {
-                           player.o0(5, end);
+                           player.seekTo(end);
                            PlayerActivity.showSkipCard(act, null, 0);
                         } else {
                            PlayerActivity.showSkipCard(act, end, mode);
@@ -294,19 +295,17 @@ public final class PlayerTickTask implements Runnable {
             PlayerActivity act = this.activity;
             if (act.statsVisible) {
                TextView statsView = (TextView) act.findViewById(R.id.stats_box);
-               w0.x_2 player = act.player;
+               ExoPlayer player = act.player;
                String text;
                if (player == null) {
                   text = "плеер не создан";
                } else {
-                  player.c1();
-                  m0.s_2 vf = player.O;
-                  player.c1();
-                  m0.s_2 af = player.P;
+                  Format vf = player.getVideoFormat();
+                  Format af = player.getAudioFormat();
                   StringBuilder sb = new StringBuilder();
                   if (vf != null) {
-                     sb.append("Видео  " + vf.s + "x" + vf.t);
-                     float frameRate = vf.u;
+                     sb.append("Видео  " + vf.width + "x" + vf.height);
+                     float frameRate = vf.frameRate;
                      Number fps = frameRate;
                      // A frame rate of 0 or less, or NaN, leaves out the fps part.
                      if (!(frameRate > 0.0F)) {
@@ -319,12 +318,12 @@ public final class PlayerTickTask implements Runnable {
                               Arrays.copyOf(new Object[]{Float.valueOf(fpsValue)}, 1)) + " fps");
                      }
 
-                     String mime = vf.m;
+                     String mime = vf.sampleMimeType;
                      sb.append(" · " + (mime != null ? p8.i_2.p0(mime, "video/") : null) + " · "
                            + PlayerActivity.detectHdrType(vf));
                      // With a bitrate of 4,500,000 the line shows 4.5 Мбит/с. A bitrate of 0 or
                      // less leaves it out.
-                     int bitrate = vf.i;
+                     int bitrate = vf.bitrate;
                      Number bps = bitrate;
                      if (bitrate <= 0) {
                         bps = null;
@@ -349,22 +348,21 @@ public final class PlayerTickTask implements Runnable {
 
                   Object counters;
                   try {
-                     player.c1();
-                     counters = player.Z;
+                     counters = player.getVideoDecoderCounters();
                   } catch (Throwable e) {
                      // A caught failure comes back as a w7.g_2, which the instanceof test below
                      // treats as no counters.
                      counters = a.a_2.f(e);
                   }
 
-                  w0.f_2 dc = (w0.f_2) (counters instanceof w7.g_2 ? null : counters);
+                  DecoderCounters dc = (DecoderCounters) (counters instanceof w7.g_2 ? null : counters);
                   if (dc != null) {
-                     sb.append("Кадры  пропущено " + dc.g + "\n");
+                     sb.append("Кадры  пропущено " + dc.droppedBufferCount + "\n");
                   }
 
                   if (af != null) {
-                     String mime = af.m;
-                     sb.append("Аудио  " + (mime != null ? p8.i_2.p0(mime, "audio/") : null) + " · " + af.A + " ch");
+                     String mime = af.sampleMimeType;
+                     sb.append("Аудио  " + (mime != null ? p8.i_2.p0(mime, "audio/") : null) + " · " + af.channelCount + " ch");
                      if (act.audioText.length() > 0) {
                         sb.append(" · " + act.audioText);
                      }
@@ -374,7 +372,7 @@ public final class PlayerTickTask implements Runnable {
 
                   Object bandwidth;
                   try {
-                     bandwidth = r1.g_2.b(act).p() / 1000;
+                     bandwidth = DefaultBandwidthMeter.getSingletonInstance(act).getBitrateEstimate() / 1000;
                   } catch (Throwable e) {
                      bandwidth = a.a_2.f(e);
                   }
@@ -390,14 +388,14 @@ public final class PlayerTickTask implements Runnable {
                      sb.append("Сеть   ");
                   }
 
-                  String stats = sb.append("буфер " + player.p() / 1000 + " с\n")
+                  String stats = sb.append("буфер " + player.getTotalBufferedDuration() / 1000 + " с\n")
                         .append("Поток  ".concat(act.detectSourceType())).toString();
                   k8.h_2.d(stats, "toString(...)");
                   // drop trailing whitespace
                   CharSequence trimmed = "";
                   // If the text is all whitespace, trimmed stays empty.
                   for (int end = stats.length() - 1; end >= 0; end--) {
-                     if (!r6.b_2.l(stats.charAt(end))) {
+                     if (!Character.isWhitespace(stats.charAt(end))) {
                         trimmed = stats.subSequence(0, end + 1);
                         break;
                      }
@@ -415,11 +413,11 @@ public final class PlayerTickTask implements Runnable {
          }
          case 6: {
             PlayerActivity act = this.activity;
-            w0.x_2 player = act.player;
-            // The stall check runs only while playing (t() true and a() == 3), on non-live
-            // content, and until started is set.
-            if (player != null && !act.started && player.t() && player.a() == 3 && !act.live) {
-               long pos = player.Y();
+            ExoPlayer player = act.player;
+            // The stall check runs only while playing (getPlayWhenReady() true and state 3), on
+            // non-live content, and until started is set.
+            if (player != null && !act.started && player.getPlayWhenReady() && player.getPlaybackState() == 3 && !act.live) {
+               long pos = player.getCurrentPosition();
                // If the position does not move for 12 s in a row, the branch fires. Any change in
                // position restarts the wait.
                if (pos == act.lastSavedPos) {
@@ -429,22 +427,20 @@ public final class PlayerTickTask implements Runnable {
                      // Set first so the stall is handled once. The early returns below also end
                      // this loop.
                      act.started = true;
-                     w0.x_2 current = act.player;
-                     m0.s_2 vf;
+                     ExoPlayer current = act.player;
+                     Format vf;
                      if (current != null) {
-                        current.c1();
-                        vf = current.O;
+                        vf = current.getVideoFormat();
                      } else {
                         vf = null;
                      }
 
-                     x7.h_2 recentLog = AppLog.recentLog;
                      String message = android.support.v4.media.session.a_2.j("залип на «", act.title,
                            "» (12с без прогресса)");
-                     String mime = vf != null ? vf.m : null;
-                     Integer width = vf != null ? Integer.valueOf(vf.s) : null;
-                     Integer height = vf != null ? Integer.valueOf(vf.t) : null;
-                     String codecs = vf != null ? vf.j : null;
+                     String mime = vf != null ? vf.sampleMimeType : null;
+                     Integer width = vf != null ? Integer.valueOf(vf.width) : null;
+                     Integer height = vf != null ? Integer.valueOf(vf.height) : null;
+                     String codecs = vf != null ? vf.codecs : null;
                      String manufacturer = Build.MANUFACTURER;
                      String model = Build.MODEL;
                      int sdk = Build.VERSION.SDK_INT;
@@ -455,12 +451,12 @@ public final class PlayerTickTask implements Runnable {
                      sb.append("x");
                      sb.append(height);
                      android.support.v4.media.session.a_2.u(sb, " codecs=", codecs, " · ", manufacturer);
-                     AppLog.logError("decoder", message,
+                     WebLog.logError("decoder", message,
                            sb.append(" ").append(model).append(" · API ").append(sdk).toString());
-                     w0.x_2 positionSource = act.player;
+                     ExoPlayer positionSource = act.player;
                      long position;
                      if (positionSource != null) {
-                        position = positionSource.Y();
+                        position = positionSource.getCurrentPosition();
                      } else {
                         position = act.savedPosition;
                      }
@@ -480,7 +476,7 @@ public final class PlayerTickTask implements Runnable {
                   act.lastSavedPos = pos;
                   act.lastCheckTime = 0L;
                }
-            } else if (player == null || player.a() != 3) {
+            } else if (player == null || player.getPlaybackState() != 3) {
                act.lastCheckTime = 0L;
             }
 
@@ -489,11 +485,11 @@ public final class PlayerTickTask implements Runnable {
          }
          default: {
             PlayerActivity act = this.activity;
-            w0.x_2 player = act.player;
+            ExoPlayer player = act.player;
             View swarmView = (TextView) act.findViewById(R.id.swarm_status);
-            // Swarm status refreshes every 1.5 s while a() == 2. Any other state ends the loop and
-            // hides the view.
-            if (player != null && player.a() == 2) {
+            // Swarm status refreshes every 1.5 s while buffering (state 2). Any other state ends
+            // the loop and hides the view.
+            if (player != null && player.getPlaybackState() == 2) {
                q8.x_2.l(j0.b0_2.b(act), null, new UiTaskCoroutine(act, swarmView, null, 5), 3);
                act.handler.postDelayed(this, 1500L);
             } else {

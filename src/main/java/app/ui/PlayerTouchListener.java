@@ -33,9 +33,9 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         if (isRelease && p.subtitlesShown) {
             // отпустили — вернуть прежнюю скорость воспроизведения
             p.subtitlesShown = false;
-            w0.x_2 ctrl = p.player;
+            androidx.media3.exoplayer.ExoPlayer ctrl = p.player;
             if (ctrl != null) {
-                ctrl.i(new m0.s0_2(p.playbackSpeed));
+                ctrl.setPlaybackParameters(new androidx.media3.common.PlaybackParameters(p.playbackSpeed));
             }
             // убираем оверлей скорости
             TextView boostPill = (TextView) p.findViewById(R.id.boost_pill);

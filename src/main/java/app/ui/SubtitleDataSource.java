@@ -2,8 +2,12 @@ package app.ui;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
@@ -18,10 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import k8.Intrinsics;
-import p8.Charsets;
-import s0.DataSource;
-import s0.DataSpec;
-import s0.TransferListener;
+import kotlin.text.Charsets;
 import w7.Failure;
 
 /**
@@ -63,7 +64,7 @@ public final class SubtitleDataSource implements DataSource {
     }
 
     @Override
-    public long open(DataSpec dataSpec) throws UnsupportedEncodingException, m0.p0_2, s0.j_2, t0.c_2 {
+    public long open(DataSpec dataSpec) throws IOException {
         Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         // Cleared first so a reused instance never serves the previous file's bytes, even if the
         // checks below return early.
@@ -164,7 +165,7 @@ public final class SubtitleDataSource implements DataSource {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) throws UnsupportedEncodingException, m0.p0_2, s0.j_2 {
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
 
         byte[] cached = cachedBytes;
@@ -188,7 +189,7 @@ public final class SubtitleDataSource implements DataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         // readPosition is left as is; open() resets it.
         cachedBytes = null;
         upstream.close();

@@ -1,5 +1,10 @@
 package app.ui;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import cc.valrebex.tv.PlayerActivity;
 
 import java.util.ArrayList;
@@ -32,31 +37,31 @@ public final class TrackLanguageAction implements Function1 {
         int index = (Integer) obj;
         boolean probed = PlayerActivity.decodersProbed;
         // The index is used as given, so an index outside trackSelection throws.
-        m0.j1_2 trackOverride = (m0.j1_2) trackSelection.get(index);
-        q1.p_2 trackSelector = activity.trackSelector;
+        TrackSelectionOverride trackOverride = (TrackSelectionOverride) trackSelection.get(index);
+        DefaultTrackSelector trackSelector = activity.trackSelector;
         if (trackSelector == null) {
             Intrinsics.throwUninitializedPropertyAccessException("trackSelector");
             throw null;
         }
-        q1.j_2 parameters = trackSelector.g();
+        DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
         parameters.getClass();
-        q1.i_2 builder = new q1.i_2(parameters);
+        DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
         // A null entry passes true to o and sets no override or language.
         if (trackOverride == null) {
-            builder.o(trackType, true);
+            builder.setTrackTypeDisabled(trackType, true);
         } else {
-            builder.o(trackType, false);
-            builder.n(trackOverride);
-            m0.i1_2 trackGroup = trackOverride.a;
-            l6.k0_2 trackIndices = trackOverride.b;
+            builder.setTrackTypeDisabled(trackType, false);
+            builder.setOverrideForType(trackOverride);
+            TrackGroup trackGroup = trackOverride.mediaTrackGroup;
+            java.util.List trackIndices = trackOverride.trackIndices;
             Intrinsics.checkNotNullExpressionValue(trackIndices, "trackIndices");
             // Only the first index of the override decides which format's language is used.
             Object first = x7.j_2.c0(trackIndices);
             Intrinsics.checkNotNullExpressionValue(first, "first(...)");
             int formatIndex = ((Number) first).intValue();
-            m0.s_2 format = trackGroup.d[formatIndex];
+            Format format = trackGroup.getFormat(formatIndex);
             Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
-            String language = format.d;
+            String language = format.language;
             if (language != null) {
                 // Empty and "und" mean the language is not set
                 if (language.length() <= 0 || language.equals("und")) {
@@ -66,21 +71,21 @@ public final class TrackLanguageAction implements Function1 {
                     // Only track types 1 and 3 record a preferred language. Other types keep just
                     // the override.
                     if (trackType == 1) {
-                        builder.i(new String[]{language});
+                        builder.setPreferredAudioLanguages(language);
                     }
                     if (trackType == 3) {
-                        builder.t = m0.m1_2.f(new String[]{language});
+                        builder.setPreferredTextLanguages(language);
                     }
                 }
             }
         }
         // The selector is read again before the parameters built from the copy are applied.
-        q1.p_2 trackSelector2 = activity.trackSelector;
+        DefaultTrackSelector trackSelector2 = activity.trackSelector;
         if (trackSelector2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("trackSelector");
             throw null;
         }
-        trackSelector2.d(new q1.j_2(builder));
+        trackSelector2.setParameters(builder.build());
         return Unit.INSTANCE;
     }
 }
