@@ -45,18 +45,18 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * One class holds the app's background bodies. stateIndex 1 to 5 selects a case. receiver and
  * input carry each body's arguments.
  */
-public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
+public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2<Object, Object, Object> {
     public final int stateIndex;
     public Object receiver;
     public final Object input;
 
-    public BackgroundTaskCoroutine(Object input, b8.d_2 completion, int stateIndex) {
+    public BackgroundTaskCoroutine(Object input, kotlin.coroutines.Continuation completion, int stateIndex) {
         super(2, completion);
         this.stateIndex = stateIndex;
         this.input = input;
     }
 
-    public BackgroundTaskCoroutine(Object receiver, Object input, b8.d_2 completion, int stateIndex) {
+    public BackgroundTaskCoroutine(Object receiver, Object input, kotlin.coroutines.Continuation completion, int stateIndex) {
         super(2, completion);
         this.stateIndex = stateIndex;
         this.receiver = receiver;
@@ -64,7 +64,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation completion, Object value) {
         // Creates a fresh instance with the same stateIndex. Cases 1 and 5 copy receiver from this
         // instance and ignore value. Every other case stores value as the new receiver.
         switch (stateIndex) {
@@ -98,8 +98,8 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
     @Override
     public final Object g(Object p1, Object p2) {
         int ordinal = this.stateIndex;
-        q8.u_2 coroutineScope = (q8.u_2) p1;
-        b8.d_2 type = (b8.d_2) p2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) p1;
+        kotlin.coroutines.Continuation type = (kotlin.coroutines.Continuation) p2;
         // Creates an instance through d and runs its body. Case 3 discards the body's result and
         // returns the constant instead.
         switch (ordinal) {
@@ -109,7 +109,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                 return ((BackgroundTaskCoroutine) d(type, coroutineScope)).i(w7.l_2.a);
             case 3: {
                 BackgroundTaskCoroutine backgroundTaskCoroutine = (BackgroundTaskCoroutine) d(type, coroutineScope);
-                w7.l_2 unit = w7.l_2.a;
+                kotlin.Unit unit = w7.l_2.a;
                 backgroundTaskCoroutine.i(unit);
                 return unit;
             }
@@ -131,19 +131,19 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     a.a_2.B(result);
                     AccountSettings accountSettings = (AccountSettings) receiver;
                     String quality = accountSettings.quality;
-                    w7.f_2 pair = new w7.f_2("quality", quality);
+                    kotlin.Pair pair = new kotlin.Pair("quality", quality);
                     ApiClient apiClient = ApiClient.INSTANCE;
                     boolean parental = accountSettings.parental;
                     // The boolean settings are sent as the strings "1" and "0".
                     String parentalValue = parental ? "1" : "0";
-                    w7.f_2 pair2 = new w7.f_2("parental", parentalValue);
+                    kotlin.Pair pair2 = new kotlin.Pair("parental", parentalValue);
                     boolean sensitive = accountSettings.sensitive;
-                    w7.f_2 pair3 = new w7.f_2("sensitive", sensitive ? "1" : "0");
-                    w7.f_2 pair4 = new w7.f_2("player", accountSettings.player);
-                    w7.f_2 pair5 = new w7.f_2("collections", accountSettings.collections);
+                    kotlin.Pair pair3 = new kotlin.Pair("sensitive", sensitive ? "1" : "0");
+                    kotlin.Pair pair4 = new kotlin.Pair("player", accountSettings.player);
+                    kotlin.Pair pair5 = new kotlin.Pair("collections", accountSettings.collections);
                     boolean stereoAudio = accountSettings.stereoAudio;
                     String stereoAudioValue = stereoAudio ? "1" : "0";
-                    Map params = x7.v_2.u(pair, pair2, pair3, pair4, pair5, new w7.f_2("stereoAudio", stereoAudioValue));
+                    Map params = x7.v_2.u(pair, pair2, pair3, pair4, pair5, new kotlin.Pair("stereoAudio", stereoAudioValue));
                     String pin = (String) input;
                     String path = "/capi/settings";
                     // Without a pin, the key is left out entirely rather than sent empty.
@@ -160,7 +160,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                 }
                 case 2: {
                     a.a_2.B(result);
-                    q8.u_2 coroutineScope2 = (q8.u_2) receiver;
+                    kotlinx.coroutines.CoroutineScope coroutineScope2 = (kotlinx.coroutines.CoroutineScope) receiver;
                     ArrayList channelIds = (ArrayList) input;
                     // Empty ids are dropped. The LinkedHashSet then removes duplicates while
                     // keeping first-seen order.
@@ -212,7 +212,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                         List chunk = (List) chunkEntry;
                         Object response;
                         // Any throwable from one chunk's request is caught, so the remaining
-                        // chunks are still requested. A w7.g_2 result counts as no data for that
+                        // chunks are still requested. A kotlin.Result.Failure result counts as no data for that
                         // chunk.
                         try {
                             // The ids are joined with commas and encoded as a single value, so
@@ -223,7 +223,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                         } catch (Throwable error) {
                             response = a.a_2.f(error);
                         }
-                        if (response instanceof w7.g_2) {
+                        if (response instanceof kotlin.Result.Failure) {
                             response = null;
                         }
                         JSONArray epg = (JSONArray) response;
@@ -248,7 +248,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                 }
                 case 3: {
                     a.a_2.B(result);
-                    q8.u_2 coroutineScope3 = (q8.u_2) receiver;
+                    kotlinx.coroutines.CoroutineScope coroutineScope3 = (kotlinx.coroutines.CoroutineScope) receiver;
                     final JSONObject jSONObject = (JSONObject) input;
                     // Any throwable from building or sending the report is caught. This case
                     // therefore always returns the same value and never fails its caller.
@@ -267,19 +267,19 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                 }
                 case 4: {
                     a.a_2.B(result);
-                    q8.u_2 coroutineScope4 = (q8.u_2) receiver;
+                    kotlinx.coroutines.CoroutineScope coroutineScope4 = (kotlinx.coroutines.CoroutineScope) receiver;
                     Object success;
                     final PlayerActivity object = (PlayerActivity) input;
                     try {
-                        // Throwables from loadSkipSegments are caught. A w7.g_2 result is replaced
+                        // Throwables from loadSkipSegments are caught. A kotlin.Result.Failure result is replaced
                         // by a pair of two x7.r_2.h values.
                         success = PlayerActivity.loadSkipSegments(object);
                     } catch (Throwable error) {
                         success = a.a_2.f(error);
                     }
-                    x7.r_2 emptyList = x7.r_2.h;
-                    final w7.f_2 pair = new w7.f_2(emptyList, emptyList);
-                    Object ret = success instanceof w7.g_2 ? pair : success;
+                    java.util.List emptyList = x7.r_2.h;
+                    final kotlin.Pair pair = new kotlin.Pair(emptyList, emptyList);
+                    Object ret = success instanceof kotlin.Result.Failure ? pair : success;
                     return ret;
                 }
                 case 5: {

@@ -72,6 +72,24 @@ public final class AlpacApi {
 
     // ---- player (issue 10) --------------------------------------------------------------------
 
+    /** A TV device: a television UI mode or the leanback feature. */
+    public static boolean isTv(Context context) {
+        android.app.UiModeManager ui = (android.app.UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return ui != null && ui.getCurrentModeType() == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+                || context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK);
+    }
+
+    /** The device uid as stored (pref alpac_device/uid), "" before the device is bound. */
+    public static String getUid(Context context) {
+        String uid = context.getApplicationContext().getSharedPreferences("alpac_device", 0).getString("uid", "");
+        return uid == null ? "" : uid;
+    }
+
+    /** The device as a person reads it: maker and model. */
+    public static String getLabel(Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
 
     // ---- IPTV (issue 11) ----------------------------------------------------------------------
 

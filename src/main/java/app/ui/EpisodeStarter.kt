@@ -61,9 +61,9 @@ class EpisodeStarter(
         activity.muxRequested = false
         activity.url = ApiClient.resolveUrl(nextUrl)
         // This is checked after season and episode are set to the target.
-        activity.findViewById<ImageButton>(R.id.btn_next).visibility = if (activity.hasNextEpisode()) View.VISIBLE else View.GONE
+        activity.findViewById<ImageButton>(R.id.btn_next)!!.visibility = if (activity.hasNextEpisode()) View.VISIBLE else View.GONE
         activity.playbackSpeed = 1.0f
-        activity.findViewById<ImageButton>(R.id.btn_speed).contentDescription = "Скорость"
+        activity.findViewById<ImageButton>(R.id.btn_speed)!!.contentDescription = "Скорость"
         activity.updateTitles()
         activity.resetSkipState()
         activity.resetPreview()

@@ -40,7 +40,7 @@ public final class EqualizerBandListener implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(@NotNull SeekBar bar, int progress, boolean fromUser) {
         Equalizer eq = this.equalizer;
         PlayerActivity activity = this.activity;
-        Intrinsics.e(bar, "s");
+        Intrinsics.checkNotNullParameter(bar, "s");
         // Only user drags write the band; setting the progress from code leaves the equalizer
         // untouched.
         if (fromUser) {
@@ -62,10 +62,10 @@ public final class EqualizerBandListener implements SeekBar.OnSeekBarChangeListe
     }
 
     public void onStartTrackingTouch(@NotNull SeekBar bar) {
-        Intrinsics.e(bar, "s");
+        Intrinsics.checkNotNullParameter(bar, "s");
     }
 
     public void onStopTrackingTouch(@NotNull SeekBar bar) {
-        Intrinsics.e(bar, "s");
+        Intrinsics.checkNotNullParameter(bar, "s");
     }
 }

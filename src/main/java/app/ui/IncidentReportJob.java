@@ -15,28 +15,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import a.ResultKt;
-import b8.Continuation;
+import kotlin.coroutines.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
-import j5.RequestBuilder;
+import okhttp3.Request;
 import j8.Function2;
 import k8.Intrinsics;
-import m4.ResponseBody;
+import okhttp3.ResponseBody;
 import p8.StringsKt;
 import playback.diagnostics.MediaUtils;
-import q8.CoroutineScope;
-import w7.Failure;
-import w7.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 import w7.Unit;
-import z8.MediaType;
-import z8.Response;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 /**
  * Coroutine body that sends an incident report as JSON: the reason, the note, a device snapshot
  * and a copy of the recent log, POSTed to the active host's /lite/incident. It resolves to the
  * returned "id" string, or null.
  */
-public final class IncidentReportJob extends SuspendLambda implements Function2 {
+public final class IncidentReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final String reason;
     public final String note;
@@ -131,8 +131,8 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
             // leaves the new codec unchecked.
             for (int index = 0; index < 9; index++) {
                 Pair pair = codecTypes[index];
-                String name = (String) pair.first;
-                String mimeType = (String) pair.second;
+                String name = (String) pair.getFirst();
+                String mimeType = (String) pair.getSecond();
                 Object supported;
                 try {
                     // Only decoders count: encoders are skipped. The first decoder listing the
@@ -193,7 +193,7 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
             payload.put("logs", logs);
             Object id;
             try {
-                RequestBuilder builder = new RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(HostResolver.activeHost + "/lite/incident");
                 String body = payload.toString();
                 Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
@@ -205,13 +205,13 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
                 // The session cookie is sent only when a token is present. Without one the report
                 // still goes out, just without the cookie.
                 if (token.length() > 0) {
-                    builder.f("Cookie", "lampac_token=" + token);
+                    builder.header("Cookie", "lampac_token=" + token);
                 }
-                builder.f("User-Agent", WebLog.userAgent);
+                builder.header("User-Agent", WebLog.userAgent);
                 Response response = HttpClientHolder.client.newCall(builder.build()).execute();
                 try {
                     if (response.isSuccessful()) {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         String text = responseBody != null ? responseBody.string() : null;
                         // An empty or missing body makes new JSONObject("") throw, which is caught
                         // below and gives null. A missing or empty "id" also gives null.

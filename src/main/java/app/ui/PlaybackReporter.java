@@ -15,13 +15,12 @@ import app.lifecycle.BackgroundTaskCoroutine;
  * Sends a JSON playback report in the background on its own scope.
  */
 public abstract class PlaybackReporter {
-    public static final z8.p_2 jsonMediaType;
+    public static final okhttp3.MediaType jsonMediaType;
     public static final HashSet reportedKeys;
     public static final kotlinx.coroutines.CoroutineScope scope;
     public static volatile boolean tunnelingEnabled;
 
     static {
-        Pattern pattern = z8.p_2.c;
         jsonMediaType = h9.d_2.j("application/json; charset=utf-8");
         scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
         reportedKeys = new HashSet();

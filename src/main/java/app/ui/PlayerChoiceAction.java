@@ -86,7 +86,7 @@ public final class PlayerChoiceAction implements j8.l_2 {
                     // zoomOptions, offset by that size. With 5 resize modes, index 6 selects
                     // zoomOptions[1].
                     if (intValue2 < list3.size()) {
-                        int shortValue = ((Number) ((w7.f_2) list3.get(intValue2)).h).intValue();
+                        int shortValue = ((Number) ((kotlin.Pair) list3.get(intValue2)).getFirst()).intValue();
                         playerView.setResizeMode(shortValue);
                         playerActivity2.getApplicationContext().getSharedPreferences("alpac_player", 0).edit()
                                 .putInt("resize", shortValue).apply();
@@ -100,18 +100,18 @@ public final class PlayerChoiceAction implements j8.l_2 {
                                 break;
                             }
                             found = it.next();
-                            if (((Number) ((w7.f_2) found).h).intValue() == shortValue) {
+                            if (((Number) ((kotlin.Pair) found).getFirst()).intValue() == shortValue) {
                                 break;
                             }
                         }
-                        w7.f_2 pair2 = (w7.f_2) found;
+                        kotlin.Pair pair2 = (kotlin.Pair) found;
                         String pair;
-                        if (pair2 == null || (pair = (String) pair2.m) == null) {
+                        if (pair2 == null || (pair = (String) pair2.getSecond()) == null) {
                             pair = "Вписать";
                         }
                         Toast.makeText(playerActivity2, "Кадр: " + pair, 0).show();
                     } else {
-                        float truncated = ((Number) ((w7.f_2) zoomOptions.get(intValue2 - list3.size())).h).floatValue();
+                        float truncated = ((Number) ((kotlin.Pair) zoomOptions.get(intValue2 - list3.size())).getFirst()).floatValue();
                         playerActivity2.getApplicationContext().getSharedPreferences("alpac_player", 0).edit()
                                 .putFloat("video_zoom", truncated).apply();
                         playerActivity2.applyVideoScale(playerView);
@@ -124,13 +124,13 @@ public final class PlayerChoiceAction implements j8.l_2 {
                             }
                             found = it2.next();
                             // Floats are matched with a 0.001 tolerance rather than ==.
-                            if (Math.abs(((Number) ((w7.f_2) found).h).floatValue() - truncated) < 0.001f) {
+                            if (Math.abs(((Number) ((kotlin.Pair) found).getFirst()).floatValue() - truncated) < 0.001f) {
                                 break;
                             }
                         }
-                        w7.f_2 pair3 = (w7.f_2) found;
+                        kotlin.Pair pair3 = (kotlin.Pair) found;
                         String pair;
-                        if (pair3 == null || (pair = (String) pair3.m) == null) {
+                        if (pair3 == null || (pair = (String) pair3.getSecond()) == null) {
                             // With no named ratio, the zoom is shown as a truncated percentage,
                             // e.g. 1.5 gives "150%".
                             pair = ((int) (truncated * 100)) + "%";
@@ -172,20 +172,20 @@ public final class PlayerChoiceAction implements j8.l_2 {
                         String str5 = "tv";
                         // Season and episode are parsed only for "tv". For other types both stay
                         // 0, so no season or episode keys are written.
-                        w7.f_2 seasonEpisode = k8.h_2.a(torrentsActivity.mediaType, str5)
+                        kotlin.Pair seasonEpisode = k8.h_2.a(torrentsActivity.mediaType, str5)
                                 ? TorrentHelper.parseSeasonEpisode(torrentFile.path) : null;
                         int season;
                         // A positive season from the file path wins. A season of 0 or less falls
                         // back to intValue3. With path season 0, episode 5, no title match and
                         // activity season 2, this gives season 2, episode 5.
-                        if (seasonEpisode != null && ((Number) seasonEpisode.h).intValue() > 0) {
-                            season = ((Number) seasonEpisode.h).intValue();
+                        if (seasonEpisode != null && ((Number) seasonEpisode.getFirst()).intValue() > 0) {
+                            season = ((Number) seasonEpisode.getFirst()).intValue();
                         } else if (seasonEpisode != null) {
                             season = intValue3;
                         } else {
                             season = 0;
                         }
-                        int episode = seasonEpisode != null ? ((Number) seasonEpisode.m).intValue() : 0;
+                        int episode = seasonEpisode != null ? ((Number) seasonEpisode.getSecond()).intValue() : 0;
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("tmdbId", torrentsActivity.tmdbId);
                         jSONObject.put("type", torrentsActivity.mediaType);

@@ -62,7 +62,7 @@ class PlayerCodecTask(
         activity.savedPosition = activity.player?.currentPosition?.coerceAtLeast(0L) ?: 0L
         // The spinner is shown only when a mux request was actually made.
         if (activity.requestMux()) {
-            activity.findViewById<ProgressBar>(R.id.player_progress).visibility = View.VISIBLE
+            activity.findViewById<ProgressBar>(R.id.player_progress)!!.visibility = View.VISIBLE
         }
     }
 

@@ -21,12 +21,12 @@ class PlayerInfoLoader(
 
     suspend fun loadTracks() {
         @Suppress("UNCHECKED_CAST")
-        val media = withContext(Dispatchers.IO, BackgroundTaskCoroutine(activity, null, 4) as suspend CoroutineScope.() -> w7.f_2)
-        activity.pendingTracks = media.h as List<*>
-        activity.tracks = media.m as List<*>
+        val media = withContext(Dispatchers.IO, BackgroundTaskCoroutine(activity, null, 4) as suspend CoroutineScope.() -> Pair<List<Any?>, List<Any?>>)
+        activity.pendingTracks = media.first
+        activity.tracks = media.second
         // The plain skip button is offered only when there are no intro ranges and the start
         // position is below 90_000.
-        if ((media.h as List<*>).isEmpty() && activity.startPosition < 90_000L) {
+        if (media.first.isEmpty() && activity.startPosition < 90_000L) {
             PlayerActivity.fetchSkipSegments(activity)
         }
     }

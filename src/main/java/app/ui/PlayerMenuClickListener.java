@@ -42,18 +42,18 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 ArrayList modeItems = new ArrayList<>(x7.l_2.W(resizeModes, 10));
                 Iterator iterator = resizeModes.iterator();
                 while (iterator.hasNext()) {
-                    w7.f_2 pair = (w7.f_2) iterator.next();
+                    kotlin.Pair pair = (kotlin.Pair) iterator.next();
                     // Every entry whose number equals the current resize mode gets the check mark,
                     // so duplicate values would mark more than one.
-                    String mark = ((Number) pair.h).intValue() == resizeMode ? "  ✓" : "";
-                    modeItems.add("Кадр · " + pair.m + mark);
+                    String mark = ((Number) pair.getFirst()).intValue() == resizeMode ? "  ✓" : "";
+                    modeItems.add("Кадр · " + pair.getSecond() + mark);
                 }
                 ArrayList zoomItems = new ArrayList<>(x7.l_2.W(zoomLevels, 10));
-                for (w7.f_2 pair : (List<w7.f_2>) zoomLevels) {
+                for (kotlin.Pair pair : (List<kotlin.Pair>) zoomLevels) {
                     // Floats are matched within 0.001 rather than exactly. Example: a stored zoom
                     // of 1.2001 still marks the 1.2 entry.
-                    String mark = Math.abs(((Number) pair.h).floatValue() - zoom) < 0.001F ? "  ✓" : "";
-                    zoomItems.add("Увеличение · " + pair.m + mark);
+                    String mark = Math.abs(((Number) pair.getFirst()).floatValue() - zoom) < 0.001F ? "  ✓" : "";
+                    zoomItems.add("Увеличение · " + pair.getSecond() + mark);
                 }
                 // Mode entries come first, then zoom entries. With 3 modes and 4 zoom levels the
                 // list has 7 items, and index 3 is the first zoom level.
@@ -68,20 +68,20 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 PlayerActivity activity = this.activity;
                 PlayerView view = this.view;
                 String subtitleItem = "Вид субтитров · ".concat(PlayerSettings.subtitleStyleName(activity));
-                w7.f_2 match = null;
+                kotlin.Pair match = null;
                 // The first option whose number equals the current intro-skip mode wins. The mode
                 // is read again for each option.
                 Iterator iterator = PlayerSettings.introSkipOptions.iterator();
                 while (iterator.hasNext()) {
-                    w7.f_2 option = (w7.f_2) iterator.next();
-                    if (((Number) option.h).intValue() == PlayerSettings.introSkipMode(activity)) {
+                    kotlin.Pair option = (kotlin.Pair) iterator.next();
+                    if (((Number) option.getFirst()).intValue() == PlayerSettings.introSkipMode(activity)) {
                         match = option;
                         break;
                     }
                 }
                 String skipLabel;
                 // No matching option, or a matching option without a label, shows "Выключен".
-                if (match == null || (skipLabel = (String) match.m) == null) {
+                if (match == null || (skipLabel = (String) match.getSecond()) == null) {
                     skipLabel = "Выключен";
                 }
                 String skipItem = "Автопропуск заставки · ".concat(skipLabel);

@@ -143,28 +143,12 @@ public abstract class PlayerSettings {
         return context.getApplicationContext().getSharedPreferences("alpac_player", 0).getFloat("video_zoom", 1.0f);
     }
 
-    // The same tables and readers under the names (and pair types) other callers use.
-    public static final List resizeModes = asShrunkPairs(scaleModes);
-    public static final List zoomLevels = asShrunkPairs(videoZoomLevels);
-    public static final List aspectRatios = zoomLevels;
-    public static final List introSkipOptions = asShrunkPairs(autoSkipModes);
-    public static final List BOOST_LABELS = asNamedPairs(bassBoostLevels);
-
-    private static List asShrunkPairs(List pairs) {
-        ArrayList out = new ArrayList();
-        for (Object pair : pairs) {
-            out.add(new w7.f_2(((Pair) pair).getFirst(), ((Pair) pair).getSecond()));
-        }
-        return java.util.Collections.unmodifiableList(out);
-    }
-
-    private static List asNamedPairs(List pairs) {
-        ArrayList out = new ArrayList();
-        for (Object pair : pairs) {
-            out.add(new w7.Pair(((Pair) pair).getFirst(), ((Pair) pair).getSecond()));
-        }
-        return java.util.Collections.unmodifiableList(out);
-    }
+    // The same tables and readers under the names other callers use.
+    public static final List resizeModes = scaleModes;
+    public static final List zoomLevels = videoZoomLevels;
+    public static final List aspectRatios = videoZoomLevels;
+    public static final List introSkipOptions = autoSkipModes;
+    public static final List BOOST_LABELS = bassBoostLevels;
 
     public static float zoom(Context context) {
         return getVideoZoom(context);

@@ -104,13 +104,13 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                 break;
                             }
                             obj = it2.next();
-                            if (((Number) ((w7.Pair) obj).first).intValue() == PlayerSettings.getBoostDb(activity)) {
+                            if (((Number) ((kotlin.Pair) obj).getFirst()).intValue() == PlayerSettings.getBoostDb(activity)) {
                                 break;
                             }
                         }
-                        w7.Pair pair23 = (w7.Pair) obj;
+                        kotlin.Pair pair23 = (kotlin.Pair) obj;
                         // An unmatched boost value or a null label is shown as "Выключено".
-                        if (pair23 == null || (boostLabel = (String) pair23.second) == null) {
+                        if (pair23 == null || (boostLabel = (String) pair23.getSecond()) == null) {
                             boostLabel = "Выключено";
                         }
                         // Row order here is the index order the kind-2 PlayerSettingsCallback is
@@ -145,7 +145,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                 if (((Integer) obj).intValue() == 0) {
                     int i6 = -1;
                     int i7 = -1;
-                    for (Object obj2 : (List<w7.Pair>) PlayerSettings.subtitleScales) {
+                    for (Object obj2 : (List<kotlin.Pair>) PlayerSettings.subtitleScales) {
                         i7++;
                         // Matching is by label, not by scale value. An unknown label leaves i6 at
                         // -1, so no row is preselected.

@@ -76,7 +76,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                         Object r; try { r = new android.media.audiofx.Equalizer(0, sid); } catch (Throwable t) { r = a_2.f(t); }
                         Throwable err = w7.h_2.a(r);
                         if (err != null) android.util.Log.w("DddPlayer", "equalizer: " + err);
-                        eqz = (android.media.audiofx.Equalizer) (r instanceof w7.g_2 ? null : r);
+                        eqz = (android.media.audiofx.Equalizer) (r instanceof kotlin.Result.Failure ? null : r);
                         if (eqz != null) {
                             eqz.setEnabled(PlayerSettings.isEqOn(a));
                             // Cached on the activity, so reopening the dialog reuses this instance
@@ -126,7 +126,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     presets.setTextSize(15);
                     int pp = (int) (14 * d);
                     presets.setPadding(pp, (int) (10 * d), pp, (int) (10 * d));
-                    AlpacApi.styleButton(presets);
+                    AlpacApi.applyFocusStyle(presets);
                     presets.setBackgroundResource(R.drawable.bg_pill);
                     presets.setOnFocusChangeListener(new FocusScaleListener(1));
                     LinearLayout.LayoutParams prlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,8 +136,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     // per-band rows
                     final short bMin = eq.getBandLevelRange()[0];
                     final short bMax = eq.getBandLevelRange()[1];
-                    final java.util.List<TextView> bandLabels = new java.util.ArrayList<>();
-                    final java.util.List<SeekBar> bands = new java.util.ArrayList<>();
+                    final java.util.ArrayList<TextView> bandLabels = new java.util.ArrayList<>();
+                    final java.util.ArrayList<SeekBar> bands = new java.util.ArrayList<>();
                     short bandCount = eq.getNumberOfBands();
                     for (short i = 0; i < bandCount; i++) {
                         LinearLayout row = new LinearLayout(a);

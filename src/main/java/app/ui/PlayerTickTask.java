@@ -218,9 +218,9 @@ public final class PlayerTickTask implements Runnable {
                   if (pending == null || !pending.isEmpty()) {
                      Iterator iterator = pending.iterator();
                      while (iterator.hasNext()) {
-                        w7.f_2 range = (w7.f_2) iterator.next();
-                        if (pos >= ((Number) range.h).longValue()
-                              && pos < ((Number) range.m).longValue() - 1000) {
+                        kotlin.Pair range = (kotlin.Pair) iterator.next();
+                        if (pos >= ((Number) range.getFirst()).longValue()
+                              && pos < ((Number) range.getSecond()).longValue() - 1000) {
                            inRange = true;
                            break;
                         }
@@ -234,19 +234,19 @@ public final class PlayerTickTask implements Runnable {
                      Object found = null;
                      while (iterator.hasNext()) {
                         Object candidate = iterator.next();
-                        w7.f_2 range = (w7.f_2) candidate;
+                        kotlin.Pair range = (kotlin.Pair) candidate;
                         // Looks up the range again with its full end, so the match uses the range
                         // end itself.
-                        if (pos >= ((Number) range.h).longValue() && pos < ((Number) range.m).longValue()) {
+                        if (pos >= ((Number) range.getFirst()).longValue() && pos < ((Number) range.getSecond()).longValue()) {
                            found = candidate;
                            break;
                         }
                      }
 
-                     w7.f_2 current = (w7.f_2) found;
+                     kotlin.Pair current = (kotlin.Pair) found;
                      Long end;
                      if (current != null) {
-                        end = (Long) current.m;
+                        end = (Long) current.getSecond();
                      } else {
                         end = null;
                      }
@@ -277,8 +277,8 @@ public final class PlayerTickTask implements Runnable {
                   if (tracks == null || !tracks.isEmpty()) {
                      Iterator iterator = tracks.iterator();
                      while (iterator.hasNext()) {
-                        w7.f_2 range = (w7.f_2) iterator.next();
-                        if (pos >= ((Number) range.h).longValue() && pos < ((Number) range.m).longValue()) {
+                        kotlin.Pair range = (kotlin.Pair) iterator.next();
+                        if (pos >= ((Number) range.getFirst()).longValue() && pos < ((Number) range.getSecond()).longValue()) {
                            act.nextShown = true;
                            act.showNextPrompt(true);
                            break;
@@ -350,12 +350,12 @@ public final class PlayerTickTask implements Runnable {
                   try {
                      counters = player.getVideoDecoderCounters();
                   } catch (Throwable e) {
-                     // A caught failure comes back as a w7.g_2, which the instanceof test below
+                     // A caught failure comes back as a kotlin.Result.Failure, which the instanceof test below
                      // treats as no counters.
                      counters = a.a_2.f(e);
                   }
 
-                  DecoderCounters dc = (DecoderCounters) (counters instanceof w7.g_2 ? null : counters);
+                  DecoderCounters dc = (DecoderCounters) (counters instanceof kotlin.Result.Failure ? null : counters);
                   if (dc != null) {
                      sb.append("Кадры  пропущено " + dc.droppedBufferCount + "\n");
                   }
@@ -380,7 +380,7 @@ public final class PlayerTickTask implements Runnable {
                   Long fallback = 0L;
                   // A failed bandwidth read becomes 0, which prints the network label with no
                   // figure. With 12345 the line shows ~12.3 Мбит/с.
-                  long kbps = ((Number) (bandwidth instanceof w7.g_2 ? fallback : bandwidth)).longValue();
+                  long kbps = ((Number) (bandwidth instanceof kotlin.Result.Failure ? fallback : bandwidth)).longValue();
                   if (kbps > 0L) {
                      sb.append("Сеть   ~" + String.format(Locale.US, "%.1f",
                            Arrays.copyOf(new Object[]{Float.valueOf(kbps / 1000.0F)}, 1)) + " Мбит/с · ");

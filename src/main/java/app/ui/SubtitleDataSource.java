@@ -23,7 +23,7 @@ import java.util.Set;
 
 import k8.Intrinsics;
 import kotlin.text.Charsets;
-import w7.Failure;
+import kotlin.Result.Failure;
 
 /**
  * Wrapper DataSource that buffers subtitle files and normalizes their encoding to UTF-8.

@@ -175,7 +175,7 @@ public class PlayerActivity extends BaseActivity {
     public boolean live;
     public boolean noSkip;
     public boolean skipFetched;
-    /** Intro ranges (w7.f_2 of start ms, end ms) offered for skipping. */
+    /** Intro ranges (pairs of start ms, end ms) offered for skipping. */
     public List pendingTracks = Collections.emptyList();
     /** Credits ranges that bring up the next-episode prompt. */
     public List tracks = Collections.emptyList();
@@ -566,7 +566,7 @@ public class PlayerActivity extends BaseActivity {
     }
 
     /** GET /capi/segments: (intro ranges, credits ranges), each a list of (start ms, end ms). Blocking. */
-    public static w7.f_2 loadSkipSegments(PlayerActivity act) throws Exception {
+    public static kotlin.Pair loadSkipSegments(PlayerActivity act) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("tmdbId", String.valueOf(act.tmdbId));
         params.put("type", act.mediaType);
@@ -575,7 +575,7 @@ public class PlayerActivity extends BaseActivity {
             params.put("episode", String.valueOf(act.episode));
         }
         JSONObject answer = ApiClient.requestJson("GET", "/capi/segments", params);
-        return new w7.f_2(ranges(answer.optJSONArray("intro")), ranges(answer.optJSONArray("credits")));
+        return new kotlin.Pair(ranges(answer.optJSONArray("intro")), ranges(answer.optJSONArray("credits")));
     }
 
     private static List ranges(JSONArray array) {
@@ -583,7 +583,7 @@ public class PlayerActivity extends BaseActivity {
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject range = array.optJSONObject(i);
             if (range != null && range.optDouble("end") > range.optDouble("start")) {
-                out.add(new w7.f_2((long) (range.optDouble("start") * 1000), (long) (range.optDouble("end") * 1000)));
+                out.add(new kotlin.Pair((long) (range.optDouble("start") * 1000), (long) (range.optDouble("end") * 1000)));
             }
         }
         return out;
