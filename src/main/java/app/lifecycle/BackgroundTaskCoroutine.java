@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * One class holds the app's background bodies. stateIndex 1 to 5 selects a case. receiver and
  * input carry each body's arguments.
  */
-public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2<Object, Object, Object> {
+public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
     public final int stateIndex;
     public Object receiver;
     public final Object input;
@@ -173,7 +173,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2<Obje
                     List list = x7.j_2.s0(new LinkedHashSet(nonEmptyIds));
                     if (list.isEmpty()) {
                         // With no usable ids, x7.s_2.h is returned and no request is made.
-                        return x7.s_2.h;
+                        return kotlin.collections.MapsKt.emptyMap();
                     }
                     HashMap titles = new HashMap();
                     // the ids are requested in chunks of at most 500

@@ -47,7 +47,7 @@ public final class AlpacApi {
      * and {@code unused} are passed as the callers give them (always empty and null).
      */
     public static void showChoiceDialog(Activity activity, String title, List<String> labels, int selected,
-                                        Set<?> disabled, Object unused, Function1<? super Integer, Unit> onPick) {
+                                        Set<?> disabled, Object unused, Function1<? super Integer, ?> onPick) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setSingleChoiceItems(labels.toArray(new CharSequence[0]), selected, (dialog, which) -> {

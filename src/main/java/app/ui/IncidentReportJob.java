@@ -36,7 +36,7 @@ import okhttp3.Response;
  * and a copy of the recent log, POSTed to the active host's /lite/incident. It resolves to the
  * returned "id" string, or null.
  */
-public final class IncidentReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class IncidentReportJob extends SuspendLambda implements Function2 {
     public Object result;
     public final String reason;
     public final String note;
