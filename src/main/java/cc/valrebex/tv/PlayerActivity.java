@@ -43,6 +43,7 @@ import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
@@ -66,6 +67,7 @@ import app.ui.HttpClientHolder;
 import app.ui.LoadRetryPolicy;
 import app.ui.MapUriRewritingDataSource;
 import app.ui.NextEpisodeCountdown;
+import app.ui.OfflineStorage;
 import app.ui.PartyListener;
 import app.ui.PartySession;
 import app.ui.PlaybackReporter;
@@ -390,8 +392,14 @@ public class PlayerActivity extends BaseActivity {
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory()
                 .setUserAgent(WebLog.userAgent).setAllowCrossProtocolRedirects(true)
                 .setConnectTimeoutMs(15000).setReadTimeoutMs(30000);
-        DefaultDataSource.Factory upstream = new DefaultDataSource.Factory(this, http);
-        DataSource.Factory dataSources = () -> new SubtitleDataSource(new MapUriRewritingDataSource(upstream.createDataSource()));
+        DataSource.Factory upstream = new DefaultDataSource.Factory(this, http);
+        if (offlineId != null) {
+            // A download lives in the offline cache under its stream's URL: read it from there.
+            upstream = new CacheDataSource.Factory().setCache(OfflineStorage.instance.getMediaCache(this))
+                    .setUpstreamDataSourceFactory(upstream).setCacheWriteDataSinkFactory(null);
+        }
+        DataSource.Factory source = upstream;
+        DataSource.Factory dataSources = () -> new SubtitleDataSource(new MapUriRewritingDataSource(source.createDataSource()));
         DefaultMediaSourceFactory mediaSources = new DefaultMediaSourceFactory(dataSources);
         mediaSources.setLoadErrorHandlingPolicy(new LoadRetryPolicy(detectSourceType().equals("torrent")));
         ExoPlayer exo = new ExoPlayer.Builder(this, new ExtendedRenderersFactory(this, forcePcm, softFirst))
