@@ -18,7 +18,7 @@ import a.ResultKt;
 import kotlin.coroutines.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
-import j5.RequestBuilder;
+import okhttp3.Request;
 import j8.Function2;
 import k8.Intrinsics;
 import okhttp3.ResponseBody;
@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.Result.Failure;
 import kotlin.Pair;
 import w7.Unit;
-import z8.MediaType;
+import okhttp3.MediaType;
 import okhttp3.Response;
 
 /**
@@ -193,7 +193,7 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
             payload.put("logs", logs);
             Object id;
             try {
-                RequestBuilder builder = new RequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(HostResolver.activeHost + "/lite/incident");
                 String body = payload.toString();
                 Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
@@ -205,9 +205,9 @@ public final class IncidentReportJob extends SuspendLambda implements Function2 
                 // The session cookie is sent only when a token is present. Without one the report
                 // still goes out, just without the cookie.
                 if (token.length() > 0) {
-                    builder.f("Cookie", "lampac_token=" + token);
+                    builder.header("Cookie", "lampac_token=" + token);
                 }
-                builder.f("User-Agent", WebLog.userAgent);
+                builder.header("User-Agent", WebLog.userAgent);
                 Response response = HttpClientHolder.client.newCall(builder.build()).execute();
                 try {
                     if (response.isSuccessful()) {

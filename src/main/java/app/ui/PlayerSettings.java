@@ -142,4 +142,28 @@ public abstract class PlayerSettings {
     public static float getVideoZoom(Context context) {
         return context.getApplicationContext().getSharedPreferences("alpac_player", 0).getFloat("video_zoom", 1.0f);
     }
+
+    // The same tables and readers under the names other callers use.
+    public static final List resizeModes = scaleModes;
+    public static final List zoomLevels = videoZoomLevels;
+    public static final List aspectRatios = videoZoomLevels;
+    public static final List introSkipOptions = autoSkipModes;
+    public static final List BOOST_LABELS = bassBoostLevels;
+
+    public static float zoom(Context context) {
+        return getVideoZoom(context);
+    }
+
+    public static int introSkipMode(Context context) {
+        return getAutoSkipMode(context);
+    }
+
+    /** The subtitle look as one label: the size, and the background when it is on. */
+    public static String subtitleStyleName(Context context) {
+        return getSubtitleScaleLabel(context) + (isSubtitleBackground(context) ? ", подложка" : "");
+    }
+
+    public static boolean isTunnelingEnabled(Context context) {
+        return isTunnelingOn(context);
+    }
 }

@@ -40,7 +40,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                             if (((Integer) obj).intValue() != 3) {
                                 if (((Integer) obj).intValue() != 4) {
                                     if (((Integer) obj).intValue() == 5) {
-                                        w0.PlaybackController player = activity.player;
+                                        androidx.media3.exoplayer.ExoPlayer player = activity.player;
                                         String url = activity.url;
                                         String sourceType = activity.detectSourceType();
                                         String title = activity.title;
@@ -49,7 +49,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                         // Stats are captured when the report dialog opens, before
                                         // a reason is picked, so they describe playback at the
                                         // moment of the complaint.
-                                        playback.diagnostics.MediaUtils.lastSnapshot = playback.diagnostics.MediaUtils.snapshotStats(player, url, sourceType, title);
+                                        playback.diagnostics.MediaUtils.lastStatsJson = playback.diagnostics.MediaUtils.playerStateJson(player, url, sourceType, title);
                                         // Each pair is a display label followed by a reason code.
                                         // Only the labels reach the dialog. listOf itself goes to
                                         // MenuAction, so the chosen index can be mapped back to
@@ -60,7 +60,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                         while (it.hasNext()) {
                                             arrayList.add((String) ((kotlin.Pair) it.next()).getFirst());
                                         }
-                                        Dialogs.showChoiceDialog(activity, "Что не так?", arrayList, -1, x7.t_2.h, null, new MenuAction(listOf, activity, 2));
+                                        AlpacApi.showChoiceDialog(activity, "Что не так?", arrayList, -1, x7.t_2.h, null, new PlayerMenuAction(listOf, activity, 2));
                                         break;
                                     }
                                 } else {
@@ -71,7 +71,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                                 // Preselected row is 1 when seekEnabled is set. No row is
                                 // preselected when lastSeekAt is positive, and row 0 is
                                 // preselected otherwise.
-                                Dialogs.showChoiceDialog(activity, "Таймер сна", x7.k_2.T(new String[]{"Выключен", "После этой серии", "Через 30 минут", "Через 60 минут", "Через 90 минут"}), activity.seekEnabled ? 1 : activity.lastSeekAt > 0L ? -1 : 0, x7.t_2.h, null, new PlayerSettingsCallback(activity, 1));
+                                AlpacApi.showChoiceDialog(activity, "Таймер сна", x7.k_2.T(new String[]{"Выключен", "После этой серии", "Через 30 минут", "Через 60 минут", "Через 90 минут"}), activity.seekEnabled ? 1 : activity.lastSeekAt > 0L ? -1 : 0, x7.t_2.h, null, new PlayerSettingsCallback(activity, 1));
                                 break;
                             }
                         } else {
@@ -91,7 +91,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                             for (kotlin.Pair pair22 : (Iterable<kotlin.Pair>) PlayerSettings.autoSkipModes) {
                                 arrayList2.add((String) pair22.getSecond());
                             }
-                            Dialogs.showChoiceDialog(activity, "Автопропуск заставки", arrayList2, i4, x7.t_2.h, null, new PlayerSettingsCallback(activity, 0));
+                            AlpacApi.showChoiceDialog(activity, "Автопропуск заставки", arrayList2, i4, x7.t_2.h, null, new PlayerSettingsCallback(activity, 0));
                             break;
                         }
                     } else {
@@ -123,7 +123,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                         // This flag is read directly from the "alpac_audio" preferences,
                         // defaulting to false, rather than through PlayerSettings.
                         strArr[4] = "Программный декодер звука · " + (activity.getApplicationContext().getSharedPreferences("alpac_audio", 0).getBoolean("soft_audio_first", false) ? "вкл" : "выкл");
-                        Dialogs.showChoiceDialog(activity, "Звук", x7.k_2.T(strArr), -1, x7.t_2.h, null, new PlayerSettingsCallback(activity, 2));
+                        AlpacApi.showChoiceDialog(activity, "Звук", x7.k_2.T(strArr), -1, x7.t_2.h, null, new PlayerSettingsCallback(activity, 2));
                         break;
                     }
                 } else {
@@ -132,7 +132,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                     strArr2[1] = "Подложка · " + (PlayerSettings.isSubtitleBackground(activity) ? "включена" : "выключена");
                     // Chains to kind 1 of this class, so the next choice is handled with the same
                     // activity and view.
-                    Dialogs.showChoiceDialog(activity, "Вид субтитров", x7.k_2.T(strArr2), -1, x7.t_2.h, null, new PlayerSettingsAction(activity, view, 1));
+                    AlpacApi.showChoiceDialog(activity, "Вид субтитров", x7.k_2.T(strArr2), -1, x7.t_2.h, null, new PlayerSettingsAction(activity, view, 1));
                     break;
                 }
                 break;
@@ -160,7 +160,7 @@ public final class PlayerSettingsAction implements j8.Function1 {
                     }
                     // The next step (default kind) indexes subtitleScales by the chosen row, so
                     // these labels must keep that list's order.
-                    Dialogs.showChoiceDialog(activity2, "Размер субтитров", arrayList3, i6, x7.t_2.h, null, new PlayerSettingsAction(activity2, view2, 2));
+                    AlpacApi.showChoiceDialog(activity2, "Размер субтитров", arrayList3, i6, x7.t_2.h, null, new PlayerSettingsAction(activity2, view2, 2));
                 } else if (((Integer) obj).intValue() == 1) {
                     boolean background = !PlayerSettings.isSubtitleBackground(activity2);
                     // apply() updates the in-memory preferences immediately, so applySubtitleStyle

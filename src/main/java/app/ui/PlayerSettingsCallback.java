@@ -63,8 +63,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
             int idx = ((Number) obj).intValue();
             if (idx == 0) {
                 int sid;
-                w0.x_2 player = a.player;
-                if (player != null) { player.c1(); sid = player.a0; } else { sid = 0; }
+                androidx.media3.exoplayer.ExoPlayer player = a.player;
+                if (player != null) { sid = player.getAudioSessionId(); } else { sid = 0; }
                 // A session id of 0 means there is no player to attach effects to.
                 if (sid == 0) {
                     Toast.makeText(a, "Плеер не готов", Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     presets.setTextSize(15);
                     int pp = (int) (14 * d);
                     presets.setPadding(pp, (int) (10 * d), pp, (int) (10 * d));
-                    AlpacApi.styleButton(presets);
+                    AlpacApi.applyFocusStyle(presets);
                     presets.setBackgroundResource(R.drawable.bg_pill);
                     presets.setOnFocusChangeListener(new FocusScaleListener(1));
                     LinearLayout.LayoutParams prlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,8 +136,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     // per-band rows
                     final short bMin = eq.getBandLevelRange()[0];
                     final short bMax = eq.getBandLevelRange()[1];
-                    final java.util.List<TextView> bandLabels = new java.util.ArrayList<>();
-                    final java.util.List<SeekBar> bands = new java.util.ArrayList<>();
+                    final java.util.ArrayList<TextView> bandLabels = new java.util.ArrayList<>();
+                    final java.util.ArrayList<SeekBar> bands = new java.util.ArrayList<>();
                     short bandCount = eq.getNumberOfBands();
                     for (short i = 0; i < bandCount; i++) {
                         LinearLayout row = new LinearLayout(a);
@@ -210,7 +210,7 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                 }
                 // The chosen index comes back to kind 3, which is handled by the default branch.
                 // pos -1 means no entry is preselected.
-                AlpacApi.showChoice(a, "Усиление звука", labels, pos, x7.t_2.h, null, new PlayerSettingsCallback(a, 3));
+                AlpacApi.showChoiceDialog(a, "Усиление звука", labels, pos, x7.t_2.h, null, new PlayerSettingsCallback(a, 3));
             } else if (idx == 2 || idx == 3) {
                 // Android 9 is API 28.
                 if (android.os.Build.VERSION.SDK_INT < 28) {
@@ -219,8 +219,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
                     if (idx == 2) a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putBoolean("limiter", !PlayerSettings.isLimiterOn(a)).apply();
                     else a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putBoolean("bass_cut", !PlayerSettings.isBassCut(a)).apply();
                     int sid = 0;
-                    w0.x_2 player = a.player;
-                    if (player != null) { player.c1(); sid = player.a0; }
+                    androidx.media3.exoplayer.ExoPlayer player = a.player;
+                    if (player != null) { sid = player.getAudioSessionId(); }
                     // The flag is flipped first, then effects are reapplied to the current
                     // session. The session id is 0 when there is no player.
                     a.applyAudioEffects(sid);
@@ -243,8 +243,8 @@ public final class PlayerSettingsCallback implements j8.l_2 {
             int y = ((Number) ((kotlin.Pair) PlayerSettings.bassBoostLevels.get(idx)).getFirst()).intValue();
             a.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putInt("boost_db", y).apply();
             int sid = 0;
-            w0.x_2 player = a.player;
-            if (player != null) { player.c1(); sid = player.a0; }
+            androidx.media3.exoplayer.ExoPlayer player = a.player;
+            if (player != null) { sid = player.getAudioSessionId(); }
             a.applyAudioEffects(sid);
             break;
         }
