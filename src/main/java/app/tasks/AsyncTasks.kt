@@ -31,6 +31,13 @@ class AsyncTasks(
             // 5: MyContentActivity sections
 
             // 8: SourceDialogClickListener
+            8 -> {
+                // The custom torrent-search address just saved: say whether it answers.
+                val activity = owner as cc.valrebex.tv.ProfilesActivity
+                val reachable = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO,
+                    app.ui.asSuspendBlock(app.ui.AuthCheckCoroutine(arg as String, null, 1))) as Boolean
+                activity.showToast(if (reachable) "JacRed отвечает" else "JacRed не отвечает — проверьте адрес")
+            }
 
             // 11: DialogClickHandler2 problem report
 

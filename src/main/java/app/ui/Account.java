@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. name must be non-null for hashCode. premiumUntil may be null and then hashes as 0.

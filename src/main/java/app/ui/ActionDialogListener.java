@@ -111,7 +111,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                                 activity.applyFilter();
                                 return;
                             } else if (w == 2) {
-                                q8.BuildersKt.l(app.lifecycle.LifecycleOwnerKt.b(activity), null, new IptvChannelTask(activity, c, null), 3);
+                                q8.BuildersKt.l(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new IptvChannelTask(activity, c, null), 3);
                                 return;
                             } else {
                                 return;
@@ -147,7 +147,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                 case 3: {
                     {
-                        j8.Function1 cb = (j8.Function1) target;
+                        kotlin.jvm.functions.Function1 cb = (kotlin.jvm.functions.Function1) target;
                         EditText t = (EditText) payload;
                         int flags = ProfilesActivity.NO_FLAGS;
                         // The callback always receives the text, even when it is empty.
@@ -161,7 +161,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                         ProfilesActivity activity = (ProfilesActivity) target;
                         d8.j_2 onUnlocked = (d8.j_2) payload;
                         int flags = ProfilesActivity.NO_FLAGS;
-                        q8.BuildersKt.l(app.lifecycle.LifecycleOwnerKt.b(activity), null, new AsyncTasks(activity, (j8.Function1) onUnlocked, null), 3);
+                        q8.BuildersKt.l(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new AsyncTasks(activity, (j8.Function1) onUnlocked, null), 3);
                         return;
                     }
                 }

@@ -63,6 +63,59 @@ public final class AlpacApi {
 
     // ---- sign-in, device binding, remote control (issue 5) ----------------------------------
 
+    /** This device's uid (pref {@code alpac_device/uid}), made on first use. */
+    public static String getDeviceId(Context context) {
+        android.content.SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("alpac_device", 0);
+        String uid = prefs.getString("uid", null);
+        if (uid == null || uid.length() == 0) {
+            uid = formatUid(java.util.UUID.randomUUID().toString());
+            prefs.edit().putString("uid", uid).commit();
+        }
+        return uid;
+    }
+
+    /** A uid from a random UUID: "atv-" and its first 16 hex digits. */
+    public static String formatUid(String uuid) {
+        String hex = uuid.replace("-", "").toLowerCase(java.util.Locale.ROOT);
+        return "atv-" + hex.substring(0, Math.min(16, hex.length()));
+    }
+
+    /** The name the device shows under in the account: the system device name, or maker and model. */
+    public static String getDeviceName(Context context) {
+        String name = null;
+        try {
+            name = android.provider.Settings.Global.getString(context.getContentResolver(), "device_name");
+        } catch (Throwable ignored) {
+        }
+        if (name == null || name.trim().length() == 0) {
+            name = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        }
+        return name.trim();
+    }
+
+    /**
+     * Binds this device (uid and name) to the account of {@code token}: POST /capi/device/bind.
+     * Returns the answer's text ({@code authorized}, {@code uid_conflict}); throws on a non-2xx answer.
+     */
+    public static String bindDevice(Context context, String token, String uid) throws java.io.IOException {
+        okhttp3.RequestBody body = new okhttp3.FormBody.Builder()
+                .add("uid", uid)
+                .add("name", getDeviceName(context))
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(HostResolver.activeHost + "/capi/device/bind")
+                .header("Cookie", "lampac_token=" + token)
+                .post(body)
+                .build();
+        try (okhttp3.Response response = ((okhttp3.OkHttpClient) (Object) HttpClientHolder.client).newCall(request).execute()) {
+            String text = response.body() != null ? response.body().string() : "";
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code() + " /capi/device/bind");
+            }
+            return text;
+        }
+    }
+
 
     // ---- profiles and settings (issue 6) ----------------------------------------------------
 

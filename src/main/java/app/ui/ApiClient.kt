@@ -67,6 +67,78 @@ object ApiClient {
 
     // ---- profiles and settings (issue 6) ----------------------------------------------------
 
+    /** Settings of the active profile (`/capi/settings`), null until loaded and after sign-out. */
+    @JvmField
+    @Volatile
+    var settings: AccountSettings? = null
+
+    /** The account (`/capi/me`), null until loaded and after sign-out. */
+    @JvmField
+    @Volatile
+    var account: Account? = null
+
+    /** The profiles and the active one (`/capi/profiles`), null until loaded or after a switch. */
+    @JvmField
+    @Volatile
+    var profiles: ProfilesResult? = null
+
+    /** Id of the active profile, sent as `profile` with the profile-scoped requests. */
+    @JvmField
+    @Volatile
+    var activeProfileId: String = ""
+
+    /** Adds the active profile (`profile`) to the parameters, when one is known. */
+    @JvmStatic
+    fun withProfileParam(params: Map<String, String>): Map<String, String> {
+        val id = activeProfileId
+        if (id.isEmpty()) return params
+        return LinkedHashMap(params).apply { put("profile", id) }
+    }
+
+    @JvmStatic
+    fun prepareParams(params: Map<String, String>): Map<String, String> = withProfileParam(params)
+
+    @JvmStatic
+    fun parseProfiles(json: JSONObject): ProfilesResult {
+        val list = ArrayList<ProfileInfo>()
+        val array = json.optJSONArray("profiles")
+        if (array != null) {
+            for (i in 0 until array.length()) {
+                val p = array.optJSONObject(i) ?: continue
+                list.add(ProfileInfo(p.optString("id"), p.optString("name"), p.optString("color", "0"),
+                    p.optString("avatar"), p.optBoolean("kids", false), p.optBoolean("hasPin", false)))
+            }
+        }
+        return ProfilesResult(json.optString("active"), list)
+    }
+
+    @JvmStatic
+    fun parseSettings(json: JSONObject): AccountSettings = AccountSettings(
+        json.optString("quality", "auto"), json.optBoolean("parental", false), json.optBoolean("sensitive", false),
+        json.optString("player", "internal"), json.optString("collections", "all"), json.optBoolean("hasPin", false),
+        json.optBoolean("stereoAudio", false))
+
+    @JvmStatic
+    fun parseSettings(text: String): AccountSettings = parseSettings(JSONObject(text))
+
+    /** The `ok` flag of an answer. */
+    @JvmStatic
+    fun parseResult(json: JSONObject): Boolean = json.optBoolean("ok", false)
+
+    /**
+     * Takes loaded profiles as the app's state: the active id for requests and the content
+     * filter of the active profile (its age limit from `alpac_family`, and the kids flag).
+     */
+    @JvmStatic
+    fun applyProfiles(context: android.content.Context, result: ProfilesResult) {
+        profiles = result
+        activeProfileId = result.active
+        val active = result.profiles.firstOrNull { (it as ProfileInfo).id == result.active } as ProfileInfo?
+        val key = "age:" + result.active.ifEmpty { "_default" }
+        GenreFilter.filterMode = context.applicationContext.getSharedPreferences("alpac_family", 0).getInt(key, 0)
+        GenreFilter.adultFilterEnabled = active?.kids ?: false
+    }
+
 
     // ---- details, person (issue 9) ----------------------------------------------------------
 

@@ -88,7 +88,7 @@ public final class ApiRequestTask extends d8.j_2 implements j8.p_2 {
                         k8.h_2.d(botName, "optString(...)");
                         String deepLink = jSONObject.optString("deep_link");
                         k8.h_2.d(deepLink, "optString(...)");
-                        obj2 = new TelegramAuthCode(code, botName, deepLink);
+                        obj2 = new LinkCode(code, botName, deepLink);
                     }
                 } catch (Throwable th) {
                     // closes the response, keeping the original failure

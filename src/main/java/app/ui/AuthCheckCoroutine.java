@@ -51,7 +51,7 @@ public final class AuthCheckCoroutine extends d8.j_2 implements j8.p_2 {
     public final Object i(Object obj) {
         switch (this.variant) {
             case 0: {
-                Object pending = NotLoaded.pending;
+                Object pending = NotLoaded.failed;
                 a.a_2.B(obj);
                 q8.u_2 coroutineScope = (q8.u_2) this.scope;
                 Object result;

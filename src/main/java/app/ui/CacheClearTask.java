@@ -50,7 +50,7 @@ public final class CacheClearTask implements j8.Function0 {
         }
         Dialog d = this.dialog;
         d.dismiss();
-        activity.renderSettingsPane();
+        activity.render();
         return w7.Unit.a;
     }
 }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
@@ -39,17 +38,10 @@ public final class FocusScrollListener implements ViewTreeObserver.OnGlobalFocus
                     // A parent that is not a View ends the walk.
                     newParent = (View) (parent instanceof View ? parent : null);
                 }
-                if (list.mLayoutSuppressed) {
-                    return;
-                }
-                RecyclerView.LayoutManager lm = list.mLayout;
-                if (lm != null) {
-                    lm.smoothScroll(list);
-                    return;
-                } else {
-                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    return;
-                }
+                // Back to the start of the list (RecyclerView logs and ignores this without a
+                // layout manager, or while its layout is suppressed).
+                list.smoothScrollToPosition(0);
+                return;
             }
             ViewParent parent2 = oldParent.getParent();
             oldParent = (View) (parent2 instanceof View ? parent2 : null);

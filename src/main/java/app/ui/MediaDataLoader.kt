@@ -6,7 +6,13 @@ import org.json.JSONArray
 import java.util.ArrayList
 import java.util.HashSet
 
-class ApiRequestTask(private val kind: Int, private val targetId: Int) {
+class MediaDataLoader(private val kind: Int, private val targetId: Int) {
+
+    companion object {
+        /** A person's details and works (the person screen). */
+        @JvmStatic
+        fun loadPersonDetails(personId: Int): PersonDetails = MediaDataLoader(2, personId).loadPerson()
+    }
 
     /**
      * Only kind 0 switches to the IO dispatcher here. Any kind other than 0 to 3 falls through to

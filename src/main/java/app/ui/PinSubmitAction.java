@@ -14,9 +14,9 @@ implements Function1
 {
 	public final int kind;
 	public final ProfilesActivity activity;
-	public final ProfileSession session;
+	public final ProfileInfo session;
 
-	public PinSubmitAction(final ProfilesActivity activity, final ProfileSession session, final int kind) {
+	public PinSubmitAction(final ProfilesActivity activity, final ProfileInfo session, final int kind) {
 		this.kind = kind;
 		this.activity = activity;
 		this.session = session;

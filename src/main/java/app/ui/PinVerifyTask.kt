@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.lifecycle.lifecycleScope
 import cc.valrebex.tv.ProfilesActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -11,14 +12,21 @@ class PinVerifyTask(
     val profile: ProfileInfo,
     val pinCode: String,
     val kind: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form the Java callers launch; the continuation argument is ignored. */
+    constructor(activity: ProfilesActivity, profile: ProfileInfo, pinCode: String, continuation: Any?, kind: Int) :
+        this(activity, profile, pinCode, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // kind 0 and any unlisted kind verify the PIN before setup (modes 2 and 1). kind 1 clears
         // the PIN after verifying it. kind 2 sets pinCode without verifying.
         when (kind) {
             0 -> {
                 val ok = verifyPin()
-                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 2).run() }
+                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 2).invoke(this) }
                 else activity.showToast("Неверный PIN")
             }
 
@@ -29,7 +37,7 @@ class PinVerifyTask(
                     // Request errors are discarded, and the list is refreshed either way.
                     runCatching {
                         withContext(Dispatchers.IO) {
-                            PinRequestTask(0, profile.id, "").run()
+                            asSuspendBlock(RemoteCall(0, null, profile.id, "")).invoke(this)
                         }
                     }
                     activity.showToast("PIN снят")
@@ -40,7 +48,7 @@ class PinVerifyTask(
             2 -> {
                 runCatching {
                     withContext(Dispatchers.IO) {
-                        PinRequestTask(0, profile.id, pinCode).run()
+                        asSuspendBlock(RemoteCall(0, null, profile.id, pinCode)).invoke(this)
                     }
                 }
                 activity.showToast("PIN установлен")
@@ -49,7 +57,7 @@ class PinVerifyTask(
 
             else -> {
                 val ok = verifyPin()
-                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 1).run() }
+                if (ok) activity.lifecycleScope.launch { ProfileSetupTask(activity, profile, null, 1).invoke(this) }
                 else activity.showToast("Неверный PIN")
             }
         }
@@ -60,6 +68,6 @@ class PinVerifyTask(
      */
     private suspend fun verifyPin(): Boolean =
         runCatching {
-            withContext(Dispatchers.IO) { PinRequestTask(1, profile.id, pinCode).run() }
+            withContext(Dispatchers.IO) { asSuspendBlock(RemoteCall(1, null, profile.id, pinCode)).invoke(this) }
         }.getOrNull() as? Boolean ?: false
 }

@@ -26,15 +26,15 @@ public final class ProfileAction implements j8.Function1 {
                 ProfilesActivity profilesActivity = this.activity;
                 List list = this.list;
                 int i = ProfilesActivity.NO_FLAGS;
-                OfflineVolumes offlineVolumes = OfflineVolumes.instance;
+                OfflineStorage offlineVolumes = OfflineStorage.instance;
                 Volume volume = (Volume) list.get(((Integer) obj).intValue());
                 k8.Intrinsics.checkNotNullParameter(profilesActivity, "c");
                 k8.Intrinsics.checkNotNullParameter(volume, "v");
                 // Only the volume directory path is stored. Earlier downloads stay where they are,
                 // which the toast explains when any exist.
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putString("offline_volume", volume.dir.getAbsolutePath()).apply();
-                profilesActivity.renderSettingsPane();
-                List listDownloads = DownloadHelper.instance.listDownloads(profilesActivity);
+                profilesActivity.render();
+                List listDownloads = DownloadHelper.INSTANCE.listDownloads(profilesActivity);
                 if (!listDownloads.isEmpty()) {
                     profilesActivity.showToast("Новые загрузки пойдут сюда; скачанное раньше осталось на прежнем носителе");
                     break;
@@ -56,7 +56,7 @@ public final class ProfileAction implements j8.Function1 {
                 ApiClient apiClient = ApiClient.instance;
                 // Incremented on every age filter change made here.
                 ApiClient.lastStatusCode++;
-                profilesActivity2.renderSettingsPane();
+                profilesActivity2.render();
                 break;
         }
         return w7.Unit.INSTANCE;

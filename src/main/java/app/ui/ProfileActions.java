@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.exoplayer.scheduler.Requirements;
+
 import cc.valrebex.tv.ProfilesActivity;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -62,7 +64,7 @@ public final class ProfileActions implements Function0<Object> {
                         i2 = 0;
                     }
                     final ProfileAction profileAction = new ProfileAction(profilesActivity, volumes, 0);
-                    UiUtils.showChoiceDialog(profilesActivity, "Куда качать", arrayList, i2, x7.t_2.h, null, profileAction);
+                    AlpacApi.showChoiceDialog(profilesActivity, "Куда качать", arrayList, i2, x7.t_2.h, null, profileAction);
                     break;
                 } else {
                     profilesActivity.showToast("Другие носители не найдены — подключите USB");
@@ -76,15 +78,15 @@ public final class ProfileActions implements Function0<Object> {
                 // The flag is stored in the "alpac_ui" preferences, then read back through
                 // OfflineStorage to choose the manager argument.
                 profilesActivity2.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putBoolean("offline_wifi_only", z).apply();
-                DownloadManager downloadManager = DownloadManager.instance;
+                DownloadHelper downloadManager = DownloadHelper.INSTANCE;
                 // A failure here is caught and passed to a.a_2.f, so the settings pane is still
                 // re-rendered.
                 try {
-                    downloadManager.getManager(profilesActivity2).d(OfflineStorage.isWifiOnly(profilesActivity2) ? new m1.c_2(2) : new m1.c_2(1));
+                    downloadManager.getManager(profilesActivity2).setRequirements(OfflineStorage.isWifiOnly(profilesActivity2) ? new Requirements(Requirements.NETWORK_UNMETERED) : new Requirements(Requirements.NETWORK));
                 } catch (Throwable th) {
                     a.a_2.f(th);
                 }
-                profilesActivity2.renderSettingsPane();
+                profilesActivity2.render();
                 break;
             default:
                 int i5 = ProfilesActivity.NO_FLAGS;
@@ -92,7 +94,7 @@ public final class ProfileActions implements Function0<Object> {
                 OfflineStorage offlineStorage5 = OfflineStorage.instance;
                 boolean z2 = !OfflineStorage.isDeleteWatched(profilesActivity3);
                 profilesActivity3.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putBoolean("offline_del_watched", z2).apply();
-                profilesActivity3.renderSettingsPane();
+                profilesActivity3.render();
                 break;
         }
         return unit;

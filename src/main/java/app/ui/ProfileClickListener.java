@@ -30,14 +30,14 @@ public final class ProfileClickListener implements DialogInterface.OnClickListen
                 final String str = this.avatar;
                 // Color index cycles through five values
                 final String valueOf = String.valueOf(((List) profilesActivity.profiles).size() % 5);
-                q8.x_2.l(j0.b0_2.b(profilesActivity), null, new CreateProfileTask(profilesActivity, str, valueOf, true, null), 3);
+                q8.x_2.l(j0.b0_2.b(profilesActivity), null, new ProfileRefresher(profilesActivity, str, valueOf, true, null), 3);
                 return;
             default:
                 int i3 = ProfilesActivity.NO_FLAGS;
                 final ProfilesActivity profilesActivity2 = this.activity;
                 final String str2 = this.avatar;
                 final String valueOf2 = String.valueOf(((List) profilesActivity2.profiles).size() % 5);
-                q8.x_2.l(j0.b0_2.b(profilesActivity2), null, new CreateProfileTask(profilesActivity2, str2, valueOf2, false, null), 3);
+                q8.x_2.l(j0.b0_2.b(profilesActivity2), null, new ProfileRefresher(profilesActivity2, str2, valueOf2, false, null), 3);
                 return;
         }
     }

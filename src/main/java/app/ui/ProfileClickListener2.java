@@ -74,7 +74,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                     final EditText editText = new EditText(profilesActivity);
                     editText.setHint("Имя");
                     editText.setSingleLine();
-                    new AlertDialog.Builder(profilesActivity).setTitle("Новый профиль").setView(editText).setPositiveButton("Далее", new y1(editText, 2, profilesActivity)).setNegativeButton("Отмена", null).show();
+                    new AlertDialog.Builder(profilesActivity).setTitle("Новый профиль").setView(editText).setPositiveButton("Далее", new ActionDialogListener(editText, 2, profilesActivity)).setNegativeButton("Отмена", null).show();
                     return;
                 }
                 final String name = profileInfo.name;
@@ -83,7 +83,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                 // switch happens directly.
                 if (editMode) {
                     if (hasPin) {
-                        profilesActivity.showTextInputDialog(a_2.j("PIN профиля «", name, "»"), new d6_2(profilesActivity, profileInfo, 0));
+                        profilesActivity.showTextInputDialog(a_2.j("PIN профиля «", name, "»"), new PinSubmitAction(profilesActivity, profileInfo, 0));
                         return;
                     }
                     // Choosing the already selected profile just closes the screen.
@@ -91,7 +91,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                         profilesActivity.finish();
                         return;
                     } else {
-                        q8.x_2.l(j0.b0_2.b(profilesActivity), null, new h6(profilesActivity, profileInfo, null, 2), 3);
+                        q8.x_2.l(j0.b0_2.b(profilesActivity), null, new ProfileSetupTask(profilesActivity, profileInfo, null, 2), 3);
                         return;
                     }
                 }
@@ -104,7 +104,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                 // The delete item is offered only when more than one profile exists, so the last
                 // profile cannot be removed from this menu.
                 String[] strArr = ((List) profilesActivity.profiles).size() > 1 ? new String[]{"Переключиться", pinLabel, "Удалить"} : new String[]{"Переключиться", pinLabel};
-                new AlertDialog.Builder(profilesActivity).setTitle(name).setItems(strArr, new e6_2(profilesActivity, profileInfo, 0)).show();
+                new AlertDialog.Builder(profilesActivity).setTitle(name).setItems(strArr, new ProfileDialogListener(profilesActivity, profileInfo, 0)).show();
                 return;
         }
     }

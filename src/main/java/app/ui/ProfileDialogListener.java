@@ -48,23 +48,23 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                             // Whether the profile already has a PIN picks both the prompt and the
                             // PinCallback mode (1 or 2).
                             if (hasPin) {
-                                activity.askPin("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 PIN \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab"
+                                activity.showTextInputDialog("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 PIN \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab"
                                         + name + "\u00bb, \u0447\u0442\u043e\u0431\u044b \u0441\u043d\u044f\u0442\u044c",
-                                        new PinCallback(activity, profile, 1));
+                                        new PinSubmitAction(activity, profile, 1));
                             } else {
-                                activity.askPin("\u041d\u043e\u0432\u044b\u0439 PIN \u0434\u043b\u044f \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab"
-                                        + name + "\u00bb", new PinCallback(activity, profile, 2));
+                                activity.showTextInputDialog("\u041d\u043e\u0432\u044b\u0439 PIN \u0434\u043b\u044f \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab"
+                                        + name + "\u00bb", new PinSubmitAction(activity, profile, 2));
                             }
                         }
-                    } else if (!profile.id.equals(activity.currentProfileId)) {
+                    } else if (!profile.id.equals(activity.selectedProfileId)) {
                         if (profile.hasPin) {
-                            activity.askPin("PIN \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab" + profile.name + "\u00bb",
-                                    new PinCallback(activity, profile, 3));
+                            activity.showTextInputDialog("PIN \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u00ab" + profile.name + "\u00bb",
+                                    new PinSubmitAction(activity, profile, 3));
                         } else {
                             // Launched in the activity's lifecycle scope, so it is cancelled when
                             // the activity is destroyed.
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                                    CoroutineStart.DEFAULT, new ProfileTask(activity, profile, null, 1));
+                                    CoroutineStart.DEFAULT, new ProfileSetupTask(activity, profile, null, 1));
                         }
                     }
                     return;
@@ -73,7 +73,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                 {
                     // deletion confirmed
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
-                            CoroutineStart.DEFAULT, new ProfileTask(activity, profile, null, 0));
+                            CoroutineStart.DEFAULT, new ProfileSetupTask(activity, profile, null, 0));
                     return;
                 }
         }

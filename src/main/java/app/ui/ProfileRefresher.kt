@@ -1,6 +1,7 @@
 package app.ui
 
 import cc.valrebex.tv.ProfilesActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,14 @@ class ProfileRefresher(
     private val name: String,
     private val email: String,
     private val skipInitialFetch: Boolean,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Creating a profile (name, colour index, kids flag), as the dialogs launch it; the continuation is ignored. */
+    constructor(activity: ProfilesActivity, name: String, color: String, kids: Boolean, continuation: Any?) :
+        this(activity, name, color, kids)
+
+    override suspend fun invoke(scope: CoroutineScope) = refresh()
+
     suspend fun refresh() {
         // Fetch errors are swallowed, and refreshProfiles runs whether the fetch succeeded or
         // failed.

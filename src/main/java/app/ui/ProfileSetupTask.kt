@@ -7,9 +7,12 @@ import kotlinx.coroutines.withContext
 
 class ProfileSetupTask(
     private val activity: ProfilesActivity,
-    private val profile: ProfileSession,
+    private val profile: ProfileInfo,
     private val mode: Int,
 ) : suspend (CoroutineScope) -> Any? {
+
+    /** The form the callers launch; the continuation argument is ignored. */
+    constructor(activity: ProfilesActivity, profile: ProfileInfo, continuation: Any?, mode: Int) : this(activity, profile, mode)
 
     /**
      * Modes 0 and 1 refresh the list, and any other value closes the screen. Only mode 0 sends
@@ -24,22 +27,22 @@ class ProfileSetupTask(
     // Request failures are ignored; the screen is updated either way.
     suspend fun setupPrimary() {
         runCatching {
-            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 2))
+            withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 2)))
         }
         activity.refreshProfiles()
     }
 
     suspend fun setupSecondary() {
         runCatching {
-            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 5))
+            withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 5)))
         }
         activity.refreshProfiles()
     }
 
     suspend fun finishSetup() {
         runCatching {
-            withContext(Dispatchers.IO, ProfileRequestTask(profile.id, null, 5))
-        }
+            withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 5)))
+        }.onSuccess { ApiClient.applyProfiles(activity, ProfilesResult(profile.id, ArrayList(activity.profiles))) }
         // The screen closes even when the request failed.
         activity.finish()
     }

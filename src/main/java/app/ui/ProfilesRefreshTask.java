@@ -4,10 +4,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import builders.ListBuilder;
 import cc.valrebex.tv.ProfilesActivity;
-import core.Unit;
-import functions.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
  * Deferred callback that rebinds the profile tabs at index, holding every reference it needs to
  * run later.
  */
-public final class ProfilesRefreshTask implements ActionCallback {
+public final class ProfilesRefreshTask implements Function0 {
    public final int index;
    public final ProfilesActivity activity;
    public final RecyclerView container;
@@ -24,7 +23,7 @@ public final class ProfilesRefreshTask implements ActionCallback {
    public final List items;
    public final ArrayList mRoot;
 
-   public ProfilesRefreshTask(int index, ProfilesActivity activity, ArrayList mRoot, ListBuilder items, RecyclerView container, LinearLayout content) {
+   public ProfilesRefreshTask(int index, ProfilesActivity activity, ArrayList mRoot, List items, RecyclerView container, LinearLayout content) {
       this.index = index;
       this.activity = activity;
       this.mRoot = mRoot;

@@ -129,16 +129,16 @@ implements Function2
 									Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
 									// Keys are filtered and sorted before insertion, and the
 									// LinkedHashMap keeps that sorted order.
-									final o8.f_2 sequence = o8.h_2.C(keys);
+									final kotlin.sequences.Sequence sequence = kotlin.sequences.SequencesKt.asSequence(keys);
 									final SearchFilterPredicate searchFilterPredicate = new SearchFilterPredicate(4);
-									final h8.g_2 filtered = new h8.g_2(sequence, searchFilterPredicate);
+									final kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(sequence, searchFilterPredicate);
 									final SortComparator sortComparator = new SortComparator(11);
 									final ArrayList list = new ArrayList();
-									final o8.c_2 iterator = new o8.c_2(filtered);
+									final Iterator iterator = filtered.iterator();
 									while (iterator.hasNext()) {
 										list.add(iterator.next());
 									}
-									x7.o_2.Y(list, sortComparator);
+									kotlin.collections.CollectionsKt.sortWith(list, sortComparator);
 									final int size = list.size();
 									int i = 0;
 									while (i < size) {
@@ -156,8 +156,8 @@ implements Function2
 												optString2 = null;
 											}
 											else if (!p8.q_2.b0(optString2, "http", false)) {
-												final String baseUrl = ServerConfig.BASE_URL;
-												optString2 = android.support.v4.media.session.a_2.i(ServerConfig.BASE_URL, optString2);
+												final String baseUrl = HostResolver.activeHost;
+												optString2 = android.support.v4.media.session.a_2.i(HostResolver.activeHost, optString2);
 											}
 											Intrinsics.checkNotNull(optString2);
 											linkedHashMap.put(s, optString2);
@@ -169,8 +169,8 @@ implements Function2
 										streamUrl = string;
 									}
 									else {
-										final String baseUrl = ServerConfig.BASE_URL;
-										streamUrl = android.support.v4.media.session.a_2.i(ServerConfig.BASE_URL, string);
+										final String baseUrl = HostResolver.activeHost;
+										streamUrl = android.support.v4.media.session.a_2.i(HostResolver.activeHost, string);
 										result = streamUrl;
 									}
 								}

@@ -3,23 +3,25 @@ package app.ui;
 import android.os.Handler;
 
 import app.host.DispatchTask;
-import reconnect.ReconnectTask;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Remote control socket listener. */
-public final class RemoteSocketListener extends w3.w_2 {
+public final class RemoteSocketListener extends WebSocketListener {
     /**
      * On open, the device announces its id with a registryevent and then pushes its current
      * status.
      */
-    @Override public final void H(z8.y_2 ws, z8.u_2 resp) {
+    @Override public final void onOpen(WebSocket ws, Response resp) {
         Handler h = RemoteStatusBridge.mainHandler;
         RemoteStatusBridge.sendEvent(ws, "registryevent", new org.json.JSONArray().put(RemoteStatusBridge.deviceId));
         RemoteStatusBridge.pushStatus();
     }
-    @Override public final void G(z8.y_2 ws, String t) {
+    @Override public final void onMessage(WebSocket ws, String t) {
         Handler h = RemoteStatusBridge.mainHandler;
         // Frames that are not valid JSON are dropped without a reply.
         Object parsedResult; try { parsedResult = new JSONObject(t); } catch (Throwable err) { parsedResult = a.a_2.f(err); }
@@ -45,18 +47,21 @@ public final class RemoteSocketListener extends w3.w_2 {
         // Commands run on the main thread, because this callback is not called on it.
         RemoteStatusBridge.mainHandler.post(new DispatchTask(cmd, 21, body));
     }
-    @Override public final void D(m9.g_2 ws, Exception err) {
+    @Override public final void onFailure(WebSocket ws, Throwable err, Response resp) {
         Handler h = RemoteStatusBridge.mainHandler;
+        // A socket that was already replaced is left alone.
+        if (RemoteStatusBridge.client != ws) return;
         // The client is cleared on both failure and close. A reconnect is scheduled after 5 s only
         // while connected is false.
         RemoteStatusBridge.client = null;
         if (RemoteStatusBridge.connected) return;
-        RemoteStatusBridge.mainHandler.postDelayed(new ReconnectTask(1), 5000L);
+        RemoteStatusBridge.mainHandler.postDelayed(RemoteStatusBridge::ensureConnected, 5000L);
     }
-    @Override public final void C(String reason, m9.g_2 ws) {
+    @Override public final void onClosed(WebSocket ws, int code, String reason) {
         Handler h = RemoteStatusBridge.mainHandler;
+        if (RemoteStatusBridge.client != ws) return;
         RemoteStatusBridge.client = null;
         if (RemoteStatusBridge.connected) return;
-        RemoteStatusBridge.mainHandler.postDelayed(new ReconnectTask(1), 5000L);
+        RemoteStatusBridge.mainHandler.postDelayed(RemoteStatusBridge::ensureConnected, 5000L);
     }
 }

@@ -7,16 +7,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import cc.valrebex.tv.PlayerActivity;
-import http.HttpRequest;
-import net.RemoteSocket;
+import kotlin.ResultKt;
+import okhttp3.Request;
+import okhttp3.WebSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import playback.PlaybackController;
-import request.RequestBuilder;
-import results.ResultKt;
-import socket.WebSocketClient;
+import androidx.media3.common.Player;
 import text.StringExtensions;
-import text.StringsKt;
 
 import java.util.Locale;
 
@@ -25,10 +22,10 @@ import java.util.Locale;
  */
 public final class RemoteStatusBridge {
    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-   public static volatile WebSocketClient client;
+   public static volatile WebSocket client;
    public static volatile boolean connected;
    public static volatile String deviceId = "";
-   public static volatile PlayerHandle playerState;
+   public static volatile PlayerPosition playerState;
    public static volatile Context appContext;
    public static volatile Activity currentActivity;
 
@@ -37,7 +34,7 @@ public final class RemoteStatusBridge {
       // client already exists.
       if (!connected && deviceId.length() != 0 && client == null) {
          String host = HostResolver.activeHost;
-         String url = StringsKt.replace(StringsKt.replace(HostResolver.activeHost, "https://", "wss://"), "http://", "ws://");
+         String url = host.replace("https://", "wss://").replace("http://", "ws://");
          char[] trimChars = new char[]{'/'};
          int index = url.length() - 1;
          CharSequence trimmed;
@@ -79,14 +76,14 @@ public final class RemoteStatusBridge {
          }
 
          String socketUrl = android.support.v4.media.session.a_2.i(trimmed.toString(), "/nws");
-         RequestBuilder builder = new RequestBuilder();
+         Request.Builder builder = new Request.Builder();
          builder.url(socketUrl);
-         HttpRequest request = builder.build();
-         client = HttpClientHolder.client.newWebSocket(request, new RemoteSocketListener());
+         Request request = builder.build();
+         client = ((okhttp3.OkHttpClient) (Object) HttpClientHolder.client).newWebSocket(request, new RemoteSocketListener());
       }
    }
 
-   public static final void init(Context context) {
+   public static final void start(Context context) {
       String token = android.support.v4.media.session.c_2.a_3;
       String value = token;
       if (token.length() == 0) {
@@ -100,7 +97,7 @@ public final class RemoteStatusBridge {
 
       // Keeps the application context rather than the passed one.
       appContext = context.getApplicationContext();
-      deviceId = DeviceInfo.deviceId(context);
+      deviceId = AlpacApi.getDeviceId(context);
       // Reset so ensureConnected is free to open a socket.
       connected = false;
       ensureConnected();
@@ -108,18 +105,18 @@ public final class RemoteStatusBridge {
 
    public static final void pushStatus() {
       try {
-         WebSocketClient socket = client;
+         WebSocket socket = client;
          // Quietly does nothing until a socket and a deviceId exist.
          if (socket == null || deviceId.length() == 0) {
             return;
          }
 
-         PlayerHandle handle = playerState;
+         PlayerPosition handle = playerState;
          boolean notPlaying = false;
-         PlayerPosition position;
+         Status position;
          if (handle != null) {
             PlayerActivity activity = handle.activity;
-            PlaybackController player = activity.player;
+            Player player = activity.player;
             String title = activity.title;
             boolean playing;
             if (player != null && player.isPlaying()) {
@@ -129,7 +126,7 @@ public final class RemoteStatusBridge {
             }
 
             // Milliseconds to seconds, e.g. 90500 becomes 90.5.
-            double current = (player != null ? player.getPosition() : 0L) / 1000.0;
+            double current = (player != null ? player.getCurrentPosition() : 0L) / 1000.0;
             long duration;
             if (player != null) {
                duration = player.getDuration();
@@ -142,7 +139,7 @@ public final class RemoteStatusBridge {
                duration = 0L;
             }
 
-            position = new PlayerPosition(title, playing, current, duration / 1000.0);
+            position = new Status(title, playing, current, duration / 1000.0);
          } else {
             position = null;
          }
@@ -174,10 +171,10 @@ public final class RemoteStatusBridge {
       }
    }
 
-   public static final void sendEvent(RemoteSocket socket, String method, JSONArray args) {
+   public static final void sendEvent(WebSocket socket, String method, JSONArray args) {
       try {
          String message = new JSONObject().put("method", method).put("args", args).toString();
-         ((WebSocketClient)socket).send(message);
+         socket.send(message);
       } catch (Throwable error) {
          // Send failures are caught and not rethrown.
          ResultKt.createFailure(error);

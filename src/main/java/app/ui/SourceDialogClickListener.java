@@ -48,7 +48,7 @@ public final class SourceDialogClickListener implements DialogInterface.OnClickL
                k8.h_2.e(auth, "auth");
                TorrentHelper.getPrefs(activity).edit().putString("ts_auth", p8.i_2.B0(auth).toString()).apply();
                TorrentHelper.setTsMode(activity, "custom");
-               activity.renderScreen();
+               activity.render();
                q8.x_2.l(j0.b0_2.b(activity), null, new ActivityCoroutine(activity, url, auth, null, 4), 3);
             }
             return;
@@ -69,7 +69,7 @@ public final class SourceDialogClickListener implements DialogInterface.OnClickL
                k8.h_2.e(key, "key");
                TorrentHelper.getPrefs(activity).edit().putString("jacred_key", p8.i_2.B0(key).toString()).apply();
                TorrentHelper.getPrefs(activity).edit().putString("jacred_mode", "custom").apply();
-               activity.renderScreen();
+               activity.render();
                q8.x_2.l(j0.b0_2.b(activity), null, new AsyncTasks(activity, url, null, 8), 3);
             }
             return;
