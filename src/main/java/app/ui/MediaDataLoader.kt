@@ -11,29 +11,23 @@ class MediaDataLoader(private val kind: Int, private val targetId: Int) {
     companion object {
         /** A person's details and works (the person screen). */
         @JvmStatic
-        fun loadPersonDetails(personId: Int): PersonDetails = MediaDataLoader(2, personId).loadPerson()
+        fun loadPersonDetails(personId: Int): PersonInfo = MediaDataLoader(2, personId).loadPerson()
     }
 
     /**
-     * Only kind 0 switches to the IO dispatcher here. Any kind other than 0 to 3 falls through to
-     * DownloadHelper.load().
+     * Blocking: kind 1 gives the last aired episode, 2 a person, any other kind the seasons.
      */
     suspend fun invoke(): Any? {
         return when (kind) {
-            0 -> {
-                withContext(Dispatchers.IO) { HomeCache.refresh() }
-                Unit
-            }
             1 -> loadLatestEpisode()
             2 -> loadPerson()
-            3 -> loadSeasons()
-            else -> DownloadHelper.load()
+            else -> loadSeasons()
         }
     }
 
     // Season and episode number of the last aired episode, or null if unknown
     private fun loadLatestEpisode(): Pair<Int, Int>? {
-        val lastEpisode = TmdbClient.request("/tv/$targetId", emptyMap())
+        val lastEpisode = TmdbApiKt.getJson("/tv/$targetId", emptyMap<String, String>())
             .optJSONObject("last_episode_to_air")
         var latest: Pair<Int, Int>? = null
         if (lastEpisode != null) {
@@ -47,13 +41,13 @@ class MediaDataLoader(private val kind: Int, private val targetId: Int) {
         return latest
     }
 
-    private fun loadPerson(): PersonDetails {
-        val person = TmdbClient.request(
+    private fun loadPerson(): PersonInfo {
+        val person = TmdbApiKt.getJson(
             "/person/$targetId",
             mapOf("append_to_response" to "combined_credits")
         )
         val seen = HashSet<String>()
-        val credits = ArrayList<Triple<Int, Double, MediaItem>>()
+        val credits = ArrayList<Triple<Int, Double, Title>>()
         val combined = person.optJSONObject("combined_credits")
         if (combined != null) {
             val cast = combined.optJSONArray("cast")
@@ -62,7 +56,7 @@ class MediaDataLoader(private val kind: Int, private val targetId: Int) {
                     val entry = cast.getJSONObject(index)
                     val mediaType = entry.optString("media_type")
                     if (mediaType == "movie" || mediaType == "tv") {
-                        val item = TmdbClient.parseItem(entry, mediaType)
+                        val item = TmdbApiKt.parseMovie(entry, mediaType)
                         // Only titles with artwork, each title once
                         if (item.poster != null && seen.add("${item.type}:${item.id}")) {
                             // Movies carry release_date and shows first_air_date; the second is
@@ -81,24 +75,24 @@ class MediaDataLoader(private val kind: Int, private val targetId: Int) {
         }
         // A missing name, biography or department becomes an empty string, while birthday stays
         // null.
-        val name = TmdbClient.optStringOrNull(person, "name") ?: ""
-        val profile = TmdbClient.imageUrl(TmdbClient.optStringOrNull(person, "profile_path"), "w342")
-        val biography = TmdbClient.optStringOrNull(person, "biography") ?: ""
-        val department = TmdbClient.optStringOrNull(person, "known_for_department") ?: ""
-        val birthday = TmdbClient.optStringOrNull(person, "birthday")
+        val name = TmdbApiKt.optNonBlank(person, "name") ?: ""
+        val profile = TmdbApiKt.imageUrl(TmdbApiKt.optNonBlank(person, "profile_path"), "w342")
+        val biography = TmdbApiKt.optNonBlank(person, "biography") ?: ""
+        val department = TmdbApiKt.optNonBlank(person, "known_for_department") ?: ""
+        val birthday = TmdbApiKt.optNonBlank(person, "birthday")
         // Newest year first, ties broken by higher popularity, capped at 40 titles.
         val knownFor = credits
             .sortedWith(
-                compareByDescending<Triple<Int, Double, MediaItem>> { it.first }
+                compareByDescending<Triple<Int, Double, Title>> { it.first }
                     .thenByDescending { it.second }
             )
             .map { it.third }
             .take(40)
-        return PersonDetails(targetId, name, profile, biography, department, birthday, knownFor)
+        return PersonInfo(targetId, name, profile, biography, department, birthday, knownFor)
     }
 
     private fun loadSeasons(): List<SeasonInfo> {
-        val seasons = TmdbClient.request("/tv/$targetId", emptyMap())
+        val seasons = TmdbApiKt.getJson("/tv/$targetId", emptyMap<String, String>())
             .optJSONArray("seasons") ?: JSONArray()
         val result = ArrayList<SeasonInfo>()
         for (index in 0 until seasons.length()) {
@@ -108,7 +102,7 @@ class MediaDataLoader(private val kind: Int, private val targetId: Int) {
             // Season 0 holds specials and is skipped
             if (number >= 1) {
                 val episodeCount = entry.optInt("episode_count", 0)
-                val title = TmdbClient.optStringOrNull(entry, "name") ?: ""
+                val title = TmdbApiKt.optNonBlank(entry, "name") ?: ""
                 result.add(SeasonInfo(title, number, episodeCount))
             }
         }
