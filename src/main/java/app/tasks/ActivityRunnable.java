@@ -5,7 +5,6 @@ import app.ui.HttpClientHolder;
 import app.ui.WebLog;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -34,7 +33,7 @@ public final class ActivityRunnable implements Runnable {
                     .post(new FormBody.Builder().build())
                     .build();
             // A failed revoke is only logged: the token is cleared on this device either way.
-            try (Response response = ((OkHttpClient) (Object) HttpClientHolder.client).newCall(request).execute()) {
+            try (Response response = HttpClientHolder.client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     WebLog.logWarn("auth", "logout: HTTP " + response.code(), null);
                 }

@@ -107,7 +107,7 @@ public final class AlpacApi {
                 .header("Cookie", "lampac_token=" + token)
                 .post(body)
                 .build();
-        try (okhttp3.Response response = ((okhttp3.OkHttpClient) (Object) HttpClientHolder.client).newCall(request).execute()) {
+        try (okhttp3.Response response = HttpClientHolder.client.newCall(request).execute()) {
             String text = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) {
                 throw new java.io.IOException("HTTP " + response.code() + " /capi/device/bind");

@@ -50,7 +50,7 @@ public final class RemoteSocketListener extends WebSocketListener {
     @Override public final void onFailure(WebSocket ws, Throwable err, Response resp) {
         Handler h = RemoteStatusBridge.mainHandler;
         // A socket that was already replaced is left alone.
-        if (RemoteStatusBridge.client != ws) return;
+        if (RemoteStatusBridge.client == null || !RemoteStatusBridge.client.equals(ws)) return;
         // The client is cleared on both failure and close. A reconnect is scheduled after 5 s only
         // while connected is false.
         RemoteStatusBridge.client = null;
@@ -59,7 +59,7 @@ public final class RemoteSocketListener extends WebSocketListener {
     }
     @Override public final void onClosed(WebSocket ws, int code, String reason) {
         Handler h = RemoteStatusBridge.mainHandler;
-        if (RemoteStatusBridge.client != ws) return;
+        if (RemoteStatusBridge.client == null || !RemoteStatusBridge.client.equals(ws)) return;
         RemoteStatusBridge.client = null;
         if (RemoteStatusBridge.connected) return;
         RemoteStatusBridge.mainHandler.postDelayed(RemoteStatusBridge::ensureConnected, 5000L);

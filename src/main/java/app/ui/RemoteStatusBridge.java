@@ -79,7 +79,7 @@ public final class RemoteStatusBridge {
          Request.Builder builder = new Request.Builder();
          builder.url(socketUrl);
          Request request = builder.build();
-         client = ((okhttp3.OkHttpClient) (Object) HttpClientHolder.client).newWebSocket(request, new RemoteSocketListener());
+         client = HttpClientHolder.client.newWebSocket(request, new RemoteSocketListener());
       }
    }
 
