@@ -41,11 +41,11 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        codeView = findViewById<TextView>(R.id.login_code)
-        botView = findViewById<TextView>(R.id.login_bot)
-        linkView = findViewById<TextView>(R.id.login_link)
-        statusView = findViewById<TextView>(R.id.login_status)
-        retryButton = findViewById<Button>(R.id.login_retry)
+        codeView = findViewById<TextView>(R.id.login_code)!!
+        botView = findViewById<TextView>(R.id.login_bot)!!
+        linkView = findViewById<TextView>(R.id.login_link)!!
+        statusView = findViewById<TextView>(R.id.login_status)!!
+        retryButton = findViewById<Button>(R.id.login_retry)!!
         retryButton.setOnClickListener { requestCode(null) }
         requestCode(null)
     }
