@@ -118,16 +118,16 @@ public final class ActivityActions implements Function1 {
                     String url = preparedFile.url;
                     String fileTitle = preparedFile.fileName;
                     int defaultSort = TorrentsActivity.DEFAULT_SORT;
-                    x7.h_2 bufferVar = AppLog.recentLog;
-                    AppLog.logEvent(
+                    x7.h_2 bufferVar = WebLog.recentLog;
+                    WebLog.logEvent(
                         "torrents",
                         android.support.v4.media.session.a_2.j("play embedded «", p8.i_2.z0(80, subActivity.title), "»"),
                         "player=" + player
                     );
-                    ServerSettings serverSettings = ServerSettings.INSTANCE;
+                    TorrentHelper serverSettings = TorrentHelper.INSTANCE;
                     // Resume state is saved before either player is launched, so it is recorded
                     // even if the launch fails.
-                    ServerSettings.saveResumeState(mainActivity, mainActivity.tmdbId, mainActivity.mediaType, new Recipe(-1, subActivity.magnet, fileTitle, subActivity.title));
+                    TorrentHelper.saveResumeState(mainActivity, mainActivity.tmdbId, mainActivity.mediaType, new Recipe(-1, subActivity.magnet, fileTitle, subActivity.title));
                     // Only the exact string "internal" selects the built-in player; any other
                     // value goes to an external app.
                     boolean internal = Intrinsics.areEqual(player, "internal");
@@ -137,7 +137,7 @@ public final class ActivityActions implements Function1 {
                     if (internal) {
                         // With no number in the torrent title, the activity's defaultSeason is
                         // used when positive; otherwise the season is 1.
-                        Integer num = (Integer) x7.j_2.n0(ServerSettings.parseEpisodeNumbers(magnet));
+                        Integer num = (Integer) x7.j_2.n0(TorrentHelper.parseEpisodeNumbers(magnet));
                         int season;
                         if (num != null) {
                             season = num.intValue();
@@ -146,7 +146,7 @@ public final class ActivityActions implements Function1 {
                             season = defaultSeason > 0 ? defaultSeason : 1;
                         }
                         // Season and episode are parsed from the file name only for "tv".
-                        Pair pairSeasonEpisode = Intrinsics.areEqual(mainActivity.mediaType, "tv") ? ServerSettings.parseSeasonEpisode(fileTitle) : null;
+                        Pair pairSeasonEpisode = Intrinsics.areEqual(mainActivity.mediaType, "tv") ? TorrentHelper.parseSeasonEpisode(fileTitle) : null;
 
                         // A positive season from the file name wins; without a pair the season is unused
                         if (pairSeasonEpisode != null) {
@@ -224,7 +224,7 @@ public final class ActivityActions implements Function1 {
 
                         // The intent is limited to one package only when a package is found for
                         // the chosen player.
-                        String playerPackage = ServerSettings.findPlayerPackage(mainActivity, player);
+                        String playerPackage = TorrentHelper.findPlayerPackage(mainActivity, player);
                         if (playerPackage != null) {
                             externalIntent.setPackage(playerPackage);
                         }

@@ -39,7 +39,6 @@ public final class ProfileActions implements Function0<Object> {
                 if (volumes.size() > 1) {
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(volumes, 10));
                     for (Volume volume : volumes) {
-                        List entries = CacheManager.instance;
                         arrayList.add(volume.label + " · свободно " + CacheManager.formatSize(volume.freeBytes));
                     }
                     // Preselect the volume that is currently chosen

@@ -38,7 +38,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                     k8.h_2.e(activity, "c");
                     activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putBoolean("ask_profile", true).apply();
                 }
-                activity.renderSettingsPane();
+                activity.render();
                 break;
             }
 
@@ -48,7 +48,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                 int days = ((Number)((kotlin.Pair)OfflineStorage.defaultRetentionOptions.get(daysIdx)).getSecond()).intValue();
                 k8.h_2.e(activity, "c");
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putInt("offline_keep_days", days).apply();
-                activity.renderSettingsPane();
+                activity.render();
                 break;
             }
 
@@ -58,7 +58,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                 // stores the values, so Cancel changes nothing.
                 if (tsIdx == 0) {
                     TorrentHelper.setTsMode(activity, "server");
-                    activity.renderScreen();
+                    activity.render();
                 } else if (tsIdx == 1) {
                     float dens = activity.getResources().getDisplayMetrics().density;
                     EditText inpUrl = new EditText(activity);
@@ -66,11 +66,11 @@ public final class ProfileSettingsListener implements j8.l_2 {
                     // 16 is InputType.TYPE_TEXT_VARIATION_URI.
                     inpUrl.setInputType(16);
                     inpUrl.setSingleLine();
-                    inpUrl.setText(TorrentHelper.getTorrServerUrl(activity));
+                    inpUrl.setText(TorrentHelper.getTsUrl(activity));
                     EditText inpAuth = new EditText(activity);
                     inpAuth.setHint("логин:пароль (необязательно)");
                     inpAuth.setSingleLine();
-                    inpAuth.setText(TorrentHelper.getTorrServerAuth(activity));
+                    inpAuth.setText(TorrentHelper.getTsAuth(activity));
                     LinearLayout box = new LinearLayout(activity);
                     // 1 is LinearLayout.VERTICAL. In the layout params below, -1 is MATCH_PARENT
                     // and -2 is WRAP_CONTENT.
@@ -86,7 +86,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                     new AlertDialog.Builder(activity).setTitle("Свой TorrServer").setMessage("Адрес TorrServer (MatriX). Basic-авторизация — только если включена на сервере.").setView(box).setPositiveButton("Сохранить", new SourceDialogClickListener(inpUrl, inpAuth, activity)).setNegativeButton("Отмена", null).show();
                 } else if (tsIdx == 2) {
                     TorrentHelper.setTsMode(activity, "embedded");
-                    activity.renderScreen();
+                    activity.render();
                 }
                 break;
             }
@@ -114,13 +114,13 @@ public final class ProfileSettingsListener implements j8.l_2 {
                 LiteMode.cachedLiteMode = null;
                 LiteMode.isLiteMode(activity);
                 ApiClient.lastStatusCode++;
-                activity.renderSettingsPane();
+                activity.render();
                 // The restart prompt appears only when the effective mode actually flipped.
                 if (LiteMode.isLiteMode(activity) != wasLite) {
                     new AlertDialog.Builder(activity)
                             .setTitle("Лайт-режим ".concat(LiteMode.isLiteMode(activity) ? "включён" : "выключен"))
                             .setMessage("Часть настроек (кэш картинок и их размер) применится после перезапуска приложения.")
-                            .setPositiveButton("Перезапустить", new ProfilesDialogClickListener(activity, 2))
+                            .setPositiveButton("Перезапустить", new DialogClickListener(activity, 2))
                             .setNegativeButton("Позже", null).show();
                 }
                 break;
@@ -131,7 +131,7 @@ public final class ProfileSettingsListener implements j8.l_2 {
                 // Unlike mode 2, any index other than 0 opens the custom-source dialog.
                 if (mi == 0) {
                     TorrentHelper.getPrefs(activity).edit().putString("jacred_mode", "server").apply();
-                    activity.renderScreen();
+                    activity.render();
                 } else {
                     float dens = activity.getResources().getDisplayMetrics().density;
                     EditText inpHost = new EditText(activity);
@@ -161,19 +161,19 @@ public final class ProfileSettingsListener implements j8.l_2 {
             case 6: {
                 // Cast through Number, so any numeric box is accepted here.
                 int id = ((Number)idx).intValue();
-                String playerId = (String)TorrentHelper.playerIds.get(id);
+                String playerId = (String)TorrentHelper.PLAYER_IDS.get(id);
                 k8.h_2.e(playerId, "id");
                 TorrentHelper.getPrefs(activity).edit().putString("player", playerId).apply();
-                activity.renderScreen();
+                activity.render();
                 break;
             }
 
             case 7: {
                 int cardIdx = (Integer)idx;
-                float ds = ((Number)((kotlin.Pair)CardScale.scaleOptions.get(cardIdx)).getSecond()).floatValue();
+                float ds = ((Number)((kotlin.Pair)CardLayout.scaleOptions.get(cardIdx)).getSecond()).floatValue();
                 activity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putFloat("card_scale", ds).apply();
                 ApiClient.lastStatusCode++;
-                activity.renderSettingsPane();
+                activity.render();
                 break;
             }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class RemoteCall
 extends d8.j_2
-implements Function2
+implements Function2<Object, Object, Object>
 {
 	public final int kind;
 	public final String primary;
@@ -131,7 +131,7 @@ implements Function2
 									// LinkedHashMap keeps that sorted order.
 									final kotlin.sequences.Sequence sequence = kotlin.sequences.SequencesKt.asSequence(keys);
 									final SearchFilterPredicate searchFilterPredicate = new SearchFilterPredicate(4);
-									final kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(sequence, searchFilterPredicate);
+									final kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(sequence, (kotlin.jvm.functions.Function1) searchFilterPredicate);
 									final SortComparator sortComparator = new SortComparator(11);
 									final ArrayList list = new ArrayList();
 									final Iterator iterator = filtered.iterator();

@@ -71,19 +71,19 @@ public final class SettingsClickListener implements Function0 {
                 if (i4 < 0) {
                     i4 = 0;
                 }
-                AppUtils.showChoiceDialog(profilesActivity, "Хранить загрузки", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 1));
+                AlpacApi.showChoiceDialog(profilesActivity, "Хранить загрузки", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 1));
                 return unit;
             }
             case 1:
                 profilesActivity.showCacheDialog();
                 return unit;
             case 2: {
-                Iterable options = CardSettings.sizeOptions;
+                Iterable options = CardLayout.scaleOptions;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
                     arrayList.add((String) pair.getFirst());
                 }
-                Iterator it = CardSettings.sizeOptions.iterator();
+                Iterator it = CardLayout.scaleOptions.iterator();
                 int i4 = 0;
                 while (true) {
                     if (!it.hasNext()) {
@@ -93,7 +93,7 @@ public final class SettingsClickListener implements Function0 {
                     // Scales are floats, so an exact == could miss a stored value that differs
                     // only by rounding. For example 1.1 against 1.1000001 still matches within
                     // 0.001.
-                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - CardSettings.getCardScale(profilesActivity)) < 0.001F) {
+                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - CardLayout.getCardScale(profilesActivity)) < 0.001F) {
                         break;
                     }
                     i4++;
@@ -101,34 +101,34 @@ public final class SettingsClickListener implements Function0 {
                 if (i4 < 0) {
                     i4 = 0;
                 }
-                AppUtils.showChoiceDialog(profilesActivity, "Размер карточек", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 7));
+                AlpacApi.showChoiceDialog(profilesActivity, "Размер карточек", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 7));
                 return unit;
             }
             case 3: {
-                boolean z = !CardSettings.isCardTitlesEnabled(profilesActivity);
+                boolean z = !CardLayout.isCardTitlesEnabled(profilesActivity);
                 // apply() updates the in-memory preferences at once and writes to disk later. The
                 // revision is bumped after that, so anything comparing revisions sees the new
                 // value.
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putBoolean("card_titles", z).apply();
-                SessionState.revision++;
+                ApiClient.lastStatusCode++;
                 profilesActivity.notifyUiChanged();
                 return unit;
             }
             case 4: {
                 // Only the exact value "custom" selects the second item. Any other or unknown mode
                 // shows the default server as selected.
-                int selected = TorrentSettings.getParserMode(profilesActivity).equals("custom") ? 1 : 0;
+                int selected = TorrentHelper.getJacredMode(profilesActivity).equals("custom") ? 1 : 0;
                 List list = x7.k_2.T(new String[]{"Сервер Nimbus (по умолчанию)", "Свой JacRed…"});
-                AppUtils.showChoiceDialog(profilesActivity, "Торрент-парсер (JacRed)", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 5));
+                AlpacApi.showChoiceDialog(profilesActivity, "Торрент-парсер (JacRed)", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 5));
                 return unit;
             }
             case 5: {
-                String mode = TorrentSettings.getTorrServerMode(profilesActivity);
+                String mode = TorrentHelper.getTsMode(profilesActivity);
                 // "custom" maps to 1 and "embedded" to 2. Every other value falls back to 0, the
                 // default server.
                 int selected = mode.equals("custom") ? 1 : mode.equals("embedded") ? 2 : 0;
                 List list = x7.k_2.T(new String[]{"Сервер Nimbus (по умолчанию)", "Свой TorrServer…", "Встроенный (на устройстве)"});
-                AppUtils.showChoiceDialog(profilesActivity, "TorrServer", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 2));
+                AlpacApi.showChoiceDialog(profilesActivity, "TorrServer", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 2));
                 return unit;
             }
             case 6: {
@@ -176,14 +176,14 @@ public final class SettingsClickListener implements Function0 {
                     int iIndexOf = x7.i_2.I(strArr, accountSettings.quality);
                     int selected = iIndexOf < 0 ? 0 : iIndexOf;
                     List list = x7.i_2.M(strArr);
-                    AppUtils.showChoiceDialog(profilesActivity, "Качество видео", list, selected, x7.t_2.h, null, new ActivityActions(profilesActivity, accountSettings, strArr, 1));
+                    AlpacApi.showChoiceDialog(profilesActivity, "Качество видео", list, selected, x7.t_2.h, null, new ActivityActions(profilesActivity, accountSettings, strArr, 1));
                 }
                 return unit;
             }
             case 8: {
                 AccountSettings accountSettings = profilesActivity.settings;
                 if (accountSettings != null) {
-                    ProfilesActivity.updateSettings(profilesActivity, AccountSettings.copy$default(accountSettings, null, false, !accountSettings.sensitive, null, null, false, 123));
+                    ProfilesActivity.reloadProfiles(profilesActivity, AccountSettings.copy(accountSettings, null, false, !accountSettings.sensitive, null, null, false, 123));
                 }
                 return unit;
             }
@@ -214,7 +214,7 @@ public final class SettingsClickListener implements Function0 {
                 // If the current filter mode is not one of these ages, "Без ограничений" is
                 // preselected.
                 int iIndexOf = listListOf.indexOf(GenreFilter.filterMode);
-                AppUtils.showChoiceDialog(profilesActivity, "Возрастной ценз", arrayList, iIndexOf >= 0 ? iIndexOf : 0, x7.t_2.h, null, new AgeRatingChoiceListener(profilesActivity, listListOf, 1));
+                AlpacApi.showChoiceDialog(profilesActivity, "Возрастной ценз", arrayList, iIndexOf >= 0 ? iIndexOf : 0, x7.t_2.h, null, new ProfileAction(profilesActivity, listListOf, 1));
                 return unit;
             }
             case 11: {
@@ -249,8 +249,8 @@ public final class SettingsClickListener implements Function0 {
             }
             case 12: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(profilesActivity).setTitle("Это устройство");
-                String deviceName = AppUtils.getDeviceName(profilesActivity);
-                String deviceId = AppUtils.getDeviceId(profilesActivity);
+                String deviceName = AlpacApi.getDeviceName(profilesActivity);
+                String deviceId = AlpacApi.getDeviceId(profilesActivity);
                 String manufacturer = Build.MANUFACTURER;
                 String model = Build.MODEL;
                 String release = Build.VERSION.RELEASE;
@@ -260,20 +260,20 @@ public final class SettingsClickListener implements Function0 {
                 return unit;
             }
             case 13: {
-                if (new q.b0_2(profilesActivity).a()) {
+                if (androidx.core.app.NotificationManagerCompat.from(profilesActivity).areNotificationsEnabled()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(profilesActivity).setTitle("Уведомления о новинках");
                     // Push messaging may be unavailable in this build
                     Object result;
                     // Any failure of the call is caught, so the dialog is still shown and only the
                     // extra note changes.
                     try {
-                        result = FirebaseMessaging.c();
+                        result = FirebaseMessaging.getInstance();
                     } catch (Throwable e) {
                         result = a.a_2.f(e);
                     }
                     builder.setMessage("Приходят, когда выходит новая серия, фильм или озвучка по вашим подпискам.\n\nПодписаться можно колокольчиком на карточке фильма или сериала.".concat(result instanceof kotlin.Result.Failure ? "\n\nПуш-уведомления в этой сборке недоступны — оповещения придут в Telegram и в само приложение." : "")).setPositiveButton("Ок", null).show();
                 } else {
-                    new AlertDialog.Builder(profilesActivity).setTitle("Уведомления запрещены").setMessage("Android блокирует уведомления для приложения. Включить их можно только в системных настройках.").setNegativeButton("Не сейчас", null).setPositiveButton("Открыть настройки", new DialogClickHandler(profilesActivity, 0)).show();
+                    new AlertDialog.Builder(profilesActivity).setTitle("Уведомления запрещены").setMessage("Android блокирует уведомления для приложения. Включить их можно только в системных настройках.").setNegativeButton("Не сейчас", null).setPositiveButton("Открыть настройки", new DialogClickListener(profilesActivity, 0)).show();
                 }
                 return unit;
             }
@@ -281,7 +281,7 @@ public final class SettingsClickListener implements Function0 {
                 profilesActivity.startActivity(new Intent(profilesActivity, NotificationsActivity.class));
                 return unit;
             case 15: {
-                Iterable reasons = ReportReasons.reasons;
+                Iterable reasons = ApiConstants.reportCategories;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(reasons, 10));
                 for (Pair pair : (Iterable<Pair>) reasons) {
                     // Unlike the other lists, the dialog labels here come from the second element
@@ -289,20 +289,20 @@ public final class SettingsClickListener implements Function0 {
                     arrayList.add((String) pair.getSecond());
                 }
                 String[] strArr = (String[]) arrayList.toArray(new String[0]);
-                new AlertDialog.Builder(profilesActivity).setTitle("Что не так?").setItems((CharSequence[]) strArr, new DialogClickHandler(profilesActivity, 1)).show();
+                new AlertDialog.Builder(profilesActivity).setTitle("Что не так?").setItems((CharSequence[]) strArr, new DialogClickListener(profilesActivity, 1)).show();
                 return unit;
             }
             case 16: {
                 AccountSettings accountSettings = profilesActivity.settings;
                 if (accountSettings != null) {
-                    ProfilesActivity.updateSettings(profilesActivity, AccountSettings.copy$default(accountSettings, null, false, false, null, null, !accountSettings.stereoAudio, 63));
+                    ProfilesActivity.reloadProfiles(profilesActivity, AccountSettings.copy(accountSettings, null, false, false, null, null, !accountSettings.stereoAudio, 63));
                 }
                 return unit;
             }
             case 17: {
                 // The flag is toggled from its current value, so two clicks return it to where it
                 // started.
-                boolean z = !PlayerSettings.isTunnelingEnabled(profilesActivity);
+                boolean z = !PlayerSettings.isTunnelingOn(profilesActivity);
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_player", 0).edit().putBoolean("tunneling", z).apply();
                 profilesActivity.render();
                 return unit;
@@ -319,7 +319,7 @@ public final class SettingsClickListener implements Function0 {
                     // A stored player id that is not in this list falls back to the first item,
                     // "internal".
                     int iIndexOf = list.indexOf(accountSettings.player);
-                    AppUtils.showChoiceDialog(profilesActivity, "Плеер", arrayList, iIndexOf < 0 ? 0 : iIndexOf, x7.t_2.h, null, new ActivityActions(profilesActivity, accountSettings, list, 2));
+                    AlpacApi.showChoiceDialog(profilesActivity, "Плеер", arrayList, iIndexOf < 0 ? 0 : iIndexOf, x7.t_2.h, null, new ActivityActions(profilesActivity, accountSettings, list, 2));
                 }
                 return unit;
             }
@@ -329,31 +329,31 @@ public final class SettingsClickListener implements Function0 {
                 profilesActivity.render();
                 return unit;
             case 20: {
-                Iterable playerIds = TorrentSettings.playerIds;
+                Iterable playerIds = TorrentHelper.PLAYER_IDS;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(playerIds, 10));
                 for (String id : (Iterable<String>) playerIds) {
-                    arrayList.add(TorrentSettings.playerLabel(id));
+                    arrayList.add(TorrentHelper.playerDisplayName(id));
                 }
                 // An unknown torrent player falls back to the first id in
-                // TorrentSettings.playerIds.
-                int iIndexOf = TorrentSettings.playerIds.indexOf(TorrentSettings.getPlayer(profilesActivity));
-                AppUtils.showChoiceDialog(profilesActivity, "Плеер для торрентов", arrayList, iIndexOf < 0 ? 0 : iIndexOf, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 6));
+                // TorrentHelper.PLAYER_IDS.
+                int iIndexOf = TorrentHelper.PLAYER_IDS.indexOf(TorrentHelper.getPlayer(profilesActivity));
+                AlpacApi.showChoiceDialog(profilesActivity, "Плеер для торрентов", arrayList, iIndexOf < 0 ? 0 : iIndexOf, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 6));
                 return unit;
             }
             case 21: {
-                Iterable options = UiScale.options;
+                Iterable options = UiScale.scaleOptions;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
                     arrayList.add((String) pair.getFirst());
                 }
-                Iterator it = UiScale.options.iterator();
+                Iterator it = UiScale.scaleOptions.iterator();
                 int i4 = 0;
                 while (true) {
                     if (!it.hasNext()) {
                         i4 = -1;
                         break;
                     }
-                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - UiScale.getScale(profilesActivity)) < 0.001F) {
+                    if (Math.abs(((Number) ((Pair) it.next()).getSecond()).floatValue() - UiScale.getUiScale(profilesActivity)) < 0.001F) {
                         break;
                     }
                     i4++;
@@ -361,16 +361,16 @@ public final class SettingsClickListener implements Function0 {
                 if (i4 < 0) {
                     i4 = 0;
                 }
-                AppUtils.showChoiceDialog(profilesActivity, "Масштаб интерфейса", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 3));
+                AlpacApi.showChoiceDialog(profilesActivity, "Масштаб интерфейса", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 3));
                 return unit;
             }
             case 22: {
-                Iterable options = LiteMode.options;
+                Iterable options = LiteMode.OPTIONS;
                 ArrayList arrayList = new ArrayList(x7.l_2.W(options, 10));
                 for (Pair pair : (Iterable<Pair>) options) {
                     arrayList.add((String) pair.getFirst());
                 }
-                Iterator it = LiteMode.options.iterator();
+                Iterator it = LiteMode.OPTIONS.iterator();
                 int i4 = 0;
                 while (true) {
                     if (!it.hasNext()) {
@@ -379,7 +379,7 @@ public final class SettingsClickListener implements Function0 {
                     }
                     // Modes are matched with null-aware equality, so a null mode matches a null
                     // option value rather than throwing.
-                    if (Intrinsics.areEqual(((Pair) it.next()).getSecond(), LiteMode.getMode(profilesActivity))) {
+                    if (Intrinsics.areEqual(((Pair) it.next()).getSecond(), LiteMode.getLiteModePreference(profilesActivity))) {
                         break;
                     }
                     i4++;
@@ -387,7 +387,7 @@ public final class SettingsClickListener implements Function0 {
                 if (i4 < 0) {
                     i4 = 0;
                 }
-                AppUtils.showChoiceDialog(profilesActivity, "Лайт-режим", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 4));
+                AlpacApi.showChoiceDialog(profilesActivity, "Лайт-режим", arrayList, i4, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 4));
                 return unit;
             }
             case 23: {
@@ -395,7 +395,7 @@ public final class SettingsClickListener implements Function0 {
                 // "ask_profile" defaults to true, so "Спрашивать" is preselected when the key was
                 // never written.
                 int selected = !profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).getBoolean("ask_profile", true) ? 1 : 0;
-                AppUtils.showChoiceDialog(profilesActivity, "Профиль при запуске", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 0));
+                AlpacApi.showChoiceDialog(profilesActivity, "Профиль при запуске", list, selected, x7.t_2.h, null, new ProfileSettingsListener(profilesActivity, 0));
                 return unit;
             }
             case 24:
@@ -415,30 +415,30 @@ public final class SettingsClickListener implements Function0 {
                 String string = profilesActivity.getApplicationContext().getSharedPreferences("alpac_push", 0).getString("fcm_token", null);
                 if (string != null) {
                     profilesActivity.getApplicationContext().getSharedPreferences("alpac_push", 0).edit().remove("fcm_token").apply();
-                    q8.x_2.l(q8.x_2.a(q8.f0_2.b), null, new TokenTask(string, null, 3), 3);
+                    q8.x_2.l(q8.x_2.a(q8.f0_2.b), null, new RemoteCall2(string, null, 13), 3);
                 }
                 // The flag is raised before the close call, so it is already set if closing leads
                 // to any callback.
-                RealtimeClient.stopped = true;
+                RemoteStatusBridge.connected = true;
                 try {
-                    m9.g_2 socket = RealtimeClient.socket;
+                    okhttp3.WebSocket socket = RemoteStatusBridge.client;
                     if (socket != null) {
-                        socket.b(1000, null);
+                        socket.close(1000, null);
                     }
                 } catch (Throwable e) {
                     a.a_2.f(e);
                 }
                 // All local session state is cleared on every sign-out, whether or not a token or
                 // socket existed.
-                RealtimeClient.socket = null;
-                RealtimeClient.token = "";
+                RemoteStatusBridge.client = null;
+                RemoteStatusBridge.deviceId = "";
                 android.support.v4.media.session.c_2.a_3 = "";
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", "").apply();
-                SessionState.accountCache = null;
-                SessionState.profilesCache = null;
-                SessionState.settingsCache = null;
-                SessionState.revision++;
-                SessionState.profileId = "";
+                ApiClient.account = null;
+                ApiClient.profiles = null;
+                ApiClient.settings = null;
+                ApiClient.lastStatusCode++;
+                ApiClient.activeProfileId = "";
                 java.util.List empty = x7.r_2.h;
                 profilesActivity.profiles = empty;
                 profilesActivity.selectedProfileId = "";
