@@ -17,6 +17,7 @@ class UiTaskCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             // 1: DetailsActivity (info, activity)
+            1 -> app.ui.StreamResolver.saveExternalPlay(owner as app.ui.Title, arg as cc.valrebex.tv.DetailsActivity)
 
             // 3: ActionClickListener2 notification item (item, null)
 

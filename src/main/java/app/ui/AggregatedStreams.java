@@ -8,8 +8,8 @@ import java.util.List;
  * hash use both fields.
  */
 public final class AggregatedStreams {
-    public final Object qualities;
-    public final ArrayList voices;
+    public final List<String> qualities;
+    public final ArrayList<VoiceOption> voices;
 
     public AggregatedStreams(List list, ArrayList arrayList) {
         this.qualities = list;

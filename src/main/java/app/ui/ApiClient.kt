@@ -1,5 +1,7 @@
 package app.ui
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -69,6 +71,58 @@ object ApiClient {
 
 
     // ---- details, person (issue 9) ----------------------------------------------------------
+
+    /** A title's sources (an episode's, with season and episode): GET /capi/streams. */
+    @JvmStatic
+    suspend fun fetchWithFilters(title: Title, season: Int?, episode: Int?): AggregatedStreams =
+        withContext(Dispatchers.IO) { runBody(StreamsLoader(title, season, episode, null, 1)) }
+
+    /** Loads the account settings (GET /capi/settings) into [settings] and returns them. */
+    @JvmStatic
+    suspend fun fetchCatalog(): AccountSettings? =
+        withContext(Dispatchers.IO) { runBody(ApiSuspendLambda(2, null, 6)) }
+
+    /** Whether the title is among the profile's favourites. */
+    @JvmStatic
+    suspend fun containsEntry(id: Int, type: String?): Boolean = withContext(Dispatchers.IO) {
+        runBody<List<Title>>(ApiSuspendLambda(2, null, 2)).any { it.id == id && it.type == type }
+    }
+
+    /** The profile's watch history. */
+    @JvmStatic
+    suspend fun fetchStatus(): List<HistoryEntry> =
+        withContext(Dispatchers.IO) { runBody(ApiSuspendLambda(2, null, 3)) }
+
+    /** Subscribes to the title's releases in the calendar; true when the server took it. */
+    @JvmStatic
+    suspend fun addToList(item: Title): Boolean = runBody(FavoriteAction(item, null, 1))
+
+    /** Ends the calendar subscription; true when the server took it. */
+    @JvmStatic
+    suspend fun removeFromList(id: Int, type: String): Boolean = runBody(DetailsLoader(id, type, null))
+
+    /** A watch-party room from its JSON; null without a code. */
+    @JvmStatic
+    fun parseParty(json: JSONObject): Room? {
+        val code = json.optString("code")
+        if (code.isEmpty()) return null
+        return Room(
+            code, json.optString("hostNick"), json.optBoolean("isHost"), json.optString("wsPath"),
+            json.optInt("tmdbId"), json.optString("type", "movie"), json.optInt("season"),
+            json.optInt("episode"), json.optString("title"), json.optString("poster").ifEmpty { null },
+        )
+    }
+
+    /** A poster the server stored: a full address as it is, a TMDB path as its image address. */
+    @JvmStatic
+    fun posterUrl(path: String): String? = when {
+        path.isEmpty() -> null
+        path.startsWith("http://") || path.startsWith("https://") -> path
+        else -> TmdbApiKt.imageUrl(path, "w342")
+    }
+
+    @JvmStatic
+    fun toImageUrl(path: String): String? = posterUrl(path)
 
 
     // ---- player (issue 10) --------------------------------------------------------------------

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class AwardsResult {
 
    @NotNull
-   public final ArrayList items;
+   public final ArrayList<Award> items;
    public final int wins;
    public final int noms;
 

@@ -63,7 +63,7 @@ public final class DetailsActions implements j8.l_2 {
                     // appears in the toast.
                     int count = detailsActivity.getEpisodeCount(detailsActivity.selectedSeason);
                     detailsActivity.showToast("Сезон " + detailsActivity.selectedSeason + ": " + count + " серий в очередь");
-                    q8.x_2.l(j0.b0_2.b(detailsActivity), null, new HomeContentLoader(count, detailsActivity, null), 3);
+                    q8.x_2.l(j0.b0_2.b(detailsActivity), null, new HomeContentLoader(count, detailsActivity), 3);
                 }
                 break;
             }
@@ -93,12 +93,12 @@ public final class DetailsActions implements j8.l_2 {
                     qualityChip.append("—");
                 } else {
                     qualityChip.append(quality);
-                    String badge = StreamResolver.extractBadge(quality);
+                    String badge = UiUtils.normalizeKey(quality);
                     // A badge, when present, follows two spaces and is colored with the int from
                     // badgeColor's h value.
                     if (badge != null) {
                         qualityChip.append("  ");
-                        DetailsActivity.appendColoredSpan(this.activity, qualityChip, badge, ((Number) StreamResolver.badgeColor(badge).h).intValue());
+                        DetailsActivity.appendColoredSpan(this.activity, qualityChip, badge, ((Number) UiUtils.colorPair(badge).getFirst()).intValue());
                     }
                 }
                 break;

@@ -35,7 +35,7 @@ public final class DetailsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        WatchProgress resumeProgress = null;
+        HistoryEntry resumeProgress = null;
         DetailsActivity detailsActivity = this.activity;
         switch (action) {
             case 0:
@@ -63,7 +63,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                                 LinearLayout row = new LinearLayout(detailsActivity);
                                 row.setOrientation(1);
                                 row.setPadding(UiUtils.toPx(detailsActivity, 16), UiUtils.toPx(detailsActivity, 12), UiUtils.toPx(detailsActivity, 16), UiUtils.toPx(detailsActivity, 12));
-                                UiUtils.setupFocus(row);
+                                AlpacApi.applyFocusStyle(row);
                                 // Only the row whose position equals selectedIndex is highlighted.
                                 // If selectedIndex is outside the list, no row is highlighted and
                                 // nothing is posted for focus.
@@ -227,7 +227,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                             qualityRow.setOrientation(0);
                             qualityRow.setGravity(16);
                             qualityRow.setPadding(UiUtils.toPx(detailsActivity, 16), UiUtils.toPx(detailsActivity, 12), UiUtils.toPx(detailsActivity, 16), UiUtils.toPx(detailsActivity, 12));
-                            UiUtils.setupFocus(qualityRow);
+                            AlpacApi.applyFocusStyle(qualityRow);
                             qualityRow.setBackground(UiUtils.selectedBackground(detailsActivity, qualityIndex == indexOf));
                             qualityRow.setOnFocusChangeListener(new FocusBackground(detailsActivity, qualityIndex, indexOf, 1));
                             qualityRow.setOnClickListener(new UpdateDialogListener(dialog2, uiCallback, qualityIndex, 1));
@@ -392,7 +392,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                     torrentsIntent.putExtra("year", searchTitle.year);
                     // Films always send season 0.
                     torrentsIntent.putExtra("season", detailsActivity.isTv ? detailsActivity.selectedSeason : 0);
-                    WatchProgress currentProgress = detailsActivity.watchProgress;
+                    HistoryEntry currentProgress = detailsActivity.watchProgress;
                     double position;
                     if (currentProgress != null) {
                         // The saved position is used to resume only when less than 97% was watched
@@ -406,13 +406,13 @@ public final class DetailsClickListener implements View.OnClickListener {
                         position = 0.0d;
                     }
                     torrentsIntent.putExtra("position", position);
-                    WatchProgress seasonProgress = detailsActivity.watchProgress;
+                    HistoryEntry seasonProgress = detailsActivity.watchProgress;
                     // The history season, episode and progress are sent as stored, whether or not
                     // the resume threshold was met.
                     torrentsIntent.putExtra("histSeason", seasonProgress != null ? seasonProgress.season : 0);
-                    WatchProgress episodeProgress = detailsActivity.watchProgress;
+                    HistoryEntry episodeProgress = detailsActivity.watchProgress;
                     torrentsIntent.putExtra("histEpisode", episodeProgress != null ? episodeProgress.episode : 0);
-                    WatchProgress historyProgress = detailsActivity.watchProgress;
+                    HistoryEntry historyProgress = detailsActivity.watchProgress;
                     torrentsIntent.putExtra("histProgress", historyProgress != null ? historyProgress.progress : 0.0d);
                     detailsActivity.startActivity(torrentsIntent);
                     return;
@@ -423,7 +423,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 if (downloadActivity.details != null) {
                     // If a download for this cache key already exists, the click opens the
                     // downloads list instead of starting another download.
-                    if (DownloadHelper.instance.findDownload(downloadActivity, downloadActivity.getCacheKey()) != null) {
+                    if (DownloadHelper.INSTANCE.findDownload(downloadActivity, downloadActivity.getCacheKey()) != null) {
                         downloadActivity.startActivity(new Intent(downloadActivity, DownloadsActivity.class));
                         return;
                     } else if (downloadActivity.isTv) {
@@ -431,7 +431,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                         // selected season. Films start downloading directly.
                         List choices = x7.k_2.T(new String[]{"Эту серию", android.support.v4.media.session.a_2.e(downloadActivity.selectedSeason, "Весь сезон ")});
                         DetailsActions downloadActions = new DetailsActions(downloadActivity, 2);
-                        UiUtils.showChoiceDialog(downloadActivity, "Скачать", choices, 0, x7.t_2.h, null, downloadActions);
+                        AlpacApi.showChoiceDialog(downloadActivity, "Скачать", choices, 0, x7.t_2.h, null, downloadActions);
                         return;
                     } else {
                         downloadActivity.startDownload(0, 0, false);
@@ -477,7 +477,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                         selectedSeasonIndex++;
                     }
                     DetailsActions seasonActions = new DetailsActions(seasonActivity, 0);
-                    UiUtils.showChoiceDialog(seasonActivity, "Сезон", seasonLabels, selectedSeasonIndex, x7.t_2.h, null, seasonActions);
+                    AlpacApi.showChoiceDialog(seasonActivity, "Сезон", seasonLabels, selectedSeasonIndex, x7.t_2.h, null, seasonActions);
                     return;
                 }
                 return;

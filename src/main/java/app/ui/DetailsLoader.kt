@@ -2,6 +2,9 @@
 
 package app.ui
 
+import app.ui.TmdbApiKt.getJson
+import app.ui.TmdbApiKt.imageUrl
+import app.ui.TmdbApiKt.parseMovie
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -59,7 +62,7 @@ internal class DetailsLoader private constructor(
                         // suspends, it resumes this object through invokeSuspend, and the label
                         // must send it to the resume branch rather than make the call again.
                         mediaId = 1
-                        if (suspend { withContext(Dispatchers.IO) { AppConfig.addFavoriteRemote(mediaType) } }
+                        if (suspend { withContext(Dispatchers.IO) { runBody<Any?>(RemoteCall2(mediaType, null, 12)) } }
                                 .startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     }
                     // On resume the inner result is only checked for failure. Its value is dropped
@@ -72,14 +75,14 @@ internal class DetailsLoader private constructor(
             1 -> {
                 result.getOrThrow()
                 // Yields false when fetchJson returns null or the response has no "ok" field.
-                return AppConfig.fetchJson("POST", "/api/calendar/unsubscribe", JSONObject().put("key", AppConfig.makeKey(mediaId, mediaType)))?.optBoolean("ok", false) ?: false
+                return CalendarApi.request("POST", "/api/calendar/unsubscribe", JSONObject().put("key", ApiRequests.makeKey(mediaId, mediaType)))?.optBoolean("ok", false) ?: false
             }
             2 -> {
                 when (mediaId) {
                     0 -> {
                         result.getOrThrow()
                         mediaId = 1
-                        if (suspend { withContext(Dispatchers.IO) { AppConfig.addFavoriteRemote(mediaType) } }
+                        if (suspend { withContext(Dispatchers.IO) { runBody<Any?>(RemoteCall2(mediaType, null, 12)) } }
                                 .startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     }
                     1 -> result.getOrThrow()
@@ -92,7 +95,7 @@ internal class DetailsLoader private constructor(
                     0 -> {
                         result.getOrThrow()
                         mediaId = 1
-                        if (suspend { withContext(Dispatchers.IO) { AppConfig.removeFavoriteRemote(mediaType) } }
+                        if (suspend { withContext(Dispatchers.IO) { runBody<Any?>(RemoteCall2(mediaType, null, 13)) } }
                                 .startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     }
                     1 -> result.getOrThrow()
@@ -107,7 +110,7 @@ internal class DetailsLoader private constructor(
                         mediaId = 1
                         // Returns whatever the start gives back: COROUTINE_SUSPENDED, or the value
                         // at once when the call finished without suspending.
-                        return suspend { withContext(Dispatchers.IO) { isFavoriteRemote(mediaType) } }
+                        return suspend { withContext(Dispatchers.IO) { runBody<List<Title>>(RemoteCall2(mediaType, null, 14)) } }
                             .startCoroutineUninterceptedOrReturn(this)
                     }
                     1 -> return result.getOrThrow()
@@ -120,7 +123,7 @@ internal class DetailsLoader private constructor(
                 // item; every other field comes from parseMovie.
                 val details = getJson("/$mediaType/$mediaId", mapOf(Pair("append_to_response", "external_ids")))
                 return parseMovie(details, mediaType).let { item ->
-                    MediaItem(item.id, item.type, item.title, item.year, item.poster, item.backdrop, item.rating, item.overview, details.optJSONObject("external_ids")?.optNonBlank("imdb_id"), item.progress, item.genreIds, item.originalTitle, item.resumeLabel)
+                    Title(item.id, item.type, item.title, item.year, item.poster, item.backdrop, item.rating, item.overview, details.optJSONObject("external_ids")?.optNonBlank("imdb_id"), item.progress, item.genreIds, item.originalTitle, item.resumeLabel)
                 }
             }
             else -> {
@@ -175,7 +178,7 @@ internal class DetailsLoader private constructor(
                 // production_companies. Only the first 3 entries are checked, so invalid ones
                 // leave fewer than 3 studios.
                 val finance = if (isTv) item.optJSONArray("networks")?.takeIf { it.length() > 0 } ?: item.optJSONArray("production_companies") else item.optJSONArray("production_companies")
-                val studios = if (finance != null) (0 until min(finance.length(), 3)).mapNotNull { finance.getJSONObject(it).let { studioObj -> val id = studioObj.optInt("id", 0); val name = studioObj.optString("name"); if (id <= 0 || name.isEmpty()) null else Studio(name, id, isTv = isTv) } } else emptyList()
+                val studios = if (finance != null) (0 until min(finance.length(), 3)).mapNotNull { finance.getJSONObject(it).let { studioObj -> val id = studioObj.optInt("id", 0); val name = studioObj.optString("name"); if (id <= 0 || name.isEmpty()) null else Studio(name, id, isTv) } } else emptyList()
                 val animalArrayList = ArrayList<CastMember>()
                 val credits = item.optJSONObject("credits")
                 if (isTv) {
@@ -288,3 +291,6 @@ internal class DetailsLoader private constructor(
         }
     }
 }
+
+/** The key's string value, or null when it is missing, JSON null or empty. */
+private fun JSONObject.optNonBlank(key: String): String? = TmdbApiKt.optNonBlank(this, key)

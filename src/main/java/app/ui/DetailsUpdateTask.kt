@@ -12,7 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 import cc.valrebex.tv.DetailsActivity
 import cc.valrebex.tv.R
-import listeners.ReviewClickListener
+import listeners.ExpandCollapseListener
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +28,7 @@ internal class CreateRoomTask(
         val episode = if (activity.isTv) activity.selectedEpisode else 0
         // runCatching turns any failure in the request into null, which ends in the toast below.
         val roomInfo = runCatching {
-            withContext(Dispatchers.IO) { DiscoverFeedLoader(info, season, episode) }
+            withContext(Dispatchers.IO) { runBody<Room?>(DiscoverFeedLoader(info, season, episode, null)) }
         }.getOrNull()
         // Re-enabled before the null check, so the button becomes usable again whether the room
         // request failed or succeeded.
@@ -81,8 +82,8 @@ internal class CreateRoomTask(
         enter.setBackgroundResource(R.drawable.bg_primary)
         enter.setPadding((30 * dp).toInt(), (12 * dp).toInt(),
                 (30 * dp).toInt(), (12 * dp).toInt())
-        FocusStyles.makeFocusable(enter)
-        enter.setOnFocusChangeListener(FocusChangeHandler(1))
+        AlpacApi.applyFocusStyle(enter)
+        enter.setOnFocusChangeListener(FocusScaleListener(1))
         enter.setOnClickListener(DialogClickHandler(dialog, activity, roomInfo, 0))
         val elp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -105,14 +106,14 @@ internal class LoadRewardsTask(
         var imdb: String? = info.imdb?.takeIf { it.startsWith("tt") }
         if (imdb.isNullOrEmpty()) {
             val fetched = runCatching {
-                withContext(Dispatchers.IO) { RemoteFetch(info.type, info.id) }
+                withContext(Dispatchers.IO) { runBody<String?>(RemoteFetch(info.type, info.id, null)) }
             }.getOrNull()
             imdb = fetched?.takeIf { it.startsWith("tt") }
         }
         // With no usable id, the awards section stays hidden.
         val resolvedImdb: String = imdb ?: return
         val awards = runCatching {
-            withContext(Dispatchers.IO) { RemoteCall2(resolvedImdb) }
+            withContext(Dispatchers.IO) { runBody<AwardsResult>(RemoteCall2(resolvedImdb, null, 0)) }
         }.getOrNull() ?: return
         // An empty list leaves the label, meta and button untouched.
         if (awards.items.isEmpty()) return
@@ -132,9 +133,8 @@ internal class LoadRewardsTask(
             more.setVisibility(View.VISIBLE)
             more.setText(if (activity.showAllAwards) "Свернуть"
                 else "Показать все (" + activity.awards.size + ")")
-            FocusStyles.applyFocusStyle(more)
-            FocusStyles.makeFocusable(more)
-            more.setOnFocusChangeListener(FocusChangeHandler(1))
+            AlpacApi.applyFocusStyle(more)
+            more.setOnFocusChangeListener(FocusScaleListener(1))
             more.setOnClickListener(ActionClickListener2(activity, 4, more))
         } else {
             more.setVisibility(View.GONE)
@@ -149,10 +149,10 @@ internal class LoadReviewsTask(
 ) {
     suspend fun execute() {
         val r = runCatching {
-            withContext(Dispatchers.IO) { StreamsLoader(info.imdb, info.title, info.year) }
+            withContext(Dispatchers.IO) { runBody<ReviewsResult>(StreamsLoader(info.imdb, info.title, info.year, null, 0)) }
         }.getOrNull() ?: return
         val items = r.items
-        val rating: Rating? = r.rating
+        val rating: RuRating? = r.rating
         if (items.isEmpty() && rating == null) return
 
         if (rating != null) {
@@ -209,7 +209,7 @@ internal class LoadReviewsTask(
             card.setPadding((18 * dp).toInt(), (14 * dp).toInt(),
                     (18 * dp).toInt(), (14 * dp).toInt())
             card.setBackgroundResource(R.drawable.bg_field)
-            FocusStyles.applyFocusStyle(card)
+            AlpacApi.applyFocusStyle(card)
             val senti: String = rv.sentiment
             val icon = if (senti == "positive") "▲ " else if (senti == "negative") "▼ " else ""
             val header = TextView(activity)
@@ -230,9 +230,8 @@ internal class LoadReviewsTask(
             body.setEllipsize(TextUtils.TruncateAt.END)
             body.setPadding(0, (6 * dp).toInt(), 0, 0)
             card.addView(body)
-            card.setOnClickListener(ReviewClickListener(body, 5))
-            FocusStyles.makeFocusable(card)
-            card.setOnFocusChangeListener(FocusChangeHandler(1))
+            card.setOnClickListener(ExpandCollapseListener(body.maxLines, 5, body))
+            card.setOnFocusChangeListener(FocusScaleListener(1))
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
             lp.bottomMargin = (10 * dp).toInt()
@@ -253,10 +252,29 @@ internal class ToggleFavoriteTask(
     suspend fun execute() {
         // При ошибке флаг остаётся прежним
         val favNow = runCatching {
-            withContext(Dispatchers.IO) { FavoriteAction(info) }
+            withContext(Dispatchers.IO) { runBody<Boolean>(FavoriteAction(info, null, 0)) }
         }
         // On failure the previous flag is kept. The button is refreshed in both cases.
         activity.isFavorite = favNow.getOrElse { activity.isFavorite }
         DetailsActivity.updateFavButton(activity)
+    }
+}
+
+/**
+ * The four tasks as the coroutine block the details buttons launch: kind 0 creates a watch-party
+ * room, 1 loads the awards, 2 the reviews, 3 toggles the favourite. The null the Java callers
+ * pass for a continuation is ignored.
+ */
+class DetailsUpdateTask(
+    private val activity: DetailsActivity,
+    private val info: Title,
+    continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> CreateRoomTask(activity, info).execute()
+        1 -> LoadRewardsTask(activity, info).execute()
+        2 -> LoadReviewsTask(activity, info).execute()
+        else -> ToggleFavoriteTask(activity, info).execute()
     }
 }

@@ -7,20 +7,20 @@ import java.util.Objects;
  * Value holder for a title's details. Equality and hashing cover all fourteen fields.
  */
 public final class ExtraInfo {
-    public final List cast;
+    public final List<String> cast;
     public final String trailerKey;
-    public final List similar;
-    public final List genres;
+    public final List<Title> similar;
+    public final List<String> genres;
     public final int runtime;
     public final String tagline;
     public final String country;
-    public final List castItems;
-    public final List crewItems;
+    public final List<CastMember> castItems;
+    public final List<CastMember> crewItems;
     public final String crewHeading;
     public final long budget;
     public final long revenue;
     public final String ageRating;
-    public final List studios;
+    public final List<Studio> studios;
 
     public ExtraInfo(List cast, String trailerKey, List similar, List genres, int runtime, String tagline,
             String country, List castItems, List crewItems, String crewHeading, long budget, long revenue,

@@ -59,21 +59,21 @@ public final class FavoriteAction extends SuspendLambda implements Function2<Cor
                         // Rethrows a failure handed in on resume before any request is made.
                         ResultKt.throwOnFailure(result);
                         Map<String, String> body = new LinkedHashMap<>();
-                        body.put("tmdbId", String.valueOf(title.tmdbId));
+                        body.put("tmdbId", String.valueOf(title.id));
                         body.put("type", title.type);
                         body.put("title", title.title);
                         String poster = title.poster;
                         // A null poster is sent as an empty string, so the key is always present.
                         body.put("poster", poster == null ? "" : poster);
                         // A missing "favorited" field reads as false.
-                        return CatalogApi.request("POST", "/capi/favorites", CatalogApi.toBody(body))
+                        return ApiClient.requestJson("POST", "/capi/favorites", body)
                                 .optBoolean("favorited", false);
                     }
                 default:
                     {
                         ResultKt.throwOnFailure(result);
                         boolean isMovie = "movie".equals(title.type);
-                        JSONObject payload = new JSONObject().put("tmdb_id", title.tmdbId)
+                        JSONObject payload = new JSONObject().put("tmdb_id", title.id)
                                 .put("kind", !isMovie ? "tv" : "movie").put("title", title.title)
                                 .put("track_voices", true);
                         String poster = title.poster;
@@ -81,7 +81,7 @@ public final class FavoriteAction extends SuspendLambda implements Function2<Cor
                         if (poster != null) {
                             payload.put("poster_path", poster);
                         }
-                        JSONObject response = ServerApi.request("POST", "/api/calendar/subscribe", payload);
+                        JSONObject response = CalendarApi.request("POST", "/api/calendar/subscribe", payload);
                         // A null response or a missing "ok" field gives false.
                         return response != null ? response.optBoolean("ok", false) : false;
                     }

@@ -35,7 +35,7 @@ implements View.OnFocusChangeListener
 		final Activity appCtx = this.activity;
 		Drawable drawable;
 		if (b) {
-			drawable = r.a_2.b(appCtx, R.drawable.avatar_ring_on);
+			drawable = appCtx.getDrawable(R.drawable.avatar_ring_on);
 		}
 		else {
 			drawable = null;
@@ -57,7 +57,7 @@ implements View.OnFocusChangeListener
 			n = 1.0f;
 		}
 		// Without animations the scale is set at once, so the end state is the same either way.
-		if (DeviceUtils.useAnimations()) {
+		if (LiteMode.isNotLiteMode()) {
 			view.animate().scaleX(n).scaleY(n).setDuration(140L).start();
 		}
 		else {

@@ -130,7 +130,7 @@ public final class HistoryEntry {
         this(i, str, str2, str3, d, 0.0d, i2, i3, "", 0);
     }
 
-    public final MediaItem toCardModel() {
+    public final Title toCardModel() {
         boolean areEqual = Intrinsics.areEqual(this.type, "tv");
         double d = this.progress;
         int total;
@@ -162,6 +162,6 @@ public final class HistoryEntry {
             sb.append('%');
             str = sb.toString();
         }
-        return new MediaItem(this.tmdbId, this.type, this.title, null, this.poster, null, null, null, null, valueOf, null, null, str, 3072);
+        return new Title(this.tmdbId, this.type, this.title, null, this.poster, null, null, null, null, valueOf, null, null, str, 3072);
     }
 }

@@ -93,7 +93,7 @@ public final class HistorySync extends SuspendLambda implements Function2<Corout
         // Any throwable, cancellation included, becomes a failure value, so the caller always gets
         // a result back.
         try {
-            response = CatalogApi.request("POST", "/capi/history", CatalogApi.toBody(body));
+            response = ApiClient.requestJson("POST", "/capi/history", body);
         } catch (Throwable e) {
             response = ResultKt.createFailure(e);
         }

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import cc.valrebex.tv.DetailsActivity
 import cc.valrebex.tv.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -107,3 +108,28 @@ internal suspend fun loadDetailsAction(type: String, id: Int, activity: DetailsA
         activity.status.text = activity.errorMessage(e)
     }
 }
+
+/** The load as the coroutine block DetailsActivity launches. */
+class LoadDetailsAction(private val type: String, private val id: Int, private val activity: DetailsActivity) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadDetailsAction(type, id, activity)
+}
+
+/** TMDB details with the IMDb id (DetailsLoader stage 5). */
+internal suspend fun fetchDetails(type: String, id: Int): Title = runBody(DetailsLoader(type, id, null, 5))
+
+/** The seasons of a series, specials left out. */
+internal suspend fun fetchSeasons(id: Int): List<SeasonInfo> = MediaDataLoader(3, id).invoke() as List<SeasonInfo>
+
+/** Genres, tagline, studios, crew, cast, trailer and similar titles (DetailsLoader stage 6, drawn by loadDetails). */
+internal fun loadDetailsExtras(activity: DetailsActivity, type: String, id: Int) =
+    activity.loadDetails(id.toString(), if (type == "tv") 1 else 0)
+
+/** Awards and nominations. */
+internal suspend fun loadMediaSection(activity: DetailsActivity, title: Title) = LoadRewardsTask(activity, title).execute()
+
+/** Reviews and the Russian ratings. */
+internal suspend fun loadMediaExtras(activity: DetailsActivity, title: Title) = LoadReviewsTask(activity, title).execute()
+
+/** The download button as the download index has it for this title. */
+internal fun refreshDetailsState(activity: DetailsActivity) = activity.updateDownloadButton()

@@ -14,7 +14,7 @@ public final class PersonInfo {
     public final String biography;
     public final String knownFor;
     public final String birthday;
-    public final List filmography;
+    public final List<Title> filmography;
 
     public PersonInfo(int id, String name, String photo, String biography,
             String knownFor, String birthday, List filmography) {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.valrebex.tv.PersonActivity
 import cc.valrebex.tv.R
 import coil.load
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,9 +17,18 @@ class PersonInfoLoader(
     private val worksList: RecyclerView,
     private val personId: Int,
     private val photoView: ImageView
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form PersonActivity builds, with the null it passes for a continuation. */
+    constructor(
+        worksCountView: TextView, activity: PersonActivity, bioView: TextView, worksList: RecyclerView,
+        personId: Int, photoView: ImageView, continuation: Any?,
+    ) : this(worksCountView, activity, bioView, worksList, personId, photoView)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
-        val highRes = ContentRepository.highResEnabled
+        val highRes = TmdbApiKt.highResEnabled
         
         // Any failure while loading is treated as "no data"
         val data = try {
@@ -65,7 +75,7 @@ class PersonInfoLoader(
         // With no photo URL, photoView keeps whatever it already shows.
         imageUrl?.let { photoView.load(it) { crossfade(true) } }
         
-        val filtered = GenreFilter.instance.filterItems(filmography)
+        val filtered = GenreFilter.filterItems(filmography)
         val adapter = PosterAdapter(null, ActionCallback(activity, 1))
         adapter.useGrid = true
         adapter.updateItems(filtered)

@@ -10,20 +10,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import collections.Collections2;
-import collections.EmptyList;
-import b8.Continuation;
-import functions.Function2;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import intrinsics.Intrinsics;
-import ranges.IntProgressionIterator;
-import ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 import result.ResultKt;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import suspend.SuspendLambda;
 import text.StringExtensions;
-import text.StringsKt;
-import types.CoroutineDispatcherHolder;
-import types.Pair;
-import types.Unit;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Coroutine body for one remote call; {@link #caseIndex} selects the request made with {@link #argument}.
@@ -33,8 +33,8 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
     public final int caseIndex;
 
     public RemoteCall2(String argument, Continuation continuation, int caseIndex) {
-        this.caseIndex = caseIndex;
         super(2, continuation);
+        this.caseIndex = caseIndex;
         this.argument = argument;
     }
 
@@ -161,7 +161,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                     // list above is non-empty.
                     int wins = response.optInt("wins", 0);
                     int nominations = response.optInt("noms", 0);
-                    return new AwardsSummary(awardList, wins, nominations);
+                    return new AwardsResult(awardList, wins, nominations);
                 }
                 case 1: {
                     ResultKt.throwOnFailure(result);
@@ -196,7 +196,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                             // A rating of 0 or below, including the 0.0 default for a missing
                             // rating, becomes null.
                             Double ratingOrNull = rating.doubleValue() > 0.0 ? rating : null;
-                            itemList.add(new MediaItem(id, type, title, yearOrNull, posterUrl, null, ratingOrNull, null, null, null, null, null, null, 7680));
+                            itemList.add(new Title(id, type, title, yearOrNull, posterUrl, null, ratingOrNull, null, null, null, null, null, null, 7680));
                         }
                     }
                     return itemList;
@@ -258,7 +258,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                     // The cap is checked before each fetch, so a full run stops after 10 pages of
                     // 1000 (10000 channels).
                     while (channelList.size() < 10000) {
-                        JSONObject pageJson = ChoiceDialogs.getJson("/channels?playlist_id=" + URLEncoder.encode(playlistId, "UTF-8") + "&page=" + page + "&limit=1000");
+                        JSONObject pageJson = AlpacApi.getJson("/channels?playlist_id=" + URLEncoder.encode(playlistId, "UTF-8") + "&page=" + page + "&limit=1000");
                         JSONArray channels = pageJson.optJSONArray("channels");
                         // A missing or empty page ends the loop and keeps what was already
                         // collected.
@@ -305,20 +305,20 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                     ResultKt.throwOnFailure(result);
                     // direct=1 is always sent. The url is passed to resolveUrl even when it is
                     // empty.
-                    String url = ChoiceDialogs.getJson("/play?channel_id=" + URLEncoder.encode(this.argument, "UTF-8") + "&direct=1").optString("url");
+                    String url = AlpacApi.getJson("/play?channel_id=" + URLEncoder.encode(this.argument, "UTF-8") + "&direct=1").optString("url");
                     Intrinsics.checkNotNullExpressionValue(url, "optString(...)");
-                    return ChoiceDialogs.resolveUrl(url);
+                    return ApiClient.resolveUrl(url);
                 }
                 case 10: {
                     ResultKt.throwOnFailure(result);
-                    JSONArray programs = ChoiceDialogs.getJson("/epg/timeline?channel_id=" + URLEncoder.encode(this.argument, "UTF-8")).optJSONArray("programs");
+                    JSONArray programs = AlpacApi.getJson("/epg/timeline?channel_id=" + URLEncoder.encode(this.argument, "UTF-8")).optJSONArray("programs");
                     if (programs != null) {
                         IntRange range = Collections2.until(0, programs.length());
                         ArrayList programList = new ArrayList();
                         Iterator it = range.iterator();
                         while (true) {
                             IntProgressionIterator intIterator = (IntProgressionIterator) it;
-                            if (!intIterator.hasNext) {
+                            if (!intIterator.hasNext()) {
                                 return programList;
                             }
                             JSONObject program = programs.getJSONObject(intIterator.nextInt());
@@ -331,10 +331,10 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                             } else {
                                 String start = program.optString("start");
                                 Intrinsics.checkNotNullExpressionValue(start, "optString(...)");
-                                long startTime = ChoiceDialogs.parseTime(start);
+                                long startTime = parseTime(start);
                                 String stop = program.optString("stop");
                                 Intrinsics.checkNotNullExpressionValue(stop, "optString(...)");
-                                epgProgram = new EpgProgram(startTime, ChoiceDialogs.parseTime(stop), title);
+                                epgProgram = new EpgProgram(startTime, parseTime(stop), title);
                             }
                             if (epgProgram != null) {
                                 programList.add(epgProgram);
@@ -397,8 +397,8 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                 }
                 case 14: {
                     ResultKt.throwOnFailure(result);
-                    CoroutineDispatcherHolder coroutineDispatcherHolder = TmdbApiKt.highResEnabled;
-                    JSONArray results = TmdbApiKt.fetchJson("/search/multi", Collections2.mutableMapOf(new Pair("query", this.argument))).optJSONArray("results");
+                    Object coroutineDispatcherHolder = TmdbApiKt.highResEnabled;
+                    JSONArray results = TmdbApiKt.getJson("/search/multi", Collections2.mutableMapOf(new Pair("query", this.argument))).optJSONArray("results");
                     // A missing results array is treated as empty, so the result is a new empty
                     // list rather than an error.
                     if (results == null) {
@@ -431,7 +431,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                         search = "";
                     }
                     // The trimmed query is URL-encoded as UTF-8 before it is appended.
-                    JSONArray categories = ChoiceDialogs.getLiteJson(search.length() == 0 ? "/lite/youtube/feed" : android.support.v4.media.session.a_2.w("/lite/youtube/feed?search=", URLEncoder.encode(search, "UTF-8"))).optJSONArray("categories");
+                    JSONArray categories = ApiClient.requestJson("GET", search.length() == 0 ? "/lite/youtube/feed" : android.support.v4.media.session.a_2.w("/lite/youtube/feed?search=", URLEncoder.encode(search, "UTF-8")), EmptyMap.INSTANCE).optJSONArray("categories");
                     if (categories == null) {
                         // A missing categories array gives the shared empty list.
                         return EmptyList.INSTANCE;
@@ -482,7 +482,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                             if (!videoList.isEmpty()) {
                                 String categoryTitle = category.optString("title");
                                 Intrinsics.checkNotNullExpressionValue(categoryTitle, "optString(...)");
-                                categoryList.add(new YtCategory(categoryTitle, videoList));
+                                categoryList.add(new YtRow(categoryTitle, videoList));
                             }
                         }
                     }
@@ -493,6 +493,19 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
             // Rethrows exactly what was caught, including checked exceptions from URLEncoder and
             // JSON parsing, so callers see the original type rather than a wrapper.
             throw rethrow(thrown);
+        }
+    }
+
+    /** An EPG time: epoch seconds, as a number or an ISO-8601 date and time; 0 when unreadable. */
+    private static long parseTime(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException notNumber) {
+            try {
+                return java.time.OffsetDateTime.parse(value.trim()).toEpochSecond();
+            } catch (RuntimeException notDate) {
+                return 0L;
+            }
         }
     }
 

@@ -74,7 +74,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                     try {
                         // Anything thrown by the request is handed to a.a_2.f, so this branch
                         // returns a w7.h_2 rather than propagating the error.
-                        response = ApiClient.request("POST", "/capi/history/delete", ApiClient.encodeBody(body));
+                        response = ApiClient.requestJson("POST", "/capi/history/delete", body);
                     } catch (Throwable th) {
                         response = a.a_2.f(th);
                     }
@@ -89,8 +89,8 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                         String page = String.valueOf(id);
                         query = x7.v_2.z((Map) query, new w7.f_2("page", page));
                     }
-                    w7.i_2 client = TmdbApi.client;
-                    JSONArray results = TmdbApi.request("/discover/".concat(type), (Map) query).optJSONArray("results");
+                    w7.i_2 client = TmdbApiKt.highResEnabled;
+                    JSONArray results = TmdbApiKt.getJson("/discover/".concat(type), (Map) query).optJSONArray("results");
                     // optJSONArray gives null when "results" is missing or not an array, so an odd
                     // response yields an empty list.
                     if (results == null) {
@@ -107,10 +107,10 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                             return items;
                         }
                         int index = rangeIterator.nextInt();
-                        w7.i_2 itemClient = TmdbApi.client;
+                        w7.i_2 itemClient = TmdbApiKt.highResEnabled;
                         JSONObject item = results.getJSONObject(index);
                         k8.h_2.d(item, "getJSONObject(...)");
-                        items.add(TmdbApi.parseItem(item, type));
+                        items.add(TmdbApiKt.parseMovie(item, type));
                     }
                 }
                 default: {
@@ -118,10 +118,10 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                     q8.u_2 scope = (q8.u_2) payload;
                     Object imdbId;
                     try {
-                        w7.i_2 client = TmdbApi.client;
+                        w7.i_2 client = TmdbApiKt.highResEnabled;
                         // For example, type "tv" and id 1399 request "/tv/1399/external_ids". The
                         // value is read from the "imdb_id" key.
-                        imdbId = TmdbApi.stringOrNull(TmdbApi.request("/" + type + "/" + id + "/external_ids", x7.s_2.h), "imdb_id");
+                        imdbId = TmdbApiKt.optNonBlank(TmdbApiKt.getJson("/" + type + "/" + id + "/external_ids", x7.s_2.h), "imdb_id");
                     } catch (Throwable th) {
                         imdbId = a.a_2.f(th);
                     }

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 
 public final class ReviewsResult {
-    public final ArrayList items;
+    public final ArrayList<Review> items;
     public final RuRating rating;
     public final String source;
 

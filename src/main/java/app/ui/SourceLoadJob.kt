@@ -2,13 +2,16 @@ package app.ui
 
 import android.view.View
 import cc.valrebex.tv.DetailsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
  * Loads the voice and quality lists for the current details item. With showError false, a failure
  * waits and calls loadSources(true) instead of showing the error.
  */
-class SourceLoadJob(private val activity: DetailsActivity, private val showError: Boolean) {
+class SourceLoadJob(private val activity: DetailsActivity, private val showError: Boolean) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         try {
@@ -39,9 +42,9 @@ class SourceLoadJob(private val activity: DetailsActivity, private val showError
                 else resolved.voices.indexOfFirst { it.name.equals(activity.preferredVoiceName, ignoreCase = true) }.coerceAtLeast(0)
 
             val qualities = activity.getQualityKeys(activity.selectedIndex)
-            // The pending source is kept only if this voice offers it. Otherwise the default for
+            // The remembered quality is kept only if this voice offers it. Otherwise the default for
             // these qualities is used.
-            activity.selectedQuality = activity.pendingSource?.takeIf { it in qualities }
+            activity.selectedQuality = activity.pendingPoster?.takeIf { it in qualities }
                 ?: DetailsActivity.defaultQuality(qualities)
 
             val selectedVoice = resolved.voices.getOrNull(activity.selectedIndex)

@@ -14,23 +14,23 @@ import a.ResultKt;
 import b8.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
-import j5.Builder;
+import okhttp3.Request.Builder;
 import j8.Function2;
 import k8.Intrinsics;
-import m4.ResponseBody;
-import m8.IntProgressionIterator;
-import m8.IntRange;
-import n9.ByteString;
+import okhttp3.ResponseBody;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import okio.ByteString;
 import p8.StringsKt;
 import q8.CoroutineScope;
 import w7.Failure;
-import w7.Pair;
+import kotlin.Pair;
 import w7.Unit;
-import x7.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import x7.EmptyList;
-import x7.RangesKt;
-import z8.OkHttpClient;
-import z8.Response;
+import kotlin.ranges.RangesKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Coroutine body with three jobs chosen by kind. Kind 0 loads reviews, kind 1 loads streams for a
@@ -180,11 +180,11 @@ public final class StreamsLoader extends SuspendLambda implements Function2 {
                     // is kept.
                     if (optJSONArray2 != null) {
                         IntRange until = RangesKt.until(0, optJSONArray2.length());
-                        arrayList2 = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(until, 10));
+                        arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(until, 10));
                         Iterator iterator = until.iterator();
                         while (true) {
                             IntProgressionIterator progressionIterator = (IntProgressionIterator) iterator;
-                            if (!progressionIterator.hasNext) {
+                            if (!progressionIterator.hasNext()) {
                                 break;
                             }
                             arrayList2.add(optJSONArray2.getString(progressionIterator.nextInt()));
@@ -253,7 +253,7 @@ public final class StreamsLoader extends SuspendLambda implements Function2 {
                         Builder requestBuilder = new Builder();
                         TorrentHelper torrentHelper = TorrentHelper.INSTANCE;
                         // The echo path is appended to the base URL after trimTrailingSlashes.
-                        requestBuilder.url(TorrentHelper.trimTrailingSlashes(str5).concat("/echo"));
+                        requestBuilder.url(HostResolver.normalizeHost(str5).concat("/echo"));
                         int indexOf = StringsKt.i0(str6, ':', 0, 6);
                         // str6 holds user and password around a ':'. Credentials are sent only
                         // when the returned index is above 0, so an empty string or a leading ':'
@@ -271,13 +271,13 @@ public final class StreamsLoader extends SuspendLambda implements Function2 {
                             Intrinsics.checkNotNullParameter(credentials, "<this>");
                             byte[] bytes = credentials.getBytes(charset);
                             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                            requestBuilder.header("Authorization", "Basic ".concat(new ByteString(bytes).base64()));
+                            requestBuilder.header("Authorization", "Basic ".concat(ByteString.of(bytes).base64()));
                         }
-                        Response response = ((OkHttpClient) TorrentHelper.largeCache.getValue()).newCall(requestBuilder.build()).execute();
+                        Response response = ((OkHttpClient) new ConfigSupplier(5).invoke()).newCall(requestBuilder.build()).execute();
                         boolean matches = false;
                         try {
                             if (response.isSuccessful()) {
-                                ResponseBody responseBody = response.body;
+                                ResponseBody responseBody = response.body();
                                 String string2 = responseBody != null ? responseBody.string() : null;
                                 if (string2 == null) {
                                     string2 = "";

@@ -62,7 +62,7 @@ public final class UiCallback implements j8.l_2 {
                         arrayList.add((String) ((w7.f_2) iterator.next()).h);
                     }
                     ActivityActions onPicked = new ActivityActions(this$0, country, btn, 0);
-                    ChoiceDialogs.show(this$0, umbrella, arrayList, idx, x7.t_2.h, null, onPicked);
+                    AlpacApi.showChoiceDialog(this$0, umbrella, arrayList, idx, x7.t_2.h, null, onPicked);
                     return unit;
                 }
                 // Clearing the filter resets the button to its default label before reloading.

@@ -9,8 +9,8 @@ import java.util.LinkedHashMap;
 public final class VoiceOption {
     public final String id;
     public final String name;
-    public final LinkedHashMap byQuality;
-    public final ArrayList subtitles;
+    public final LinkedHashMap<String, String> byQuality;
+    public final ArrayList<kotlin.Pair<String, String>> subtitles;
     public final boolean hdr;
     public final boolean dolbyVision;
     public final boolean atmos;
@@ -31,6 +31,11 @@ public final class VoiceOption {
         this.torrent = torrent;
         this.server = server;
         this.source = source;
+    }
+
+    /** The stream URL of each quality (the details screen's name for byQuality). */
+    public final LinkedHashMap<String, String> getStreams() {
+        return byQuality;
     }
 
     @Override

@@ -79,7 +79,7 @@ fun DetailsActivity.loadDetails(mediaId: String, itemType: Int) {
 
         // Only crew with a photo are shown, at most 6 in lite mode and 10 otherwise. The row also
         // needs a non-empty label.
-        val crewToShow = info.crew.filter { it.photoUrl != null }.take(if (DeviceUtils.isLiteMode) 6 else 10)
+        val crewToShow = info.crew.filter { it.photoUrl != null }.take(if (LiteMode.getCachedLiteMode()) 6 else 10)
         if (crewToShow.isNotEmpty() && info.crewLabel.isNotEmpty()) {
             val dp = resources.displayMetrics.density
             val container = findViewById<LinearLayout>(R.id.d_crew)
@@ -132,7 +132,7 @@ fun DetailsActivity.loadDetails(mediaId: String, itemType: Int) {
                 roleView.ellipsize = TextUtils.TruncateAt.END
                 roleView.setPadding(0, (2 * dp).toInt(), 0, 0)
                 item.addView(roleView)
-                item.onFocusChangeListener = View.OnFocusChangeListener { _, f -> highlightPerson(frame, nameView, f) }
+                item.onFocusChangeListener = FocusHighlighter(frame, this@loadDetails, nameView)
                 container.addView(item)
             }
             val lbl = findViewById<TextView>(R.id.d_crew_label)
@@ -148,7 +148,7 @@ fun DetailsActivity.loadDetails(mediaId: String, itemType: Int) {
             container.removeAllViews()
             val withPhoto = info.actors.filter { it.photoUrl != null }
             // At most 8 avatars in lite mode and 14 otherwise.
-            for (actor in withPhoto.take(if (DeviceUtils.isLiteMode) 8 else 14)) {
+            for (actor in withPhoto.take(if (LiteMode.getCachedLiteMode()) 8 else 14)) {
                 val item = LinearLayout(this@loadDetails)
                 item.orientation = LinearLayout.VERTICAL
                 item.gravity = Gravity.CENTER_HORIZONTAL
@@ -183,7 +183,7 @@ fun DetailsActivity.loadDetails(mediaId: String, itemType: Int) {
                 nameView.ellipsize = TextUtils.TruncateAt.END
                 nameView.setPadding(0, (6 * dp).toInt(), 0, 0)
                 item.addView(nameView)
-                item.onFocusChangeListener = View.OnFocusChangeListener { _, f -> highlightPerson(frame, nameView, f) }
+                item.onFocusChangeListener = FocusHighlighter(frame, this@loadDetails, nameView)
                 container.addView(item)
             }
             // The plain cast line is hidden so the cast does not appear twice.
@@ -207,15 +207,15 @@ fun DetailsActivity.loadDetails(mediaId: String, itemType: Int) {
             val container = findViewById<LinearLayout>(R.id.d_similar)
             container.removeAllViews()
             // At most 10 cards in lite mode and 20 otherwise.
-            info.similar.take(if (DeviceUtils.isLiteMode) 10 else 20).forEachIndexed { index, item ->
+            info.similar.take(if (LiteMode.getCachedLiteMode()) 10 else 20).forEachIndexed { index, item ->
                 val card = layoutInflater.inflate(R.layout.card_poster, container, false)
-                PosterCards.applySize(this@loadDetails, card)
+                CardLayout.applyCardScale(this@loadDetails, card)
                 val poster = card.findViewById<ImageView>(R.id.poster)
                 poster.scaleType = ImageView.ScaleType.CENTER_CROP
-                item.posterUrl?.let { url -> poster.load(url) { crossfade(DeviceUtils.crossfadeEnabled) } }
+                item.posterUrl?.let { url -> poster.load(url) { crossfade(LiteMode.isNotLiteMode()) } }
                 val titleView: TextView? = card.findViewById(R.id.card_title)
                 if (titleView != null) {
-                    val showTitle = PosterCards.showTitles(this@loadDetails) && !item.title.isBlank()
+                    val showTitle = CardLayout.isCardTitlesEnabled(this@loadDetails) && !item.title.isBlank()
                     titleView.text = if (showTitle) item.title else ""
                     titleView.visibility = if (showTitle) View.VISIBLE else View.GONE
                 }

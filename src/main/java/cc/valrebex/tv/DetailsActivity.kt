@@ -26,28 +26,32 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.tasks2.UiTaskCoroutine
 import app.ui.AddDownloadJob
+import app.ui.ActionClickListener2
 import app.ui.AggregatedStreams
+import app.ui.AlpacApi
 import app.ui.ApiClient
 import app.ui.Award
 import app.ui.BaseActivity
+import app.ui.CastMember
+import app.ui.DetailsActions
 import app.ui.DetailsClickListener
 import app.ui.DownloadHelper
-import app.ui.ExternalPlayers
-import app.ui.FileSizes
+import app.ui.CacheManager
 import app.ui.FocusScaleListener
 import app.ui.HistoryEntry
 import app.ui.HostResolver
-import app.ui.LabelContent
 import app.ui.LoadDetailsAction
 import app.ui.OfflineStorage
+import app.ui.PersonClickListener
 import app.ui.RoundOutlineProvider
 import app.ui.Room
 import app.ui.SeasonInfo
 import app.ui.SourceLoadJob
+import app.ui.Studio
 import app.ui.Tile
 import app.ui.Title
+import app.ui.TorrentHelper
 import app.ui.UiCallback
-import app.ui.VoiceLabelContent
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -55,23 +59,33 @@ import java.util.Locale
 
 class DetailsActivity : BaseActivity() {
 
+    @JvmField
     var details: Title? = null
+    @JvmField
     var isTv = false
+    @JvmField
     var sourceList: AggregatedStreams? = null
+    @JvmField
     var selectedIndex = 0
+    @JvmField
     var selectedQuality: String? = null
 
-    var pendingTitle: String? = null
+    @JvmField
+    var pendingVoice: String? = null
+    @JvmField
     var pendingSource: String? = null
+    @JvmField
     var pendingPoster: String? = null
 
     // Прогресс просмотра этого произведения; null — записи нет.
+    @JvmField
     var watchProgress: HistoryEntry? = null
     var isFavorite = false
     // Запустить воспроизведение сразу после загрузки: флаг autoplay из Интента
     // или ссылка alpac:// с ?resume=1. Только при первом создании активити.
     var autoPlay = false
 
+    @JvmField
     var pageIndex = 0
 
     lateinit var statusText: TextView
@@ -88,22 +102,30 @@ class DetailsActivity : BaseActivity() {
     lateinit var partyButton: Button
     lateinit var torrentsButton: ImageButton
     lateinit var downloadButton: ImageButton
+    @JvmField
     var lastType: String? = null
+    @JvmField
     var partyRoom: Room? = null
     var budget = 0L
     var revenue = 0L
     var ageRating: String? = null
     var kinopoiskRating: Double? = null
     var myShowsRating: Double? = null
+    @JvmField
     var showAllAwards = false
 
+    @JvmField
     var episodeList: List<SeasonInfo> = emptyList()
+    @JvmField
     var selectedSeason = 1
+    @JvmField
     var selectedEpisode = 1
 
     // Сохранённая позиция меньше этого порога (в секундах) не восстанавливается.
+    @JvmField
     val minResumeSeconds = 90.0
 
+    @JvmField
     var awards: List<Award> = emptyList()
 
     val cache = HashMap<String, Any>()
@@ -137,7 +159,7 @@ class DetailsActivity : BaseActivity() {
                 .getString("lampac_token", "") ?: ""
             c_2.a_3 = token
             HostResolver.restoreHost(this)
-            HostResolver.refreshHost(this, UiCallback(0))
+            HostResolver.refreshHost(this) {}
         }
         isTv = type == "tv"
         // A missing "id" extra defaults to 0, so the screen closes before any view is looked up.
@@ -369,7 +391,7 @@ class DetailsActivity : BaseActivity() {
             return
         }
         downloadButton.visibility = View.VISIBLE
-        val find = DownloadHelper.findDownload(this, getCacheKey())
+        val find = DownloadHelper.INSTANCE.findDownload(this, getCacheKey())
         // A finished download is checked before an in-progress one. Both open the downloads screen
         // instead of starting a new download.
         if (find != null && find.isDone()) {
@@ -554,20 +576,20 @@ class DetailsActivity : BaseActivity() {
     }
 
     fun updateEpisodeButtons() {
-        seasonButton.text = buildLabel("СЕЗОН", LabelContent(this, 3))
-        episodeButton.text = buildLabel("СЕРИЯ", LabelContent(this, 4))
+        seasonButton.text = buildLabel("СЕЗОН", DetailsActions(this, 3))
+        episodeButton.text = buildLabel("СЕРИЯ", DetailsActions(this, 4))
     }
 
     fun updateVoiceButtons() {
         val voice = sourceList?.voices?.getOrNull(selectedIndex)
-        voiceButton.text = buildLabel("ОЗВУЧКА", VoiceLabelContent(voice, 2, this))
-        qualityButton.text = buildLabel("КАЧЕСТВО", LabelContent(this, 5))
+        voiceButton.text = buildLabel("ОЗВУЧКА", UiCallback(voice, 2, this))
+        qualityButton.text = buildLabel("КАЧЕСТВО", DetailsActions(this, 5))
     }
 
     fun getCacheKey(): String {
         // The key is empty until details load. Movies use season and episode 0.
         val info = details ?: return ""
-        return DownloadHelper.buildKey(
+        return DownloadHelper.keyFor(
             info.id,
             if (isTv) selectedSeason else 0,
             if (isTv) selectedEpisode else 0,
@@ -575,18 +597,18 @@ class DetailsActivity : BaseActivity() {
         )
     }
 
-    fun startDownload(season: Int, episode: Int, allVoices: Boolean) {
+    fun startDownload(season: Int, episode: Int, silent: Boolean) {
         val info = details ?: return
-        val dir = OfflineStorage.get(this).dir
+        val dir = OfflineStorage.findSelectedVolume(this).dir
         // The directory is created before its free space is measured.
         dir.mkdirs()
-        val free = OfflineStorage.freeSpace(dir)
+        val free = OfflineStorage.availableBytes(dir)
         // Меньше 1,5 ГиБ свободного места — загрузку не начинаем (0 — размер неизвестен).
         if (free >= 1L && free < 1_572_864_001L) {
-            showToast("Мало места: свободно " + FileSizes.format(free))
+            showToast("Мало места: свободно " + CacheManager.formatSize(free))
             return
         }
-        lifecycleScope.launch(block = AddDownloadJob(allVoices, this@DetailsActivity, season, episode, info))
+        lifecycleScope.launch { AddDownloadJob(this@DetailsActivity, info, season, episode, silent).run() }
     }
 
     fun isCurrentEpisodeSeen(): Boolean {
@@ -625,7 +647,7 @@ class DetailsActivity : BaseActivity() {
         if (player != "internal" && player.length != 0 &&
             listOf("system", "mxplayer", "vlc", "vimu").contains(player)
         ) {
-            val playerPackage = ExternalPlayers.packageFor(this, player)
+            val playerPackage = TorrentHelper.findPlayerPackage(this, player)
             var launched = true
             // The chosen player's package is tried first. On failure the same intent is retried
             // without a package, and if that also fails, playback falls through to the internal
@@ -693,7 +715,7 @@ class DetailsActivity : BaseActivity() {
         if (room != null) {
             meta.put("partyCode", room.code)
             // An empty nick is sent as "Хост".
-            meta.put("partyNick", if (room.nick.length == 0) "Хост" else room.nick)
+            meta.put("partyNick", if (room.hostNick.length == 0) "Хост" else room.hostNick)
             meta.put("partyIsHost", true)
         }
         // This is cleared after use, so the next play does not join the same room.
@@ -718,7 +740,78 @@ class DetailsActivity : BaseActivity() {
         startActivity(intent)
     }
 
+    // ---- The names the helpers (LoadDetailsAction, SourceLoadJob, DetailsActions, DetailsLoader2,
+    // DetailsUpdateTask, AddDownloadJob) use for the members above.
+    val status: TextView get() = statusText
+    val play: Button get() = playButton
+    val bSeason: Button get() = seasonButton
+    val bEpisode: Button get() = episodeButton
+    val bVoice: Button get() = voiceButton
+    val bQuality: Button get() = qualityButton
+    val bFav: ImageButton get() = favButton
+    val bSeen: ImageButton get() = seenButton
+    val bTrailer: Button get() = trailerButton
+    val bParty: Button get() = partyButton
+    var seasons: List<SeasonInfo>
+        get() = episodeList
+        set(value) { episodeList = value }
+    // The remembered voice (id, then name) that SourceLoadJob matches in every new source list.
+    var preferredVoiceId: String?
+        get() = pendingVoice
+        set(value) { pendingVoice = value }
+    var preferredVoiceName: String?
+        get() = pendingSource
+        set(value) { pendingSource = value }
+    val selectedVoiceId: String? get() = pendingVoice
+    // The trailer's YouTube key (read by the trailer button) and the runtime in minutes (sent to the
+    // torrents screen).
+    var trailerUrl: String?
+        get() = lastType
+        set(value) { lastType = value }
+    var runtimeMinutes: Int
+        get() = pageIndex
+        set(value) { pageIndex = value }
+
+    fun findNextUnwatched(entry: HistoryEntry) = nextUnwatchedEpisode(entry)
+    fun setupFocusChain() = updateFocusChain()
+    fun onDetailsLoaded() = updateFocusChain()
+    fun updateSeasonEpisodeButtons() = updateEpisodeButtons()
+    fun renderSelection() = updateEpisodeButtons()
+    fun updateVoiceQualityButtons() = updateVoiceButtons()
+    fun updateVoiceSelection() = updateVoiceButtons()
+    fun errorMessage(e: Exception) = loadErrorText(e)
+    fun getQualityKeys(index: Int) = qualitiesFor(index)
+    fun getEpisodeCount(season: Int) = episodesIn(season)
+    fun renderAwards() = showAwards()
+    fun makeFocusable(view: View) = AlpacApi.applyFocusStyle(view)
+    fun applyRoundedCorners(view: View, radiusDp: Float) = setRoundedCorners(view, radiusDp)
+    fun applyTopCropMatrix(view: ImageView) = cropPoster(view)
+    fun showStudioFilms(studio: Studio) = ActionClickListener2(this, 6, studio).onClick(null)
+    fun onSimilarClick(title: Title) = ActionClickListener2(this, 5, title).onClick(null)
+    fun showCrewFilms(member: CastMember) = PersonClickListener(this, member, 0).onClick(null)
+    fun showActorFilms(member: CastMember) = PersonClickListener(this, member, 1).onClick(null)
+
     companion object {
+        const val DEFAULT_INDEX = 0
+
+        @JvmStatic
+        fun choosePreferredItem(qualities: List<String>) = pickQuality(qualities)
+
+        @JvmStatic
+        fun defaultQuality(qualities: List<String>) = pickQuality(qualities)
+
+        @JvmStatic
+        fun appendColoredSpan(activity: DetailsActivity, builder: SpannableStringBuilder, text: String, color: Int) =
+            activity.appendColored(builder, text, color)
+
+        @JvmStatic
+        fun showStats(activity: DetailsActivity) = activity.showStats()
+
+        @JvmStatic
+        fun updateFavButton(activity: DetailsActivity) = activity.updateFavButton()
+
+        @JvmStatic
+        fun updateDownloadButton(activity: DetailsActivity) = activity.updateDownloadButton()
 
         @JvmStatic
         fun firstFocusable(layout: LinearLayout?): View? {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseActivity;
 import app.ui.CardLayout;
 import app.ui.PersonInfoLoader;
-import app.RoundedOutlineProvider;
+import app.ui.RoundOutlineProvider;
 import app.ui.SpacingDecoration;
 
 import coroutines.CoroutineStarter;
@@ -61,7 +61,7 @@ public final class PersonActivity extends BaseActivity {
             ImageView photo = (ImageView) findViewById(R.id.p_photo);
             // The rounded outline only clips the photo while clipToOutline is on.
             photo.setClipToOutline(true);
-            photo.setOutlineProvider(new RoundedOutlineProvider(f, 2));
+            photo.setOutlineProvider(new RoundOutlineProvider(f, 2));
             PersonInfoLoader loader = new PersonInfoLoader(status, this, bio, grid, personId, photo, null);
             CoroutineStarter.launch(ActivityScopes.lifecycleScope(this), null, loader, 3);
 
