@@ -172,8 +172,8 @@ internal class DetailsLoader private constructor(
                 val tagline = item.optNonBlank("tagline")
                 // Uses the first production country name, or else the first origin_country code.
                 val country = item.optJSONArray("production_countries")?.takeIf { it.length() > 0 }?.getJSONObject(0)?.optNonBlank("name") ?: item.optJSONArray("origin_country")?.takeIf { it.length() > 0 }?.optString(0)
-                val budget = item.optLong("budget", 0?.toLong())
-                val revenue = item.optLong("revenue", 0?.toLong())
+                val budget = item.optLong("budget", 0L)
+                val revenue = item.optLong("revenue", 0L)
                 // TV prefers networks when that array is non-empty and otherwise uses
                 // production_companies. Only the first 3 entries are checked, so invalid ones
                 // leave fewer than 3 studios.

@@ -28,7 +28,7 @@ public final class FavoriteAction extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         // create must keep the mode. Any non-zero value becomes 1, which behaves the same.
         switch (mode) {
             case 0:

@@ -43,7 +43,7 @@ public final class HistorySync extends SuspendLambda implements Function2<Corout
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         HistorySync sync = new HistorySync(tmdbId, type, title, poster, progress, position, season, episode,
                 watched, totalEpisodes, completion);
         // create copies every field into a fresh instance and then stores the scope it was given.

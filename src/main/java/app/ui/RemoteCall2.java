@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import collections.Collections2;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import intrinsics.Intrinsics;
@@ -431,7 +430,7 @@ public final class RemoteCall2 extends SuspendLambda implements Function2 {
                         search = "";
                     }
                     // The trimmed query is URL-encoded as UTF-8 before it is appended.
-                    JSONArray categories = ApiClient.requestJson("GET", search.length() == 0 ? "/lite/youtube/feed" : android.support.v4.media.session.a_2.w("/lite/youtube/feed?search=", URLEncoder.encode(search, "UTF-8")), EmptyMap.INSTANCE).optJSONArray("categories");
+                    JSONArray categories = ApiClient.requestJson("GET", search.length() == 0 ? "/lite/youtube/feed" : android.support.v4.media.session.a_2.w("/lite/youtube/feed?search=", URLEncoder.encode(search, "UTF-8")), java.util.Collections.emptyMap()).optJSONArray("categories");
                     if (categories == null) {
                         // A missing categories array gives the shared empty list.
                         return EmptyList.INSTANCE;

@@ -876,7 +876,7 @@ class DetailsActivity : BaseActivity() {
             label.takeWhile { Character.isDigit(it) }.toIntOrNull() ?: 0
 
         @JvmStatic
-        fun buildLabel(title: String, content: (SpannableStringBuilder) -> Unit): SpannableStringBuilder {
+        fun buildLabel(title: String, content: (SpannableStringBuilder) -> Any?): SpannableStringBuilder {
             val builder = SpannableStringBuilder()
             // The header is "TITLE ▾" plus a newline, drawn at 0.6 size in grey. content appends
             // the value on the second line.
