@@ -20,7 +20,7 @@ import result.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import suspend.SuspendLambda;
 import text.StringExtensions;
-import kotlin.text.StringsKt;
+import text.StringsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 
