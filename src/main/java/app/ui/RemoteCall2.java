@@ -27,7 +27,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for one remote call; {@link #caseIndex} selects the request made with {@link #argument}.
  */
-public final class RemoteCall2 extends SuspendLambda implements Function2 {
+public final class RemoteCall2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String argument;
     public final int caseIndex;
 

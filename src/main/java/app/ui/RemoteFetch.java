@@ -89,7 +89,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                         String page = String.valueOf(id);
                         query = x7.v_2.z((Map) query, new kotlin.Pair("page", page));
                     }
-                    w7.i_2 client = TmdbApiKt.highResEnabled;
+                    Object client = TmdbApiKt.highResEnabled;
                     JSONArray results = TmdbApiKt.getJson("/discover/".concat(type), (Map) query).optJSONArray("results");
                     // optJSONArray gives null when "results" is missing or not an array, so an odd
                     // response yields an empty list.
@@ -107,7 +107,7 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                             return items;
                         }
                         int index = rangeIterator.nextInt();
-                        w7.i_2 itemClient = TmdbApiKt.highResEnabled;
+                        Object itemClient = TmdbApiKt.highResEnabled;
                         JSONObject item = results.getJSONObject(index);
                         k8.h_2.d(item, "getJSONObject(...)");
                         items.add(TmdbApiKt.parseMovie(item, type));
@@ -118,10 +118,10 @@ public final class RemoteFetch extends d8.j_2 implements j8.p_2 {
                     kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) payload;
                     Object imdbId;
                     try {
-                        w7.i_2 client = TmdbApiKt.highResEnabled;
+                        Object client = TmdbApiKt.highResEnabled;
                         // For example, type "tv" and id 1399 request "/tv/1399/external_ids". The
                         // value is read from the "imdb_id" key.
-                        imdbId = TmdbApiKt.optNonBlank(TmdbApiKt.getJson("/" + type + "/" + id + "/external_ids", x7.s_2.h), "imdb_id");
+                        imdbId = TmdbApiKt.optNonBlank(TmdbApiKt.getJson("/" + type + "/" + id + "/external_ids", java.util.Collections.emptyMap()), "imdb_id");
                     } catch (Throwable th) {
                         imdbId = a.a_2.f(th);
                     }

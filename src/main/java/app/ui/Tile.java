@@ -20,7 +20,7 @@ public final class Tile {
      * call sites when reordering.
      */
     public Tile(@NotNull String value, int valueColor, @NotNull String label) {
-        Intrinsics.e(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.value = value;
         this.label = label;
         this.valueColor = valueColor;
