@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,19 +23,11 @@ import app.ui.UpdateDialogListener;
 import cc.valrebex.tv.MainActivity;
 import cc.valrebex.tv.R;
 
-import app.session.b2_2;
-import app.session.s_2;
-import app.session.u0_2;
-import app.session.v0_2;
-
-// Runnable with two modes: mode 0 handles an incoming legacy session command,
-// mode 1 shows the update dialog on the main activity
+// Runnable that shows the update dialog on the main activity (mode 1)
 public final class SessionOrUpdateTask implements Runnable
 {
     /**
-     * Field roles depend on mode. Mode 1: activity, update URL, version name, notes text. Mode 0:
-     * stub, custom command, caller info, extras. index is the dialog index in mode 1 and the
-     * command code in mode 0.
+     * Mode 1: activity, update URL, version name, notes text; index is the offered version code.
      */
     public final Object first;
     public final int index;
@@ -62,8 +53,6 @@ public final class SessionOrUpdateTask implements Runnable
 
     @Override
     public final void run() {
-        // Only mode 0 has its own case; any other mode value falls to default and builds the
-        // update dialog.
         switch (this.mode) {
             default: {
                 final MainActivity activity;
@@ -241,89 +230,6 @@ public final class SessionOrUpdateTask implements Runnable
                 }
                 break;
             }
-            case 0: {
-                final v0_2 stub;
-                final b2_2 customCommand;
-                final f3.l0_2 callerInfo;
-                final u0_2 extras;
-                stub = (v0_2)this.first;
-                customCommand = (b2_2)this.second;
-                callerInfo = (f3.l0_2)this.third;
-                extras = (u0_2)this.fourth;
-                // Get media session implementation from wrapper
-                final m7.t_2 sessionImpl = stub.f;
-                // Returns before the active check and without logging whenever stub.g.h() is true.
-                if (stub.g.h()) {
-                    return;
-                }
-                // Check if session is still active before processing command
-                if (!stub.k.a.a.isActive()) {
-                    // Create warning message about pre-initialization command
-                    final StringBuilder commandInfo = new StringBuilder();
-                    // The log names the command by customCommand.b when present, otherwise by the
-                    // numeric code in index.
-                    commandInfo.append("Ignore incoming session command before initialization. command=");
-                    // Add command code or custom command
-                    if (customCommand == null) {
-                        commandInfo.append(this.index);
-                    }
-                    else {
-                        commandInfo.append(customCommand.b);
-                    }
-                    // Add requesting process ID
-                    commandInfo.append(", pid=");
-                    commandInfo.append(callerInfo.a.b);
-                    p0.b_2.E("MediaSessionLegacyStub", commandInfo.toString());
-                    return;
-                }
-                // Resolve the controller for the caller
-                final s_2 controller = stub.L(callerInfo);
-                // Either permission check falls through to run the command. A rejected command
-                // returns without any log.
-                Label_0382: {
-                    // For custom commands, delegate to custom command handler
-                    if (customCommand != null) {
-                        if (sessionImpl.z(controller, customCommand)) {
-                            break Label_0382;
-                        }
-                    }
-                    // For standard commands, check the command code
-                    else {
-                        if (sessionImpl.y(controller, this.index)) {
-                            break Label_0382;
-                        }
-                    }
-                    return;
-                }
-                // Run the command for the controller
-                try {
-                    if (false) {
-                        throw (RemoteException)null;
-                    }
-                    extras.e(controller);
-                    return;
-                }
-                // Handle remote process communication failure
-                catch (final RemoteException ex) {
-                    // Log error message with remote exception details
-                    p0.b_2.F("MediaSessionLegacyStub", "Exception in " + controller, ex);
-                    return;
-                }
-            }
         }
-    }
-
-    /**
-     * Mode 0 constructor. index is read only when customCommand is null.
-     */
-    public SessionOrUpdateTask(final v0_2 stub, final b2_2 customCommand, final int index, final f3.l0_2 callerInfo, final u0_2 extras)
-    {
-        super();
-        this.mode = 0;
-        this.first = stub;
-        this.second = customCommand;
-        this.index = index;
-        this.third = callerInfo;
-        this.fourth = extras;
     }
 }

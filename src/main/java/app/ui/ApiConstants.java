@@ -1,23 +1,18 @@
 package app.ui;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
-import collections.CollectionsKt;
-import http.MediaType;
-import types.Pair;
-import util.AppUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
+import okhttp3.MediaType;
 
 /**
  * Shared request constants and the report categories offered to the user (key, label).
  */
 public abstract class ApiConstants {
 
-    static {
-        Pattern pattern = MediaType.c;
-    }
-
-    public static final MediaType jsonMediaType = AppUtils.parseMediaType("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Each pair is (key, label): the key is the identifier and the label is the text shown to the

@@ -5,23 +5,23 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import j3.ScrollListenerBase;
+import kotlin.jvm.internal.Ref;
 
-public final class ControlsScrollListener extends ScrollListenerBase {
+public final class ControlsScrollListener extends RecyclerView.OnScrollListener {
 
-    public final k8.k_2 controller;
+    public final Ref.BooleanRef controller;
 
     public final View controls;
 
-    public ControlsScrollListener(k8.k_2 controlsState, View view) {
+    public ControlsScrollListener(Ref.BooleanRef controlsState, View view) {
         this.controller = controlsState;
         this.controls = view;
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int i) {
         View view = this.controls;
-        k8.k_2 activity = this.controller;
+        Ref.BooleanRef activity = this.controller;
         // A delta above 10 passes false, and a delta below -10 passes true. Deltas between -10 and
         // 10 change nothing, so tiny scrolls don't toggle the controls.
         if (i > 10) {

@@ -2,9 +2,10 @@ package app.ui;
 
 import android.content.Context;
 
-import intrinsics.Intrinsics;
-import result.ResultKt;
-import util.AppUtils;
+import app.util.AppUtils;
+
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports an uncaught exception, then hands it on to the handler that was installed before this

@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * Mutable holder with no constructor. Fields start at 0 and false. isHdr10p is an int, not a
- * boolean.
+ * Paging state of one home rail (NavigationHandler kind 3, SearchResultsLoader): the last page
+ * loaded, a page load running, no more pages.
  */
 public final class FlagsState {
-    public int isHdr10p;
-    public boolean hasAudio;
-    public boolean hasSubtitles;
+    public int page;
+    public boolean loading;
+    public boolean endReached;
 }

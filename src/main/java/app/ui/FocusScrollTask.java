@@ -7,8 +7,6 @@ import android.widget.ScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -63,9 +61,9 @@ public final class FocusScrollTask implements Runnable {
                             // A RecyclerView that does not match still has its children queued and
                             // searched.
                             if (current instanceof RecyclerView) {
-                                j3.q0_2 layoutManager = ((RecyclerView) current).getLayoutManager();
+                                RecyclerView.LayoutManager layoutManager = ((RecyclerView) current).getLayoutManager();
                                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
-                                if (linearLayoutManager != null && linearLayoutManager.p == 1) {
+                                if (linearLayoutManager != null && linearLayoutManager.getOrientation() == 1) {
                                     scrollable = current;
                                     break;
                                 }
@@ -95,11 +93,7 @@ public final class FocusScrollTask implements Runnable {
                     if (scrollable instanceof RecyclerView) {
                         RecyclerView recyclerView = (RecyclerView) scrollable;
                         ControlsScrollListener listener = new ControlsScrollListener(controlsState, this.target);
-                        // The listener list is created lazily before adding.
-                        if (recyclerView.t0 == null) {
-                            recyclerView.t0 = new ArrayList<>();
-                        }
-                        recyclerView.t0.add(listener);
+                        recyclerView.addOnScrollListener(listener);
                     } else {
                         Ref.IntRef lastScrollY = new Ref.IntRef();
                         // Holds the starting offset, so the first scroll event compares against

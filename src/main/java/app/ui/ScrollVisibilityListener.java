@@ -6,18 +6,20 @@ import android.view.ViewTreeObserver;
 
 import app.util.AppUtils;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Листенер прокрутки: скрывает/показывает управляющие элементы и шапку при скролле.
  */
 public final class ScrollVisibilityListener implements ViewTreeObserver.OnScrollChangedListener {
 
     public final ViewGroup container;
-    public final k8.l_2 scrollState;
-    public final k8.k_2 controls;
+    public final Ref.IntRef scrollState;
+    public final Ref.BooleanRef controls;
     public final View header;
 
-    public ScrollVisibilityListener(ViewGroup container, k8.l_2 scrollState,
-                                     k8.k_2 controls, View header) {
+    public ScrollVisibilityListener(ViewGroup container, Ref.IntRef scrollState,
+                                     Ref.BooleanRef controls, View header) {
         this.container = container;
         this.scrollState = scrollState;
         this.controls = controls;
@@ -27,7 +29,7 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnScroll
     @Override
     public void onScrollChanged() {
         int scrollY = container.getScrollY();
-        int last = scrollState.h;
+        int last = scrollState.element;
 
         // A change must exceed 10 px to count. Going from 100 to 111 hides the controls; going to
         // 110 does nothing.
@@ -51,6 +53,6 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnScroll
 
         // Stored on every callback, even below the threshold. Many small steps therefore never
         // trigger a change.
-        scrollState.h = scrollY;
+        scrollState.element = scrollY;
     }
 }

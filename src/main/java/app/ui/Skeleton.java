@@ -1,11 +1,9 @@
 package app.ui;
 
-import t7.a_2;
-
 /**
  * Identified by index alone.
  */
-public final class Skeleton extends NamedFileDomain {
+public final class Skeleton extends ListItem {
     public final int index;
 
     public Skeleton(int index) {
@@ -31,6 +29,6 @@ public final class Skeleton extends NamedFileDomain {
 
     @Override
     public final String toString() {
-        return a_2.g("Skeleton(index=", this.index, ")");
+        return "Skeleton(index=" + this.index + ")";
     }
 }

@@ -65,11 +65,11 @@ implements Runnable
 				return;
 			}
 			default: {
-				final String substring = "https://releases.example";
+				final String substring = this.activity.getApplicationContext().getSharedPreferences("alpac_updater", 0).getString("releases_url", "https://releases.example");
 				final MainActivity appCtx = this.activity;
 				try {
-					final JSONArray opt = ComparisonUtils.fetchJson((p8.q_2.V("https://releases.example", "/", false)
-							? p8.i_2.e0("https://releases.example") : substring)
+					final JSONArray opt = ComparisonUtils.fetchJson((p8.q_2.V(substring, "/", false)
+							? p8.i_2.e0(substring) : substring)
 							.concat("/api/v1/releases/latest?product=alpac-tv&channel=stable"))
 							.optJSONArray("assets");
 					if (opt != null) {

@@ -1,0 +1,59 @@
+package app.util;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import app.ui.HeroRailAdapter;
+
+import java.util.List;
+
+/**
+ * Callback object shared by several jobs, one `kind` per job. Kind 17: the diff callback of the home
+ * rows (MainActivity.updateRails) between the rows shown and the rows rebuilt.
+ */
+public final class PrepareCallback extends DiffUtil.Callback {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int kind;
+
+    public PrepareCallback(Object first, Object second, Object third, int kind) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.kind = kind;
+    }
+
+    // ---- kind 16: DownloadHelper prepare callback (downloads) ----
+
+
+    // ---- kind 17: home rows diff (first = old rows, second = new rows, third = the adapter) ----
+
+    @Override
+    public int getOldListSize() {
+        return ((List) first).size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return ((List) second).size();
+    }
+
+    /** The same row: a hero, a skeleton slot or a rail of the same name. */
+    @Override
+    public boolean areItemsTheSame(int oldPosition, int newPosition) {
+        Object oldItem = ((List) first).get(oldPosition);
+        Object newItem = ((List) second).get(newPosition);
+        return oldItem.getClass() == newItem.getClass()
+                && ((app.ui.ListItem) oldItem).stableId() == ((app.ui.ListItem) newItem).stableId();
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldPosition, int newPosition) {
+        return ((List) first).get(oldPosition).equals(((List) second).get(newPosition));
+    }
+
+    @Override
+    public Object getChangePayload(int oldPosition, int newPosition) {
+        return HeroRailAdapter.changePayload;
+    }
+}
