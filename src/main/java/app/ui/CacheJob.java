@@ -1,16 +1,18 @@
 package app.ui;
 
+import android.app.ActivityManager;
 import android.content.Context;
-import android.os.StatFs;
 
 import cc.valrebex.tv.AlpacApp;
+import coil.disk.DiskCache;
+import coil.memory.MemoryCache;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.util.List;
 
 /*
  * Application-bound task: kind 0 removes the stale update file and old
@@ -35,7 +37,6 @@ implements Function0
 		switch (kind) {
 			case 0:
 			{
-				int defaultValue = AlpacApp.DEFAULT_VALUE;
 				// Each cleanup step has its own try, so a failure in one step does not skip the
 				// later ones. Failures are wrapped and then dropped.
 				try {
@@ -85,42 +86,21 @@ implements Function0
 			}
 			case 1:
 			{
-				int defaultValue = AlpacApp.DEFAULT_VALUE;
-				final n9.v_2 fileSystem = n9.o_2.a;
-				final x8.d_2 dispatcher = q8.f0_2.b;
 				final File cacheDir = context.getCacheDir();
 				Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
-				final File file = h8.i_2.z(cacheDir);
-				final String separator = n9.a0_2.m;
-				final n9.a0_2 directory = q5.g_2.z(file);
-				final List entries = CacheManager.ENTRIES;
-				long size = CacheManager.diskCacheSize(context);
+				long size = CacheManager.getImageCacheLimit(context);
 				// A size of zero or below is rejected before any cache object is created.
 				if (size <= 0L) {
 					throw new IllegalArgumentException("size must be > 0.");
 				}
-				if (0.0 > 0.0) {
-					size = 10485760L;
-					try {
-						final File directoryFile = directory.toFile();
-						directoryFile.mkdir();
-						final String absolutePath = directoryFile.getAbsolutePath();
-						final StatFs statFs = new StatFs(absolutePath);
-						size = x7.v_2.g((long) (0.0 * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), 10485760L,
-								262144000L);
-					}
-					catch (final Exception e) {
-					}
-				}
-				return new n4.g_2(size, fileSystem, directory, dispatcher);
+				return new DiskCache.Builder().directory(FilesKt.resolve(cacheDir, "image_cache")).maxSizeBytes(size).build();
 			}
 			default:
 			{
-				int defaultValue = AlpacApp.DEFAULT_VALUE;
-				final t4.a_2 builder = new t4.a_2(context);
+				final MemoryCache.Builder builder = new MemoryCache.Builder(context);
 				double percent;
 				// Low-RAM devices use 10% instead of 15%.
-				if (DeviceUtils.isLowRam()) {
+				if (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice()) {
 					percent = 0.1;
 				}
 				else {
@@ -130,8 +110,8 @@ implements Function0
 				if (!(0.0 <= percent) || !(percent <= 1.0)) {
 					throw new IllegalArgumentException("size must be in the range [0.0, 1.0].");
 				}
-				builder.b = percent;
-				return builder.a();
+				builder.maxSizePercent(percent);
+				return builder.build();
 			}
 		}
 	}

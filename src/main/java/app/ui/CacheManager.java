@@ -160,7 +160,7 @@ public final class CacheManager {
     public static final long getImageCacheLimit(Context context) {
         // Low-end devices are capped at 40 MB whatever is configured. 1048576 converts MB to
         // bytes.
-        long limit = (DeviceUtils.isLowEndDevice(context) ? Math.min(getImageCacheMb(context), 40L) : getImageCacheMb(context)) * 1048576;
+        long limit = (LiteMode.isLiteMode(context) ? Math.min(getImageCacheMb(context), 40L) : getImageCacheMb(context)) * 1048576;
         Object freeBytes;
         try {
             StatFs statFs = new StatFs(context.getApplicationContext().getCacheDir().getAbsolutePath());

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.TmdbApiKt as DiscoverApi
 import cc.valrebex.tv.MainActivity
 
 // Kinds 0-18 load one page of a discover feed with a fixed filter; kind 19 creates a room for a title.
@@ -631,7 +632,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
                 }
                 // The room is created with a POST, and the parsed reply is returned directly as
                 // the result of this invocation.
-                return Backend.parseParty(Backend.requestJson("POST", "/capi/room/create", map))
+                return ApiClient.parseParty(ApiClient.requestJson("POST", "/capi/room/create", map))
             }
         }
     }

@@ -25,8 +25,8 @@ public final class GenreFilter {
         darkRomanceGenreIds = set;
     }
 
-    public static final boolean matchesGenreFilter(MediaItem mediaItem) {
-        List<Integer> list = mediaItem.genres;
+    public static final boolean matchesGenreFilter(Title mediaItem) {
+        List<Integer> list = mediaItem.genreIds;
         // The adult filter uses the base set before filterMode is read, so it can hide an item
         // even in mode 18.
         if (adultFilterEnabled && (list == null || !list.isEmpty())) {
@@ -71,11 +71,11 @@ public final class GenreFilter {
         return false;
     }
 
-    public static final List<MediaItem> filterItems(List<MediaItem> list) {
+    public static final List<Title> filterItems(List<Title> list) {
         // With no filter active the caller's own list is returned, not a copy.
         if (adultFilterEnabled || filterMode != 0) {
             ArrayList arrayList = new ArrayList();
-            for (MediaItem t : list) {
+            for (Title t : list) {
                 if (!matchesGenreFilter(t)) {
                     arrayList.add(t);
                 }

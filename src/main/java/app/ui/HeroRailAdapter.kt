@@ -20,17 +20,18 @@ internal class HeroRailAdapter(
     private val onRailAction: NavigationHandler,
     private val onPlay: NavigationHandler,
     private val onMore: NavigationHandler,
-    private val onInfo: NavigationHandler,
+    @JvmField val onInfo: NavigationHandler,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<ListItem>()
+    @JvmField val items = ArrayList<ListItem>()
     /**
      * One pool is handed to every rail row, so the inner lists share recycled item views.
      */
     private val viewPool = RecyclerView.RecycledViewPool()
 
     companion object {
-        private val sentinel = Any()
+        /** The payload of a row whose content changed (MainActivity.updateRails). */
+        @JvmField val changePayload = Any()
 
         private fun createSkeletonCard(context: Context, density: Float, width: Int, height: Int, corner: Int): View {
             return View(context).apply {
@@ -111,8 +112,8 @@ internal class HeroRailAdapter(
                 // movies.
                 playBtn.setOnClickListener(ActionClickListener(onPlay, movie, 0))
                 moreBtn.setOnClickListener(ActionClickListener(onMore, movie, 1))
-                playBtn.onFocusChangeListener = FocusListener(1)
-                moreBtn.onFocusChangeListener = FocusListener(1)
+                playBtn.onFocusChangeListener = FocusScaleListener(1)
+                moreBtn.onFocusChangeListener = FocusScaleListener(1)
             }
 
             is Rail -> {
@@ -120,7 +121,7 @@ internal class HeroRailAdapter(
                 val action = RailAction(this@HeroRailAdapter, 1, item)
                 h.title.text = item.name
                 val rail = h.adapter
-                rail.onItemClick = action
+                rail.loadMoreListener = action
                 rail.updateItems(item.items)
             }
 

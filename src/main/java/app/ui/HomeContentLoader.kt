@@ -1,24 +1,21 @@
 package app.ui
 
-import androidx.work.CoroutineWorker
 import cc.valrebex.tv.DetailsActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * mode picks what invoke runs: 0 downloads episodes, 1 loads the home list, and any other value
- * runs the worker. Fields a mode doesn't use stay null or 0.
+ * mode picks what invoke runs: 0 downloads episodes, 1 loads the home list. Fields a mode doesn't
+ * use stay null or 0.
  */
 class HomeContentLoader private constructor(private val target: Any?, private val mode: Int, private val count: Int) :
     suspend (CoroutineScope) -> Any? {
 
     constructor(count: Int, activity: DetailsActivity) : this(activity, 0, count)
-    constructor(worker: CoroutineWorker) : this(worker, 2, 0)
     constructor() : this(null, 1, 0)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
         0 -> runDetails()
-        1 -> loadHome()
-        else -> runWorker()
+        else -> loadHome()
     }
 
     suspend fun runDetails() {
@@ -29,23 +26,10 @@ class HomeContentLoader private constructor(private val target: Any?, private va
         }
     }
 
-    suspend fun loadHome(): List<MediaItem> {
+    suspend fun loadHome(): List<Title> {
         val trendingMovies = ContentRepository.fetchTrending("movie", 1)
         val trendingShows = ContentRepository.fetchTrending("tv", 1)
         // Returns at most 20 items, with movies before shows, taken from page 1 of each list only.
         return trendingMovies.take(10) + trendingShows.take(10)
-    }
-
-    suspend fun runWorker() {
-        val worker = target as CoroutineWorker
-        val future = worker.future
-        // Any Throwable from doWork goes into the future, so it completes on failure as well as on
-        // success.
-        try {
-            val result = worker.doWork()
-            future.set(result)
-        } catch (throwable: Throwable) {
-            future.setException(throwable)
-        }
     }
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
+import app.tasks.AsyncTasks
 import cc.valrebex.tv.MainActivity
 import cc.valrebex.tv.R
 import kotlinx.coroutines.CoroutineScope
@@ -11,19 +12,26 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
-class HomeRowLoader(private val activity: MainActivity) {
+/**
+ * Loads the home rails (MainActivity.buildRailSpecs), launched as `HomeRowLoader(activity, null)`;
+ * the `null` stands where a continuation was and is ignored.
+ */
+class HomeRowLoader(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    constructor(activity: MainActivity, continuation: Any?) : this(activity)
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val host = activity
         // Low-end devices run at most 3 loaders at once, build 8 rails and keep 10 items per rail;
         // others use 20 for each.
-        val maxParallel = if (DeviceUtils.isLowEnd()) 3 else 20
+        val maxParallel = if (LiteMode.getCachedLiteMode()) 3 else 20
         val semaphore = Semaphore(maxParallel)
-        val specs = host.buildRailSpecs().take(if (DeviceUtils.isLowEnd()) 8 else 20)
+        val specs = (host.buildRailSpecs() as List<Pair<String, suspend (Int) -> List<Title>>>).take(if (LiteMode.getCachedLiteMode()) 8 else 20)
         // Rails load in parallel, limited by the semaphore, but are shown in their original order
         val deferreds = specs.map { (t, loader) ->
             t to scope.async {
-                semaphore.withPermit { loader(this) }
+                semaphore.withPermit { loader(1) }
             }
         }
         val missing = ArrayList<Rail>()
@@ -32,7 +40,7 @@ class HomeRowLoader(private val activity: MainActivity) {
         // finished.
         for ((t, d) in deferreds) {
             val items = d.await()
-            val itemsSafe = items.take(if (DeviceUtils.isLowEnd()) 10 else 20)
+            val itemsSafe = items.take(if (LiteMode.getCachedLiteMode()) 10 else 20)
             if (itemsSafe.isNotEmpty()) {
                 if (!featuredFound) {
                     featuredFound = true
@@ -49,7 +57,7 @@ class HomeRowLoader(private val activity: MainActivity) {
                 if (!host.refreshOnResume) {
                     host.refreshOnResume = true
                     host.refreshJob?.cancel()
-                    host.refreshJob = host.lifecycleScope.launch { host.refreshNowPlaying() }
+                    host.refreshJob = host.lifecycleScope.launch { AsyncTasks(host, null, 4).invoke(this) }
                 }
                 host.updateRails()
                 if (!host.initialized) {
@@ -74,7 +82,7 @@ class HomeRowLoader(private val activity: MainActivity) {
         offlineBox?.visibility = if (isOffline) View.VISIBLE else View.GONE
         if (isOffline) {
             retryBtn?.apply {
-                onFocusChangeListener = AnimatedFocusChangeListener(1)
+                onFocusChangeListener = FocusScaleListener(1)
                 setOnClickListener {
                     offlineBox?.visibility = View.GONE
                     host.recreate()
@@ -83,9 +91,9 @@ class HomeRowLoader(private val activity: MainActivity) {
             }
             offlineOpenBtn?.apply {
                 // Any failure reading the offline store hides the downloads button.
-                val any = runCatching { OfflineStore.list(host).any { it.isDone } }.getOrDefault(false)
+                val any = runCatching { DownloadHelper.INSTANCE.listDownloads(host).any { it.isDone } }.getOrDefault(false)
                 visibility = if (any) View.VISIBLE else View.GONE
-                onFocusChangeListener = AnimatedFocusChangeListener(1)
+                onFocusChangeListener = FocusScaleListener(1)
                 setOnClickListener { host.startActivity(android.content.Intent(host, DownloadsActivity::class.java)) }
             }
         }

@@ -26,7 +26,7 @@ class ListLoader(
             }
         }
         // Low-end devices get only the first 3 collections.
-        val limited = filtered.take(if (DeviceUtils.isLowEnd()) 3 else filtered.size)
+        val limited = filtered.take(if (LiteMode.getCachedLiteMode()) 3 else filtered.size)
         val rails = mutableListOf<app.ui.Rail>()
         for (payload in limited) {
             val items = runCatching {
@@ -34,7 +34,7 @@ class ListLoader(
                     ApiClient.fetchCollection(payload.collectionId)
                 }
             }.getOrElse { emptyList() }
-            val limitedItems = items.take(if (DeviceUtils.isLowEnd()) 10 else 20)
+            val limitedItems = items.take(if (LiteMode.getCachedLiteMode()) 10 else 20)
             if (limitedItems.isNotEmpty()) {
                 rails.add(app.ui.Rail(payload.title, limitedItems))
                 // Rails are republished after each non-empty collection so they appear one by one;

@@ -8,22 +8,25 @@ import cc.valrebex.tv.MainActivity;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
- * Behaviour depends on variant; m holds the bound receiver, a MainActivity or, in the default
- * case, a q8.u0_2.
+ * The home screen's function references (MainActivity, picked by variant); receiver holds the bound
+ * MainActivity.
  */
-public final class NavigationHandler extends k8.g_2 implements j8.l_2 {
+public final class NavigationHandler extends FunctionReferenceImpl implements j8.l_2 {
     public final int variant;
 
     public NavigationHandler(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int i4) {
-        super(i, obj, cls, str, str2, i2, i3);
+        super(i, obj, cls, str, str2, i2);
         this.variant = i4;
     }
 
     @Override
     public final Object a(Object obj) {
         int i = this.variant;
-        Object obj2 = this.m;
+        Object obj2 = this.receiver;
         switch (i) {
             case 0:
                 Title item = (Title) obj;
@@ -67,8 +70,8 @@ public final class NavigationHandler extends k8.g_2 implements j8.l_2 {
                         break;
                     }
                     found = it.next();
-                } while (!k8.h_2.a(((w7.f_2) found).h, rowKey));
-                w7.f_2 spec = (w7.f_2) found;
+                } while (!k8.h_2.a(((Pair) found).getFirst(), rowKey));
+                Pair spec = (Pair) found;
                 if (spec != null) {
                     HashMap hashMap = mainActivity.cache;
                     Object orPut = hashMap.get(rowKey);
@@ -94,7 +97,6 @@ public final class NavigationHandler extends k8.g_2 implements j8.l_2 {
                 }
                 return w7.l_2.a;
             default:
-                ((q8.u0_2) obj2).d((Throwable) obj);
                 return w7.l_2.a;
         }
     }

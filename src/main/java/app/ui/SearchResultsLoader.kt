@@ -1,13 +1,6 @@
 package app.ui
 
-import android.graphics.Bitmap
 import cc.valrebex.tv.MainActivity
-import coil.ComponentRegistry
-import coil.EventListener
-import coil.intercept.RealInterceptorChain
-import coil.request.ImageRequest
-import coil.request.ImageResult
-import coil.size.Size
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -21,17 +14,14 @@ class SearchResultsLoader private constructor(
     private val value: Any?,
     private val source: Any?,
     private val callback: Any?,
-    private val bitmap: Bitmap?,
 ) : suspend (CoroutineScope) -> Any? {
-    constructor(mutex: Mutex, fetch: suspend (Int) -> List<Any>) : this(0, null, mutex, null, fetch, null)
-    constructor(flags: FlagsState, activity: MainActivity, pair: Pair<*, *>, query: String) : this(1, flags, activity, pair, query, null)
-    constructor(request: ImageRequest, components: ComponentRegistry, size: Size, eventListener: EventListener, bitmap: Bitmap?) :
-        this(2, request, components, size, eventListener, bitmap)
+    constructor(mutex: Mutex, fetch: suspend (Int) -> List<Any>) : this(0, null, mutex, null, fetch)
+    /** Mode 1, launched as `SearchResultsLoader(flags, activity, spec, rowKey, null)`; the `null` stands where a continuation was. */
+    constructor(flags: FlagsState, activity: MainActivity, pair: Pair<*, *>, query: String, continuation: Any?) : this(1, flags, activity, pair, query)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
         0 -> loadSources()
-        1 -> appendResults()
-        else -> runInterceptors()
+        else -> appendResults()
     }
 
     suspend fun loadSources(): List<Any> {
@@ -47,7 +37,7 @@ class SearchResultsLoader private constructor(
     suspend fun appendResults() {
         val flags = target as FlagsState
         val activity = value as MainActivity
-        val fetch = (source as Pair<*, *>).second as suspend (Int) -> List<MediaItem>
+        val fetch = (source as Pair<*, *>).second as suspend (Int) -> List<Title>
         // A failed fetch counts as an empty page, so an error also sets endReached.
         val newItems = runCatching { fetch(flags.page + 1) }.getOrNull() ?: emptyList()
         // Loading is cleared before the early return so both paths reset it.
@@ -60,34 +50,18 @@ class SearchResultsLoader private constructor(
         flags.page += 1
         val category = callback as String
         // Appends the new page to the matching row, skipping items already present (keyed by type:id).
-        val items = activity.rows.map { item ->
-            if (item.title == category) {
-                val seen = item.items.map { "${it.mediaType}:${it.id}" }.toHashSet()
+        val items = (activity.tmdbRails as List<Rail>).map { item ->
+            if (item.name == category) {
+                val seen = (item.items as List<Title>).map { "${it.type}:${it.id}" }.toHashSet()
                 // seen.add returns false for keys already added, so duplicates inside the new page
                 // are dropped too.
-                val additions = newItems.filter { seen.add("${it.mediaType}:${it.id}") }
-                ContentRow(category, item.items + additions)
+                val additions = newItems.filter { seen.add("${it.type}:${it.id}") }
+                Rail(category, item.items + additions)
             } else {
                 item
             }
         }
-        activity.rows = items
-        activity.renderRows()
-    }
-
-    suspend fun runInterceptors(): ImageResult {
-        val request = target as ImageRequest
-        // Index 0 starts the chain at the first registered interceptor, and the request serves as
-        // both the initial and the current request.
-        val chain = RealInterceptorChain(
-            request,
-            (value as ComponentRegistry).interceptors,
-            0,
-            request,
-            source as Size,
-            callback as EventListener,
-            bitmap != null,
-        )
-        return chain.proceed(request)
+        activity.tmdbRails = items
+        activity.updateRails()
     }
 }

@@ -9,12 +9,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.coroutines.Continuation;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class TmdbApiKt {
-    public static final w7.i_2 highResEnabled = new w7.i_2(new LazyInitializers(2));
+    /** Whether posters and backdrops are fetched in the larger sizes (screens wider than 1920 px). */
+    public static final kotlin.Lazy highResEnabled = kotlin.LazyKt.lazy(new ConfigSupplier(2));
 
     /**
      * Reads both movie and TV records: the date comes from release_date or first_air_date, and the
@@ -79,10 +82,11 @@ public final class TmdbApiKt {
         String overview = optNonBlank(jSONObject, "overview");
         String originalTitle = optNonBlank(jSONObject, "original_title");
         String str40 = originalTitle == null ? optNonBlank(jSONObject, "original_name") : originalTitle;
-        return new Title(i, str, str4, substring, str7, str13, dObj, overview, null, null, genreIds, str40, null, 4608);
+        return new Title(i, str, str4, substring, str7, str13, dObj, overview, null, null, genreIds, str40, null);
     }
 
-    public static Object fetchJson(int page, b8.d_2 continuation, String path, Map params) {
+    /** One page of /discover/{type} with the given filters, as titles (suspends). */
+    public static Object fetchApi(int page, Continuation continuation, String path, Map params) {
         return q8.x_2.t(q8.f0_2.b, new JsonFetchTask(page, null, path, params), continuation);
     }
 
@@ -97,7 +101,7 @@ public final class TmdbApiKt {
         Set entries = extendedMap.entrySet();
         String query = x7.j_2.i0(entries, "&", null, null, new Mappers(3), 30);
         j5.b_2 builder = new j5.b_2();
-        builder.k(android.support.v4.media.session.a_2.i(ServerConfig.baseUrl, "/tmdb/api/3") + str + "?" + query);
+        builder.k(HostResolver.activeHost + "/tmdb/api/3" + str + "?" + query);
         builder.g("GET", null);
         e5.h_2 request = builder.c();
         z8.u_2 response = HttpClientHolder.client.b(request).f();
@@ -121,12 +125,12 @@ public final class TmdbApiKt {
         // A null or empty path gives null. Otherwise the size and path are appended, e.g. "w342"
         // with "/x.jpg" ends in "/w342/x.jpg".
         if (str != null && str.length() != 0) {
-            return android.support.v4.media.session.a_2.i(ServerConfig.baseUrl, "/tmdb/img/t/p") + "/" + str2 + str;
+            return HostResolver.activeHost + "/tmdb/img/t/p" + "/" + str2 + str;
         }
         return null;
     }
 
-    public static Object fetchPagedList(String path, String mediaType, int page, d8.j_2 continuation) {
+    public static Object fetchPagedList(String path, String mediaType, int page, Continuation continuation) {
         return q8.x_2.t(q8.f0_2.b, new PagedListTask(page, null, path, mediaType), continuation);
     }
 
@@ -144,8 +148,8 @@ public final class TmdbApiKt {
         return null;
     }
 
-    public static Object fetchTrending(String str, int i, d8.j_2 continuation) {
+    public static Object fetchTrending(String str, int i, Continuation continuation) {
         // str is used both in the path and as the mediaType.
-        return fetchPagedList(android.support.v4.media.session.a_2.j("/trending/", str, "/week"), str, i, continuation);
+        return fetchPagedList("/trending/" + str + "/week", str, i, continuation);
     }
 }

@@ -1,13 +1,34 @@
 package app.ui
 
 import org.json.JSONArray
+import kotlin.coroutines.Continuation
 
-/** Fetches a TV season's episode list (the list stays in `episodes` array order). */
+/**
+ * Fetches a TV season's episode list (the list stays in `episodes` array order). Built as
+ * `TmdbFetchJob(2, null, kind)` it is instead the page loader of a home rail: kinds 0-6 are the
+ * [TmdbPageLoaders] lists in their order.
+ */
 class TmdbFetchJob(
     private val tvId: Int,
     private val seasonNumber: Int
-) {
-    suspend fun run(): List<EpisodeItem> {
+) : suspend (Int) -> List<Title> {
+    private var kind = -1
+
+    constructor(arity: Int, completion: Continuation<*>?, kind: Int) : this(0, 0) {
+        this.kind = kind
+    }
+
+    override suspend fun invoke(page: Int): List<Title> = when (kind) {
+        0 -> TmdbPageLoaders.movies(page)
+        1 -> TmdbPageLoaders.tvShows(page)
+        2 -> TmdbPageLoaders.popularMovies(page)
+        3 -> TmdbPageLoaders.nowPlayingMovies(page)
+        4 -> TmdbPageLoaders.upcomingMovies(page)
+        5 -> TmdbPageLoaders.topRatedMovies(page)
+        else -> TmdbPageLoaders.topRatedTv(page)
+    }
+
+    suspend fun run(): List<EpisodeInfo> {
         val json = ContentRepository.getJson("/tv/$tvId/season/$seasonNumber", emptyMap())
         // A missing "episodes" array gives an empty list rather than an error.
         val arr = json.optJSONArray("episodes") ?: JSONArray()
@@ -26,7 +47,7 @@ class TmdbFetchJob(
                 )
                 // A missing runtime is stored as 0.
                 val runtime = e.optInt("runtime", 0)
-                add(EpisodeItem(number, name, overview, still, runtime))
+                add(EpisodeInfo(number, name, overview, still, runtime))
             }
         }
     }

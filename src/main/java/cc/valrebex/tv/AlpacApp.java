@@ -5,28 +5,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import e5.HttpRequest;
-
 import app.ui.AlpacApi;
 import app.ui.CacheJob;
 import app.ui.CrashReporter;
 import app.ui.HttpClientHolder;
 import app.ui.LiteMode;
 
-import l4.ImageLoader;
-import l4.ImageLoaderFactory;
+import coil.ImageLoader;
+import coil.ImageLoaderFactory;
 
-import playback.diagnostics.MediaUtils;
-
-import v4.ImageLoaderOptions;
-
-import w7.CoroutineDispatcherHolder;
-import w7.HttpClientSource;
-
-import z4.CachePolicy;
-import z4.SizedCache;
-
-import z8.HttpClient;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Application class: installs the crash handler, runs lite mode detection,
@@ -52,26 +40,20 @@ public final class AlpacApp extends Application implements ImageLoaderFactory {
         AlpacApi.instance.init(this);
 
         // Background cache janitor
-        MediaUtils.newDaemonThread("cache-janitor", new CacheJob(this, 0), 21);
+        ThreadsKt.thread(true, true, null, "cache-janitor", -1, new CacheJob(this, 0));
     }
 
     @NonNull
     @Override
     public ImageLoader newImageLoader() {
-        HttpRequest builder = new HttpRequest(this);
-        HttpClient client = HttpClientHolder.client;
-        builder.httpClient = new HttpClientSource(client);
-        // In lite mode the percentage is 0, so no SizedCache is built and CachePolicy.NONE is
-        // used.
-        int memPct = LiteMode.isNotLiteMode() ? 100 : 0;
-        CachePolicy cachePolicy = memPct > 0 ? new SizedCache(memPct) : CachePolicy.NONE;
-        // The int argument is a bit mask of the options left unchanged by the copy
-        ImageLoaderOptions options = ImageLoaderOptions.copy((ImageLoaderOptions) builder.options, cachePolicy, 32751);
-        builder.options = options;
-        builder.diskCache = new CoroutineDispatcherHolder(new CacheJob(this, 1));
-        builder.memCache = new CoroutineDispatcherHolder(new CacheJob(this, 2));
-        // This second copy starts from the options that already hold the cache policy.
-        builder.options = ImageLoaderOptions.copy(options, null, 32511);
+        ImageLoader.Builder builder = new ImageLoader.Builder(this);
+        builder.okHttpClient(HttpClientHolder.client);
+        // In lite mode the crossfade is 0 ms, so images appear without a transition.
+        int crossfadeMs = LiteMode.isNotLiteMode() ? 100 : 0;
+        builder.crossfade(crossfadeMs);
+        // Both caches are built lazily, on first use.
+        builder.diskCache(new CacheJob(this, 1));
+        builder.memoryCache(new CacheJob(this, 2));
         return builder.build();
     }
 }

@@ -7,9 +7,8 @@ import android.os.Handler;
 import android.support.v4.media.session.c_2;
 import android.view.View;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
-
-import callbacks.AdapterUpdateCallback;
 
 import app.host.DispatchTask;
 
@@ -33,15 +32,17 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q8.g1_2;
-import q8.l1_2;
+import kotlin.Pair;
+
+import kotlinx.coroutines.Job;
+
 import q8.x_2;
 
 import app.tasks.AsyncTasks;
 
 import app.ui.ActionClickListener2;
 import app.ui.AlpacApi;
-import ui.ApiClient;
+import app.ui.ApiClient;
 import app.ui.BaseActivity;
 import app.ui.DiscoverFeedLoader;
 import app.ui.FocusScaleListener;
@@ -49,7 +50,7 @@ import app.ui.GenreFilter;
 import app.ui.HeroItem;
 import app.ui.HeroRailAdapter;
 import app.ui.HostResolver;
-import ui.MediaItem;
+import app.ui.Title;
 import app.ui.NavBadgeTask;
 import app.ui.NavigationHandler;
 import app.ui.ProfilesResult;
@@ -62,8 +63,6 @@ import app.ui.StartupTask2;
 import app.ui.TmdbFetchJob;
 
 import app.util.PrepareCallback;
-
-import w7.f_2;
 
 import x7.j_2;
 import x7.k_2;
@@ -85,7 +84,7 @@ public final class MainActivity extends BaseActivity {
   public HeroRailAdapter railAdapter;
   public boolean initialized = false;
 
-  public MediaItem currentTitle = null;
+  public Title currentTitle = null;
   public List tmdbRails = r_2.h;
   public Object featuredRails = r_2.h;
   public List extraRails = r_2.h;
@@ -97,10 +96,10 @@ public final class MainActivity extends BaseActivity {
    * true, an empty list stays empty.
    */
   public boolean refreshOnResume = false;
-  public l1_2 pendingRefresh = null;
+  public Job pendingRefresh = null;
   public int lastProfileId = -1;
   public long lastRefreshTime = 0;
-  public l1_2 refreshJob = null;
+  public Job refreshJob = null;
 
   public final void setupNavButton(int id, Class targetActivity) {
     View btn = findViewById(id);
@@ -110,33 +109,33 @@ public final class MainActivity extends BaseActivity {
   }
 
   public final List buildRailSpecs() {
-    return k_2.T(new f_2[]{
-      new f_2("Фильмы недели", new TmdbFetchJob(2, null, 0)),
-      new f_2("Сериалы недели", new TmdbFetchJob(2, null, 1)),
-      new f_2("Сейчас популярно", new TmdbFetchJob(2, null, 2)),
-      new f_2("Новинки кино", new TmdbFetchJob(2, null, 3)),
-      new f_2("Скоро в кино", new TmdbFetchJob(2, null, 4)),
-      new f_2("Топ рейтинга", new TmdbFetchJob(2, null, 5)),
-      new f_2("Лучшие сериалы", new TmdbFetchJob(2, null, 6)),
-      new f_2("Боевики", new DiscoverFeedLoader(this, null, 17)),
-      new f_2("Комедии", new DiscoverFeedLoader(this, null, 18)),
-      new f_2("Фантастика", new DiscoverFeedLoader(this, null, 0)),
-      new f_2("Триллеры", new DiscoverFeedLoader(this, null, 1)),
-      new f_2("Ужасы", new DiscoverFeedLoader(this, null, 2)),
-      new f_2("Драмы", new DiscoverFeedLoader(this, null, 3)),
-      new f_2("Вселенная Marvel", new DiscoverFeedLoader(this, null, 4)),
-      new f_2("Вселенная DC", new DiscoverFeedLoader(this, null, 5)),
-      new f_2("Мультфильмы", new DiscoverFeedLoader(this, null, 6)),
-      new f_2("Для всей семьи", new DiscoverFeedLoader(this, null, 7)),
-      new f_2("Аниме-хиты", new DiscoverFeedLoader(this, null, 8)),
-      new f_2("Русское кино", new DiscoverFeedLoader(this, null, 9)),
-      new f_2("Сериалы START", new DiscoverFeedLoader(this, null, 10)),
-      new f_2("Сериалы PREMIER", new DiscoverFeedLoader(this, null, 11)),
-      new f_2("Сериалы KION", new DiscoverFeedLoader(this, null, 12)),
-      new f_2("Сериалы Okko", new DiscoverFeedLoader(this, null, 13)),
-      new f_2("Сериалы Кинопоиска", new DiscoverFeedLoader(this, null, 14)),
-      new f_2("Сериалы Wink", new DiscoverFeedLoader(this, null, 15)),
-      new f_2("Документальные", new DiscoverFeedLoader(this, null, 16))
+    return k_2.T(new Pair[]{
+      new Pair("Фильмы недели", new TmdbFetchJob(2, null, 0)),
+      new Pair("Сериалы недели", new TmdbFetchJob(2, null, 1)),
+      new Pair("Сейчас популярно", new TmdbFetchJob(2, null, 2)),
+      new Pair("Новинки кино", new TmdbFetchJob(2, null, 3)),
+      new Pair("Скоро в кино", new TmdbFetchJob(2, null, 4)),
+      new Pair("Топ рейтинга", new TmdbFetchJob(2, null, 5)),
+      new Pair("Лучшие сериалы", new TmdbFetchJob(2, null, 6)),
+      new Pair("Боевики", new DiscoverFeedLoader(this, null, 17)),
+      new Pair("Комедии", new DiscoverFeedLoader(this, null, 18)),
+      new Pair("Фантастика", new DiscoverFeedLoader(this, null, 0)),
+      new Pair("Триллеры", new DiscoverFeedLoader(this, null, 1)),
+      new Pair("Ужасы", new DiscoverFeedLoader(this, null, 2)),
+      new Pair("Драмы", new DiscoverFeedLoader(this, null, 3)),
+      new Pair("Вселенная Marvel", new DiscoverFeedLoader(this, null, 4)),
+      new Pair("Вселенная DC", new DiscoverFeedLoader(this, null, 5)),
+      new Pair("Мультфильмы", new DiscoverFeedLoader(this, null, 6)),
+      new Pair("Для всей семьи", new DiscoverFeedLoader(this, null, 7)),
+      new Pair("Аниме-хиты", new DiscoverFeedLoader(this, null, 8)),
+      new Pair("Русское кино", new DiscoverFeedLoader(this, null, 9)),
+      new Pair("Сериалы START", new DiscoverFeedLoader(this, null, 10)),
+      new Pair("Сериалы PREMIER", new DiscoverFeedLoader(this, null, 11)),
+      new Pair("Сериалы KION", new DiscoverFeedLoader(this, null, 12)),
+      new Pair("Сериалы Okko", new DiscoverFeedLoader(this, null, 13)),
+      new Pair("Сериалы Кинопоиска", new DiscoverFeedLoader(this, null, 14)),
+      new Pair("Сериалы Wink", new DiscoverFeedLoader(this, null, 15)),
+      new Pair("Документальные", new DiscoverFeedLoader(this, null, 16))
     });
   }
 
@@ -146,7 +145,7 @@ public final class MainActivity extends BaseActivity {
    */
   public final void updateRails() {
     List collected = new ArrayList();
-    MediaItem hero = this.currentTitle;
+    Title hero = this.currentTitle;
     if (hero != null) {
       boolean isDark = false;
       // With the adult filter on, the hero is dropped if any of its genres is in darkGenreIds. An
@@ -182,7 +181,7 @@ public final class MainActivity extends BaseActivity {
           List filtered = new ArrayList();
           for (Object obj : items) {
             boolean hasAdult = false;
-            List<Integer> genres = ((MediaItem) obj).genreIds;
+            List<Integer> genres = ((Title) obj).genreIds;
             if (!genres.isEmpty()) {
               for (Integer g : genres) {
                 if (GenreFilter.darkGenreIds.contains(g)) { hasAdult = true; break; }
@@ -280,7 +279,7 @@ public final class MainActivity extends BaseActivity {
               } else {
                 startY = y;
               }
-              for (; x < range.b && y < range.d && cb.B(x, y); x++, y++) {}
+              for (; x < range.b && y < range.d && cb.areItemsTheSame(x, y); x++, y++) {}
               forward[k + mid] = x;
               if (checkBackward) {
                 int otherK = delta - k;
@@ -319,7 +318,7 @@ public final class MainActivity extends BaseActivity {
               }
               int y = range.d - (range.b - x - kBack);
               int startY = d != 0 && x == startX ? y + 1 : y;
-              for (; x > range.a && y > range.c && cb.B(x - 1, y - 1); x--, y--) {}
+              for (; x > range.a && y > range.c && cb.areItemsTheSame(x - 1, y - 1); x--, y--) {}
               backward[kBack + mid] = x;
               if (checkForward) {
                 int otherK = backDelta - kBack;
@@ -390,7 +389,7 @@ public final class MainActivity extends BaseActivity {
     oldItems.addAll(collected);
 
     // Replay the diff as batched move, insert, remove and change events on the adapter
-    AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter, 20);
+    AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(adapter);
     int currentListSize = diff.a;
     Object payload = HeroRailAdapter.changePayload;
     b_2 batchingCallback = new b_2(updateCallback);
@@ -591,11 +590,11 @@ public final class MainActivity extends BaseActivity {
 
     this.lastProfileId = currentProfile;
     this.lastRefreshTime = now;
-    g1_2 prev = this.refreshJob;
+    Job prev = this.refreshJob;
     if (prev != null) {
-      // The earlier job gets d(null) before being replaced, so refreshJob only ever holds the
+      // The earlier job is cancelled before being replaced, so refreshJob only ever holds the
       // newest job.
-      prev.d(null);
+      prev.cancel(null);
     }
 
     this.refreshJob = x_2.l(b0_2.b(this), null, new AsyncTasks(this, null, 4), 3);
