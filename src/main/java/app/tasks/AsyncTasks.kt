@@ -27,6 +27,13 @@ class AsyncTasks(
             // 2: IptvActivity
 
             // 4: MainActivity home refresh
+            4 -> {
+                val activity = owner as cc.valrebex.tv.MainActivity
+                // The account (profiles, settings) first, then the collections of the sources it
+                // shows; a failed sync keeps the state the screen had.
+                runCatching { app.ui.SyncApi.sync(activity) }
+                app.ui.ListLoader(activity, "cub" in activity.enabledSources, "trakt" in activity.enabledSources).load()
+            }
 
             // 5: MyContentActivity sections
 

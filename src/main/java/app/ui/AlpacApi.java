@@ -60,6 +60,37 @@ public final class AlpacApi {
 
     // ---- home screen (issue 4) -------------------------------------------------------------
 
+    /**
+     * On Android 13 and later, asks once for the permission to post notifications (new episodes,
+     * releases), which the home screen needs before any can show.
+     */
+    public static void attach(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT < 33
+                || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        android.content.SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("alpac_push", 0);
+        if (!prefs.getBoolean("permission_asked", false)) {
+            prefs.edit().putBoolean("permission_asked", true).apply();
+            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        }
+    }
+
+    /**
+     * Registers this device for push messages: the messaging token is stored and sent to the server
+     * (ActionCallback kind 2). Without a configured push service there is no token and nothing
+     * happens.
+     */
+    public void register(Activity activity) {
+        android.content.Context context = activity.getApplicationContext();
+        try {
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken()
+                    .addOnSuccessListener(token -> new ActionCallback(context, 2).invoke(token));
+        } catch (Throwable e) {
+            android.util.Log.i("AlpacPush", "push unavailable: " + e);
+        }
+    }
+
 
     // ---- sign-in, device binding, remote control (issue 5) ----------------------------------
 

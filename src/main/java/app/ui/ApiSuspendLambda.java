@@ -7,7 +7,6 @@ import java.util.Iterator;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.EmptySet;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -21,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // One suspend block per request; kind selects which one runs.
-public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
+public final class ApiSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Each instance runs exactly one request, picked by kind. The coroutine machinery copies the
      * instance through d, so kind is the only state carried into a run.
@@ -36,12 +35,21 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
         this.kind = kind;
     }
 
+    /** kotlin.collections' empty map is private to its package; requests without parameters send this one. */
+    private static final class EmptyMap {
+        static final java.util.Map<String, String> INSTANCE = java.util.Collections.emptyMap();
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return d(completion, value);
+    }
+
     /**
      * Builds a fresh copy with the same kind for each start, so concurrent runs of one request
      * never share coroutine state. Any kind outside 0–10 becomes 11, which runs the default block
      * in invokeSuspend.
      */
-    @Override
     public final Continuation d(Continuation completion, Object value) {
         switch (kind) {
             case 0:
@@ -139,7 +147,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                         Iterator iterator = range.iterator();
                         while (true) {
                             IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                            if (!rangeIterator.hasNext) {
+                            if (!rangeIterator.hasNext()) {
                                 return list;
                             }
                             JSONObject item = items.getJSONObject(rangeIterator.nextInt());
@@ -157,7 +165,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                             Intrinsics.checkNotNullExpressionValue(poster, "optString(...)");
                             String imageUrl = ApiClient.toImageUrl(poster);
                             list.add(new Title(tmdbId, type, title, null, imageUrl, null, null, null, null, null, null, null,
-                                    null, 7680));
+                                    null));
                         }
                     }
                     // A missing "items" array returns the shared empty list, not an error.
@@ -209,7 +217,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                         Iterator iterator = range.iterator();
                         while (true) {
                             IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                            if (!rangeIterator.hasNext) {
+                            if (!rangeIterator.hasNext()) {
                                 return list;
                             }
                             JSONObject item = items.getJSONObject(rangeIterator.nextInt());
@@ -223,7 +231,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                             Intrinsics.checkNotNullExpressionValue(poster, "optString(...)");
                             String imageUrl = ApiClient.toImageUrl(poster);
                             list.add(new Title(tmdbId, type, title, null, imageUrl, null, null, null, null, null, null, null,
-                                    null, 7680));
+                                    null));
                         }
                     }
                     return EmptyList.INSTANCE;
@@ -239,7 +247,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                         Iterator iterator = range.iterator();
                         while (true) {
                             IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                            if (!rangeIterator.hasNext) {
+                            if (!rangeIterator.hasNext()) {
                                 return list;
                             }
                             JSONObject item = items.getJSONObject(rangeIterator.nextInt());
@@ -317,7 +325,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                         Iterator iterator = range.iterator();
                         while (true) {
                             IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                            if (!rangeIterator.hasNext) {
+                            if (!rangeIterator.hasNext()) {
                                 return list;
                             }
                             JSONObject playlist = playlists.getJSONObject(rangeIterator.nextInt());
@@ -332,11 +340,11 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                 }
                 case 8: {
                     a.a_2.B(result);
-                    CalendarClient calendarClient = CalendarClient.INSTANCE;
+                    ApiRequests calendarClient = ApiRequests.INSTANCE;
                     // The request runs before the reset. If it throws, unreadCount keeps its old
                     // value instead of showing 0 for notifications the server still has.
-                    CalendarClient.request("POST", "/api/calendar/notifications/clear", new JSONObject());
-                    CalendarClient.unreadCount = 0;
+                    ApiRequests.fetchJson("POST", "/api/calendar/notifications/clear", new JSONObject());
+                    ApiRequests.version = 0;
                     return Unit.INSTANCE;
                 }
                 case 9: {
@@ -344,11 +352,11 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     // unreadCount is left unchanged.
                     Object emptyResult = EmptyList.INSTANCE;
                     a.a_2.B(result);
-                    JSONObject response = CalendarClient.request("GET", "/api/calendar/notifications", null);
+                    JSONObject response = ApiRequests.fetchJson("GET", "/api/calendar/notifications", null);
                     if (response != null) {
                         // A response without "unread" keeps the previous count instead of zeroing
                         // it.
-                        CalendarClient.unreadCount = response.optInt("unread", CalendarClient.unreadCount);
+                        ApiRequests.version = response.optInt("unread", ApiRequests.version);
                         JSONArray items = response.optJSONArray("items");
                         if (items != null) {
                             IntRange range = x7.v_2.L(0, items.length());
@@ -356,7 +364,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                             Iterator iterator = range.iterator();
                             while (true) {
                                 IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                                if (!rangeIterator.hasNext) {
+                                if (!rangeIterator.hasNext()) {
                                     return list;
                                 }
                                 // optJSONObject gives null for entries that are not objects. Those
@@ -398,7 +406,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                 }
                 case 10: {
                     a.a_2.B(result);
-                    JSONObject response = CalendarClient.request("GET", "/api/calendar/subscriptions", null);
+                    JSONObject response = ApiRequests.fetchJson("GET", "/api/calendar/subscriptions", null);
                     if (response != null) {
                         JSONArray shows = response.optJSONArray("shows");
                         if (shows != null) {
@@ -409,7 +417,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                             Iterator iterator = range.iterator();
                             while (true) {
                                 IntProgressionIterator rangeIterator = (IntProgressionIterator) iterator;
-                                if (!rangeIterator.hasNext) {
+                                if (!rangeIterator.hasNext()) {
                                     return x7.j_2.u0(list);
                                 }
                                 JSONObject show = shows.optJSONObject(rangeIterator.nextInt());
@@ -418,12 +426,12 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                                 // A missing tmdb_id reads as 0 and fails the > 0 test. A negative
                                 // one fails too.
                                 if (show != null && (tmdbId = show.optInt("tmdb_id")) > 0) {
-                                    CalendarClient calendarClient = CalendarClient.INSTANCE;
+                                    ApiRequests calendarClient = ApiRequests.INSTANCE;
                                     // kind defaults to "tv", so a show without one gets the same
                                     // key as an explicit "tv".
                                     String showKind = show.optString("kind", "tv");
                                     Intrinsics.checkNotNullExpressionValue(showKind, "optString(...)");
-                                    key = CalendarClient.subscriptionKey(tmdbId, showKind);
+                                    key = ApiRequests.makeKey(tmdbId, showKind);
                                 } else {
                                     key = null;
                                 }
@@ -441,13 +449,13 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     a.a_2.B(result);
                     // This uses the same endpoint as kind 9 but reads only the count. Unlike kind
                     // 9, it writes 0 when there is no response or no "unread" field.
-                    JSONObject response = CalendarClient.request("GET", "/api/calendar/notifications", null);
+                    JSONObject response = ApiRequests.fetchJson("GET", "/api/calendar/notifications", null);
                     if (response != null) {
                         unread = response.optInt("unread", 0);
                     }
                     // The count is updated before it is returned, so the shared value and the
                     // result always match.
-                    CalendarClient.unreadCount = unread;
+                    ApiRequests.version = unread;
                     return new Integer(unread);
                 }
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CollectionInfo {
    public final String collectionId;

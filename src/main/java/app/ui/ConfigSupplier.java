@@ -32,21 +32,21 @@ public final class ConfigSupplier implements Function0<Object> {
                 return Resources.getSystem().getDisplayMetrics().widthPixels > 1920;
             case 3:
                 {
-                    // Modes 3 to 5 start from HttpClients.shared.a() and differ only in their time
+                    // Modes 3 to 5 start from HttpClientHolder.client.a() and differ only in their time
                     // values: 25 seconds here, 60 in mode 4.
-                    z8.q_2 builder = HttpClients.shared.a();
+                    z8.q_2 builder = HttpClientHolder.client.a();
                     builder.a(25L, TimeUnit.SECONDS);
                     return new z8.r_2(builder);
                 }
             case 4:
                 {
-                    z8.q_2 builder = HttpClients.shared.a();
+                    z8.q_2 builder = HttpClientHolder.client.a();
                     builder.a(60L, TimeUnit.SECONDS);
                     return new z8.r_2(builder);
                 }
             case 5:
                 {
-                    z8.q_2 builder = HttpClients.shared.a();
+                    z8.q_2 builder = HttpClientHolder.client.a();
                     TimeUnit seconds = TimeUnit.SECONDS;
                     // Mode 5 sets three values of 4, 5 and 6 seconds.
                     builder.w = a9.c_2.b(4L, seconds);

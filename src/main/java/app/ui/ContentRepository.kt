@@ -12,14 +12,14 @@ object ContentRepository {
     /** One page of this week's trending titles of a kind ("movie" or "tv"). */
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchTrending(kind: String, page: Int): List<Title> =
-        suspendCoroutineUninterceptedOrReturn { TmdbApiKt.fetchTrending(kind, page, it) } as List<Title>
+        suspendCoroutineUninterceptedOrReturn<Any?> { TmdbApiKt.fetchTrending(kind, page, it) } as List<Title>
 
     suspend fun listByKind(kind: String, page: Int): List<Title> = fetchTrending(kind, page)
 
     /** One page of a TMDB list path, read as titles of [type]. */
     @Suppress("UNCHECKED_CAST")
     suspend fun listByPath(path: String, type: String, page: Int): List<Title> =
-        suspendCoroutineUninterceptedOrReturn { TmdbApiKt.fetchPagedList(path, type, page, it) } as List<Title>
+        suspendCoroutineUninterceptedOrReturn<Any?> { TmdbApiKt.fetchPagedList(path, type, page, it) } as List<Title>
 
     fun getJson(path: String, params: Map<String, String>): org.json.JSONObject = TmdbApiKt.getJson(path, params)
 

@@ -6,13 +6,17 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /** Interceptor that adds the saved lampac_token cookie to requests for the app's own hosts only. */
-public final class CookieInterceptor implements z8.o_2 {
+public final class CookieInterceptor implements Interceptor {
 
    @Override
-   public final z8.u_2 a(e9.g_2 chain) {
+   public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
 
-      e5.h_2 request = chain.e;
+      Request request = chain.request();
       String token = android.support.v4.media.session.c_2.a_3;
       if (token.length() == 0) {
          token = "";
@@ -20,11 +24,11 @@ public final class CookieInterceptor implements z8.o_2 {
 
       // An existing Cookie header is never replaced, and an empty token lets every request pass
       // unchanged.
-      if (token.length() != 0 && ((z8.l_2) request.d).a("Cookie") == null) {
-         String requestHost = ((z8.n_2) request.c).d;
+      if (token.length() != 0 && request.header("Cookie") == null) {
+         String requestHost = request.url().host();
 
          List urls = p8.i_2.s0("https://tv.mirror.example,https://tv2.mirror.example,https://tv3.mirror.example", new char[]{','});
-         String currentUrl = YtConfig.baseUrl;
+         String currentUrl = HostResolver.activeHost;
          // Candidates are the fixed mirror addresses plus the current base URL. Repeats are
          // harmless because the first matching host returns.
          ArrayList candidates = x7.j_2.m0(urls, currentUrl);
@@ -58,14 +62,14 @@ public final class CookieInterceptor implements z8.o_2 {
             // Prefixing the dot keeps a host like xexample.org from counting as a subdomain of
             // example.org.
             if (host.length() > 0 && (Intrinsics.areEqual(requestHost, host) || p8.q_2.V(requestHost, ".".concat(host), false))) {
-               j5.b_2 builder = request.o();
-               builder.f("Cookie", "lampac_token=".concat(token));
+               Request.Builder builder = request.newBuilder();
+               builder.header("Cookie", "lampac_token=".concat(token));
                // The first matching host wins and the rest are not checked.
-               return chain.b(builder.c());
+               return chain.proceed(builder.build());
             }
          }
       }
 
-      return chain.b(request);
+      return chain.proceed(request);
    }
 }

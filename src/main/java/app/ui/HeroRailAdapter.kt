@@ -69,27 +69,27 @@ internal class HeroRailAdapter(
                 val movie = item.item
                 val bg = h.findViewById<ImageView>(R.id.hero_bg)
                 bg.load(movie.backdrop ?: movie.poster) { crossfade(true) }
-                h.findViewById<TextView>(R.id.hero_title).text = movie.title
+                h.findViewById<TextView>(R.id.hero_title)!!.text = movie.title
                 // A null or non-positive rating is left out. 7.46 becomes "IMDb 7.5", using the
                 // default locale's decimal separator.
                 val rating = movie.rating?.takeIf { it > 0.0 }?.let { String.format("IMDb %.1f", it) }
                 // listOfNotNull drops a missing year or rating, so no empty separators appear.
-                h.findViewById<TextView>(R.id.hero_meta).text = listOfNotNull(
+                h.findViewById<TextView>(R.id.hero_meta)!!.text = listOfNotNull(
                     movie.year,
                     rating,
                     if (movie.type == "tv") "Сериал" else "Фильм",
                 ).joinToString("   ·   ")
-                h.findViewById<TextView>(R.id.hero_syn).text = movie.overview ?: ""
+                h.findViewById<TextView>(R.id.hero_syn)!!.text = movie.overview ?: ""
 
                 val metrics = h.resources.displayMetrics
                 // Measured at full screen width with unbounded height to get the content's natural
                 // height.
-                h.findViewById<View>(R.id.hero_content).measure(
+                h.findViewById<View>(R.id.hero_content)!!.measure(
                     View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 )
                 val extraPadding = (118 * metrics.density).toInt()
-                val contentHeight = h.findViewById<View>(R.id.hero_content).measuredHeight
+                val contentHeight = h.findViewById<View>(R.id.hero_content)!!.measuredHeight
                 // Height is the larger of content plus 118dp and 42% of the screen. For example,
                 // at density 2 with 600px of content on a 1080px screen, this gives max(836, 453)
                 // = 836px.
@@ -106,8 +106,8 @@ internal class HeroRailAdapter(
                     box.layoutParams = boxParams
                 }
 
-                val playBtn = h.findViewById<Button>(R.id.hero_play)
-                val moreBtn = h.findViewById<Button>(R.id.hero_more)
+                val playBtn = h.findViewById<Button>(R.id.hero_play)!!
+                val moreBtn = h.findViewById<Button>(R.id.hero_more)!!
                 // Listeners are set again on every bind because holders are reused for other
                 // movies.
                 playBtn.setOnClickListener(ActionClickListener(onPlay, movie, 0))

@@ -29,7 +29,7 @@ public abstract class HttpClientHolder {
                 builder.A = null;
             }
             builder.o = sSLSocketFactory;
-            builder.u = h9.n_2.a.b(info);
+            builder.u = okhttp3.internal.tls.CertificateChainCleaner.Companion.get(info);
             builder.p = info;
         }
         client = new z8.r_2(builder);

@@ -17,7 +17,7 @@ public final class RailViewHolder2 extends j3.g1_2 {
     /**
      * Rails share one recycled view pool, so poster views can be reused across rows.
      */
-    public RailViewHolder2(View view, j3.v0_2 recycledPool, NavigationHandler navigationHandler) {
+    public RailViewHolder2(View view, RecyclerView.RecycledViewPool recycledPool, NavigationHandler navigationHandler) {
         super(view);
         // The names in these checks differ from the parameter names; they only label the exception
         // message.

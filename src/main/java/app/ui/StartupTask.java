@@ -4,12 +4,16 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import cc.valrebex.tv.MainActivity;
+import cc.valrebex.tv.NewEpisodesWorker;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.host.DispatchTask2;
@@ -17,17 +21,14 @@ import app.lifecycle.ActivityScopes;
 import app.notifications.NotificationChannelSetup;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptySet;
 import kotlin.io.FilesKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
  * Deferred startup work for {@link MainActivity}; {@link #kind} selects which part runs.
  */
-public final class StartupTask implements Function0<Object> {
+public final class StartupTask implements j8.a_2<Object> {
 
     public final int kind;
     public final MainActivity activity;
@@ -42,7 +43,7 @@ public final class StartupTask implements Function0<Object> {
      * then starts the background work; any other kind only launches {@link HomeRowLoader}.
      */
     @Override
-    public final Object invoke() {
+    public final Object b() {
         // Only kind 0 handles crash reports and scheduling. Every other value takes the default
         // branch.
         switch (kind) {
@@ -71,7 +72,7 @@ public final class StartupTask implements Function0<Object> {
                     if (content != null && !StringsKt.isBlank(content)) {
                         // 604,800,000 ms is 7 days. Older reports are deleted instead of uploaded.
                         if (System.currentTimeMillis() - dispatched.lastModified() <= 604800000) {
-                            p8.c_2 lines = new p8.c_2(content);
+                            java.util.Iterator lines = StringsKt.lines(content).iterator();
                             // The first line starting with "!" names the report category.
                             String category = null;
                             while (true) {
@@ -121,14 +122,15 @@ public final class StartupTask implements Function0<Object> {
                     try {
                         // Any failure while scheduling is only logged and does not stop the rest
                         // of startup.
+                        // Every 6 hours, only with a network connection; an already scheduled job is
+                        // kept.
                         TimeUnit repeatUnit = TimeUnit.HOURS;
-                        k3.n_2 requestBuilder = new w3.o_2();
-                        Set tags = (Build.VERSION.SDK_INT >= 24) ? CollectionsKt.toSet(new LinkedHashSet()) : EmptySet.INSTANCE;
-                        w3.c_2 constraints = new w3.c_2(2, false, false, false, false, -1L, -1L, tags);
-                        ((f4.o_2) requestBuilder.b).j = constraints;
-                        w3.u_2 workRequest = (w3.u_2) requestBuilder.b();
-                        x3.p_2 workManager = x3.p_2.T(activity.getApplicationContext());
-                        new x3.k_2(workManager, "new_episodes_check", 2, Collections.singletonList(workRequest), 0).w();
+                        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(NewEpisodesWorker.class, 6, repeatUnit);
+                        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                        requestBuilder.setConstraints(constraints);
+                        PeriodicWorkRequest workRequest = requestBuilder.build();
+                        WorkManager workManager = WorkManager.getInstance(activity.getApplicationContext());
+                        workManager.enqueueUniquePeriodicWork("new_episodes_check", ExistingPeriodicWorkPolicy.KEEP, workRequest);
                     } catch (Throwable th) {
                         Log.w("AlpacEpisodes", "schedule: " + th);
                     }

@@ -66,9 +66,9 @@ public final class Title {
         @Nullable String originalTitle,
         @Nullable String resumeLabel
     ) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(title, "title");
-        Intrinsics.e(genreIds, "genreIds");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(genreIds, "genreIds");
         this.id = id;
         this.type = type;
         this.title = title;

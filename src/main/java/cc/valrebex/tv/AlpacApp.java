@@ -3,8 +3,6 @@ package cc.valrebex.tv;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.NonNull;
-
 import app.ui.AlpacApi;
 import app.ui.CacheJob;
 import app.ui.CrashReporter;
@@ -43,7 +41,6 @@ public final class AlpacApp extends Application implements ImageLoaderFactory {
         ThreadsKt.thread(true, true, null, "cache-janitor", -1, new CacheJob(this, 0));
     }
 
-    @NonNull
     @Override
     public ImageLoader newImageLoader() {
         ImageLoader.Builder builder = new ImageLoader.Builder(this);

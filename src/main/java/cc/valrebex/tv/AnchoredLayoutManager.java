@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,19 +16,19 @@ public final class AnchoredLayoutManager extends LinearLayoutManager {
 
     public final int offsetPx;
 
-    public AnchoredLayoutManager(@NonNull Context context, int orientation, int offsetDp) {
-        super(orientation);
+    public AnchoredLayoutManager(Context context, int orientation, int offsetDp) {
+        super(context, orientation, false);
         // Converts dp to px and truncates. For example, 48dp at density 2.0 gives 96px, and 33dp
         // at 1.5 gives 49px.
         offsetPx = (int) (offsetDp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
-    public boolean requestChildRectangleOnScreen(@NonNull RecyclerView parent, @NonNull View child,
-                                                 @NonNull Rect rect, boolean immediate, boolean focusedChildVisible) {
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child,
+                                                 Rect rect, boolean immediate, boolean focusedChildVisible) {
         int dx = 0;
         int dy = 0;
-        if (p == LinearLayoutManager.HORIZONTAL) {
+        if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
             // Only the layout axis is adjusted, and rect is not consulted. A positive distance
             // scrolls forward.
             dx = child.getLeft() - offsetPx;
@@ -40,7 +39,7 @@ public final class AnchoredLayoutManager extends LinearLayoutManager {
             if (immediate) {
                 parent.scrollBy(dx, dy);
             } else {
-                parent.f0(dx, dy, false);
+                parent.smoothScrollBy(dx, dy);
             }
             // Returns true only when a scroll was issued. A child already at the offset returns
             // false.

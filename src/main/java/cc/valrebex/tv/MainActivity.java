@@ -492,6 +492,32 @@ public final class MainActivity extends BaseActivity {
     batchingCallback.a();
   }
 
+  /**
+   * Opens the profile picker once per process, when profiles are loaded, there are at least two and
+   * the ask_profile setting is on (onCreate, and SyncApi once the account is loaded).
+   */
+  public final void openProfilePicker() {
+      if (!profilePickerShown) {
+        SharedPreferences prefs = this.getApplicationContext()
+            .getSharedPreferences("alpac_ui", 0);
+        // The picker opens only once profiles are loaded and there are at least two. A null
+        // profiles value counts as zero.
+        if (prefs.getBoolean("ask_profile", true)) {
+          ApiClient client = ApiClient.INSTANCE;
+          ProfilesResult profilesResult = ApiClient.profiles;
+          int count = profilesResult != null ? profilesResult.profiles.size() : 0;
+          if (count > 1) {
+            profilePickerShown = true;
+            this.startActivity(
+                (new Intent(this, ProfilesActivity.class))
+                    .putExtra("picker", true));
+            // Opens the picker without a transition animation.
+            this.overridePendingTransition(0, 0);
+          }
+        }
+      }
+  }
+
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -539,25 +565,7 @@ public final class MainActivity extends BaseActivity {
         loginPrompted = true;
         this.startActivity(new Intent(this, LoginActivity.class));
       }
-      if (!profilePickerShown) {
-        SharedPreferences prefs = this.getApplicationContext()
-            .getSharedPreferences("alpac_ui", 0);
-        // The picker opens only once profiles are loaded and there are at least two. A null
-        // profiles value counts as zero.
-        if (prefs.getBoolean("ask_profile", true)) {
-          ApiClient client = ApiClient.INSTANCE;
-          ProfilesResult profilesResult = ApiClient.profiles;
-          int count = profilesResult != null ? profilesResult.profiles.size() : 0;
-          if (count > 1) {
-            profilePickerShown = true;
-            this.startActivity(
-                (new Intent(this, ProfilesActivity.class))
-                    .putExtra("picker", true));
-            // Opens the picker without a transition animation.
-            this.overridePendingTransition(0, 0);
-          }
-        }
-      }
+      this.openProfilePicker();
       (new Thread((Runnable)(new StartupTask2(this, 2)))).start();
       HostResolver.refreshHost(this, new StartupTask(this, 0));
     } else {
