@@ -5,15 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import kotlin.jvm.internal.Ref;
 
 public final class ControlsScrollListener extends RecyclerView.OnScrollListener {
 
-    public final Ref.BooleanRef controller;
+    public final kotlin.jvm.internal.Ref.BooleanRef controller;
 
     public final View controls;
 
-    public ControlsScrollListener(Ref.BooleanRef controlsState, View view) {
+    public ControlsScrollListener(kotlin.jvm.internal.Ref.BooleanRef controlsState, View view) {
         this.controller = controlsState;
         this.controls = view;
     }
@@ -21,7 +20,7 @@ public final class ControlsScrollListener extends RecyclerView.OnScrollListener 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int i) {
         View view = this.controls;
-        Ref.BooleanRef activity = this.controller;
+        kotlin.jvm.internal.Ref.BooleanRef activity = this.controller;
         // A delta above 10 passes false, and a delta below -10 passes true. Deltas between -10 and
         // 10 change nothing, so tiny scrolls don't toggle the controls.
         if (i > 10) {

@@ -8,7 +8,6 @@ import cc.valrebex.tv.MainActivity;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import kotlin.Pair;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
@@ -70,8 +69,8 @@ public final class NavigationHandler extends FunctionReferenceImpl implements j8
                         break;
                     }
                     found = it.next();
-                } while (!k8.h_2.a(((Pair) found).getFirst(), rowKey));
-                Pair spec = (Pair) found;
+                } while (!k8.h_2.a(((kotlin.Pair) found).getFirst(), rowKey));
+                kotlin.Pair spec = (kotlin.Pair) found;
                 if (spec != null) {
                     HashMap hashMap = mainActivity.cache;
                     Object orPut = hashMap.get(rowKey);

@@ -6,20 +6,18 @@ import android.view.ViewTreeObserver;
 
 import app.util.AppUtils;
 
-import kotlin.jvm.internal.Ref;
-
 /**
  * Листенер прокрутки: скрывает/показывает управляющие элементы и шапку при скролле.
  */
 public final class ScrollVisibilityListener implements ViewTreeObserver.OnScrollChangedListener {
 
     public final ViewGroup container;
-    public final Ref.IntRef scrollState;
-    public final Ref.BooleanRef controls;
+    public final kotlin.jvm.internal.Ref.IntRef scrollState;
+    public final kotlin.jvm.internal.Ref.BooleanRef controls;
     public final View header;
 
-    public ScrollVisibilityListener(ViewGroup container, Ref.IntRef scrollState,
-                                     Ref.BooleanRef controls, View header) {
+    public ScrollVisibilityListener(ViewGroup container, kotlin.jvm.internal.Ref.IntRef scrollState,
+                                     kotlin.jvm.internal.Ref.BooleanRef controls, View header) {
         this.container = container;
         this.scrollState = scrollState;
         this.controls = controls;

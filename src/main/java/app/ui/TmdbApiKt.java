@@ -86,7 +86,11 @@ public final class TmdbApiKt {
     }
 
     /** One page of /discover/{type} with the given filters, as titles (suspends). */
-    public static Object fetchApi(int page, Continuation continuation, String path, Map params) {
+    public static Object fetchApi(int page, Continuation continuation, String type, Map params) {
+        return fetchJson(page, continuation, type, params);
+    }
+
+    public static Object fetchJson(int page, kotlin.coroutines.Continuation continuation, String path, Map params) {
         return q8.x_2.t(q8.f0_2.b, new JsonFetchTask(page, null, path, params), continuation);
     }
 

@@ -33,7 +33,6 @@ import java.util.Date;
 import java.util.Iterator;
 
 import kotlin.io.FilesKt;
-import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 
 /**
@@ -132,7 +131,7 @@ public abstract class AppUtils {
      * restart the animation. Hiding moves the view down by its current height, which is 0 before
      * layout.
      */
-    public static final void animateTranslation(Ref.BooleanRef shownRef, View view, boolean shown) {
+    public static final void animateTranslation(kotlin.jvm.internal.Ref.BooleanRef shownRef, View view, boolean shown) {
         if (shownRef.element == shown) {
             return;
         }

@@ -32,10 +32,7 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.Pair;
-
 import kotlinx.coroutines.Job;
-
 import q8.x_2;
 
 import app.tasks.AsyncTasks;
@@ -63,6 +60,8 @@ import app.ui.StartupTask2;
 import app.ui.TmdbFetchJob;
 
 import app.util.PrepareCallback;
+
+import kotlin.Pair;
 
 import x7.j_2;
 import x7.k_2;
@@ -600,7 +599,7 @@ public final class MainActivity extends BaseActivity {
     this.lastRefreshTime = now;
     Job prev = this.refreshJob;
     if (prev != null) {
-      // The earlier job is cancelled before being replaced, so refreshJob only ever holds the
+      // The earlier job gets cancel(null) before being replaced, so refreshJob only ever holds the
       // newest job.
       prev.cancel(null);
     }
