@@ -37,27 +37,22 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import checks.RuntimeChecks;
-import collections.BoundedDeque;
-import collections.CollectionSizes;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
 import collections.CollectionUtils;
-import collections.EmptyItemList;
-import collections.EmptyItemSet;
-import collections.ListFactory;
-import core.Pair2;
-import core.ResultErrors;
-import core.ResultFailure;
-import core.UnitValue;
-import coroutines.Launcher;
-import errors.UnmatchedCaseException;
-import helpers.ComparisonUtils;
-import media.ContentValuesHolder;
-import offline.DownloadRecord;
-import offline.DownloadRequestInfo;
-import playback.PlaybackController;
-import results.Failures;
-import strings.Strings;
-import text.TextFormat;
+
+import java.util.Collections;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener shared by many screens. `action` picks the branch, and `target` and
@@ -102,7 +97,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     } else if (ordinal == 5) {
                         cls = ProfilesActivity.class;
                     } else if (ordinal != 0) {
-                        throw new UnmatchedCaseException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     baseActivity.startActivity(new Intent(baseActivity, cls).addFlags(537001984));
                     // Zero for both animations makes the switch happen without a visible
@@ -116,12 +111,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     int defaultSort = CatalogActivity.DEFAULT_SORT;
                     // The options are "Все страны" followed by one name per group, so a group's
                     // dialog index is its list index plus one.
-                    List allCountries = ComparisonUtils.singletonList("Все страны");
+                    List allCountries = Collections.singletonList("Все страны");
                     List groups = catalogActivity.countryGroups;
-                    ArrayList names = new ArrayList<>(CollectionSizes.sizeOrDefault(groups, 10));
+                    ArrayList names = new ArrayList<>(groups.size());
                     Iterator it = groups.iterator();
                     while (it.hasNext()) {
-                        names.add((String) ((Pair2) it.next()).first);
+                        names.add((String) ((Pair) it.next()).getFirst());
                     }
                     ArrayList l0 = CollectionUtils.concat(allCountries, names);
                     // Finds the first group containing a pair whose second equals selectedCountry.
@@ -134,7 +129,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             i = -1;
                             break;
                         }
-                        Iterable countries = (Iterable) ((Pair2) groupIterator.next()).second;
+                        Iterable countries = (Iterable) ((Pair) groupIterator.next()).getSecond();
                         checkGroup: {
                             if (!(countries instanceof Collection) || !((Collection) countries).isEmpty()) {
                                 Iterator it2 = countries.iterator();
@@ -142,7 +137,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                     if (!it2.hasNext()) {
                                         break checkGroup;
                                     }
-                                } while (!RuntimeChecks.areEqual(((Pair2) it2.next()).second, catalogActivity.selectedCountry));
+                                } while (!Intrinsics.areEqual(((Pair) it2.next()).getSecond(), catalogActivity.selectedCountry));
                                 // Leaves the outer loop with i still at the matching group.
                                 break;
                             }
@@ -153,7 +148,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // the all-countries entry.
                     int selected = i >= 0 ? i + 1 : 0;
                     UiCallback callback = new UiCallback(catalogActivity, 0, button);
-                    ChoiceDialogs.showChoice(catalogActivity, "Страна", l0, selected, EmptyItemSet.INSTANCE, null, callback);
+                    AlpacApi.showChoiceDialog(catalogActivity, "Страна", l0, selected, Collections.emptySet(), null, callback);
                     return;
                 }
                 case 2: {
@@ -161,7 +156,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     String str = (String) this.argument;
                     // Choosing the filter already in use does nothing. Otherwise the old results
                     // are cleared before the new load.
-                    if (!RuntimeChecks.areEqual(catalogActivity2.selectedFilter, str)) {
+                    if (!Intrinsics.areEqual(catalogActivity2.selectedFilter, str)) {
                         catalogActivity2.selectedFilter = str;
                         catalogActivity2.resetResults();
                         catalogActivity2.loadResults();
@@ -182,7 +177,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     boolean z = detailsActivity.showAllAwards;
                     detailsActivity.showAllAwards = !z;
                     button2.setText(!z ? "Свернуть"
-                            : TextFormat.concat("Показать все (", ((List) detailsActivity.awards).size(), ")"));
+                            : "Показать все (" + ((List) detailsActivity.awards).size() + ")");
                     detailsActivity.renderAwards();
                     return;
                 }
@@ -223,15 +218,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
                         String itemTitle = downloadItem.title;
                         Recipe2 recipe2 = downloadItem.recipe;
-                        RuntimeChecks.checkParameter(itemId, "id");
+                        Intrinsics.checkNotNullParameter(itemId, "id");
                         Object uriResult;
                         // Any failure while reading the download index becomes a failure value
                         // instead of propagating. A missing record, request or URI also gives
                         // null.
                         try {
-                            DownloadRecord record = downloadHelper.getManager(downloadsActivity).downloadIndex.getDownload(itemId);
+                            Download record = downloadHelper.getManager(downloadsActivity).getDownloadIndex().getDownload(itemId);
                             if (record != null) {
-                                DownloadRequestInfo request = record.request;
+                                DownloadRequest request = record.request;
                                 if (request != null) {
                                     Uri uri = request.uri;
                                     if (uri != null) {
@@ -246,11 +241,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 uriResult = null;
                             }
                         } catch (Throwable e) {
-                            uriResult = Failures.create(e);
+                            uriResult = ResultKt.createFailure(e);
                         }
                         // A failure collapses to null, because match is still null here. Both
                         // missing and failed lookups therefore show the re-download toast.
-                        String downloadUri = (String) (!(uriResult instanceof ResultFailure) ? uriResult : match);
+                        String downloadUri = (String) (!(uriResult instanceof Result.Failure) ? uriResult : match);
                         if (downloadUri == null) {
                             Toast.makeText(downloadsActivity, "Файл не найден — скачайте заново", 0).show();
                         } else {
@@ -283,16 +278,16 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             Toast.makeText(downloadsActivity, "Продолжаем", 0).show();
                         } else {
                             DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
-                            RuntimeChecks.checkParameter(itemId, "id");
+                            Intrinsics.checkNotNullParameter(itemId, "id");
                             Object pauseResult;
                             try {
                                 // A failed pause is only logged, and the pause toast still shows.
                                 downloadHelper.getManager(downloadsActivity).setStopReason(1, itemId);
-                                pauseResult = UnitValue.INSTANCE;
+                                pauseResult = Unit.INSTANCE;
                             } catch (Throwable e) {
-                                pauseResult = Failures.create(e);
+                                pauseResult = ResultKt.createFailure(e);
                             }
-                            Throwable error = ResultErrors.exceptionOrNull(pauseResult);
+                            Throwable error = pauseResult instanceof Result.Failure ? ((Result.Failure) pauseResult).exception : null;
                             if (error != null) {
                                 Log.w("AlpacDownloads", "pause failed: " + error);
                             }
@@ -300,13 +295,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
                     }
                     // The list is reloaded after every branch, including the not-found toast.
-                    downloadsActivity.showItems(DownloadHelper.INSTANCE.listItems(downloadsActivity));
+                    downloadsActivity.showItems(DownloadHelper.INSTANCE.listDownloads(downloadsActivity));
                     return;
                 }
                 case 8: {
                     Context mainActivity = (MainActivity) this.target;
                     Class cls2 = (Class) this.argument;
-                    boolean defaultSort6 = MainActivity.DEFAULT_SORT;
                     mainActivity.startActivity(new Intent(mainActivity, cls2));
                     return;
                 }
@@ -327,8 +321,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // The coroutine is launched in the activity's scope and is not awaited. Only
                     // titleId above 0 opens details, and any mediaType other than "movie" is sent
                     // as "tv".
-                    Launcher.launch(ActivityScopes.scopeOf(notificationsActivity), null, new UiTaskCoroutine(mediaItem, null, 3), 3);
-                    int i4 = mediaItem.titleId;
+                    q8.x_2.l(ActivityScopes.scopeOf(notificationsActivity), null, new UiTaskCoroutine(mediaItem, null, 3), 3);
+                    int i4 = mediaItem.tmdbId;
                     if (i4 > 0) {
                         Intent intent4 = new Intent(notificationsActivity, DetailsActivity.class);
                         intent4.putExtra("id", i4);
@@ -343,8 +337,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     boolean z2 = PlayerActivity.appliedDecoderLevel3;
                     // 1.0 gets its own label. Whole numbers drop the fraction (2.0 becomes "2×")
                     // and the rest keep it (1.25 becomes "1.25×").
-                    List speeds = ListFactory.listOf(new Float[]{0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2.0f});
-                    ArrayList arrayList = new ArrayList<>(CollectionSizes.sizeOrDefault(speeds, 10));
+                    List speeds = CollectionsKt.listOf(new Float[]{0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2.0f});
+                    ArrayList arrayList = new ArrayList<>(speeds.size());
                     Iterator it3 = speeds.iterator();
                     while (it3.hasNext()) {
                         float floatValue = ((Number) it3.next()).floatValue();
@@ -356,7 +350,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // index.
                     int indexOf = speeds.indexOf(playerActivity.playbackSpeed);
                     PlayerChoiceAction choiceAction = new PlayerChoiceAction(playerActivity, speeds, imageButton, arrayList);
-                    ChoiceDialogs.showChoice(playerActivity, "Скорость воспроизведения", arrayList, indexOf, EmptyItemSet.INSTANCE, null, choiceAction);
+                    AlpacApi.showChoiceDialog(playerActivity, "Скорость воспроизведения", arrayList, indexOf, Collections.emptySet(), null, choiceAction);
                     return;
                 }
                 case 12: {
@@ -364,7 +358,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     View button3 = (Button) this.argument;
                     // Without a player the position counts as 0. The search takes the first
                     // pending range with first <= position < second.
-                    PlaybackController controller = playerActivity2.player;
+                    Player controller = playerActivity2.player;
                     long position;
                     if (controller != null) {
                         position = controller.getCurrentPosition();
@@ -374,19 +368,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     Iterator it5 = playerActivity2.pendingTracks.iterator();
                     while (it5.hasNext()) {
                         Object next = it5.next();
-                        Pair2 pair2 = (Pair2) next;
-                        if (position >= ((Number) pair2.first).longValue() && position < ((Number) pair2.second).longValue()) {
+                        Pair pair2 = (Pair) next;
+                        if (position >= ((Number) pair2.getFirst()).longValue() && position < ((Number) pair2.getSecond()).longValue()) {
                             match = next;
                             break;
                         }
                     }
-                    Pair2 pair22 = (Pair2) match;
-                    ContentValuesHolder contentValuesHolder2 = playerActivity2.player;
+                    Pair pair22 = (Pair) match;
+                    Player contentValuesHolder2 = playerActivity2.player;
                     if (contentValuesHolder2 != null) {
                         // Inside a range, playback seeks to the range's end. Otherwise it jumps
                         // 85000 past the position, e.g. 10000 becomes 95000. Cancelling the skip
                         // task and hiding the button happen even without a player.
-                        contentValuesHolder2.seekTo(5, pair22 != null ? ((Number) pair22.second).longValue() : position + 85000);
+                        contentValuesHolder2.seekTo(pair22 != null ? ((Number) pair22.getSecond()).longValue() : position + 85000);
                     }
                     playerActivity2.handler.removeCallbacks(playerActivity2.skipButtonTask);
                     button3.setVisibility(8);
@@ -416,14 +410,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     TorrentsActivity torrentsActivity = (TorrentsActivity) this.target;
                     Recipe recipe = (Recipe) this.argument;
                     int defaultSort8 = TorrentsActivity.DEFAULT_SORT;
-                    BoundedDeque recentLog = WebLog.recentLog;
                     String str5 = recipe.title;
                     // The log gets at most the first 80 characters of the title. An empty title
                     // falls back to the activity's title.
-                    WebLog.log("torrents", a_2.j("resume «", Strings.take(80, str5), "»"), recipe.extra);
+                    WebLog.logEvent("torrents", "resume «" + StringsKt.take(str5, 80) + "»", recipe.extra);
                     String name = str5.length() == 0 ? torrentsActivity.title : str5;
                     String recipeId = recipe.id;
-                    EmptyItemList emptyList = EmptyItemList.INSTANCE;
+                    List emptyList = Collections.emptyList();
                     // Only the name and recipe id carry data. The other fields are zero or empty.
                     TorrentItem torrentItem = new TorrentItem(name, "", 0L, 0, 0, recipeId, 0, emptyList, emptyList, 0, "");
                     Settings settings = Settings.INSTANCE;
@@ -433,7 +426,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         torrentsActivity.prepareTorrent(torrentItem);
                     } else {
                         Dialog dialog = torrentsActivity.showProgress("Продолжаем…");
-                        Launcher.launch(ActivityScopes.scopeOf(torrentsActivity), null, new ActivityCoroutine(torrentsActivity, recipe, dialog, torrentItem, null), 3);
+                        q8.x_2.l(ActivityScopes.scopeOf(torrentsActivity), null, new ActivityCoroutine(torrentsActivity, recipe, dialog, torrentItem, null), 3);
                     }
                     return;
                 }

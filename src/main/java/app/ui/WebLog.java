@@ -108,13 +108,13 @@ public abstract class WebLog {
    * starts no thread.
    */
   public static void flush() {
-    k8.n_2 pending = new k8.n_2();
+    kotlin.jvm.internal.Ref.ObjectRef pending = new kotlin.jvm.internal.Ref.ObjectRef();
     synchronized (lock) {
       ArrayList buffer = errorBuffer;
       if (buffer.isEmpty()) {
         return;
       }
-        pending.h = new ArrayList<>(buffer);
+        pending.element = new ArrayList<>(buffer);
       buffer.clear();
     }
     new Thread(new PrepareRunnable(pending, 24)).start();
