@@ -1,6 +1,6 @@
 package app.ui;
 
-import d8.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for ApiRequests.isListed. It keeps the suspended call's locals and resume point.

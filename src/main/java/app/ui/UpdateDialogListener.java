@@ -18,8 +18,7 @@ public final class UpdateDialogListener implements View.OnClickListener {
     public final int value;
 
     /**
-     * target must be an ItemPickedCallback for mode 0 or an OptionPickedCallback for mode 1, or
-     * onClick throws ClassCastException.
+     * target is the callback that gets the picked index (mode 0: an item, mode 1: an option).
      */
     public UpdateDialogListener(Dialog dialog, Function1 callback, int value, int mode) {
         this.mode = mode;
@@ -33,14 +32,14 @@ public final class UpdateDialogListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 {
-                    ItemPickedCallback callback = (ItemPickedCallback) this.target;
+                    Function1 callback = (Function1) this.target;
                     dialog.dismiss();
                     callback.invoke(this.value);
                     return;
                 }
             case 1:
                 {
-                    OptionPickedCallback callback = (OptionPickedCallback) this.target;
+                    Function1 callback = (Function1) this.target;
                     dialog.dismiss();
                     callback.invoke(this.value);
                     return;
