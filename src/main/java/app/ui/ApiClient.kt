@@ -61,6 +61,28 @@ object ApiClient {
 
     // ---- home screen (issue 4) -------------------------------------------------------------
 
+    /** The server's collections (`/capi/collections`, ApiSuspendLambda kind 1). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchCollections(): List<CollectionInfo> = kotlinx.coroutines.coroutineScope {
+        (ApiSuspendLambda(2, null, 1) as suspend (kotlinx.coroutines.CoroutineScope) -> Any?).invoke(this) as List<CollectionInfo>
+    }
+
+    /** The titles of one collection (`/capi/collection?id=`); posters given as paths are TMDB images. */
+    @JvmStatic
+    fun fetchCollection(id: String): List<Title> {
+        val items = requestJson("GET", "/capi/collection", mapOf("id" to id)).optJSONArray("items") ?: return emptyList()
+        return (0 until items.length()).mapNotNull { i ->
+            val o = items.optJSONObject(i) ?: return@mapNotNull null
+            val poster = o.optString("poster").takeIf { it.isNotEmpty() }
+            Title(
+                o.optInt("id", o.optInt("tmdbId")), o.optString("type", "movie"), o.optString("title"),
+                o.optString("year").takeIf { it.isNotEmpty() },
+                if (poster != null && poster.startsWith("/")) TmdbApiKt.imageUrl(poster, "w342") else poster,
+                null, if (o.has("rating")) o.optDouble("rating") else null, null, null, null, emptyList<Int>(), null, null,
+            )
+        }
+    }
+
 
     // ---- sign-in, device binding (issue 5) ---------------------------------------------------
 

@@ -1,10 +1,14 @@
+// A coroutine body written out by hand: it extends the standard library's SuspendLambda, which
+// Kotlin code outside the library may only name with these suppressions.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package app.ui
 
 import app.ui.TmdbApiKt as DiscoverApi
 import cc.valrebex.tv.MainActivity
 
 // Kinds 0-18 load one page of a discover feed with a fixed filter; kind 19 creates a room for a title.
-class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
+class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
     /**
      * Selects the behaviour of every method: 0-18 pick one fixed discover filter, and any other
      * value takes the room-creation path. Only the second constructor sets a value outside 0-18,
@@ -47,7 +51,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
      * its resume point with another. For kinds 0-18, value is the page and must be a Number. For
      * kind 19, value is ignored and season and episode are copied from this instance.
      */
-    override fun d(completion: b8.d_2<Any?>, value: Any?): b8.d_2<Any?> {
+    fun d(completion: b8.d_2<Any?>, value: Any?): b8.d_2<Any?> {
         when (kind) {
             0 -> {
                 val loader = DiscoverFeedLoader(target as MainActivity, completion, 0)
@@ -148,6 +152,11 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    override fun create(value: Any?, completion: b8.d_2<*>): b8.d_2<Unit> = d(completion as b8.d_2<Any?>, value) as b8.d_2<Unit>
+
+    override fun invokeSuspend(result: Result<Any?>): Any? = i(result)
+
     /**
      * Example: g(3, cont) on a kind 2 loader creates a kind 2 loader with label 3. Its i then
      * calls fetchApi(3, loader, "movie", {with_genres=27, sort_by=<current sortOrder>}).
@@ -175,8 +184,8 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
      * Two-step state machine for kinds 0-18. With state 0 it builds and sends the request. With
      * state 1 it returns the result it was resumed with. Any other state throws.
      */
-    override fun i(result: Any?): Any? {
-        val suspended = c8.a_2.COROUTINE_SUSPENDED
+    fun i(result: Any?): Any? {
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
                 var outcome: Any?
@@ -632,7 +641,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
                 }
                 // The room is created with a POST, and the parsed reply is returned directly as
                 // the result of this invocation.
-                return ApiClient.parseParty(ApiClient.requestJson("POST", "/capi/room/create", map))
+                return ApiClient.parseParty(ApiClient.requestJson("POST", "/capi/room/create", map as Map<String, String>))
             }
         }
     }

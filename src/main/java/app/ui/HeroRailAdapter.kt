@@ -67,7 +67,7 @@ internal class HeroRailAdapter(
             is HeroItem -> {
                 val h = (holder as CardViewHolder2).itemView
                 val movie = item.item
-                val bg = h.findViewById<ImageView>(R.id.hero_bg)
+                val bg = h.findViewById<ImageView>(R.id.hero_bg)!!
                 bg.load(movie.backdrop ?: movie.poster) { crossfade(true) }
                 h.findViewById<TextView>(R.id.hero_title)!!.text = movie.title
                 // A null or non-positive rating is left out. 7.46 becomes "IMDb 7.5", using the
