@@ -155,7 +155,7 @@ class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: b8.d_2<*>): b8.d_2<Unit> = d(completion as b8.d_2<Any?>, value) as b8.d_2<Unit>
 
-    override fun invokeSuspend(result: Result<Any?>): Any? = i(result)
+    override fun invokeSuspend(result: Result<Any?>): Any? = i(result.getOrThrow())
 
     /**
      * Example: g(3, cont) on a kind 2 loader creates a kind 2 loader with label 3. Its i then
