@@ -1,14 +1,10 @@
-// A coroutine body written out by hand: it extends the standard library's SuspendLambda, which
-// Kotlin code outside the library may only name with these suppressions.
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
-
 package app.ui
 
 import app.ui.TmdbApiKt as DiscoverApi
 import cc.valrebex.tv.MainActivity
 
 // Kinds 0-18 load one page of a discover feed with a fixed filter; kind 19 creates a room for a title.
-class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<Any?, b8.d_2<Any?>, Any?> {
+class DiscoverFeedLoader : d8.j_2, j8.p_2 {
     /**
      * Selects the behaviour of every method: 0-18 pick one fixed discover filter, and any other
      * value takes the room-creation path. Only the second constructor sets a value outside 0-18,
@@ -51,7 +47,7 @@ class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<
      * its resume point with another. For kinds 0-18, value is the page and must be a Number. For
      * kind 19, value is ignored and season and episode are copied from this instance.
      */
-    fun d(completion: b8.d_2<Any?>, value: Any?): b8.d_2<Any?> {
+    override fun d(completion: b8.d_2<Any?>, value: Any?): b8.d_2<Any?> {
         when (kind) {
             0 -> {
                 val loader = DiscoverFeedLoader(target as MainActivity, completion, 0)
@@ -152,16 +148,11 @@ class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun create(value: Any?, completion: b8.d_2<*>): b8.d_2<Unit> = d(completion as b8.d_2<Any?>, value) as b8.d_2<Unit>
-
-    override fun invokeSuspend(result: Result<Any?>): Any? = i(result.getOrThrow())
-
     /**
      * Example: g(3, cont) on a kind 2 loader creates a kind 2 loader with label 3. Its i then
      * calls fetchApi(3, loader, "movie", {with_genres=27, sort_by=<current sortOrder>}).
      */
-    override fun g(p1: Any?, p2: b8.d_2<Any?>): Any? {
+    override fun g(p1: Any?, p2: Any?): Any? {
         when (kind) {
             // Must list exactly the kinds that read a page. Any kind left out is treated as room
             // creation and requires a q8.u_2 argument.
@@ -169,13 +160,13 @@ class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<
                 val intValue = (p1 as Number).toInt()
                 // The returned loader is always new with state 0, so this call always takes the
                 // request-building branch.
-                return (d(p2, intValue) as DiscoverFeedLoader).i(w7.l_2.a)
+                return (d(p2 as b8.d_2<Any?>, intValue) as DiscoverFeedLoader).i(w7.l_2.a)
             }
             else -> {
                 // This cast must succeed even though d ignores the value for kind 19. A non-q8.u_2
                 // argument fails here.
                 val scope = p1 as q8.u_2
-                return (d(p2, scope) as DiscoverFeedLoader).i(w7.l_2.a)
+                return (d(p2 as b8.d_2<Any?>, scope) as DiscoverFeedLoader).i(w7.l_2.a)
             }
         }
     }
@@ -184,7 +175,7 @@ class DiscoverFeedLoader : kotlin.coroutines.jvm.internal.SuspendLambda, j8.p_2<
      * Two-step state machine for kinds 0-18. With state 0 it builds and sends the request. With
      * state 1 it returns the result it was resumed with. Any other state throws.
      */
-    fun i(result: Any?): Any? {
+    override fun i(result: Any?): Any? {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (kind) {
             0 -> {

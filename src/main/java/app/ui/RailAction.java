@@ -5,7 +5,7 @@ package app.ui;
  * of the last cards, and it asks for the rail's next page through the adapter's onInfo handler
  * (NavigationHandler kind 3) with the rail's name.
  */
-public final class RailAction implements j8.a_2<Object> {
+public final class RailAction implements j8.a_2 {
     public final HeroRailAdapter adapter;
     public final int kind;
     public final Rail rail;

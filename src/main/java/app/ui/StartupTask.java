@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
 /**
  * Deferred startup work for {@link MainActivity}; {@link #kind} selects which part runs.
  */
-public final class StartupTask implements j8.a_2<Object> {
+public final class StartupTask implements j8.a_2 {
 
     public final int kind;
     public final MainActivity activity;
