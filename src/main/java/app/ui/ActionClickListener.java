@@ -10,7 +10,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Title item;
     public final int variant;
 
-    public ActionClickListener(kotlin.jvm.internal.FunctionReferenceImpl lambda, Title title, int i) {
+    public ActionClickListener(j8.l_2 lambda, Title title, int i) {
         this.variant = i;
         // The lambda must implement j8.l_2, or this cast throws ClassCastException at
         // construction.

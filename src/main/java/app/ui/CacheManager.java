@@ -57,7 +57,7 @@ public final class CacheManager {
         }
         if (entries.size() > 1) {
             // Entries are deleted in the order SortComparator(4) gives until the total fits.
-            x7.o_2.Y(entries, new SortComparator(4));
+            java.util.Collections.sort(entries, new SortComparator(4));
         }
         Iterator it3 = entries.iterator();
         while (it3.hasNext()) {

@@ -10,7 +10,7 @@ import a.ResultKt;
 import k8.Intrinsics;
 import w7.Failure;
 import w7.Pair;
-import x7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The "lite_mode" preference decides: "on" and "off" force the mode, and any other value ("auto"

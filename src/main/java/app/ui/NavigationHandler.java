@@ -8,17 +8,18 @@ import cc.valrebex.tv.MainActivity;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * The home screen's function references (MainActivity, picked by variant); receiver holds the bound
  * MainActivity.
  */
-public final class NavigationHandler extends FunctionReferenceImpl implements j8.l_2 {
+public final class NavigationHandler implements j8.l_2 {
     public final int variant;
+    public final Object receiver;
 
+    /** Built as a function reference: arity, bound receiver, owner class, name, signature, flags, variant. */
     public NavigationHandler(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int i4) {
-        super(i, obj, cls, str, str2, i2);
+        this.receiver = obj;
         this.variant = i4;
     }
 

@@ -145,7 +145,7 @@ public final class PosterAdapter extends j3.h0_2 {
         // The view is inflated against parent for its layout params but not attached, since the
         // list attaches it itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_poster, parent, false);
-        AlpacApi.setupFocus(view);
+        AlpacApi.applyFocusStyle(view);
         List list = CardLayout.scaleOptions;
         Context context = parent.getContext();
         k8.h_2.d(context, "getContext(...)");
@@ -159,7 +159,7 @@ public final class PosterAdapter extends j3.h0_2 {
             RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
             GridLayoutManager gridLayoutManager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
             // Without a RecyclerView parent using a GridLayoutManager, one column is assumed.
-            int spanCount = gridLayoutManager != null ? gridLayoutManager.F : 1;
+            int spanCount = gridLayoutManager != null ? gridLayoutManager.getSpanCount() : 1;
             // Width falls back from the laid-out width to the measured width to the screen width,
             // because holders may be created before the list is laid out.
             int width = (recyclerView != null ? recyclerView.getWidth() : 0) > 0 ? recyclerView.getWidth() : (recyclerView != null ? recyclerView.getMeasuredWidth() : 0) > 0 ? recyclerView.getMeasuredWidth() : parent.getResources().getDisplayMetrics().widthPixels;
@@ -194,8 +194,8 @@ public final class PosterAdapter extends j3.h0_2 {
                 titleParams.width = -1;
                 textView.setLayoutParams(titleParams);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    android.support.v4.media.c_2.v(textView);
-                    android.support.v4.media.c_2.D(textView);
+                    textView.setBreakStrategy(android.text.Layout.BREAK_STRATEGY_SIMPLE);
+                    textView.setHyphenationFrequency(android.text.Layout.HYPHENATION_FREQUENCY_NONE);
                 }
             }
         }
