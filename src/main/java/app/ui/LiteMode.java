@@ -8,9 +8,9 @@ import java.util.List;
 
 import a.ResultKt;
 import k8.Intrinsics;
-import w7.Failure;
-import w7.Pair;
-import kotlin.collections.CollectionsKt;
+import kotlin.Result.Failure;
+import kotlin.Pair;
+import x7.CollectionsKt;
 
 /**
  * The "lite_mode" preference decides: "on" and "off" force the mode, and any other value ("auto"
@@ -29,11 +29,6 @@ public abstract class LiteMode {
      */
     public static boolean isNotLiteMode() {
         return !getCachedLiteMode();
-    }
-
-    /** Focus and list animations run outside lite mode. */
-    public static boolean animationsEnabled() {
-        return isNotLiteMode();
     }
 
     public static boolean detectLowEndDevice(Context context) {
