@@ -31,6 +31,11 @@ public abstract class LiteMode {
         return !getCachedLiteMode();
     }
 
+    /** Focus and list animations run outside lite mode. */
+    public static boolean animationsEnabled() {
+        return isNotLiteMode();
+    }
+
     public static boolean detectLowEndDevice(Context context) {
         ActivityManager activityManager;
         Object l;
