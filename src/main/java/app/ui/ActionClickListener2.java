@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -343,8 +342,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     while (it3.hasNext()) {
                         float floatValue = ((Number) it3.next()).floatValue();
                         arrayList.add(floatValue == 1.0f ? "1× (обычная)"
-                                : a_2.i(floatValue % 1 == 0.0f
-                                ? String.valueOf((int) floatValue) : String.valueOf(floatValue), "×"));
+                                : (floatValue % 1 == 0.0f
+                                ? String.valueOf((int) floatValue) : String.valueOf(floatValue)) + "×");
                     }
                     // A current speed not in the list gives -1, which is passed on as the selected
                     // index.

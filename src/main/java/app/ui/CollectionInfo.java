@@ -37,7 +37,7 @@ public final class CollectionInfo {
    public final int hashCode() {
       // collectionId must be non-null. subtitle may be null and then hashes as 0.
       int hash = this.collectionId.hashCode() * 31;
-      int withTitle = android.support.v4.media.session.a_2.c(this.title, hash, 31);
+      int withTitle = (hash + this.title.hashCode()) * 31;
       String subtitle = this.subtitle;
       return withTitle + (subtitle == null ? 0 : subtitle.hashCode());
    }
@@ -45,7 +45,7 @@ public final class CollectionInfo {
    @Override
    public final String toString() {
       // collectionId is printed under the label "id".
-      return android.support.v4.media.session.a_2.l(android.support.v4.media.session.a_2.m("CollectionInfo(id=", this.collectionId,
-            ", title=", this.title, ", subtitle="), this.subtitle, ")");
+      return "CollectionInfo(id=" + this.collectionId
+            + ", title=" + this.title + ", subtitle=" + this.subtitle + ")";
    }
 }
