@@ -1,0 +1,212 @@
+package cc.valrebex.tv;
+
+import static cc.valrebex.tv.HomeTestSupport.firstRow;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
+import static cc.valrebex.tv.HomeTestSupport.rails;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.FlagsState;
+import app.ui.GenreFilter;
+import app.ui.HeroItem;
+import app.ui.HostResolver;
+import app.ui.PosterAdapter;
+import app.ui.Rail;
+import app.ui.Skeleton;
+import app.ui.Title;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
+
+/** The home screen against the stand-in server: rails, hero, navigation, paging, filter and offline box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+public class HomeScreenTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.startServer();
+        MainActivity.loginPrompted = true;
+        GenreFilter.adultFilterEnabled = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private MainActivity startHome() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+        return activity;
+    }
+
+    @Test
+    public void skeletonsFirstThenTheRailsOfTheServerCatalogue() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(firstRow(activity) instanceof Skeleton);
+        assertEquals(3, activity.railAdapter.items.size());
+
+        idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+        assertEquals(server.baseUrl(), HostResolver.activeHost);
+        assertTrue(firstRow(activity) instanceof HeroItem);
+        Rail first = rails(activity).get(0);
+        assertEquals("Фильмы недели", first.name);
+        Title title = (Title) first.items.get(0);
+        assertTrue(title.poster, title.poster.startsWith(server.baseUrl() + "/tmdb/img/t/p/"));
+        for (Object row : activity.railAdapter.items) {
+            assertFalse(row instanceof Skeleton);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.offline_box).getVisibility());
+    }
+
+    @Test
+    public void heroPlayOpensDetailsWithAutoplayAndMoreWithout() throws Exception {
+        MainActivity activity = startHome();
+        RecyclerView list = activity.homeList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 960, 540);
+        Title hero = ((HeroItem) firstRow(activity)).item;
+        ShadowActivity shadow = shadowOf(activity);
+
+        list.getChildAt(0).findViewById(R.id.hero_play).performClick();
+        Intent play = shadow.getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(hero.id, play.getIntExtra("id", -1));
+        assertEquals(hero.type, play.getStringExtra("type"));
+        assertTrue(play.getBooleanExtra("autoplay", false));
+
+        list.getChildAt(0).findViewById(R.id.hero_more).performClick();
+        Intent more = shadow.getNextStartedActivity();
+        assertEquals(hero.id, more.getIntExtra("id", -1));
+        assertFalse(more.hasExtra("autoplay"));
+    }
+
+    @Test
+    public void posterOpensDetailsOfItsTitle() throws Exception {
+        MainActivity activity = startHome();
+        RecyclerView list = activity.homeList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 960, 1200);
+        RecyclerView rail = list.getChildAt(1).findViewById(R.id.rail_list);
+        rail.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rail.layout(0, 0, 960, 400);
+        Title first = (Title) rails(activity).get(0).items.get(0);
+
+        rail.getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(first.id, open.getIntExtra("id", -1));
+        assertEquals(first.type, open.getStringExtra("type"));
+    }
+
+    @Test
+    public void nearingTheEndOfARailAsksForItsNextPageOnce() throws Exception {
+        MainActivity activity = startHome();
+        RecyclerView list = activity.homeList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 960, 1200);
+        PosterAdapter posters = (PosterAdapter) ((RecyclerView) list.getChildAt(1).findViewById(R.id.rail_list)).getAdapter();
+        Rail rail = rails(activity).get(0);
+        int shown = rail.items.size();
+
+        // What binding one of the last cards does.
+        posters.loadMoreListener.b();
+        FlagsState state = (FlagsState) activity.cache.get(rail.name);
+        assertTrue(state.loading);
+        idleUntil("the next page", () -> !state.loading);
+
+        // The stand-in's lists fit on one page: page 2 is empty, so the rail is complete.
+        assertTrue(state.endReached);
+        assertEquals(1, state.page);
+        assertEquals(shown, rails(activity).get(0).items.size());
+        posters.loadMoreListener.b();
+        assertFalse(state.loading);
+    }
+
+    @Test
+    public void topBarButtonsOpenTheirScreens() throws Exception {
+        MainActivity activity = startHome();
+        int[] ids = {R.id.nav_catalog, R.id.nav_search, R.id.nav_tv, R.id.nav_youtube, R.id.nav_party, R.id.nav_profile};
+        Class<?>[] screens = {CatalogActivity.class, SearchActivity.class, IptvActivity.class, YoutubeActivity.class,
+                RoomJoinActivity.class, ProfilesActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            activity.findViewById(ids[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void kidsFilterDropsDarkGenresFromTheRails() throws Exception {
+        MainActivity activity = startHome();
+        boolean anyDark = false;
+        for (Rail rail : rails(activity)) {
+            for (Object item : rail.items) {
+                for (Object genre : ((Title) item).genreIds) {
+                    anyDark |= GenreFilter.darkGenreIds.contains(((Number) genre).intValue());
+                }
+            }
+        }
+        assertTrue("the catalogue has dark genres to filter", anyDark);
+
+        GenreFilter.adultFilterEnabled = true;
+        activity.updateRails();
+        for (Rail rail : rails(activity)) {
+            assertFalse(rail.items.isEmpty());
+            for (Object item : rail.items) {
+                for (Object genre : ((Title) item).genreIds) {
+                    assertFalse(GenreFilter.darkGenreIds.contains(((Number) genre).intValue()));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void serverDownShowsTheOfflineBoxWithRetry() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The host probe has answered once its callback waits on the main looper; then the server goes.
+        idleUntil("the host probe", () -> !shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        server.close();
+        idleUntil("the offline box", () -> activity.findViewById(R.id.offline_box).getVisibility() == View.VISIBLE);
+
+        assertTrue(rails(activity).isEmpty());
+        Button downloads = activity.findViewById(R.id.offline_downloads);
+        assertEquals(View.GONE, downloads.getVisibility());
+        activity.findViewById(R.id.offline_retry).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.offline_box).getVisibility());
+    }
+
+    @Test
+    public void updateRailsKeepsTheFirstRailOfAName() throws Exception {
+        MainActivity activity = startHome();
+        Rail first = rails(activity).get(0);
+        Title other = (Title) rails(activity).get(1).items.get(0);
+        activity.extraRails = java.util.Collections.singletonList(new Rail(first.name, java.util.Collections.singletonList(other)));
+        activity.updateRails();
+        Rail shown = rails(activity).get(0);
+        assertEquals(first.name, shown.name);
+        assertEquals(1, shown.items.size());
+        assertEquals(1, rails(activity).stream().filter(r -> r.name.equals(first.name)).count());
+    }
+}

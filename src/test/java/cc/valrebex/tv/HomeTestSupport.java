@@ -1,0 +1,71 @@
+package cc.valrebex.tv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.ui.ListItem;
+import app.ui.Rail;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** What the home tests share: the stand-in server the app is pointed at, and waiting on the main looper. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** Starts the stand-in and points the app's server and release addresses at it. */
+    static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer();
+        String base = server.start();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
+        app.getSharedPreferences("alpac_updater", 0).edit().putString("releases_url", base).commit();
+        return server;
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds. */
+    static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for a while, for things that should not happen. */
+    static void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The rails the home list shows. */
+    static List<Rail> rails(MainActivity activity) {
+        List<Rail> out = new ArrayList<>();
+        for (Object item : activity.railAdapter.items) {
+            if (item instanceof Rail) {
+                out.add((Rail) item);
+            }
+        }
+        return out;
+    }
+
+    static ListItem firstRow(MainActivity activity) {
+        return (ListItem) activity.railAdapter.items.get(0);
+    }
+}
