@@ -1,0 +1,167 @@
+package cc.valrebex.tv;
+
+import static cc.valrebex.tv.HomeTestSupport.idleFor;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
+import static cc.valrebex.tv.HomeTestSupport.rails;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import app.ui.AlpacApi;
+import app.ui.ApiClient;
+import app.ui.Rail;
+
+import java.util.List;
+
+import kotlinx.coroutines.Job;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** The home screen's account side: sign-in prompt, unread badge, profile picker, device binding, refresh, jobs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+public class HomeAccountTest {
+    private StandInServer server;
+    private final OkHttpClient http = new OkHttpClient();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.startServer();
+        MainActivity.loginPrompted = false;
+        MainActivity.profilePickerShown = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private String signIn() {
+        String token = server.signIn("Зритель");
+        app.getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", token).commit();
+        return token;
+    }
+
+    private JSONObject post(String path, String token, FormBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(body);
+        if (token != null) {
+            request.header("Cookie", "lampac_token=" + token);
+        }
+        try (Response response = http.newCall(request.build()).execute()) {
+            assertTrue(path + " " + response.code(), response.isSuccessful());
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    private MainActivity startHome() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+        return activity;
+    }
+
+    @Test
+    public void withoutATokenTheSignInScreenIsPushedOncePerProcess() throws Exception {
+        MainActivity first = startHome();
+        Intent login = shadowOf(first).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MainActivity second = startHome();
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertTrue(next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void signedInTheBadgeShowsUnreadNotificationsAndTheDeviceIsBound() throws Exception {
+        signIn();
+        post("/test/notify?name=Зритель&tmdb_id=1&kind=release&text=x", null, new FormBody.Builder().build());
+        MainActivity activity = startHome();
+
+        idleUntil("the badge", () -> activity.findViewById(R.id.nav_badge).getVisibility() == View.VISIBLE);
+        String uid = AlpacApi.getDeviceId(app);
+        idleUntil("the device binding", () -> {
+            try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "/test/state").build()).execute()) {
+                return r.body().string().contains(uid);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void signedInTheAccountCollectionsJoinTheRails() throws Exception {
+        signIn();
+        MainActivity activity = startHome();
+        idleUntil("the collection rails", () -> !activity.extraRails.isEmpty());
+        String collection = ((Rail) activity.extraRails.get(0)).name;
+        assertTrue(rails(activity).stream().anyMatch(r -> r.name.equals(collection)));
+    }
+
+    @Test
+    public void withTwoProfilesThePickerOpensOnce() throws Exception {
+        String token = signIn();
+        post("/capi/profiles/create", token, new FormBody.Builder().add("name", "Дети").add("color", "2").add("kids", "1").build());
+        MainActivity activity = startHome();
+        idleUntil("the profiles", () -> ApiClient.profiles != null);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        while (picker != null && !ProfilesActivity.class.getName().equals(picker.getComponent().getClassName())) {
+            picker = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(picker != null && picker.getBooleanExtra("picker", false));
+
+        MainActivity again = startHome();
+        idleFor(300);
+        for (Intent next = shadowOf(again).getNextStartedActivity(); next != null; next = shadowOf(again).getNextStartedActivity()) {
+            assertFalse(ProfilesActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void returningRefreshesOnlyAfterAProfileChange() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+
+        controller.pause().resume();
+        Job afterFirstReturn = activity.refreshJob;
+        controller.pause().resume();
+        assertSame(afterFirstReturn, activity.refreshJob);
+
+        ApiClient.lastStatusCode++;
+        controller.pause().resume();
+        assertNotSame(afterFirstReturn, activity.refreshJob);
+    }
+
+    @Test
+    public void theNewEpisodesCheckIsScheduledAtStart() throws Exception {
+        startHome();
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("new_episodes_check").get();
+        assertEquals(1, work.size());
+    }
+}
