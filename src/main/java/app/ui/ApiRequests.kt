@@ -17,7 +17,7 @@ object ApiRequests {
     private val JSON = "application/json; charset=utf-8".toMediaType()
 
     /** listed == true: снимает запись и возвращает обратный результат; иначе добавляет запись. */
-    suspend fun isBlocked(item: Title, listed: Boolean): Boolean {
+    suspend fun toggle(item: Title, listed: Boolean): Boolean {
         if (!listed) return withContext(Dispatchers.IO) { ApiClient.addToList(item) }
         // removeFromList reports success, but toggle returns the new listed state, so a successful
         // removal gives false and a failed one keeps true.

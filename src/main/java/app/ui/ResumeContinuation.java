@@ -15,9 +15,9 @@ public final class ResumeContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
-      // The high bit of label marks that isBlocked is resuming with this frame, not starting a
+      // The high bit of label marks that toggle is resuming with this frame, not starting a
       // fresh call.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.isBlocked(null, false, this);
+      return this.owner.toggle(null, false, this);
    }
 }
