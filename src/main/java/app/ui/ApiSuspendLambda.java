@@ -299,7 +299,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2<O
                     String mode = me.optString("mode", "none");
                     Intrinsics.checkNotNullExpressionValue(mode, "optString(...)");
                     boolean anonymous = me.optBoolean("anonymous", false);
-                    return new AccountInfo(name, devices, premiumActive, premiumUntil, mode, anonymous);
+                    return new Account(name, devices, premiumActive, premiumUntil, mode, anonymous);
                 }
                 case 5: {
                     a.a_2.B(result);
