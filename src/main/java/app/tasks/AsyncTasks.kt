@@ -15,7 +15,6 @@ class AsyncTasks(
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(owner: Any?, continuation: Any?, kind: Int) : this(owner, null, null, kind)
-    constructor(owner: Any?, arg: Any?, continuation: Any?, kind: Int) : this(owner, arg, null, kind)
     constructor(owner: Any?, arg: Any?, arg2: Any?, continuation: Any?, kind: Int) : this(owner, arg, arg2, kind)
     /** The three-argument form (ActionDialogListener): the parental-PIN unlock. */
     constructor(owner: Any?, arg: Any?, continuation: Any?) : this(owner, arg, null, 0)
@@ -27,6 +26,13 @@ class AsyncTasks(
             // 2: IptvActivity
 
             // 4: MainActivity home refresh
+            4 -> {
+                val activity = owner as cc.valrebex.tv.MainActivity
+                // The account (profiles, settings) first, then the collections of the sources it
+                // shows; a failed sync keeps the state the screen had.
+                runCatching { app.ui.SyncApi.sync(activity) }
+                app.ui.ListLoader(activity, "cub" in activity.enabledSources, "trakt" in activity.enabledSources).load()
+            }
 
             // 5: MyContentActivity sections
 

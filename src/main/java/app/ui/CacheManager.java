@@ -57,7 +57,7 @@ public final class CacheManager {
         }
         if (entries.size() > 1) {
             // Entries are deleted in the order SortComparator(4) gives until the total fits.
-            x7.o_2.Y(entries, new SortComparator(4));
+            java.util.Collections.sort(entries, new SortComparator(4));
         }
         Iterator it3 = entries.iterator();
         while (it3.hasNext()) {
@@ -160,7 +160,7 @@ public final class CacheManager {
     public static final long getImageCacheLimit(Context context) {
         // Low-end devices are capped at 40 MB whatever is configured. 1048576 converts MB to
         // bytes.
-        long limit = (DeviceUtils.isLowEndDevice(context) ? Math.min(getImageCacheMb(context), 40L) : getImageCacheMb(context)) * 1048576;
+        long limit = (LiteMode.isLiteMode(context) ? Math.min(getImageCacheMb(context), 40L) : getImageCacheMb(context)) * 1048576;
         Object freeBytes;
         try {
             StatFs statFs = new StatFs(context.getApplicationContext().getCacheDir().getAbsolutePath());

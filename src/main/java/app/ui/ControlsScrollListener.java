@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import j3.ScrollListenerBase;
 
-public final class ControlsScrollListener extends ScrollListenerBase {
+public final class ControlsScrollListener extends RecyclerView.OnScrollListener {
 
     public final kotlin.jvm.internal.Ref.BooleanRef controller;
 
@@ -19,7 +18,7 @@ public final class ControlsScrollListener extends ScrollListenerBase {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int i) {
         View view = this.controls;
         kotlin.jvm.internal.Ref.BooleanRef activity = this.controller;
         // A delta above 10 passes false, and a delta below -10 passes true. Deltas between -10 and

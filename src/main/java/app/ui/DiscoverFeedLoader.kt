@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.TmdbApiKt as DiscoverApi
 import cc.valrebex.tv.MainActivity
 
 // Kinds 0-18 load one page of a discover feed with a fixed filter; kind 19 creates a room for a title.
@@ -175,7 +176,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2 {
      * state 1 it returns the result it was resumed with. Any other state throws.
      */
     override fun i(result: Any?): Any? {
-        val suspended = c8.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
                 var outcome: Any?
@@ -631,7 +632,7 @@ class DiscoverFeedLoader : d8.j_2, j8.p_2 {
                 }
                 // The room is created with a POST, and the parsed reply is returned directly as
                 // the result of this invocation.
-                return Backend.parseParty(Backend.requestJson("POST", "/capi/room/create", map))
+                return ApiClient.parseParty(ApiClient.requestJson("POST", "/capi/room/create", map as Map<String, String>))
             }
         }
     }

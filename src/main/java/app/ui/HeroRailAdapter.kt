@@ -20,17 +20,18 @@ internal class HeroRailAdapter(
     private val onRailAction: NavigationHandler,
     private val onPlay: NavigationHandler,
     private val onMore: NavigationHandler,
-    private val onInfo: NavigationHandler,
+    @JvmField val onInfo: NavigationHandler,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<ListItem>()
+    @JvmField val items = ArrayList<ListItem>()
     /**
      * One pool is handed to every rail row, so the inner lists share recycled item views.
      */
     private val viewPool = RecyclerView.RecycledViewPool()
 
     companion object {
-        private val sentinel = Any()
+        /** The payload of a row whose content changed (MainActivity.updateRails). */
+        @JvmField val changePayload = Any()
 
         private fun createSkeletonCard(context: Context, density: Float, width: Int, height: Int, corner: Int): View {
             return View(context).apply {
@@ -66,29 +67,29 @@ internal class HeroRailAdapter(
             is HeroItem -> {
                 val h = (holder as CardViewHolder2).itemView
                 val movie = item.item
-                val bg = h.findViewById<ImageView>(R.id.hero_bg)
+                val bg = h.findViewById<ImageView>(R.id.hero_bg)!!
                 bg.load(movie.backdrop ?: movie.poster) { crossfade(true) }
-                h.findViewById<TextView>(R.id.hero_title).text = movie.title
+                h.findViewById<TextView>(R.id.hero_title)!!.text = movie.title
                 // A null or non-positive rating is left out. 7.46 becomes "IMDb 7.5", using the
                 // default locale's decimal separator.
                 val rating = movie.rating?.takeIf { it > 0.0 }?.let { String.format("IMDb %.1f", it) }
                 // listOfNotNull drops a missing year or rating, so no empty separators appear.
-                h.findViewById<TextView>(R.id.hero_meta).text = listOfNotNull(
+                h.findViewById<TextView>(R.id.hero_meta)!!.text = listOfNotNull(
                     movie.year,
                     rating,
                     if (movie.type == "tv") "Сериал" else "Фильм",
                 ).joinToString("   ·   ")
-                h.findViewById<TextView>(R.id.hero_syn).text = movie.overview ?: ""
+                h.findViewById<TextView>(R.id.hero_syn)!!.text = movie.overview ?: ""
 
                 val metrics = h.resources.displayMetrics
                 // Measured at full screen width with unbounded height to get the content's natural
                 // height.
-                h.findViewById<View>(R.id.hero_content).measure(
+                h.findViewById<View>(R.id.hero_content)!!.measure(
                     View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 )
                 val extraPadding = (118 * metrics.density).toInt()
-                val contentHeight = h.findViewById<View>(R.id.hero_content).measuredHeight
+                val contentHeight = h.findViewById<View>(R.id.hero_content)!!.measuredHeight
                 // Height is the larger of content plus 118dp and 42% of the screen. For example,
                 // at density 2 with 600px of content on a 1080px screen, this gives max(836, 453)
                 // = 836px.
@@ -105,14 +106,14 @@ internal class HeroRailAdapter(
                     box.layoutParams = boxParams
                 }
 
-                val playBtn = h.findViewById<Button>(R.id.hero_play)
-                val moreBtn = h.findViewById<Button>(R.id.hero_more)
+                val playBtn = h.findViewById<Button>(R.id.hero_play)!!
+                val moreBtn = h.findViewById<Button>(R.id.hero_more)!!
                 // Listeners are set again on every bind because holders are reused for other
                 // movies.
                 playBtn.setOnClickListener(ActionClickListener(onPlay, movie, 0))
                 moreBtn.setOnClickListener(ActionClickListener(onMore, movie, 1))
-                playBtn.onFocusChangeListener = FocusListener(1)
-                moreBtn.onFocusChangeListener = FocusListener(1)
+                playBtn.onFocusChangeListener = FocusScaleListener(1)
+                moreBtn.onFocusChangeListener = FocusScaleListener(1)
             }
 
             is Rail -> {
@@ -120,7 +121,7 @@ internal class HeroRailAdapter(
                 val action = RailAction(this@HeroRailAdapter, 1, item)
                 h.title.text = item.name
                 val rail = h.adapter
-                rail.onItemClick = action
+                rail.loadMoreListener = action
                 rail.updateItems(item.items)
             }
 

@@ -12,11 +12,11 @@ import app.util.AppUtils;
 public final class ScrollVisibilityListener implements ViewTreeObserver.OnScrollChangedListener {
 
     public final ViewGroup container;
-    public final k8.l_2 scrollState;
+    public final kotlin.jvm.internal.Ref.IntRef scrollState;
     public final kotlin.jvm.internal.Ref.BooleanRef controls;
     public final View header;
 
-    public ScrollVisibilityListener(ViewGroup container, k8.l_2 scrollState,
+    public ScrollVisibilityListener(ViewGroup container, kotlin.jvm.internal.Ref.IntRef scrollState,
                                      kotlin.jvm.internal.Ref.BooleanRef controls, View header) {
         this.container = container;
         this.scrollState = scrollState;
@@ -27,7 +27,7 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnScroll
     @Override
     public void onScrollChanged() {
         int scrollY = container.getScrollY();
-        int last = scrollState.h;
+        int last = scrollState.element;
 
         // A change must exceed 10 px to count. Going from 100 to 111 hides the controls; going to
         // 110 does nothing.
@@ -51,6 +51,6 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnScroll
 
         // Stored on every callback, even below the threshold. Many small steps therefore never
         // trigger a change.
-        scrollState.h = scrollY;
+        scrollState.element = scrollY;
     }
 }

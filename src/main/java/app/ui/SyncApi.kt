@@ -1,11 +1,13 @@
 package app.ui
 
 import android.content.Context
+import android.support.v4.media.session.c_2
+import cc.valrebex.tv.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Watch-progress sync with the server's history (`/capi/history`). */
+/** Watch-progress sync with the server's history (`/capi/history`), and the account state. */
 object SyncApi {
     /**
      * Saves one history entry (POST /capi/history): progress 0..1, position in seconds, and the
@@ -21,4 +23,24 @@ object SyncApi {
         (HistorySync(tmdbId, type, title, poster, progress, position, season, episode, watched, totalEpisodes, null)
             as suspend CoroutineScope.() -> Any?),
     )
+
+    /**
+     * With a session token: loads the account's profiles (the active one sets the content filter)
+     * and its settings (which sources the home screen shows), then the home screen applies them:
+     * its rails are merged again and the profile picker may open. Without a token nothing loads.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun sync(activity: MainActivity) {
+        if (c_2.a_3.isEmpty()) return
+        val profiles = withContext(Dispatchers.IO) {
+            (ApiSuspendLambda(2, null, 5) as suspend (CoroutineScope) -> Any?).invoke(this)
+        } as ProfilesResult
+        ApiClient.applyProfiles(activity, profiles)
+        val settings = withContext(Dispatchers.IO) {
+            (ApiSuspendLambda(2, null, 6) as suspend (CoroutineScope) -> Any?).invoke(this)
+        } as AccountSettings
+        activity.enabledSources = ProviderFilter.parseProviders(settings.collections)
+        activity.updateRails()
+        activity.openProfilePicker()
+    }
 }

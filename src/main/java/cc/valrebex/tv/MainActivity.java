@@ -7,9 +7,8 @@ import android.os.Handler;
 import android.support.v4.media.session.c_2;
 import android.view.View;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
-
-import callbacks.AdapterUpdateCallback;
 
 import app.host.DispatchTask;
 
@@ -40,7 +39,7 @@ import app.tasks.AsyncTasks;
 
 import app.ui.ActionClickListener2;
 import app.ui.AlpacApi;
-import ui.ApiClient;
+import app.ui.ApiClient;
 import app.ui.BaseActivity;
 import app.ui.DiscoverFeedLoader;
 import app.ui.FocusScaleListener;
@@ -48,7 +47,7 @@ import app.ui.GenreFilter;
 import app.ui.HeroItem;
 import app.ui.HeroRailAdapter;
 import app.ui.HostResolver;
-import ui.MediaItem;
+import app.ui.Title;
 import app.ui.NavBadgeTask;
 import app.ui.NavigationHandler;
 import app.ui.ProfilesResult;
@@ -84,7 +83,7 @@ public final class MainActivity extends BaseActivity {
   public HeroRailAdapter railAdapter;
   public boolean initialized = false;
 
-  public MediaItem currentTitle = null;
+  public Title currentTitle = null;
   public List tmdbRails = r_2.h;
   public Object featuredRails = r_2.h;
   public List extraRails = r_2.h;
@@ -145,7 +144,7 @@ public final class MainActivity extends BaseActivity {
    */
   public final void updateRails() {
     List collected = new ArrayList();
-    MediaItem hero = this.currentTitle;
+    Title hero = this.currentTitle;
     if (hero != null) {
       boolean isDark = false;
       // With the adult filter on, the hero is dropped if any of its genres is in darkGenreIds. An
@@ -181,7 +180,7 @@ public final class MainActivity extends BaseActivity {
           List filtered = new ArrayList();
           for (Object obj : items) {
             boolean hasAdult = false;
-            List<Integer> genres = ((MediaItem) obj).genreIds;
+            List<Integer> genres = ((Title) obj).genreIds;
             if (!genres.isEmpty()) {
               for (Integer g : genres) {
                 if (GenreFilter.darkGenreIds.contains(g)) { hasAdult = true; break; }
@@ -279,7 +278,7 @@ public final class MainActivity extends BaseActivity {
               } else {
                 startY = y;
               }
-              for (; x < range.b && y < range.d && cb.B(x, y); x++, y++) {}
+              for (; x < range.b && y < range.d && cb.areItemsTheSame(x, y); x++, y++) {}
               forward[k + mid] = x;
               if (checkBackward) {
                 int otherK = delta - k;
@@ -318,7 +317,7 @@ public final class MainActivity extends BaseActivity {
               }
               int y = range.d - (range.b - x - kBack);
               int startY = d != 0 && x == startX ? y + 1 : y;
-              for (; x > range.a && y > range.c && cb.B(x - 1, y - 1); x--, y--) {}
+              for (; x > range.a && y > range.c && cb.areItemsTheSame(x - 1, y - 1); x--, y--) {}
               backward[kBack + mid] = x;
               if (checkForward) {
                 int otherK = backDelta - kBack;
@@ -389,7 +388,7 @@ public final class MainActivity extends BaseActivity {
     oldItems.addAll(collected);
 
     // Replay the diff as batched move, insert, remove and change events on the adapter
-    AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter, 20);
+    AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(adapter);
     int currentListSize = diff.a;
     Object payload = HeroRailAdapter.changePayload;
     b_2 batchingCallback = new b_2(updateCallback);
@@ -492,6 +491,32 @@ public final class MainActivity extends BaseActivity {
     batchingCallback.a();
   }
 
+  /**
+   * Opens the profile picker once per process, when profiles are loaded, there are at least two and
+   * the ask_profile setting is on (onCreate, and SyncApi once the account is loaded).
+   */
+  public final void openProfilePicker() {
+      if (!profilePickerShown) {
+        SharedPreferences prefs = this.getApplicationContext()
+            .getSharedPreferences("alpac_ui", 0);
+        // The picker opens only once profiles are loaded and there are at least two. A null
+        // profiles value counts as zero.
+        if (prefs.getBoolean("ask_profile", true)) {
+          ApiClient client = ApiClient.INSTANCE;
+          ProfilesResult profilesResult = ApiClient.profiles;
+          int count = profilesResult != null ? profilesResult.profiles.size() : 0;
+          if (count > 1) {
+            profilePickerShown = true;
+            this.startActivity(
+                (new Intent(this, ProfilesActivity.class))
+                    .putExtra("picker", true));
+            // Opens the picker without a transition animation.
+            this.overridePendingTransition(0, 0);
+          }
+        }
+      }
+  }
+
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -539,25 +564,7 @@ public final class MainActivity extends BaseActivity {
         loginPrompted = true;
         this.startActivity(new Intent(this, LoginActivity.class));
       }
-      if (!profilePickerShown) {
-        SharedPreferences prefs = this.getApplicationContext()
-            .getSharedPreferences("alpac_ui", 0);
-        // The picker opens only once profiles are loaded and there are at least two. A null
-        // profiles value counts as zero.
-        if (prefs.getBoolean("ask_profile", true)) {
-          ApiClient client = ApiClient.INSTANCE;
-          ProfilesResult profilesResult = ApiClient.profiles;
-          int count = profilesResult != null ? profilesResult.profiles.size() : 0;
-          if (count > 1) {
-            profilePickerShown = true;
-            this.startActivity(
-                (new Intent(this, ProfilesActivity.class))
-                    .putExtra("picker", true));
-            // Opens the picker without a transition animation.
-            this.overridePendingTransition(0, 0);
-          }
-        }
-      }
+      this.openProfilePicker();
       (new Thread((Runnable)(new StartupTask2(this, 2)))).start();
       HostResolver.refreshHost(this, new StartupTask(this, 0));
     } else {
