@@ -34,6 +34,7 @@ class AsyncTasks(
             // 11: DialogClickHandler2 problem report
 
             // 13: SearchTextWatcher typed query (SearchActivity)
+            13 -> app.ui.searchTitles(owner as cc.valrebex.tv.SearchActivity, arg as String)
 
             // 14: YoutubeActivity feed
 

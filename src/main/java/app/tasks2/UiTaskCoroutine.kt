@@ -25,6 +25,7 @@ class UiTaskCoroutine(
             // 5: PlayerTickTask swarm status
 
             // 6: SearchActivity initial grid
+            6 -> app.ui.showTrending(owner as cc.valrebex.tv.SearchActivity)
 
             // 8: TorrentsActivity search
 

@@ -32,7 +32,7 @@ public final class CatalogCallback implements Function1 {
         switch (kind) {
             case 0:
                 Title title = (Title) argument;
-                Intrinsics.e(title, "t");
+                Intrinsics.checkNotNullParameter(title, "t");
                 Intent intent = new Intent(activity, DetailsActivity.class);
                 intent.putExtra("id", title.id);
                 intent.putExtra("type", title.type);
@@ -40,16 +40,16 @@ public final class CatalogCallback implements Function1 {
                 break;
             case 1:
                 // The first choice is also persisted under the activity's key.
-                int choice = activity.savedChoice = (Integer) argument;
+                int choice = activity.sortIndex = (Integer) argument;
                 // A null argument fails on unboxing before anything is written. Mode 0 keeps the
                 // preferences private, and apply writes them in the background.
-                activity.getSharedPreferences("alpac_catalog", 0).edit().putInt(activity.prefsKey, choice).apply();
+                activity.getSharedPreferences("alpac_catalog", 0).edit().putInt(activity.SORT_KEY, choice).apply();
                 break;
             case 2:
-                activity.firstFilter = (Integer) argument;
+                activity.genreIndex = (Integer) argument;
                 break;
             default:
-                activity.secondFilter = (Integer) argument;
+                activity.yearIndex = (Integer) argument;
         }
 
         // Every kind returns Unit, so callers get no result.

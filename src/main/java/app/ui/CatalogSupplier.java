@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Catalog suppliers picked by kind: reload the catalog, or read one of the picker choices. */
+/** Catalog suppliers picked by kind: load the next page, or read one of the picker choices. */
 public final class CatalogSupplier implements Function0 {
 
     public final int kind;
@@ -22,18 +22,18 @@ public final class CatalogSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Kinds 1 to 3 read back what CatalogCallback kinds 1, 2 and above store. Kind 0 reloads and
+      // Kinds 1 to 3 read back what CatalogCallback kinds 1, 2 and above store. Kind 0 loads the next page and
       // returns Unit, and any kind above 2 reads secondFilter.
       switch (kind) {
          case 0:
-            activity.reload();
+            activity.loadPage();
             return Unit.INSTANCE;
          case 1:
-            return activity.savedChoice;
+            return activity.sortIndex;
          case 2:
-            return activity.firstFilter;
+            return activity.genreIndex;
          default:
-            return activity.secondFilter;
+            return activity.yearIndex;
       }
    }
 }

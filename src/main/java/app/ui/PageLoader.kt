@@ -1,11 +1,29 @@
 package app.ui
 
 import cc.valrebex.tv.CatalogActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The block the screen launches for one page: `PageLoader(activity, generation, page, null)`. */
+class PageLoader(
+    private val activity: CatalogActivity,
+    private val gen: Int,
+    private val page: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.PageLoader(page, gen)
+}
+
+/** One page of `/discover/{type}` for the screen's parameters: the discover body of RemoteFetch, on the IO threads. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun fetchApi(page: Int, type: String, params: Map<String, String>): List<Title> =
+    withContext(Dispatchers.IO, RemoteFetch(page, null, type, params) as suspend CoroutineScope.() -> List<Title>)
 
 // ── постраничное добавление плиток ──
 internal suspend fun CatalogActivity.PageLoader(page: Int, gen: Int) {
     val result = try {
-        val catalog = if (category=="movies") "movie" else "tv"
+        val catalog = if (selectedFilter=="movies") "movie" else "tv"
         val gmap = buildGenreMap(catalog)
         fetchApi(page, catalog, gmap)
     } catch (t: Throwable) { emptyList<Title>() }

@@ -51,9 +51,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 {
                     SearchActivity activity = (SearchActivity) target;
                     String textRaw = s != null ? s.toString() : "";
-                    q8.Job previousJob = activity.job;
+                    kotlinx.coroutines.Job previousJob = activity.job;
                     if (previousJob != null) {
-                        previousJob.d(null);
+                        previousJob.cancel(null);
                     }
                     String textTrimmed = p8.StringsKt.B0(textRaw).toString();
                     // Text shorter than 2 characters after trimming, such as "a" or " b ", shows
@@ -75,9 +75,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 {
                     YoutubeActivity activity = (YoutubeActivity) target;
                     String textRaw = s != null ? s.toString() : "";
-                    q8.Job previousJob = activity.job;
+                    kotlinx.coroutines.Job previousJob = activity.job;
                     if (previousJob != null) {
-                        previousJob.d(null);
+                        previousJob.cancel(null);
                     }
                     YoutubeActivity youtubeActivity = activity;
                     // This branch has no minimum length, so even empty text starts a new job.

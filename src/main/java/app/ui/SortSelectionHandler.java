@@ -14,12 +14,12 @@ import java.util.ArrayList;
 public final class SortSelectionHandler implements j8.l_2 {
     public final Button button;
     public final CatalogActivity activity;
-    public final j8.l_2 delegate;
+    public final kotlin.jvm.functions.Function1 delegate;
     public final ArrayList labels;
     public final String defaultLabel;
     public final int viewId;
 
-    public SortSelectionHandler(j8.l_2 delegate, Button button, int i, String str, ArrayList arrayList, CatalogActivity catalogActivity) {
+    public SortSelectionHandler(kotlin.jvm.functions.Function1 delegate, Button button, int i, String str, ArrayList arrayList, CatalogActivity catalogActivity) {
         this.delegate = delegate;
         this.button = button;
         this.viewId = i;
@@ -33,7 +33,7 @@ public final class SortSelectionHandler implements j8.l_2 {
         Integer selected = (Integer) obj;
         int index = selected;
         // The delegate is notified before the label changes and the catalog reloads.
-        this.delegate.a(selected);
+        this.delegate.invoke(selected);
         // The first entry shows the button's own label, except on the sort button.
         CharSequence label = index == 0 && this.viewId != R.id.c_sort ? this.defaultLabel : (CharSequence) this.labels.get(index);
         this.button.setText(label);

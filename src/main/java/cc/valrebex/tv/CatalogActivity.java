@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lifecycle.ActivityScopes;
 
-import j8.ActionCallback;
-import j8.ActionCallback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,20 +39,18 @@ import app.ui.SpacingDecoration;
 
 import app.util.AppUtils;
 
-import m8.YearRange;
+import kotlin.ranges.IntRange;
 
 import q8.BuildersKt;
 
-import r.DrawableResources;
+import androidx.core.content.ContextCompat;
 
-import w7.Pair2;
+import kotlin.Pair;
 import w7.SectionItem;
 
-import x7.Collections2;
-import x7.CollectionsKt;
-import x7.EmptyList;
-import x7.IterableUtils;
-import x7.RangeUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.ranges.RangesKt;
 
 /**
  * Screen state is held in public fields. The selected indexes point into the lists below, and
@@ -60,10 +58,10 @@ import x7.RangeUtils;
  */
 public final class CatalogActivity extends BaseActivity {
 
-        public String category = "movies"; // movies / series / anime / tv
+        public String selectedFilter = "movies"; // movies / series / anime / tv
 
         public int genreIndex = 0, sortIndex = 0, yearIndex = 0;
-        public String country = null;
+        public String selectedCountry = null;
         public int studioId = 0;
         public TextView statusView;
         public PosterAdapter adapter;
@@ -93,71 +91,77 @@ public final class CatalogActivity extends BaseActivity {
                         new SectionItem("Музыка", 10402, 35),
                         new SectionItem("Вестерн", 37, 37));
 
-        public final List<Pair2<String, String>> categoryTabs = CollectionsKt.listOf(
-                        new Pair2<>("movies", "Фильмы"),
-                        new Pair2<>("series", "Сериалы"),
-                        new Pair2<>("anime", "Аниме"),
-                        new Pair2<>("tv", "ТВ"));
+        public final List<Pair<String, String>> categoryTabs = CollectionsKt.listOf(
+                        new Pair<>("movies", "Фильмы"),
+                        new Pair<>("series", "Сериалы"),
+                        new Pair<>("anime", "Аниме"),
+                        new Pair<>("tv", "ТВ"));
 
-        public final List<Pair2<String, String>> sortOptions = CollectionsKt.listOf(
-                        new Pair2<>("popular", "Популярные"),
-                        new Pair2<>("rating", "По рейтингу"),
-                        new Pair2<>("new", "Новинки"));
+        public final List<Pair<String, String>> sortOptions = CollectionsKt.listOf(
+                        new Pair<>("popular", "Популярные"),
+                        new Pair<>("rating", "По рейтингу"),
+                        new Pair<>("new", "Новинки"));
 
         /**
          * A null range at index 0 means no date bounds. The other ranges are inclusive, so
          * "2010-е" yields 2010-01-01 through 2019-12-31.
          */
-        public final List<Pair2<String, YearRange>> years = CollectionsKt.listOf(
-                        new Pair2<>("Все годы", null),
-                        new Pair2<>("2026", new YearRange(2026, 2026, 1)),
-                        new Pair2<>("2025", new YearRange(2025, 2025, 1)),
-                        new Pair2<>("2024", new YearRange(2024, 2024, 1)),
-                        new Pair2<>("2023", new YearRange(2023, 2023, 1)),
-                        new Pair2<>("2022", new YearRange(2022, 2022, 1)),
-                        new Pair2<>("2020–2021", new YearRange(2020, 2021, 1)),
-                        new Pair2<>("2010-е", new YearRange(2010, 2019, 1)),
-                        new Pair2<>("2000-е", new YearRange(2000, 2009, 1)),
-                        new Pair2<>("до 2000", new YearRange(1900, 1999, 1)));
+        public final List<Pair<String, IntRange>> years = CollectionsKt.listOf(
+                        new Pair<>("Все годы", null),
+                        new Pair<>("2026", new IntRange(2026, 2026)),
+                        new Pair<>("2025", new IntRange(2025, 2025)),
+                        new Pair<>("2024", new IntRange(2024, 2024)),
+                        new Pair<>("2023", new IntRange(2023, 2023)),
+                        new Pair<>("2022", new IntRange(2022, 2022)),
+                        new Pair<>("2020–2021", new IntRange(2020, 2021)),
+                        new Pair<>("2010-е", new IntRange(2010, 2019)),
+                        new Pair<>("2000-е", new IntRange(2000, 2009)),
+                        new Pair<>("до 2000", new IntRange(1900, 1999)));
 
-        public final List<Pair2<String, List<Pair2<String, String>>>> regions = CollectionsKt.listOf(
-                        new Pair2<>("СНГ и соседи", CollectionsKt.listOf(
-                                        new Pair2<>("Россия", "RU"), new Pair2<>("Казахстан", "KZ"),
-                                        new Pair2<>("Украина", "UA"), new Pair2<>("Беларусь", "BY"),
-                                        new Pair2<>("Грузия", "GE"), new Pair2<>("Азербайджан", "AZ"),
-                                        new Pair2<>("Армения", "AM"), new Pair2<>("Узбекистан", "UZ"),
-                                        new Pair2<>("Киргизия", "KG"), new Pair2<>("Молдова", "MD"))),
-                        new Pair2<>("Европа", CollectionsKt.listOf(
-                                        new Pair2<>("Великобритания", "GB"), new Pair2<>("Франция", "FR"),
-                                        new Pair2<>("Германия", "DE"), new Pair2<>("Италия", "IT"),
-                                        new Pair2<>("Испания", "ES"), new Pair2<>("Португалия", "PT"),
-                                        new Pair2<>("Польша", "PL"), new Pair2<>("Чехия", "CZ"),
-                                        new Pair2<>("Австрия", "AT"), new Pair2<>("Швейцария", "CH"),
-                                        new Pair2<>("Бельгия", "BE"), new Pair2<>("Нидерланды", "NL"),
-                                        new Pair2<>("Ирландия", "IE"), new Pair2<>("Греция", "GR"),
-                                        new Pair2<>("Венгрия", "HU"), new Pair2<>("Румыния", "RO"))),
-                        new Pair2<>("Северная Европа", CollectionsKt.listOf(
-                                        new Pair2<>("Швеция", "SE"), new Pair2<>("Дания", "DK"),
-                                        new Pair2<>("Норвегия", "NO"), new Pair2<>("Финляндия", "FI"))),
-                        new Pair2<>("Северная Америка", CollectionsKt.listOf(
-                                        new Pair2<>("США", "US"), new Pair2<>("Канада", "CA"),
-                                        new Pair2<>("Мексика", "MX"))),
-                        new Pair2<>("Латинская Америка", CollectionsKt.listOf(
-                                        new Pair2<>("Бразилия", "BR"), new Pair2<>("Аргентина", "AR"),
-                                        new Pair2<>("Перу", "PE"), new Pair2<>("Чили", "CL"),
-                                        new Pair2<>("Колумбия", "CO"), new Pair2<>("Венесуэла", "VE"),
-                                        new Pair2<>("Уругвай", "UY"), new Pair2<>("Куба", "CU"))),
-                        new Pair2<>("Азия", CollectionsKt.listOf(
-                                        new Pair2<>("Корея", "KR"), new Pair2<>("Япония", "JP"),
-                                        new Pair2<>("Китай", "CN"), new Pair2<>("Гонконг", "HK"),
-                                        new Pair2<>("Тайвань", "TW"), new Pair2<>("Индия", "IN"),
-                                        new Pair2<>("Турция", "TR"), new Pair2<>("Таиланд", "TH"),
-                                        new Pair2<>("Филиппины", "PH"))),
-                        new Pair2<>("Океания и Африка", CollectionsKt.listOf(
-                                        new Pair2<>("Австралия", "AU"), new Pair2<>("Новая Зеландия", "NZ"),
-                                        new Pair2<>("Египет", "EG"))));
+        public final List<Pair<String, List<Pair<String, String>>>> regions = CollectionsKt.listOf(
+                        new Pair<>("СНГ и соседи", CollectionsKt.listOf(
+                                        new Pair<>("Россия", "RU"), new Pair<>("Казахстан", "KZ"),
+                                        new Pair<>("Украина", "UA"), new Pair<>("Беларусь", "BY"),
+                                        new Pair<>("Грузия", "GE"), new Pair<>("Азербайджан", "AZ"),
+                                        new Pair<>("Армения", "AM"), new Pair<>("Узбекистан", "UZ"),
+                                        new Pair<>("Киргизия", "KG"), new Pair<>("Молдова", "MD"))),
+                        new Pair<>("Европа", CollectionsKt.listOf(
+                                        new Pair<>("Великобритания", "GB"), new Pair<>("Франция", "FR"),
+                                        new Pair<>("Германия", "DE"), new Pair<>("Италия", "IT"),
+                                        new Pair<>("Испания", "ES"), new Pair<>("Португалия", "PT"),
+                                        new Pair<>("Польша", "PL"), new Pair<>("Чехия", "CZ"),
+                                        new Pair<>("Австрия", "AT"), new Pair<>("Швейцария", "CH"),
+                                        new Pair<>("Бельгия", "BE"), new Pair<>("Нидерланды", "NL"),
+                                        new Pair<>("Ирландия", "IE"), new Pair<>("Греция", "GR"),
+                                        new Pair<>("Венгрия", "HU"), new Pair<>("Румыния", "RO"))),
+                        new Pair<>("Северная Европа", CollectionsKt.listOf(
+                                        new Pair<>("Швеция", "SE"), new Pair<>("Дания", "DK"),
+                                        new Pair<>("Норвегия", "NO"), new Pair<>("Финляндия", "FI"))),
+                        new Pair<>("Северная Америка", CollectionsKt.listOf(
+                                        new Pair<>("США", "US"), new Pair<>("Канада", "CA"),
+                                        new Pair<>("Мексика", "MX"))),
+                        new Pair<>("Латинская Америка", CollectionsKt.listOf(
+                                        new Pair<>("Бразилия", "BR"), new Pair<>("Аргентина", "AR"),
+                                        new Pair<>("Перу", "PE"), new Pair<>("Чили", "CL"),
+                                        new Pair<>("Колумбия", "CO"), new Pair<>("Венесуэла", "VE"),
+                                        new Pair<>("Уругвай", "UY"), new Pair<>("Куба", "CU"))),
+                        new Pair<>("Азия", CollectionsKt.listOf(
+                                        new Pair<>("Корея", "KR"), new Pair<>("Япония", "JP"),
+                                        new Pair<>("Китай", "CN"), new Pair<>("Гонконг", "HK"),
+                                        new Pair<>("Тайвань", "TW"), new Pair<>("Индия", "IN"),
+                                        new Pair<>("Турция", "TR"), new Pair<>("Таиланд", "TH"),
+                                        new Pair<>("Филиппины", "PH"))),
+                        new Pair<>("Океания и Африка", CollectionsKt.listOf(
+                                        new Pair<>("Австралия", "AU"), new Pair<>("Новая Зеландия", "NZ"),
+                                        new Pair<>("Египет", "EG"))));
 
         public final String SORT_KEY = "sort_idx";
+
+        /** Read by helpers (ActionClickListener2, ActivityActions); the values are not used. */
+        public static final int DEFAULT_SORT = 0, PAGE_SIZE = 0;
+
+        /** The region groups under the names the country dialogs read them by. */
+        public final List<Pair<String, List<Pair<String, String>>>> countryGroups = regions, countries = regions;
 
         /** Ключевые слова, исключаемые из каждого запроса. */
         public final String excludedKeywords = "256466,155477,325693,356759,298666,302868";
@@ -191,9 +195,9 @@ public final class CatalogActivity extends BaseActivity {
                 grid.addItemDecoration(new SpacingDecoration((int) (10 * dm)));
                 // The adapter must exist before reset() at the end, because reset calls
                 // adapter.updateItems.
-                adapter = new PosterAdapter(null, new CatalogCallback(this, 0));
+                adapter = new PosterAdapter(null, new CatalogCallback(this, 0)::invoke);
                 adapter.useGrid = true;
-                adapter.onLoadMore = new CatalogSupplier(this, 0);
+                adapter.loadMoreListener = new CatalogSupplier(this, 0)::invoke;
                 grid.setAdapter(adapter);
 
                 // Каталог конкретной студии, если она передана в интенте.
@@ -202,7 +206,7 @@ public final class CatalogActivity extends BaseActivity {
                 // A studio catalog fixes the category and hides the tabs, so the user cannot
                 // switch away from it. studioNet picks series, otherwise movies.
                 if (studioId > 0) {
-                        category = pStudioNet ? "series" : "movies";
+                        selectedFilter = pStudioNet ? "series" : "movies";
                         findViewById(R.id.c_tabs).setVisibility(View.GONE);
                         TextView t = findViewById(R.id.c_title);
                         if (t != null) { String studioName = getIntent().getStringExtra("studioName");
@@ -216,18 +220,18 @@ public final class CatalogActivity extends BaseActivity {
                 int savedSort = getSharedPreferences("alpac_catalog", MODE_PRIVATE).getInt(SORT_KEY, 0);
                 // The saved index is clamped to the list bounds. A value stored when the list was
                 // longer cannot then cause an out-of-range get.
-                sortIndex = RangeUtils.coerceIn(savedSort, 0, sortOptions.size() - 1);
-                ((Button) findViewById(R.id.c_sort)).setText(sortOptions.get(sortIndex).second);
-                ArrayList<String> sortLabels = new ArrayList<>(Collections2.collectionSizeOrDefault(sortOptions, 10));
-                for (Pair2<String, String> p : sortOptions) sortLabels.add(p.second);
+                sortIndex = RangesKt.coerceIn(savedSort, 0, sortOptions.size() - 1);
+                ((Button) findViewById(R.id.c_sort)).setText(sortOptions.get(sortIndex).getSecond());
+                ArrayList<String> sortLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortOptions, 10));
+                for (Pair<String, String> p : sortOptions) sortLabels.add(p.getSecond());
                 setupFilterButton(R.id.c_sort, "Сортировка", sortLabels,
                                 new CatalogSupplier(this, 1), new CatalogCallback(this, 1));
-                ArrayList<String> genreLabels = new ArrayList<>(Collections2.collectionSizeOrDefault(genres, 10));
+                ArrayList<String> genreLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(genres, 10));
                 for (SectionItem g : genres) genreLabels.add(g.title);
                 setupFilterButton(R.id.c_genre, "Жанр", genreLabels,
                                 new CatalogSupplier(this, 2), new CatalogCallback(this, 2));
-                ArrayList<String> yearLabels = new ArrayList<>(Collections2.collectionSizeOrDefault(years, 10));
-                for (Pair2<String, YearRange> p : years) yearLabels.add(p.first);
+                ArrayList<String> yearLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(years, 10));
+                for (Pair<String, IntRange> p : years) yearLabels.add(p.getFirst());
                 setupFilterButton(R.id.c_year, "Год", yearLabels,
                                 new CatalogSupplier(this, 3), new CatalogCallback(this, 3));
 
@@ -243,7 +247,7 @@ public final class CatalogActivity extends BaseActivity {
 
         /** Кнопка фильтра с выбором из списка подписей. */
         public final void setupFilterButton(int id, String title, ArrayList<String> labels,
-                        ActionCallback onPick, ActionCallback2 onApply) {
+                        Function0 onPick, Function1 onApply) {
                 Button b = findViewById(id);
                 b.setOnFocusChangeListener(new FocusScaleListener(1));
                 b.setOnClickListener(new CatalogClickListener(this, title, labels, onPick, onApply, b, id));
@@ -255,9 +259,9 @@ public final class CatalogActivity extends BaseActivity {
                 // active pill reflects category at the time of the call.
                 row.removeAllViews();
                 float dm = getResources().getDisplayMetrics().density;
-                for (Pair2<String, String> tab : categoryTabs) {
-                        String value = tab.first;
-                        String label = tab.second;
+                for (Pair<String, String> tab : categoryTabs) {
+                        String value = tab.getFirst();
+                        String label = tab.getSecond();
                         Button b = new Button(this);
                         b.setText(label);
                         b.setTextSize(15);
@@ -267,8 +271,8 @@ public final class CatalogActivity extends BaseActivity {
                         b.setMinHeight(0);
                         b.setPadding((int) (20 * dm), (int) (9 * dm), (int) (20 * dm), (int) (9 * dm));
                         b.setFocusable(true);
-                        b.setBackgroundResource(category.equals(value) ? R.drawable.bg_pill_active : R.drawable.bg_pill);
-                        b.setForeground(DrawableResources.getDrawable(this, R.drawable.focus_ring_pill));
+                        b.setBackgroundResource(selectedFilter.equals(value) ? R.drawable.bg_pill_active : R.drawable.bg_pill);
+                        b.setForeground(ContextCompat.getDrawable(this, R.drawable.focus_ring_pill));
                         b.setOnFocusChangeListener(new FocusScaleListener(1));
                         b.setOnClickListener(new ActionClickListener2(this, 2, value));
                         // -2 is WRAP_CONTENT for both width and height.
@@ -288,6 +292,40 @@ public final class CatalogActivity extends BaseActivity {
                 loadPage();
         }
 
+        /** A changed sort, genre, year or country starts the list again. */
+        public final void reloadCatalog() { reset(); }
+
+        public final void refresh() { reset(); }
+
+        public final void reload() { reset(); }
+
+        /** A category tab was picked: the tabs are redrawn with the new one active, then the list starts again. */
+        public final void resetResults() {
+                setupCategoryTabs();
+                LinearLayout row = findViewById(R.id.c_tabs);
+                for (int i = 0; i < categoryTabs.size(); i++) {
+                        if (categoryTabs.get(i).getFirst().equals(selectedFilter)) row.getChildAt(i).requestFocus();
+                }
+                reset();
+        }
+
+        public final void loadResults() { loadPage(); }
+
+        // The paging state under the names PageLoader reads it by.
+        public final int getCurrentGeneration() { return generation; }
+
+        public final int getCurrentPage() { return page; }
+
+        public final void setCurrentPage(int p) { page = p; }
+
+        public final ArrayList<Object> getAllItems() { return items; }
+
+        public final HashSet<Object> getSeenKeys() { return seenIds; }
+
+        public final void loadMore() { loadPage(); }
+
+        public final LinkedHashMap<String, String> buildGenreMap(String type) { return buildParams(this, type); }
+
         /** Догрузка следующей страницы. */
         public final void loadPage() {
                 // Only one page load runs at a time, and none after the end is reached.
@@ -306,7 +344,7 @@ public final class CatalogActivity extends BaseActivity {
 
         /** Параметры запроса по текущим фильтрам; type — "movie" или "tv". */
         public static final LinkedHashMap<String, String> buildParams(CatalogActivity activity, String type) {
-                Pair2<String, String> sort = activity.sortOptions.get(activity.sortIndex);
+                Pair<String, String> sort = activity.sortOptions.get(activity.sortIndex);
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 params.put("without_keywords", activity.excludedKeywords);
                 // Минимум оценок по умолчанию.
@@ -318,7 +356,7 @@ public final class CatalogActivity extends BaseActivity {
 
                 // Жанры; для аниме — анимация и японский язык оригинала
                 ArrayList<Integer> genreIds = new ArrayList<>();
-                if (activity.category.equals("anime")) {
+                if (activity.selectedFilter.equals("anime")) {
                         // Anime adds 16 before the chosen genre. With movies, anime plus Комедия
                         // gives "16,35".
                         genreIds.add(16);
@@ -330,23 +368,23 @@ public final class CatalogActivity extends BaseActivity {
                 if (tmdb > 0) genreIds.add(tmdb);
                 if (!genreIds.isEmpty()) {
                         // Уникальные id в порядке добавления.
-                        List<Integer> uniq = IterableUtils.toList(new LinkedHashSet<>(genreIds));
-                        params.put("with_genres", IterableUtils.joinToString(uniq, ",", null, null, null, 62));
+                        List<Integer> uniq = CollectionsKt.toList(new LinkedHashSet<>(genreIds));
+                        params.put("with_genres", CollectionsKt.joinToString(uniq, ",", "", "", -1, "...", null));
                 }
 
                 // Страна — если выбрана конкретная (иначе не фильтруем)
-                String country = activity.country;
+                String country = activity.selectedCountry;
                 boolean hasCountry = country != null;
                 if (country != null) params.put("with_origin_country", country);
 
                 String dateField = type.equals("movie") ? "primary_release_date" : "first_air_date";
-                YearRange yr = activity.years.get(activity.yearIndex).second;
-                String dateGte = yr != null ? yr.first + "-01-01" : null;
-                String dateLte = yr != null ? yr.last + "-12-31" : null;
+                IntRange yr = activity.years.get(activity.yearIndex).getSecond();
+                String dateGte = yr != null ? yr.getFirst() + "-01-01" : null;
+                String dateLte = yr != null ? yr.getLast() + "-12-31" : null;
 
                 // This applies only when no year is chosen. It sets only a lower bound; the upper
                 // stays open unless sorting by "new" adds one.
-                if (dateGte == null && activity.category.equals("tv")) {
+                if (dateGte == null && activity.selectedFilter.equals("tv")) {
                         // Для «ТВ» без выбранного года — только последние 6 месяцев.
                         java.util.Calendar cal = java.util.Calendar.getInstance();
                         cal.add(java.util.Calendar.MONTH, -6);
@@ -354,7 +392,7 @@ public final class CatalogActivity extends BaseActivity {
                         dateGte = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(cal.getTime());
                 }
 
-                switch (sort.first) {
+                switch (sort.getFirst()) {
                         case "rating":
                                 params.put("sort_by", "vote_average.desc");
                                 // Без выбранной страны требуем больше оценок.
@@ -377,7 +415,7 @@ public final class CatalogActivity extends BaseActivity {
                 }
 
                 // Со страной (кроме сортировки по рейтингу) минимум оценок не задаём.
-                if (hasCountry && !sort.first.equals("rating")) {
+                if (hasCountry && !sort.getFirst().equals("rating")) {
                         params.remove("vote_count.gte");
                 }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,16 +28,16 @@ import java.util.List;
 import p8.i_2;
 import p8.q_2;
 
-import q8.l1_2;
+import kotlinx.coroutines.Job;
 import q8.x_2;
 
 import app.ui.ActionClickListener2;
-import ui.AppEnvironment;
 import app.ui.BaseActivity;
-import ui.CardSizes;
+import app.ui.AlpacApi;
+import app.ui.CardLayout;
 import app.ui.DialogClickHandler;
 import app.ui.FocusScaleListener;
-import ui.MediaItem;
+import app.ui.Title;
 import app.ui.ScreenType;
 import app.ui.SearchTextWatcher;
 import app.ui.SpacingDecoration;
@@ -57,6 +57,9 @@ public final class SearchActivity extends BaseActivity {
 
     public static final int FLAGS_DEFAULT = 0;
 
+    /** Read by helpers (ActionClickListener2, VoiceSearchListener, DialogClickHandler); the values are not used. */
+    public static final int NO_FLAGS = 0, REQUEST_CODE = 0;
+
     /**
      * Request code for the recognizer activity started in showVoiceUnavailable. onActivityResult
      * ignores results carrying any other code.
@@ -65,15 +68,15 @@ public final class SearchActivity extends BaseActivity {
 
     public RecyclerView grid;
     public TextView status;
-    public l1_2 job;
+    public Job job;
     public SpeechRecognizer recognizer;
     /**
-     * Starts empty, and openDetails records nothing to the recent list while the query is empty.
+     * Starts empty, and openTitle records nothing to the recent list while the query is empty.
      */
     public String query = "";
 
     /** Stores the current query at the front of the recent list and opens the details screen. */
-    public static void openDetails(final SearchActivity activity, final MediaItem item) {
+    public static void openTitle(final SearchActivity activity, final Title item) {
         // An empty query leaves the stored recent list untouched, but the details screen still
         // opens.
         if (activity.query.length() > 0) {
@@ -110,7 +113,7 @@ public final class SearchActivity extends BaseActivity {
         grid = findViewById(R.id.s_grid);
         // Density converts dp to pixels. At density 2.0 the 10dp grid spacing becomes 20px.
         final float d = getResources().getDisplayMetrics().density;
-        grid.setLayoutManager(new GridLayoutManager(CardSizes.getColumnCount(this)));
+        grid.setLayoutManager(new GridLayoutManager(this, CardLayout.getColumnCount(this)));
         grid.addItemDecoration(new SpacingDecoration((int) (10 * d)));
 
         final EditText input = findViewById(R.id.s_input);
@@ -128,7 +131,7 @@ public final class SearchActivity extends BaseActivity {
             mic.setOnClickListener(new DialogClickHandler(this, mic, input, 3));
             // Touch devices start in the text field. Other devices focus the mic, so it is the
             // first control reached.
-            if (AppEnvironment.isTouchScreen(this)) {
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
                 input.requestFocus();
             } else {
                 findViewById(R.id.s_mic).requestFocus();
@@ -243,7 +246,7 @@ public final class SearchActivity extends BaseActivity {
                 // With 16dp by 9dp padding, density 2.0 gives 32px by 18px.
                 chip.setPadding((int) (16 * d), (int) (9 * d),
                         (int) (16 * d), (int) (9 * d));
-                AppEnvironment.styleText(chip);
+                AlpacApi.applyFocusStyle(chip);
                 chip.setBackgroundResource(R.drawable.bg_pill);
                 chip.setOnFocusChangeListener(new FocusScaleListener(1));
                 chip.setOnClickListener(new ActionClickListener2(input, 14, s));
@@ -280,6 +283,11 @@ public final class SearchActivity extends BaseActivity {
                     "Нет доступа к микрофону — разрешите в настройках Android",
                     android.widget.Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** A recogniser error other than "nothing heard": the recognizer activity is tried instead. */
+    public final void onVoiceInputError() {
+        showVoiceUnavailable();
     }
 
     /** Falls back to the system recognizer activity; shows a message when there is none. */

@@ -9,17 +9,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
+import android.annotation.NonNull;
 
 import p8.i_2;
 import p8.p_2;
 
 import q8.x_2;
 
-import ui.AppEnvironment;
+import android.app.Application;
+
+import app.ui.AlpacApi;
 import app.ui.DetailsLoader;
-import ui.MediaItem;
-import ui.YtConfig;
+import app.ui.HostResolver;
+import app.ui.Title;
 
 import x7.j_2;
 import x7.k_2;
@@ -51,13 +53,13 @@ public final class SearchSuggestionsProvider extends ContentProvider {
         try {
             // A suggestion query can arrive without any screen of the app having run, so the
             // environment and config are initialised here.
-            AppEnvironment.instance.init(context);
-            YtConfig.init(context);
+            AlpacApi.instance.init((Application) context.getApplicationContext());
+            HostResolver.restoreHost(context);
             int i = 0;
             for (final Object obj : j_2.q0((Iterable) x_2.p(new DetailsLoader(query, null, 4)), 10)) {
                 final int i2 = i + 1;
                 if (i < 0) k_2.V();
-                final MediaItem item = (MediaItem) obj;
+                final Title item = (Title) obj;
                 // The _id column is the row's position, starting at 0.
                 final Object sort = Integer.valueOf(i);
                 final String title = item.title, type = item.type;
