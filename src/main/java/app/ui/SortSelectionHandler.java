@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Handles a dropdown choice. It forwards the index, updates the button text, then reloads the
  * catalog. The index must be valid for labels.
  */
-public final class SortSelectionHandler implements j8.l_2 {
+public final class SortSelectionHandler implements kotlin.jvm.functions.Function1<Integer, kotlin.Unit> {
     public final Button button;
     public final CatalogActivity activity;
     public final kotlin.jvm.functions.Function1 delegate;
@@ -29,7 +29,7 @@ public final class SortSelectionHandler implements j8.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final kotlin.Unit invoke(Integer obj) {
         Integer selected = (Integer) obj;
         int index = selected;
         // The delegate is notified before the label changes and the catalog reloads.
@@ -38,6 +38,6 @@ public final class SortSelectionHandler implements j8.l_2 {
         CharSequence label = index == 0 && this.viewId != R.id.c_sort ? this.defaultLabel : (CharSequence) this.labels.get(index);
         this.button.setText(label);
         this.activity.reloadCatalog();
-        return w7.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
