@@ -65,7 +65,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     } else {
                         // 8 is View.GONE. It hides the recent list while a search job runs.
                         activity.findViewById(R.id.s_recent_scroll).setVisibility(8);
-                        activity.job = q8.BuildersKt.l(app.lifecycle.LifecycleOwnerKt.b(activity), null, new AsyncTasks(activity, textTrimmed, null, 13), 3);
+                        activity.job = q8.BuildersKt.l(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new AsyncTasks(activity, textTrimmed, null, 13), 3);
                     }
                     return;
                 }
@@ -82,7 +82,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     YoutubeActivity youtubeActivity = activity;
                     // This branch has no minimum length, so even empty text starts a new job.
                     String queryTrimmed = p8.StringsKt.B0(textRaw).toString();
-                    activity.job = q8.BuildersKt.l(app.lifecycle.LifecycleOwnerKt.b(youtubeActivity), null, new UiTaskCoroutine(youtubeActivity, queryTrimmed, null, 9), 3);
+                    activity.job = q8.BuildersKt.l(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(youtubeActivity), null, new UiTaskCoroutine(youtubeActivity, queryTrimmed, null, 9), 3);
                     return;
                 }
             }
