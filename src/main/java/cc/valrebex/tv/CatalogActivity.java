@@ -297,7 +297,10 @@ public final class CatalogActivity extends BaseActivity {
 
         public final void refresh() { reset(); }
 
-        public final void reload() { reset(); }
+        /** The country ActivityActions stores from the country dialog before it calls reload(). */
+        public String selectedId = null;
+
+        public final void reload() { selectedCountry = selectedId; reset(); }
 
         /** A category tab was picked: the tabs are redrawn with the new one active, then the list starts again. */
         public final void resetResults() {
