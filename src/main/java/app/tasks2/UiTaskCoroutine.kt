@@ -53,6 +53,7 @@ class UiTaskCoroutine(
             }
 
             // 6: SearchActivity initial grid
+            6 -> app.ui.showTrending(owner as cc.valrebex.tv.SearchActivity)
 
             // 8: TorrentsActivity search
 
