@@ -2,7 +2,7 @@ package app.ui;
 
 import cc.valrebex.tv.IptvActivity;
 
-import w7.Unit;
+import kotlin.Unit;
 
 /**
  * Channel callback. Kinds 0 and 2 both toggle the favorite, while kind 1 and any other kind open

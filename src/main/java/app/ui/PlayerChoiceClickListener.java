@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import cc.valrebex.tv.TorrentsActivity;
 
-import j8.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class PlayerChoiceClickListener implements View.OnClickListener {
     public final CheckBox checkBox;

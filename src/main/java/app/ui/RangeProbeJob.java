@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import a.ResultKt;
-import b8.Continuation;
+import kotlin.coroutines.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
 import j5.RequestBuilder;
@@ -11,7 +11,7 @@ import j8.Function2;
 import okhttp3.ResponseBody;
 import n9.Buffer;
 import n9.BufferedSource;
-import q8.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import w7.Result;
 import w7.Unit;
 import z8.OkHttpClient;

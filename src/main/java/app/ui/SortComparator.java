@@ -27,9 +27,9 @@ public final class SortComparator implements Comparator {
                 return w3.ComparisonUtils.compareValues(((LabelEntry) obj2).bytes, ((LabelEntry) obj).bytes);
             case 4:
                 // Ascending by file modification time, so the oldest file comes first.
-                return w3.ComparisonUtils.compareValues(((File) ((w7.Pair) obj).first).lastModified(), ((File) ((w7.Pair) obj2).first).lastModified());
+                return w3.ComparisonUtils.compareValues(((File) ((kotlin.Pair) obj).getFirst()).lastModified(), ((File) ((kotlin.Pair) obj2).getFirst()).lastModified());
             case 5:
-                return w3.ComparisonUtils.compareValues((Integer) ((w7.Pair) obj).first, (Integer) ((w7.Pair) obj2).first);
+                return w3.ComparisonUtils.compareValues((Integer) ((kotlin.Pair) obj).getFirst(), (Integer) ((kotlin.Pair) obj2).getFirst());
             case 6:
                 return w3.ComparisonUtils.compareValues((Comparable) ((w7.Triple) obj2).first, (Comparable) ((w7.Triple) obj).first);
             case 7:

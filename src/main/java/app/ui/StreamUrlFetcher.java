@@ -11,7 +11,7 @@ public final class StreamUrlFetcher extends d8.j_2 implements j8.p_2 {
     public final long start;
     public final long duration;
 
-    public StreamUrlFetcher(String channelId, long start, long duration, b8.d_2 continuation) {
+    public StreamUrlFetcher(String channelId, long start, long duration, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.channelId = channelId;
         this.start = start;
@@ -19,14 +19,14 @@ public final class StreamUrlFetcher extends d8.j_2 implements j8.p_2 {
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation completion, Object value) {
         return new StreamUrlFetcher(this.channelId, this.start, this.duration, completion);
     }
 
     @Override
     public final Object g(Object scope, Object completion) {
-        q8.u_2 coroutineScope = (q8.u_2) scope;
-        return ((StreamUrlFetcher) d((b8.d_2) completion, coroutineScope)).i(w7.l_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((StreamUrlFetcher) d((kotlin.coroutines.Continuation) completion, coroutineScope)).i(w7.l_2.a);
     }
 
     @Override

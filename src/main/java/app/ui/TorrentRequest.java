@@ -22,7 +22,7 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
     public final Context context;
     public final String query;
 
-    public TorrentRequest(Context context, String query, b8.d_2 completion, int kind) {
+    public TorrentRequest(Context context, String query, kotlin.coroutines.Continuation completion, int kind) {
         super(2, completion);
         this.kind = kind;
         this.context = context;
@@ -30,7 +30,7 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
     }
 
     @Override
-    public final b8.d_2 d(b8.d_2 completion, Object scope) {
+    public final kotlin.coroutines.Continuation d(kotlin.coroutines.Continuation completion, Object scope) {
         String query = this.query;
         Context context = this.context;
         switch (this.kind) {
@@ -52,8 +52,8 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
     @Override
     public final Object g(Object first, Object second) {
         int kind = this.kind;
-        b8.d_2 completion = (b8.d_2) second;
-        q8.u_2 scope = (q8.u_2) first;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) second;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) first;
         switch (kind) {
             case 0:
                 return ((TorrentRequest) d(completion, scope)).i(w7.l_2.a);
@@ -109,9 +109,9 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
                     } catch (Throwable th) {
                         optJSONArray = a.a_2.f(th);
                     }
-                    // Both a catch result that is a w7.g_2 and a missing "file_stats" array end in
+                    // Both a catch result that is a kotlin.Result.Failure and a missing "file_stats" array end in
                     // x7.r_2.h.
-                    if (optJSONArray instanceof w7.g_2) {
+                    if (optJSONArray instanceof kotlin.Result.Failure) {
                         optJSONArray = null;
                     }
                     JSONArray jSONArray = (JSONArray) optJSONArray;
@@ -189,7 +189,7 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
                     } catch (Throwable th) {
                         jSONArray2 = a.a_2.f(th);
                     }
-                    if (jSONArray2 instanceof w7.g_2) {
+                    if (jSONArray2 instanceof kotlin.Result.Failure) {
                         jSONArray2 = null;
                     }
                     JSONArray jSONArray3 = (JSONArray) jSONArray2;
@@ -267,7 +267,7 @@ public final class TorrentRequest extends d8.j_2 implements j8.p_2 {
                     } catch (Throwable th) {
                         stat = a.a_2.f(th);
                     }
-                    if (stat instanceof w7.g_2) {
+                    if (stat instanceof kotlin.Result.Failure) {
                         return null;
                     }
                     return stat;

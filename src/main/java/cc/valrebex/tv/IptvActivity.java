@@ -44,7 +44,7 @@ import q8.BuildersKt;
 
 import app.favorites.FavoritesStore;
 
-import w7.f_2;
+import kotlin.Pair;
 
 import x7.j_2;
 import x7.l_2;
@@ -199,7 +199,7 @@ public final class IptvActivity extends BaseActivity {
         // The favourites section appears only if a matching channel is a favourite. Those channels
         // also stay in their own group.
         if (!arrayList2.isEmpty()) {
-            items.add(new f_2("★ Избранные каналы", arrayList2));
+            items.add(new Pair("★ Избранные каналы", arrayList2));
         }
 
         // LinkedHashMap keeps groups in the order they first appear. A channel with an empty group
@@ -221,7 +221,7 @@ public final class IptvActivity extends BaseActivity {
         }
 
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            items.add(new f_2((String) entry.getKey(), (List) entry.getValue()));
+            items.add(new Pair((String) entry.getKey(), (List) entry.getValue()));
         }
 
         RecyclerView recyclerView2 = this.channelList;

@@ -60,8 +60,7 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import q8.g1_2;
-import q8.l1_2;
+import kotlinx.coroutines.Job;
 import q8.x_2;
 
 import app.tasks2.UiTaskCoroutine;
@@ -109,7 +108,7 @@ public final class TorrentsActivity extends BaseActivity {
      */
     public List torrents = EmptyList.INSTANCE;
 
-    public l1_2 searchJob;
+    public Job searchJob;
 
     public List seasons = EmptyList.INSTANCE;
 
@@ -201,9 +200,9 @@ public final class TorrentsActivity extends BaseActivity {
         }
         // The earlier job is handled before the list is cleared, so its results do not land on top
         // of a new search.
-        g1_2 previousSearch = searchJob;
+        Job previousSearch = searchJob;
         if (previousSearch != null) {
-            previousSearch.d(null);
+            previousSearch.cancel(null);
         }
         statusView.setText("Ищем торренты…");
         TorrentRowAdapter adapter3 = adapter;
