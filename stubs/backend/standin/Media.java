@@ -13,9 +13,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -261,6 +263,8 @@ final class Media {
         return out;
     }
 
+    private final Set<String> iptvFavorites = new LinkedHashSet<>();
+
     MockResponse iptv(StandInServer.Req r) {
         long now = System.currentTimeMillis() / 1000;
         switch (r.path) {
@@ -299,12 +303,16 @@ final class Media {
                 List<Object> epg = new ArrayList<>();
                 for (String id : r.p("channel_ids").split(",")) {
                     Object c = channel(id.trim());
+                    for (Object t : list(cat.media, "channels")) if (c == null && str(t, "tvg").equals(id.trim())) c = t; // the app asks by tvg id
                     if (c == null) continue;
                     List<Object> p = programmes(c, now, now + 2 * HOUR);
-                    epg.add(obj("channel_id", str(c, "id"), "now", p.get(0), "next", p.size() > 1 ? p.get(1) : null));
+                    epg.add(obj("channel_id", id.trim(), "now", p.get(0), "next", p.size() > 1 ? p.get(1) : null));
                 }
                 return json(obj("epg", epg));
             }
+            case "/api/iptv/favorites": // POST channel_id, favorite=1|0 stores it; both answer the favourite ids
+                if (!r.p("channel_id").isEmpty()) { if (r.p("favorite").equals("1")) iptvFavorites.add(r.p("channel_id")); else iptvFavorites.remove(r.p("channel_id")); }
+                return json(obj("ok", true, "favorites", new ArrayList<Object>(iptvFavorites)));
             case "/api/iptv/logo":
                 return channel(r.p("channel_id")) == null ? error(404, "no such channel") : bytes("image/png", png("/logo_" + r.p("channel_id")));
             default:
@@ -315,6 +323,7 @@ final class Media {
     // ---- torrents ----------------------------------------------------------------------------------------------
 
     static String infoHash(Object torrent) {
+        if (!str(torrent, "infohash").isEmpty()) return str(torrent, "infohash"); // a real torrent of data/swarm
         try {
             byte[] d = MessageDigest.getInstance("SHA-1").digest(str(torrent, "title").getBytes(StandardCharsets.UTF_8));
             StringBuilder b = new StringBuilder();

@@ -7,7 +7,7 @@ import app.core.ContentValuesHolder;
 import app.tasks.WrappedTask;
 import app.ui.AccountSettings;
 import app.ui.ApiClient;
-import app.ui.ContentApi;
+import app.ui.AlpacApi;
 import app.ui.EmbedTorrentCache;
 import app.ui.HostResolver;
 import app.ui.HttpClientHolder;
@@ -198,8 +198,8 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     }
                     List list = x7.j_2.s0(new LinkedHashSet(nonEmptyIds));
                     if (list.isEmpty()) {
-                        // With no usable ids, x7.s_2.h is returned and no request is made.
-                        return x7.s_2.h;
+                        // With no usable ids, an empty map is returned and no request is made.
+                        return kotlin.collections.MapsKt.emptyMap();
                     }
                     HashMap titles = new HashMap();
                     // the ids are requested in chunks of at most 500
@@ -246,7 +246,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                         try {
                             // The ids are joined with commas and encoded as a single value, so
                             // each comma is sent as %2C.
-                            response = ContentApi.getJson("/epg/now?channel_ids="
+                            response = AlpacApi.getJson("/epg/now?channel_ids="
                                     + URLEncoder.encode(x7.j_2.i0(chunk, ",", null, null, null, 62), "UTF-8"))
                                     .optJSONArray("epg");
                         } catch (Throwable error) {

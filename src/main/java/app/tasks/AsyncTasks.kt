@@ -24,7 +24,25 @@ class AsyncTasks(
         when (kind) {
             // 0: ActionDialogListener (three-argument form)
 
-            // 2: IptvActivity
+            // 2: IptvActivity favourite (activity, channel): the channel's favourite state, as the
+            // channel menu just stored it on the device, is sent to the server as well.
+            2 -> {
+                val activity = owner as cc.valrebex.tv.IptvActivity
+                val channel = arg as app.ui.Channel
+                val favorite = app.favorites.FavoritesStore.isFavorite(activity, channel.id)
+                try {
+                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                        app.ui.AlpacApi.postJson("/favorites", mapOf("channel_id" to channel.id, "favorite" to if (favorite) "1" else "0"))
+                    }
+                } catch (e: kotlinx.coroutines.CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    app.ui.WebLog.logWarn("iptv", "favourite not saved on the server", e.message)
+                }
+                android.widget.Toast.makeText(
+                    activity, if (favorite) "Добавлено в избранное" else "Убрано из избранного", android.widget.Toast.LENGTH_SHORT,
+                ).show()
+            }
 
             // 4: MainActivity home refresh
 

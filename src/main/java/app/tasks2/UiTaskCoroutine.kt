@@ -26,7 +26,32 @@ class UiTaskCoroutine(
 
             // 6: SearchActivity initial grid
 
-            // 8: TorrentsActivity search
+            // 8: TorrentsActivity search (activity, query): the torrent-search server's results, their
+            // seasons, the chips and the filtered list; 403 shows the no-access message.
+            8 -> {
+                val activity = owner as cc.valrebex.tv.TorrentsActivity
+                @Suppress("UNCHECKED_CAST")
+                val found = try {
+                    kotlinx.coroutines.withContext(
+                        kotlinx.coroutines.Dispatchers.IO,
+                        app.ui.TorrentRequest(activity, arg as String, null, 1) as suspend CoroutineScope.() -> Any?,
+                    ) as List<app.ui.TorrentItem>
+                } catch (e: app.ui.TorrentForbiddenException) {
+                    activity.statusView.text = "Торренты недоступны для вашего аккаунта"
+                    return
+                } catch (e: kotlinx.coroutines.CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    app.ui.WebLog.logError("torrents", "search failed", e.message)
+                    activity.statusView.text = "Не удалось выполнить поиск"
+                    return
+                }
+                activity.torrents = found
+                activity.seasons = found.flatMap { app.ui.TorrentHelper.parseEpisodeNumbers(it.title) }.distinct().sorted()
+                if (activity.season !in activity.seasons) activity.season = 0
+                activity.buildChips()
+                activity.applyFilters()
+            }
 
             // 9: SearchTextWatcher video feed search (YoutubeActivity)
 

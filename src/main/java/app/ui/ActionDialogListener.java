@@ -59,7 +59,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 case 1: {
                     {
                         IptvActivity activity = (IptvActivity) target;
-                        IptvChannel c = (IptvChannel) payload;
+                        Channel c = (Channel) payload;
                         int mode = IptvActivity.initialMode;
                         // `w` is the index of the tapped menu item. 0 opens the channel, 1 toggles
                         // it as a favourite, 2 starts IptvChannelTask, and any other index does
@@ -67,13 +67,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                         if (w != 0) {
                             if (w == 1) {
                                 k8.Intrinsics.e(c, "c");
-                                List<IptvChannel> saved = app.iptv.IptvFavorites.load(activity);
+                                List<Channel> saved = app.favorites.FavoritesStore.getFavorites(activity);
                                 String cid = c.id;
                                 List favs = x7.j_2.t0(saved);
                                 // Toggle: drop every stored copy of the channel, or add it to the front
                                 boolean present = false;
                                 for (int i = 0; i < favs.size(); i++) {
-                                    if (((IptvChannel) favs.get(i)).id.equals(cid)) {
+                                    if (((Channel) favs.get(i)).id.equals(cid)) {
                                         present = true;
                                         break;
                                     }
@@ -83,7 +83,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                                 } else {
                                     Iterator it = favs.iterator();
                                     while (it.hasNext()) {
-                                        IptvChannel x = (IptvChannel) it.next();
+                                        Channel x = (Channel) it.next();
                                         k8.Intrinsics.e(x, "it");
                                         if (x.id.equals(cid)) {
                                             it.remove();
@@ -91,7 +91,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                                     }
                                 }
                                 JSONArray a = new JSONArray();
-                                for (IptvChannel f : (List<IptvChannel>) x7.j_2.q0(favs, 100)) {
+                                for (Channel f : (List<Channel>) x7.j_2.q0(favs, 100)) {
                                     JSONObject o = new JSONObject();
                                     o.put("id", f.id);
                                     o.put("name", f.name);
@@ -108,6 +108,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                                 // writes in the background, and the filter is reapplied straight
                                 // after.
                                 activity.getApplicationContext().getSharedPreferences("alpac_iptv", 0).edit().putString("favs", a.toString()).apply();
+                                activity.toggleFavorite(c);
                                 activity.applyFilter();
                                 return;
                             } else if (w == 2) {

@@ -75,6 +75,42 @@ public final class AlpacApi {
 
     // ---- IPTV (issue 11) ----------------------------------------------------------------------
 
+    /**
+     * GET on the IPTV API ({@code activeHost + "/api/iptv" + path}, the path with its query) through
+     * the shared client: the JSON answer. A non-2xx answer throws IOException("HTTP code path").
+     */
+    public static org.json.JSONObject getJson(String path) {
+        return iptvRequest(new okhttp3.Request.Builder().url(HostResolver.activeHost + "/api/iptv" + path).build(), path);
+    }
+
+    /** POST of a form to the IPTV API; the JSON answer, as {@link #getJson}. */
+    public static org.json.JSONObject postJson(String path, java.util.Map<String, String> params) {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            form.add(e.getKey(), e.getValue());
+        }
+        return iptvRequest(new okhttp3.Request.Builder().url(HostResolver.activeHost + "/api/iptv" + path)
+                .post(form.build()).build(), path);
+    }
+
+    private static org.json.JSONObject iptvRequest(okhttp3.Request request, String path) {
+        try (okhttp3.Response response = ((okhttp3.OkHttpClient) HttpClientHolder.client).newCall(request).execute()) {
+            String text = response.body() != null ? response.body().string() : "";
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code() + " " + path);
+            }
+            return text.trim().isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(text);
+        } catch (java.io.IOException | org.json.JSONException e) {
+            // Passed on as it is, undeclared, as the Kotlin callers of the API throw it.
+            throw AlpacApi.<RuntimeException>iptvRethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T iptvRethrow(Throwable e) throws T {
+        throw (T) e;
+    }
+
 
     // ---- torrents (issue 12) ------------------------------------------------------------------
 

@@ -76,6 +76,24 @@ object ApiClient {
 
     // ---- IPTV (issue 11) ----------------------------------------------------------------------
 
+    /** The IPTV playlists as (id, name) pairs (GET /api/iptv/playlists). */
+    @JvmStatic
+    suspend fun getIptvlist(): List<Pair<String, String>> = iptvBody(ApiSuspendLambda(2, null, 7))
+
+    /** The channels of a playlist, all its pages (GET /api/iptv/channels). */
+    @JvmStatic
+    suspend fun getChannels(playlistId: String): List<Channel> = iptvBody(RemoteCall2(playlistId, null, 8))
+
+    /** What is on now, by the channel ids asked for (GET /api/iptv/epg/now, in chunks). */
+    @JvmStatic
+    suspend fun getLiveNow(ids: List<String>): Map<String, String> =
+        iptvBody(app.lifecycle.BackgroundTaskCoroutine(ArrayList(ids), null, 2))
+
+    /** Runs one of the app's IPTV coroutine bodies on the IO dispatcher and returns its answer. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun <T> iptvBody(body: Any): T =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, body as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as T
+
 
     // ---- torrents (issue 12) ------------------------------------------------------------------
 

@@ -309,7 +309,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                     a.a_2.B(result);
                     // Playlists come from PlaylistClient, not ApiClient, and carry no profile
                     // parameter.
-                    JSONArray playlists = PlaylistClient.getJson("/playlists").optJSONArray("playlists");
+                    JSONArray playlists = AlpacApi.getJson("/playlists").optJSONArray("playlists");
                     if (playlists != null) {
                         IntRange range = x7.v_2.L(0, playlists.length());
                         int capacity = x7.l_2.W(range, 10);

@@ -6,6 +6,7 @@ import cc.valrebex.tv.IptvActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,18 @@ internal suspend fun IptvActivity.ArchiveLoader(ch: Channel) {
     val fmt = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
     val labels = past0.map { "${fmt.format(Date(it.start*1000))}  ${it.title}" }
     AlertDialog.Builder(this).setTitle("Архив · ${ch.name}")
-        .setItems(labels.toTypedArray()) { _, which -> playArchive(past0[which], ch) }
+        .setItems(labels.toTypedArray(), DialogClickHandler2(past0, this, ch, 0))
         .show()
+}
+
+/** The channel's programme guide (the archive window and the day ahead), oldest first. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun fetchEpgDay(channelId: String): List<EpgProgram> = kotlinx.coroutines.coroutineScope {
+    (RemoteCall2(channelId, null, 10) as suspend CoroutineScope.() -> Any?)(this) as List<EpgProgram>
+}
+
+/** The channel menu's archive entry, launched as a coroutine block (activity, channel, continuation). */
+class IptvChannelTask(private val activity: IptvActivity, private val channel: Channel, continuation: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.ArchiveLoader(channel)
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import cc.valrebex.tv.NotificationsActivity;
 import cc.valrebex.tv.ProfilesActivity;
@@ -15,16 +15,16 @@ import cc.valrebex.tv.TorrentsActivity;
  */
 public final class BoundActionClickListener implements View.OnClickListener {
     public final int action;
-    public final ActionCallback callback;
+    public final Function0 callback;
 
-    public BoundActionClickListener(ActionCallback actionCallback, int i) {
+    public BoundActionClickListener(Function0 actionCallback, int i) {
         this.action = i;
         this.callback = actionCallback;
     }
 
     @Override
     public final void onClick(View view) {
-        ActionCallback callback = this.callback;
+        Function0 callback = this.callback;
         switch (this.action) {
             case 0: {
                 int defaultSort = NotificationsActivity.DEFAULT_SORT;

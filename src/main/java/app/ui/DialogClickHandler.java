@@ -59,15 +59,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                 ArrayList titles = new ArrayList<>(x7.l_2.W(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    w7.f_2 playlist = (w7.f_2) it.next();
+                    kotlin.Pair playlist = (kotlin.Pair) it.next();
                     // Fall back to the playlist's first value when it has no title.
-                    CharSequence title = (CharSequence) playlist.m;
+                    CharSequence title = (CharSequence) playlist.getSecond();
                     if (title.length() == 0) {
-                        title = (String) playlist.h;
+                        title = (String) playlist.getFirst();
                     }
                     titles.add((String) title);
                 }
-                builder.setItems((CharSequence[]) titles.toArray(new String[0]), new PlaylistChoiceListener(sharedPreferences, list, iptvActivity)).show();
+                builder.setItems((CharSequence[]) titles.toArray(new String[0]), new DialogClickHandler2(sharedPreferences, list, iptvActivity)).show();
                 return;
             case 2:
                 Dialog episodeDialog = (Dialog) target;

@@ -13,8 +13,8 @@ import cc.valrebex.tv.ProfilesActivity;
 import collections.CollectionUtils;
 import collections.Collections2;
 import collections.CollectionsKt;
-import core.Pair2;
-import coroutines.BuildersKt;
+import kotlin.Pair;
+import q8.BuildersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             List programmes = (List)primary;
             IptvActivity activity = (IptvActivity)secondary;
             Channel channel = (Channel)extra;
-            Programme programme = (Programme)programmes.get(which);
+            EpgProgram programme = (EpgProgram)programmes.get(which);
             long start = programme.start;
             // The span is clamped to 60..21600, so a programme whose stop is not after its start
             // still gets 60.
@@ -70,7 +70,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             IptvActivity activity = (IptvActivity)secondary;
             // which indexes the same list the dialog showed; the pair's first value is what gets
             // stored.
-            preferences.edit().putString("playlist", (String)((Pair2)playlists.get(which)).first).apply();
+            preferences.edit().putString("playlist", (String)((Pair)playlists.get(which)).getFirst()).apply();
             activity.pendingReload = false;
             BuildersKt.launch(ActivityScopes.scopeOf(activity), null, new IptvLoader(activity, null), 3);
             return;

@@ -20,12 +20,12 @@ public final class EmbedTorrentCache
 	/**
 	 * These are volatile because they are read without the lock that release holds.
 	 */
-	public static volatile boolean active;
+	public static volatile boolean stopped;
 	public static volatile TorrentHandle handle;
-	public static volatile TorrentFileServer server;
+	public static volatile TorrentFileServer streamServer;
 	public static final EmbedTorrentCache INSTANCE = new EmbedTorrentCache();
 	public static final List VIDEO_EXTENSIONS = x7.k_2.T(new String[] { ".mkv", ".mp4", ".avi", ".ts", ".m2ts", ".webm", ".mov", ".m4v" });
-	public static final SessionManager SESSION = new SessionManager();
+	public static final SessionManager session = new SessionManager();
 
 	public static File embedCacheDir(final Context context) {
 		// The application context is used, so every caller resolves the same directory.
@@ -88,7 +88,7 @@ public final class EmbedTorrentCache
 	 * fields end up null even when close or remove throws.
 	 */
 	public final synchronized void release() {
-		final TorrentFileServer server = EmbedTorrentCache.server;
+		final TorrentFileServer server = EmbedTorrentCache.streamServer;
 		if (server != null) {
 			server.running = false;
 			try {
@@ -98,11 +98,11 @@ public final class EmbedTorrentCache
 				ResultKt.createFailure(t);
 			}
 		}
-		EmbedTorrentCache.server = null;
+		EmbedTorrentCache.streamServer = null;
 		final TorrentHandle handle = EmbedTorrentCache.handle;
 		if (handle != null) {
 			try {
-				SESSION.remove(handle);
+				session.remove(handle);
 			}
 			catch (final Throwable t2) {
 				ResultKt.createFailure(t2);

@@ -5,10 +5,10 @@ import cc.valrebex.tv.IptvActivity;
 import kotlin.Unit;
 
 /**
- * Channel callback. Kinds 0 and 2 both toggle the favorite, while kind 1 and any other kind open
- * the channel menu. obj must be a non-null Channel, or the not-null check throws.
+ * Channel callback. Kinds 0 and 2 (a click) both open the channel, while kind 1 and any other kind
+ * (a long click) open the channel menu. obj must be a non-null Channel, or the not-null check throws.
  */
-public final class IptvAction implements j8.Function1 {
+public final class IptvAction implements j8.l_2 {
     public final int kind;
     public final IptvActivity activity;
 
@@ -18,7 +18,7 @@ public final class IptvAction implements j8.Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object a(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         IptvActivity iptvActivity = this.activity;
@@ -27,7 +27,7 @@ public final class IptvAction implements j8.Function1 {
             case 0: {
                 int flags = IptvActivity.NO_FLAGS;
                 k8.Intrinsics.checkNotNullParameter(channel, "it");
-                iptvActivity.toggleFavorite(channel);
+                iptvActivity.openChannel(channel);
                 return unit;
             }
             case 1: {
@@ -39,7 +39,7 @@ public final class IptvAction implements j8.Function1 {
             case 2: {
                 int flags = IptvActivity.NO_FLAGS;
                 k8.Intrinsics.checkNotNullParameter(channel, "it");
-                iptvActivity.toggleFavorite(channel);
+                iptvActivity.openChannel(channel);
                 return unit;
             }
             default: {

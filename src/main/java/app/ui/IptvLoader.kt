@@ -6,13 +6,19 @@ import android.widget.Button
 import android.widget.Toast
 import cc.valrebex.tv.IptvActivity
 import cc.valrebex.tv.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Загружает список IPTV-плейлистов, каналы выбранного плейлиста и подписи к каналам, заполняет экран плейлистов.
  */
-class IptvLoader(private val activity: IptvActivity) {
+class IptvLoader(private val activity: IptvActivity) : suspend (CoroutineScope) -> Unit {
+
+    /** As the screens launch it: (activity, continuation); the continuation is ignored. */
+    constructor(activity: IptvActivity, continuation: Any?) : this(activity)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         val settings = runCatching { ApiClient.fetchCatalog() }.getOrNull()
@@ -35,7 +41,7 @@ class IptvLoader(private val activity: IptvActivity) {
         if (lists.size > 1) {
             chooser.visibility = View.VISIBLE
             chooser.text = current.second.ifEmpty { "Плейлист" }
-            chooser.onFocusChangeListener = FocusScale()
+            chooser.onFocusChangeListener = FocusScaleListener(0)
             chooser.setOnClickListener { activity.showPlaylistPicker(lists, prefs) }
         } else chooser.visibility = View.GONE
 
@@ -43,7 +49,7 @@ class IptvLoader(private val activity: IptvActivity) {
         channels = channels.filter {
             // A channel is dropped when filterRegex matches its group or name, unless the catalog
             // is sensitive.
-            val bad = !sensitive && (activity.filterRegex.containsMatchIn(it.group) || activity.filterRegex.containsMatchIn(it.name))
+            val bad = !sensitive && (activity.adultFilter.containsMatchIn(it.group) || activity.adultFilter.containsMatchIn(it.name))
             !bad
         }
         if (channels.isEmpty()) {
@@ -60,8 +66,8 @@ class IptvLoader(private val activity: IptvActivity) {
         channels.forEach { c -> nows[c.tvgId]?.let { c.nowTitle = it } }
 
         // Channels are assigned before renderList so the redraw uses the new list.
-        activity.channels = channels
-        activity.reloadCurrent = true
-        activity.renderList()
+        activity.value = channels
+        activity.pendingReload = true
+        activity.applyFilter()
     }
 }

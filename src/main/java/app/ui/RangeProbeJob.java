@@ -6,20 +6,19 @@ import a.ResultKt;
 import kotlin.coroutines.Continuation;
 import d8.SuspendLambda;
 import app.util.CloseableKt;
-import j5.RequestBuilder;
+import okhttp3.Request;
 import j8.Function2;
 import okhttp3.ResponseBody;
-import n9.Buffer;
-import n9.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 import kotlinx.coroutines.CoroutineScope;
-import w7.Result;
 import w7.Unit;
-import z8.OkHttpClient;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
  * Coroutine body that requests the first byteCount bytes of url, reads them and discards them. It
- * resolves to a Result holding Unit, or the failure.
+ * resolves to Unit, or the failure (createFailure), as a Result would hold them.
  */
 public final class RangeProbeJob extends SuspendLambda implements Function2 {
     public Object result;
@@ -56,10 +55,10 @@ public final class RangeProbeJob extends SuspendLambda implements Function2 {
         Context context = this.context;
         try {
             OkHttpClient client = (OkHttpClient) TorrentHelper.mediumCache.getValue();
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             // HTTP byte ranges are inclusive, so byteCount 1048576 sends "bytes=0-1048575".
-            builder.f("Range", "bytes=0-" + (byteCount - 1));
+            builder.header("Range", "bytes=0-" + (byteCount - 1));
             TorrentHelper.applyAuth(context, builder);
             Response response = client.newCall(builder.build()).execute();
             try {
@@ -72,11 +71,11 @@ public final class RangeProbeJob extends SuspendLambda implements Function2 {
                     // The loop stops after byteCount bytes even if the server ignores Range and
                     // sends the whole file. It stops early when the stream ends.
                     while (remaining > 0) {
-                        long read = source.w(Math.min(remaining, 262144L), buffer);
+                        long read = source.read(buffer, Math.min(remaining, 262144L));
                         if (read < 0) {
                             break;
                         }
-                        buffer.a();
+                        buffer.clear();
                         remaining -= read;
                     }
                 }
@@ -90,6 +89,7 @@ public final class RangeProbeJob extends SuspendLambda implements Function2 {
             // Network and read errors come back inside the Result rather than being thrown.
             outcome = ResultKt.createFailure(th);
         }
-        return new Result(outcome);
+        // Unit or the failure: the unboxed form of the Result.
+        return outcome;
     }
 }

@@ -35,10 +35,10 @@ public final class StreamUrlFetcher extends d8.j_2 implements j8.p_2 {
             a.a_2.B(result);
             // channelId is URL-encoded as UTF-8, so characters like & or spaces cannot break the
             // query. A reply without "url" gives an empty string from optString, which is still
-            // passed to resolveStream.
+            // passed to resolveUrl.
             String url = AlpacApi.getJson("/play?channel_id=" + URLEncoder.encode(this.channelId, "UTF-8") + "&start=" + this.start + "&duration=" + this.duration + "&direct=1").optString("url");
             k8.h_2.d(url, "optString(...)");
-            return AlpacApi.resolveStream(url);
+            return ApiClient.resolveUrl(url);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

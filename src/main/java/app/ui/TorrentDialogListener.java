@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import cc.valrebex.tv.TorrentsActivity;
 
 /**
- * Dialog button handler. The button index is ignored and the action is fixed by mode: 1 saves the
- * torrent, while 0 and any other value play it.
+ * Dialog button handler. The button index is ignored and the action is fixed by mode: 1 asks the
+ * torrent server again, while 0 and any other value play it with the on-device engine.
  */
 public final class TorrentDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -27,17 +27,17 @@ public final class TorrentDialogListener implements DialogInterface.OnClickListe
         switch (mode) {
             case 0:
                 {
-                    activity.playTorrent(torrent);
+                    activity.prepareEmbedded(torrent);
                     return;
                 }
             case 1:
                 {
-                    activity.saveTorrent(torrent);
+                    activity.openTorrent(torrent);
                     return;
                 }
             default:
                 {
-                    activity.playTorrent(torrent);
+                    activity.prepareEmbedded(torrent);
                     return;
                 }
         }

@@ -2,9 +2,9 @@ package app.ui
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.support.v4.media.session.AuthTokenStore
-import app.network.RequestBuilder
-import app.util.SectionItem
+import android.support.v4.media.session.c_2
+import okhttp3.Request.Builder as RequestBuilder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okio.ByteString.Companion.encode
@@ -34,18 +34,25 @@ object TorrentHelper {
         Regex("""(?:^|[\s_(\[-]|(?<!\d)\.)(\d{1,2})(?=[\s._)\]-]|\.\w+$)"""),
     )
 
+    @JvmField
     val PLAYER_IDS = listOf("ask", "internal", "mxplayer", "vlc", "vimu", "system")
 
+    @JvmField
     @Volatile internal var appContext: Context? = null
 
-    internal val smallCache by lazy(ConfigSupplier(3))
-    internal val mediumCache by lazy(ConfigSupplier(4))
-    internal val largeCache by lazy(ConfigSupplier(5))
+    // The shared HTTP clients with their own timeouts, as Java callers read them (Lazy).
+    @JvmField internal val smallCache = lazy(ConfigSupplier(3))
+    @JvmField internal val mediumCache = lazy(ConfigSupplier(4))
+    @JvmField internal val largeCache = lazy(ConfigSupplier(5))
 
-    @Volatile internal var lastState: SectionItem? = null
+    // The last torrent-server check: (url, token, AvailabilityState).
+    @JvmField
+    @Volatile internal var lastState: w7.j_2? = null
 
+    @JvmField
     internal val VIDEO_EXTENSIONS = setOf("mkv", "mp4", "avi", "ts", "m2ts", "webm")
 
+    @JvmStatic @JvmName("getPrefs")
     internal
     fun getPrefs(ctx: Context): SharedPreferences {
         val prefs = ctx.applicationContext.getSharedPreferences("torrents", Context.MODE_PRIVATE)
@@ -54,32 +61,44 @@ object TorrentHelper {
         return prefs
     }
 
+    @JvmStatic @JvmName("getPlayer")
     internal
     fun getPlayer(ctx: Context) = getPrefs(ctx).getString("player", "ask") ?: "ask"
+    @JvmStatic @JvmName("getJacredMode")
     internal
     fun getJacredMode(ctx: Context) = getPrefs(ctx).getString("jacred_mode", "server") ?: "server"
+    @JvmStatic @JvmName("getJacredUrl")
     internal
     fun getJacredUrl(ctx: Context) = getPrefs(ctx).getString("jacred_url", "") ?: ""
+    @JvmStatic @JvmName("getJacredKey")
     internal
     fun getJacredKey(ctx: Context) = getPrefs(ctx).getString("jacred_key", "") ?: ""
+    @JvmStatic @JvmName("isCustomJacred")
     internal
     fun isCustomJacred(ctx: Context) = getJacredMode(ctx) == "custom" && getJacredUrl(ctx).isNotEmpty()
+    @JvmStatic @JvmName("getTsMode")
     internal
     fun getTsMode(ctx: Context) = getPrefs(ctx).getString("ts_mode", "server") ?: "server"
+    @JvmStatic @JvmName("setTsMode")
     internal
     fun setTsMode(ctx: Context, mode: String) {
         getPrefs(ctx).edit().putString("ts_mode", mode).apply()
     }
+    @JvmStatic @JvmName("getTsUrl")
     internal
     fun getTsUrl(ctx: Context) = getPrefs(ctx).getString("ts_url", "") ?: ""
+    @JvmStatic @JvmName("getTsAuth")
     internal
     fun getTsAuth(ctx: Context) = getPrefs(ctx).getString("ts_auth", "") ?: ""
+    @JvmStatic @JvmName("isCustomTs")
     internal
     fun isCustomTs(ctx: Context) = getTsMode(ctx) == "custom" && getTsUrl(ctx).isNotEmpty()
+    @JvmStatic @JvmName("getTsBaseUrl")
     internal
     fun getTsBaseUrl(ctx: Context): String =
         if (isCustomTs(ctx)) trimTrailingSlashes(getTsUrl(ctx)) else "${HostResolver.activeHost}/ts"
 
+    @JvmStatic @JvmName("buildStreamUrl")
     internal
     fun buildStreamUrl(ctx: Context, magnet: String, file: TorrentFile, forPlayer: Boolean): String {
         if (isCustomTs(ctx)) {
@@ -116,6 +135,7 @@ object TorrentHelper {
         return url
     }
 
+    @JvmStatic @JvmName("applyAuth")
     internal
     fun applyAuth(ctx: Context?, b: RequestBuilder) {
         // A null context or non-custom mode falls back to the token cookie.
@@ -135,6 +155,7 @@ object TorrentHelper {
         }
     }
 
+    @JvmStatic @JvmName("saveResumeState")
     internal
     fun saveResumeState(ctx: Context, moonId: Int, type: String, r: Recipe) {
         // Nothing is stored for a non-positive id or an empty magnet. The key is
@@ -150,6 +171,7 @@ object TorrentHelper {
     }
 
     @Throws(IOException::class)
+    @JvmStatic @JvmName("checkServerStatus")
     internal
     fun checkServerStatus(ctx: Context?, host: String, isTs: Boolean): AvailabilityState {
         val c = HttpClientHolder.client
@@ -181,6 +203,7 @@ object TorrentHelper {
         }
     }
 
+    @JvmStatic @JvmName("playerDisplayName")
     internal
     fun playerDisplayName(id: String) = when (id) {
         "internal" -> "Встроенный"
@@ -191,6 +214,7 @@ object TorrentHelper {
         else -> "Спрашивать"
     }
 
+    @JvmStatic @JvmName("findPlayerPackage")
     internal
     fun findPlayerPackage(ctx: Context, id: String): String? {
         val candidates = when (id) {
@@ -205,6 +229,7 @@ object TorrentHelper {
         return candidates.firstOrNull { runCatching { pm.getPackageInfo(it, 0); true }.getOrDefault(false) }
     }
 
+    @JvmStatic @JvmName("parseEpisodeNumbers")
     internal
     fun parseEpisodeNumbers(title: String): TreeSet<Int> {
         // Every pattern is applied to every match, and the results are merged into one sorted set
@@ -229,6 +254,7 @@ object TorrentHelper {
         return s
     }
 
+    @JvmStatic @JvmName("parseSeasonEpisode")
     internal
     fun parseSeasonEpisode(path: String): Pair<Int, Int>? {
         // Only the last path segment, after '/' or '\\', is matched, so folder names never supply
@@ -252,9 +278,12 @@ object TorrentHelper {
 
     internal
     suspend fun resolveStreamAsync(ctx: Context, url: String, moonId: Long): Result<String> = withContext(Dispatchers.IO) {
-        RangeProbeJob(url, moonId, ctx)
+        // The probe answers Unit or a failure (a Result's raw value).
+        @Suppress("UNCHECKED_CAST")
+        Result.success((RangeProbeJob(url, moonId, ctx, null) as suspend CoroutineScope.() -> Any?)(this)) as Result<String>
     }
 
+    @JvmStatic @JvmName("formatBitrate")
     internal
     fun formatBitrate(known: Int, size: Long): String? {
         if (size <= 0 || known <= 0) return null
@@ -264,6 +293,7 @@ object TorrentHelper {
         return if (mbps <= 0) null else if (mbps >= 10) "~%.0f Мбит/с".format(mbps) else "~%.1f Мбит/с".format(mbps).replace('.', ',')
     }
 
+    @JvmStatic @JvmName("formatSize")
     internal
     fun formatSize(size: Long): String {
         if (size <= 0) return ""
@@ -278,12 +308,14 @@ object TorrentHelper {
         }
     }
 
+    @JvmStatic @JvmName("getAuthToken")
     internal
     fun getAuthToken(): String {
-        val token = AuthTokenStore.token
+        val token = c_2.a_3
         return if (token.isEmpty()) "" else token
     }
 
+    @JvmStatic @JvmName("addCookie")
     internal
     fun addCookie(b: RequestBuilder) {
         val token = getAuthToken()
@@ -292,19 +324,28 @@ object TorrentHelper {
         }
     }
 
+    @JvmStatic @JvmName("readStringArray")
     internal fun readStringArray(o: JSONObject, key: String): List<String> {
         val a = o.optJSONArray(key) ?: return emptyList()
         // Empty and missing entries are dropped.
         return (0 until a.length()).mapNotNull { a.optString(it).takeIf { s -> s.isNotEmpty() } }
     }
 
+    @JvmStatic @JvmName("urlEncode")
     internal fun urlEncode(s: String) =
         URLEncoder.encode(s, "UTF-8").replace("+", "%20")
 
+    @JvmStatic @JvmName("trimTrailingSlashes")
     internal fun trimTrailingSlashes(url: String): String {
         var u = url.trim()
         while (u.endsWith("/")) u = u.dropLast(1)
         return u
     }
 
+    // Java callers build their requests with the shared builder stand-in (j5.b_2).
+    @JvmStatic
+    fun applyAuth(ctx: Context?, b: j5.b_2) = applyAuth(ctx, b.builder)
+
+    @JvmStatic
+    fun addCookie(b: j5.b_2) = addCookie(b.builder)
 }

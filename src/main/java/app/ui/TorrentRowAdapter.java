@@ -15,14 +15,14 @@ import java.util.List;
 
 /**
  * Binds torrent rows: a title, a meta line, a quality badge, the size and seeder/leecher counts.
- * The selected field feeds the bitrate label of every row.
+ * The runtime field feeds the bitrate label of every row.
  */
 public final class TorrentRowAdapter extends RecyclerView.Adapter<CardViewHolder> {
     /**
-     * Passed with each item's size to TorrentFormat.bitrateLabel, so a change shows only after the
+     * Runtime in minutes, passed with each item's size to TorrentHelper.formatBitrate, so a change shows only after the
      * rows are rebound.
      */
-    public int selected;
+    public int runtime;
     public final TorrentsListener callback;
     public final ArrayList<TorrentItem> items;
 
@@ -39,13 +39,13 @@ public final class TorrentRowAdapter extends RecyclerView.Adapter<CardViewHolder
     @Override
     public final void onBindViewHolder(CardViewHolder holder, int position) {
         TorrentItem item = items.get(position);
-        int seeders = item.seeders;
-        int height = item.height;
+        int seeders = item.sid;
+        int height = item.quality;
         long size = item.size;
         View view = holder.itemView;
         ((TextView) view.findViewById(R.id.tr_title)).setText(item.title);
         List<String> parts = new ArrayList<>();
-        String source = item.source;
+        String source = item.tracker;
         // source must be non-null; an empty source is left out of the meta line.
         if (source.length() > 0) {
             parts.add(source);
@@ -55,16 +55,17 @@ public final class TorrentRowAdapter extends RecyclerView.Adapter<CardViewHolder
         if (year > 0) {
             parts.add(String.valueOf(year));
         }
-        if (!item.voices.isEmpty()) {
+        List<String> voices = (List<String>) item.voices;
+        if (!voices.isEmpty()) {
             // at most the first two entries
-            parts.add(TextUtils.join(", ", item.voices.subList(0, Math.min(2, item.voices.size()))));
+            parts.add(TextUtils.join(", ", voices.subList(0, Math.min(2, voices.size()))));
         }
         // A null label is simply left out.
-        String bitrate = TorrentFormat.bitrateLabel(selected, size);
+        String bitrate = TorrentHelper.formatBitrate(runtime, size);
         if (bitrate != null) {
             parts.add(bitrate);
         }
-        String date = item.date;
+        String date = item.createTime;
         // shown only when at least ten characters are there, cut to ten
         if (date.length() >= 10) {
             parts.add(date.substring(0, 10));
@@ -93,13 +94,13 @@ public final class TorrentRowAdapter extends RecyclerView.Adapter<CardViewHolder
         qualityView.setVisibility(quality != null ? View.VISIBLE : View.GONE);
         // Only the 4K badge gets its own colour.
         qualityView.setTextColor(height >= 2160 ? -605101 : -1);
-        ((TextView) view.findViewById(R.id.tr_size)).setText(TorrentFormat.formatSize(size));
+        ((TextView) view.findViewById(R.id.tr_size)).setText(TorrentHelper.formatSize(size));
         TextView seedersView = (TextView) view.findViewById(R.id.tr_sid);
         seedersView.setText("\u25b2 " + seeders);
         // Three colour bands: zero seeders, one to five, more than five.
         seedersView.setTextColor(seeders == 0 ? -2065798 : seeders > 5 ? -8529014 : -2104594);
-        ((TextView) view.findViewById(R.id.tr_pir)).setText("\u25bc " + item.leechers);
-        view.setOnClickListener(new RowClickListener(this, 16, item));
+        ((TextView) view.findViewById(R.id.tr_pir)).setText("\u25bc " + item.pir);
+        view.setOnClickListener(new ActionClickListener2(this, 16, item));
     }
 
     @Override
@@ -107,8 +108,8 @@ public final class TorrentRowAdapter extends RecyclerView.Adapter<CardViewHolder
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_torrent, parent, false);
         // Focus style and listener are set once per created view, not on every bind.
-        TvViews.applyFocusStyle(view);
-        view.setOnFocusChangeListener(new RowFocusListener(1));
+        AlpacApi.applyFocusStyle(view);
+        view.setOnFocusChangeListener(new FocusScaleListener(1));
         return new CardViewHolder(view);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import cc.valrebex.tv.TorrentsActivity;
 
 /**
- * `kind` 0 loads the files of the picked TrackInfo. Any other value handles a season chip index.
+ * `kind` 0 loads the files of the picked TorrentItem. Any other value handles a season chip index.
  */
 public final class TorrentsListener implements j8.Function1 {
     public final int kind;
@@ -20,10 +20,10 @@ public final class TorrentsListener implements j8.Function1 {
             case 0:
                 {
                     int sort = TorrentsActivity.DEFAULT_SORT;
-                    TrackInfo it = (TrackInfo) obj;
+                    TorrentItem it = (TorrentItem) obj;
                     k8.Intrinsics.e(it, "it");
                     TorrentsActivity activity = this.activity;
-                    activity.loadFileList(it);
+                    activity.openTorrent(it);
                     return w7.Unit.a;
                 }
 

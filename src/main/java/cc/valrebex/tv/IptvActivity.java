@@ -1,6 +1,7 @@
 package cc.valrebex.tv;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.ui.ActionDialogListener;
+import app.ui.DialogClickHandler;
+import app.ui.LaunchPlayerCoroutine;
 import app.ui.BaseActivity;
 import app.ui.Channel;
 import app.ui.IptvAction;
@@ -37,7 +40,8 @@ import app.util.AppUtils;
 
 import k8.Intrinsics;
 
-import p8.g_2;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 import p8.StringsKt;
 
 import q8.BuildersKt;
@@ -51,11 +55,15 @@ import x7.l_2;
 import x7.EmptyList;
 
 public final class IptvActivity extends BaseActivity {
+    /** Markers the helpers read; their values are not used. */
+    public static final int NO_FLAGS = 0;
+    public static final int DEFAULT_FLAGS = 0;
+
 
     public static final int initialMode = 0;
     public RecyclerView channelList;
 
-    public final g_2 adultFilter = new g_2("adult|xxx|porn|erotic|hardcore|sex|18\\+|эрот|порно|взросл", 0);
+    public final Regex adultFilter = new Regex("adult|xxx|porn|erotic|hardcore|sex|18\\+|эрот|порно|взросл", RegexOption.IGNORE_CASE);
 
     /**
      * When set, onResume reruns applyFilter. Nothing here clears it.
@@ -90,7 +98,7 @@ public final class IptvActivity extends BaseActivity {
         ArrayList arrayList = new ArrayList();
         arrayList.add("▶ Смотреть");
         arrayList.add(isFavorite ? "★ Убрать из избранного" : "☆ В избранное");
-        if (channel.archiveDays > 0) {
+        if (channel.catchupDays > 0) {
             arrayList.add("🕓 Архив");
         }
         new AlertDialog.Builder(this).setTitle(channel.name).setItems((CharSequence[]) arrayList.toArray(new String[0]), new ActionDialogListener(this, 1, channel)).show();
@@ -117,7 +125,7 @@ public final class IptvActivity extends BaseActivity {
         Number number = null;
         LinearLayoutManager manager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (manager != null) {
-            View firstChild = manager.H0(0, manager.v(), false);
+            View firstChild = manager.findViewByPosition(manager.findFirstVisibleItemPosition());
             // Only a non-negative position replaces the saved one, so an empty layout keeps the
             // previous value.
             int position = firstChild == null ? -1 : manager.getPosition(firstChild);
@@ -276,6 +284,16 @@ public final class IptvActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.iptv_search);
         textView.addTextChangedListener(new SearchTextWatcher(0, this));
         BuildersKt.l(b0_2.b(this), null, new IptvLoader(this, null), 3);
+    }
+
+    /** Plays the channel's live stream in the player. */
+    public final void openChannel(Channel channel) {
+        BuildersKt.l(b0_2.b(this), null, new LaunchPlayerCoroutine(this, channel, 0L, 0L, null), 3);
+    }
+
+    /** The playlist chooser: picking one stores it and reloads the channels. */
+    public final void showPlaylistPicker(List playlists, SharedPreferences prefs) {
+        new DialogClickHandler(this, playlists, prefs, 1).onClick(findViewById(R.id.iptv_playlist));
     }
 
     @Override

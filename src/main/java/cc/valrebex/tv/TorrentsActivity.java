@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AccountSettings;
 import app.ui.ActionClickListener2;
 import app.ui.ActivityActions;
-import app.ApiClient;
+import app.ui.ApiClient;
 import app.ui.BaseActivity;
 import app.ui.BoundActionClickListener;
 import app.ui.FocusScaleListener;
@@ -34,11 +34,11 @@ import app.ui.SortComparator;
 import app.ui.TorrentFile;
 import app.ui.TorrentFilesCoroutine;
 import app.ui.TorrentHelper;
-import app.TorrentItem;
+import app.ui.TorrentItem;
 import app.ui.TorrentRowAdapter;
 import app.ui.TorrentsListener;
 import app.ui.TorrentsSelectAction;
-import app.UiUtils;
+import app.ui.AlpacApi;
 import app.ui.ViewActionRunnable;
 
 import callbacks.ActivityCallback;
@@ -68,6 +68,9 @@ import app.tasks2.UiTaskCoroutine;
 import x7.t_2;
 
 public final class TorrentsActivity extends BaseActivity {
+    /** Marker the helpers read; its value is not used. */
+    public static final int DEFAULT_SORT = 0;
+
     public final List sortLabels = CollectionsKt.listOf(new String[]{"Сиды", "Размер", "Дата"});
 
     /**
@@ -89,7 +92,7 @@ public final class TorrentsActivity extends BaseActivity {
 
     public String year;
 
-    public int intentSeason;
+    public int defaultSeason;
 
     public int historySeason;
 
@@ -129,7 +132,7 @@ public final class TorrentsActivity extends BaseActivity {
             StringBuilder b;
             String size;
             b = new StringBuilder();
-            b.append(f.name());
+            b.append(f.normalizedPath());
             size = TorrentHelper.formatSize(f.length);
             // An empty formatted size is left out of the label rather than showing a stray
             // separator.
@@ -146,7 +149,7 @@ public final class TorrentsActivity extends BaseActivity {
             items.add(b.toString());
         }
         // The first file is preselected.
-        UiUtils.showChoiceDialog(activity, "Файл", items, 0, t_2.h, null, new ActivityActions(activity, torrent, videoFiles, 3));
+        AlpacApi.showChoiceDialog(activity, "Файл", items, 0, t_2.h, null, new ActivityActions(activity, torrent, videoFiles, 3));
     }
 
     public static final TorrentFile findResumeFile(TorrentsActivity activity, List<TorrentFile> videoFiles, Recipe recipe) {
@@ -242,7 +245,7 @@ public final class TorrentsActivity extends BaseActivity {
             for (Object element : qualityFiltered) {
                 // Season membership comes from the torrent title only, so a release whose title
                 // lists no seasons is dropped whenever a season is chosen.
-                if (TorrentHelper.parseSeasons(((TorrentItem) element).title).contains(season)) {
+                if (TorrentHelper.parseEpisodeNumbers(((TorrentItem) element).title).contains(season)) {
                     collection.add(element);
                 }
             }
@@ -277,7 +280,7 @@ public final class TorrentsActivity extends BaseActivity {
         int padH = (int) (16 * density);
         int padV = (int) (8 * density);
         chip.setPadding(padH, padV, padH, padV);
-        UiUtils.makeFocusable(chip);
+        AlpacApi.applyFocusStyle(chip);
         chip.setBackgroundResource(active ? R.drawable.bg_pill_active : R.drawable.bg_pill);
         chip.setOnFocusChangeListener(new FocusScaleListener(1));
         chip.setOnClickListener(new BoundActionClickListener(action, 7));
@@ -323,7 +326,7 @@ public final class TorrentsActivity extends BaseActivity {
         }
     }
 
-    public static final Intent buildPlayerIntent(String playerUrl, TorrentsActivity activity, List<TorrentFile> videoFiles, TorrentItem torrent, TorrentFile selected, String pkg) {
+    public static final Intent buildPlayIntent(String playerUrl, TorrentsActivity activity, List<TorrentFile> videoFiles, TorrentItem torrent, TorrentFile selected, String pkg) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.parse(playerUrl), "video/*");
         String trim = activity.title;
@@ -345,7 +348,7 @@ public final class TorrentsActivity extends BaseActivity {
 
             ArrayList names = new ArrayList(videoFiles.size());
             for (TorrentFile f : videoFiles) {
-                names.add(f.name());
+                names.add(f.normalizedPath());
             }
 
             boolean isGtv = pkg != null && StringsKt.startsWith(pkg, "net.gtvbox", false);
@@ -382,14 +385,14 @@ public final class TorrentsActivity extends BaseActivity {
         return intent;
     }
 
-    public final void choosePlayer(Function1 callback) {
+    public final void pickPlayer(Function1 callback) {
         String player = TorrentHelper.getPlayer(this);
         // Any stored choice other than "ask" is used without prompting.
         if (!player.equals("ask")) {
             callback.invoke(player);
             return;
         }
-        AccountSettings account = ApiClient.account;
+        AccountSettings account = ApiClient.settings;
         String accountPlayer;
         if (account != null) {
             accountPlayer = account.player;
@@ -432,7 +435,7 @@ public final class TorrentsActivity extends BaseActivity {
         remember.setTextColor(-2104594);
         remember.setTextSize(15.0f);
         remember.setFocusable(true);
-        Iterable allPlayers = TorrentHelper.PLAYERS;
+        Iterable allPlayers = TorrentHelper.PLAYER_IDS;
         ArrayList players = new ArrayList();
         for (Object id : allPlayers) {
             // "ask" is a setting value, not a player, so it is not offered as an option.
@@ -444,13 +447,13 @@ public final class TorrentsActivity extends BaseActivity {
         for (int i = 0; i < count; i++) {
             String id = (String) players.get(i);
             TextView option = new TextView(this);
-            option.setText(TorrentHelper.playerLabel(id));
+            option.setText(TorrentHelper.playerDisplayName(id));
             option.setTextColor(-2104594);
             option.setTextSize(16.0f);
             int optionPadH = (int) (16 * density);
             int optionPadV = (int) (12 * density);
             option.setPadding(optionPadH, optionPadV, optionPadH, optionPadV);
-            UiUtils.makeFocusable(option);
+            AlpacApi.applyFocusStyle(option);
             option.setBackgroundResource(R.drawable.bg_pill);
             option.setOnFocusChangeListener(new FocusScaleListener(1));
             option.setOnClickListener(new PlayerChoiceClickListener(remember, this, id, dialog, callback));
@@ -559,7 +562,7 @@ public final class TorrentsActivity extends BaseActivity {
         imdbId = getIntent().getStringExtra("imdb");
         year = getIntent().getStringExtra("year");
         resumePosition = getIntent().getDoubleExtra("position", 0.0d);
-        intentSeason = getIntent().getIntExtra("season", 0);
+        defaultSeason = getIntent().getIntExtra("season", 0);
         historySeason = getIntent().getIntExtra("histSeason", 0);
         historyEpisode = getIntent().getIntExtra("histEpisode", 0);
         historyProgress = getIntent().getDoubleExtra("histProgress", 0.0d);
@@ -633,7 +636,7 @@ public final class TorrentsActivity extends BaseActivity {
                                 ? "▶  Продолжить · " + formatTime(resumePosition)
                                 : "▶  Продолжить · " + (recipe.fileName.length() == 0 ? "последний торрент" : recipe.fileName));
                 btnn.setVisibility(View.VISIBLE);
-                UiUtils.makeFocusable(btnn);
+                AlpacApi.applyFocusStyle(btnn);
                 btnn.setOnFocusChangeListener(new FocusScaleListener(1));
                 btnn.setOnClickListener(new ActionClickListener2(this, 15, recipe));
             }
