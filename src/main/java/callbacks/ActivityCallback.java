@@ -34,7 +34,7 @@ public final class ActivityCallback implements Function0 {
             }
         }
         AlpacApi.showChoiceDialog(activity, "Сезон", labels, selected, kotlin.collections.SetsKt.emptySet(), null,
-                new TorrentsListener(activity, 1));
+                (kotlin.jvm.functions.Function1) new TorrentsListener(activity, 1));
         return kotlin.Unit.INSTANCE;
     }
 }

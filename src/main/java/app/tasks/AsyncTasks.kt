@@ -15,7 +15,6 @@ class AsyncTasks(
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(owner: Any?, continuation: Any?, kind: Int) : this(owner, null, null, kind)
-    constructor(owner: Any?, arg: Any?, continuation: Any?, kind: Int) : this(owner, arg, null, kind)
     constructor(owner: Any?, arg: Any?, arg2: Any?, continuation: Any?, kind: Int) : this(owner, arg, arg2, kind)
     /** The three-argument form (ActionDialogListener): the parental-PIN unlock. */
     constructor(owner: Any?, arg: Any?, continuation: Any?) : this(owner, arg, null, 0)

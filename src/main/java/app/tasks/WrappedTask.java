@@ -31,7 +31,7 @@ public final class WrappedTask implements Function0 {
                 // The socket was closed (release) or failed: the loop ends.
                 break;
             }
-            kotlin.concurrent.ThreadsKt.thread(true, true, null, "embedtorrent-conn", -1, new SocketTask(server, 0, socket));
+            kotlin.concurrent.ThreadsKt.thread(true, true, null, "embedtorrent-conn", -1, (Function0) new SocketTask(server, 0, socket));
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -36,7 +36,7 @@ class IptvLoader(private val activity: IptvActivity) : suspend (CoroutineScope) 
         // offered.
         val current = lists.firstOrNull { it.first == savedUrl } ?: lists[0]
 
-        val chooser = activity.findViewById<Button>(R.id.iptv_playlist)
+        val chooser = activity.findViewById<Button>(R.id.iptv_playlist)!!
         // The chooser appears only when there is more than one playlist to pick from.
         if (lists.size > 1) {
             chooser.visibility = View.VISIBLE

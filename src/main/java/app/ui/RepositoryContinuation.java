@@ -1,8 +1,7 @@
 package app.ui;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import continuation.ContinuationImpl;
-import core.Result;
 
 public final class RepositoryContinuation extends ContinuationImpl {
    public Object result;
@@ -20,11 +19,12 @@ public final class RepositoryContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // Re-enters resolveStreamAsync with this frame so it continues from the saved label.
       Object outcome = this.owner.resolveStreamAsync(null, null, 0L, this);
-      // The suspension marker is passed through untouched; any other outcome is wrapped in Result.
+      // The suspension marker is passed through untouched; any other outcome is a Result's raw
+      // value (Java cannot box it).
       if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return outcome;
       } else {
-         return new Result(outcome);
+         return outcome;
       }
    }
 }

@@ -22,7 +22,7 @@ public final class SortComparator implements Comparator {
             case 1:
                 return w3.ComparisonUtils.compareValues(((EpgProgram) obj2).start, ((EpgProgram) obj).start);
             case 2:
-                return w3.ComparisonUtils.compareValues(((m0.MediaFormat) ((w7.Triple) obj2).third).rank, ((m0.MediaFormat) ((w7.Triple) obj).third).rank);
+                return w3.ComparisonUtils.compareValues(((androidx.media3.common.Format) ((kotlin.Triple) obj2).getThird()).height, ((androidx.media3.common.Format) ((kotlin.Triple) obj).getThird()).height);
             case 3:
                 return w3.ComparisonUtils.compareValues(((LabelEntry) obj2).bytes, ((LabelEntry) obj).bytes);
             case 4:
@@ -31,7 +31,7 @@ public final class SortComparator implements Comparator {
             case 5:
                 return w3.ComparisonUtils.compareValues((Integer) ((kotlin.Pair) obj).getFirst(), (Integer) ((kotlin.Pair) obj2).getFirst());
             case 6:
-                return w3.ComparisonUtils.compareValues((Comparable) ((w7.Triple) obj2).first, (Comparable) ((w7.Triple) obj).first);
+                return w3.ComparisonUtils.compareValues((Comparable) ((kotlin.Triple) obj2).getFirst(), (Comparable) ((kotlin.Triple) obj).getFirst());
             case 7:
                 // Plain string order on the full path, so it is case-sensitive.
                 return w3.ComparisonUtils.compareValues(((TorrentFile) obj).path, ((TorrentFile) obj2).path);

@@ -20,7 +20,6 @@ import kotlin.ResultKt;
 import kotlin.text.Charsets;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
-import playback.diagnostics.MediaUtils;
 
 /**
  * Loopback HTTP server that answers byte-range requests for one file of a torrent,
@@ -71,7 +70,7 @@ public final class TorrentFileServer {
                 // rangeEnd stays at the last byte of the file.
                 Pattern rangePattern = Pattern.compile("bytes=(\\d+)-(\\d*)");
                 Matcher matcher = rangePattern.matcher(line);
-                MatchResult match = MediaUtils.findMatch(matcher, 0, line);
+                MatchResult match = new kotlin.text.Regex(rangePattern.pattern()).find(line, 0);
                 if (match != null) {
                     // Digits too large for a long throw NumberFormatException out of this method.
                     rangeStart = Long.parseLong(match.getGroupValues().get(1));

@@ -152,7 +152,7 @@ internal fun TorrentsActivity.playerChoiceAction(
     file: TorrentFile?,
     allFiles: List<TorrentFile>,
     embedded: PreparedFile? = null,
-): kotlin.jvm.functions.Function1<Any?, Any?> =
+): (Any?) -> Any? =
     if (embedded != null) ActivityActions(this, torrent, embedded, 4)
     else PlayerChoiceAction(this, torrent, file, allFiles)
 

@@ -276,6 +276,7 @@ object TorrentHelper {
         return null
     }
 
+    @JvmName("resolveStreamAsync")
     internal
     suspend fun resolveStreamAsync(ctx: Context, url: String, moonId: Long): Result<String> = withContext(Dispatchers.IO) {
         // The probe answers Unit or a failure (a Result's raw value).

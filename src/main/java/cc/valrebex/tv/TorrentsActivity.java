@@ -149,7 +149,7 @@ public final class TorrentsActivity extends BaseActivity {
             items.add(b.toString());
         }
         // The first file is preselected.
-        AlpacApi.showChoiceDialog(activity, "Файл", items, 0, t_2.h, null, new ActivityActions(activity, torrent, videoFiles, 3));
+        AlpacApi.showChoiceDialog(activity, "Файл", items, 0, t_2.h, null, (Function1) new ActivityActions(activity, torrent, videoFiles, 3));
     }
 
     public static final TorrentFile findResumeFile(TorrentsActivity activity, List<TorrentFile> videoFiles, Recipe recipe) {
