@@ -317,7 +317,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2<O
                     a.a_2.B(result);
                     // Playlists come from PlaylistClient, not ApiClient, and carry no profile
                     // parameter.
-                    JSONArray playlists = PlaylistClient.getJson("/playlists").optJSONArray("playlists");
+                    JSONArray playlists = AlpacApi.getJson("/playlists").optJSONArray("playlists");
                     if (playlists != null) {
                         IntRange range = kotlin.ranges.RangesKt.until(0, playlists.length());
                         int capacity = x7.l_2.W(range, 10);

@@ -67,7 +67,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     }
                     titles.add((String) title);
                 }
-                builder.setItems((CharSequence[]) titles.toArray(new String[0]), new PlaylistChoiceListener(sharedPreferences, list, iptvActivity)).show();
+                builder.setItems((CharSequence[]) titles.toArray(new String[0]), new DialogClickHandler2(sharedPreferences, list, iptvActivity)).show();
                 return;
             case 2:
                 Dialog episodeDialog = (Dialog) target;
