@@ -29,6 +29,7 @@ class AsyncTasks(
             // 4: MainActivity home refresh
 
             // 5: MyContentActivity sections
+            5 -> app.ui.loadMyContent(owner as cc.valrebex.tv.MyContentActivity)
 
             // 8: SourceDialogClickListener
 
@@ -37,8 +38,10 @@ class AsyncTasks(
             // 13: SearchTextWatcher typed query (SearchActivity)
 
             // 14: YoutubeActivity feed
+            14 -> app.ui.loadVideoFeed(owner as cc.valrebex.tv.YoutubeActivity, arg as String?)
 
             // 15: ActionCallback video stream
+            15 -> app.ui.playVideo(owner as cc.valrebex.tv.YoutubeActivity, arg as app.ui.YtVideo)
 
             else -> Unit
         }

@@ -18,7 +18,8 @@ class UiTaskCoroutine(
         when (kind) {
             // 1: DetailsActivity (info, activity)
 
-            // 3: ActionClickListener2 notification item (item, null)
+            // 3: ActionClickListener2 notification item (item, null): marks it read
+            3 -> runCatching { app.ui.NotificationStore.markRead((owner as app.ui.MediaItem).id) }
 
             // 4: PlayerTickTask next torrent file
 
@@ -29,6 +30,7 @@ class UiTaskCoroutine(
             // 8: TorrentsActivity search
 
             // 9: SearchTextWatcher video feed search (YoutubeActivity)
+            9 -> app.ui.searchVideoFeed(owner as cc.valrebex.tv.YoutubeActivity, arg as String)
 
             else -> Unit
         }

@@ -11,19 +11,16 @@ import cc.valrebex.tv.MyContentActivity;
 import cc.valrebex.tv.PersonActivity;
 import cc.valrebex.tv.YoutubeActivity;
 
-import java.io.IOException;
-
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Callbacks picked by kind: open a title's details, store the push token, prepare a YouTube
- * video, flag an I/O error, or render a collection element.
+ * Callbacks picked by kind: open a title's details, store the push token, or prepare a YouTube
+ * video.
  */
-public final class ActionCallback implements Function1 {
+public final class ActionCallback implements j8.l_2 {
 
     public final int kind;
 
@@ -38,13 +35,13 @@ public final class ActionCallback implements Function1 {
     /**
      * Always kind 2, so the context becomes the target that stores the push token.
      */
-    public ActionCallback(ChoiceDialogs dialogs, Context context) {
+    public ActionCallback(AlpacApi api, Context context) {
         this.kind = 2;
         this.target = context;
     }
 
     @Override
-    public final Object invoke(Object argument) {
+    public final Object a(Object argument) {
         final Object target = this.target;
         Unit unitResult = Unit.INSTANCE;
         // The target's type must fit the kind; a wrong pairing fails at the cast.
@@ -54,7 +51,7 @@ public final class ActionCallback implements Function1 {
                 MyContentActivity activity = (MyContentActivity) target;
                 int defaultCode = MyContentActivity.DEFAULT;
 
-                Intrinsics.e(title, "t");
+                Intrinsics.checkNotNullParameter(title, "t");
                 Intent intent = new Intent(activity, DetailsActivity.class);
                 intent.putExtra("id", title.id);
                 intent.putExtra("type", title.type);
@@ -99,7 +96,7 @@ public final class ActionCallback implements Function1 {
                     TextView status = ytActivity.status;
                     // An unset status ends this path with a NullPointerException from throw null.
                     if (status == null) {
-                        Intrinsics.h("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
 
@@ -115,16 +112,7 @@ public final class ActionCallback implements Function1 {
                 }
 
                 return unitResult;
-            case 4:
-                n4.e_2 holder = (n4.e_2) target;
-                IOException error = (IOException) argument;
-                // The IOException is not inspected; the only effect is setting holder.w to true.
-                holder.w = true;
-                return unitResult;
-            default:
-                // A collection that contains itself prints the marker text instead of recursing.
-                // Any other element goes through String.valueOf, so null prints as "null".
-                return argument == (x7.d_2) target ? "(this Collection)" : String.valueOf(argument);
         }
+        return unitResult;
     }
 }

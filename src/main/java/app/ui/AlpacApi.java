@@ -81,8 +81,83 @@ public final class AlpacApi {
 
     // ---- video feed, rooms (issue 13) ---------------------------------------------------------
 
+    /**
+     * GET of a "lite" path (the video feed and video streams) on the active host: the JSON answer;
+     * a non-2xx answer throws with its status.
+     */
+    public static org.json.JSONObject request(String path) throws java.io.IOException, org.json.JSONException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(HostResolver.activeHost + path).build();
+        try (okhttp3.Response response = HttpClientHolder.client.newCall(request).execute()) {
+            String text = response.body() != null ? response.body().string() : "";
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code() + " " + path);
+            }
+            return new org.json.JSONObject(text);
+        }
+    }
+
 
     // ---- notifications, push, new episodes (issue 14) -----------------------------------------
+
+    /** Before a notification is posted: makes sure its channel exists. */
+    public static void prepare(Context context) {
+        new app.notifications.NotificationChannelSetup(context.getApplicationContext(), 4).run();
+    }
+
+    /**
+     * The app's preview channel on the TV home screen, made on first use; its id is kept in the
+     * preference {@code alpac_new_episodes/<prefKey>}. {@code recreate} drops a kept channel and
+     * makes a new one. Returns the channel id, or -1 when the TV provider takes no channel.
+     */
+    public static long createChannel(Context context, String prefKey, String name, boolean recreate) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("alpac_new_episodes", 0);
+        long kept = prefs.getLong(prefKey, -1L);
+        android.content.ContentResolver resolver = context.getContentResolver();
+        if (kept >= 0 && !recreate) {
+            try (android.database.Cursor cursor = resolver.query(android.media.tv.TvContract.buildChannelUri(kept),
+                    new String[]{android.media.tv.TvContract.Channels._ID}, null, null, null)) {
+                // Without an answer from the provider the kept id is trusted.
+                if (cursor == null || cursor.moveToFirst()) {
+                    return kept;
+                }
+            } catch (RuntimeException e) {
+                return kept;
+            }
+        }
+        if (kept >= 0) {
+            try {
+                resolver.delete(android.media.tv.TvContract.buildChannelUri(kept), null, null);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.media.tv.TvContract.Channels.COLUMN_TYPE, android.media.tv.TvContract.Channels.TYPE_PREVIEW);
+        values.put(android.media.tv.TvContract.Channels.COLUMN_DISPLAY_NAME, name);
+        // A tap on the channel's logo opens the app.
+        values.put(android.media.tv.TvContract.Channels.COLUMN_APP_LINK_INTENT_URI,
+                new android.content.Intent(context, cc.valrebex.tv.MainActivity.class).toUri(android.content.Intent.URI_INTENT_SCHEME));
+        android.net.Uri uri = resolver.insert(android.media.tv.TvContract.Channels.CONTENT_URI, values);
+        long id = uri != null ? android.content.ContentUris.parseId(uri) : -1L;
+        prefs.edit().putLong(prefKey, id).apply();
+        return id;
+    }
+
+    /** Asks the system to show the preview channel on the home screen (the first ask of an app is granted). */
+    public static void configureChannel(Context context, long channelId) {
+        if (channelId < 0 || android.os.Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        try {
+            android.media.tv.TvContract.requestChannelBrowsable(context, channelId);
+        } catch (RuntimeException e) {
+            android.util.Log.w("AlpacChannels", "browsable: " + e);
+        }
+    }
+
+    /** The link that opens a title's details: {@code alpac://title/<type>/<id>}, with {@code ?resume=1} to play on. */
+    public static android.net.Uri buildIntentUri(String type, int id, boolean resume) {
+        return android.net.Uri.parse("alpac://title/" + type + "/" + id + (resume ? "?resume=1" : ""));
+    }
 
 
     // ---- downloads (issue 15) -----------------------------------------------------------------

@@ -82,6 +82,19 @@ object ApiClient {
 
     // ---- notifications, my content, new episodes (issue 14) ---------------------------------
 
+    /**
+     * The titles the active profile follows, for the new-episodes check: its history, then its
+     * favourites and bookmarks, each title once.
+     */
+    @JvmStatic
+    suspend fun loadEntries(): List<Title> {
+        val merged = LinkedHashMap<String, Title>()
+        for (kind in intArrayOf(3, 2, 0)) {
+            for (title in libraryTitles(kind)) merged.getOrPut("${title.type}:${title.id}") { title }
+        }
+        return ArrayList(merged.values)
+    }
+
 
     // ---- downloads (issue 15) -----------------------------------------------------------------
 

@@ -362,7 +362,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                                 // optJSONObject gives null for entries that are not objects. Those
                                 // are dropped, so the list can be shorter than the array.
                                 JSONObject item = items.optJSONObject(rangeIterator.nextInt());
-                                CalendarNotification notification;
+                                MediaItem notification;
                                 if (item == null) {
                                     notification = null;
                                 } else {
@@ -386,7 +386,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2 {
                                     String createdAt = item.optString("created_at");
                                     Intrinsics.checkNotNullExpressionValue(createdAt, "optString(...)");
                                     boolean read = item.optBoolean("read", false);
-                                    notification = new CalendarNotification(id, notificationKind, tmdbId, mediaType, title, text, poster, createdAt, read);
+                                    notification = new MediaItem(id, notificationKind, tmdbId, mediaType, title, text, poster, createdAt, read);
                                 }
                                 if (notification != null) {
                                     list.add(notification);

@@ -17,7 +17,7 @@ public final class CodeInputAction implements Function0 {
     @Override // j8.Function0
     public final Object invoke() {
         RoomJoinActivity roomJoinActivity = this.activity;
-        StringBuilder sb = roomJoinActivity.enteredCode;
+        StringBuilder sb = roomJoinActivity.code;
         // Input is capped at 6 characters. Further presses change nothing and skip the refresh.
         if (sb.length() < 6) {
             sb.append(this.ch);

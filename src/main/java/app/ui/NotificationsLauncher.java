@@ -20,11 +20,11 @@ public final class NotificationsLauncher implements j8.a_2 {
         // Kind 0 starts the job with variant 1. Every other kind, not just 1, uses variant 2.
         switch (kind) {
             case 0:
-                q8.x_2.l(j0.b0_2.b(notificationsActivity), null, new s3(notificationsActivity, null, 1), 3);
+                q8.x_2.l(j0.b0_2.b(notificationsActivity), null, new NotificationsLoader(notificationsActivity, null, 1), 3);
                 // The returned object is the same in every case.
                 return unit;
             default:
-                q8.x_2.l(j0.b0_2.b(notificationsActivity), null, new s3(notificationsActivity, null, 2), 3);
+                q8.x_2.l(j0.b0_2.b(notificationsActivity), null, new NotificationsLoader(notificationsActivity, null, 2), 3);
                 return unit;
         }
     }

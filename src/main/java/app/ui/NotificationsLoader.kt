@@ -8,15 +8,32 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import cc.valrebex.tv.NotificationsActivity
-import coil.load
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+/**
+ * The screen's jobs as the coroutine blocks its Java side launches: kind 0 loads the list
+ * (NotificationsActivity.loadNotifications); 1 marks all read and 2 clears the list, each then
+ * loads it again (NotificationsLauncher).
+ */
+class NotificationsLoader(private val activity: NotificationsActivity, continuation: Any?, private val kind: Int) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Store errors are swallowed, as with the chips: the list shows whatever the store holds.
+        when (kind) {
+            1 -> runCatching { NotificationStore.markAllRead() }
+            2 -> runCatching { NotificationStore.clear() }
+        }
+        activity.NotificationsLoader()
+    }
+}
 
 internal suspend fun NotificationsActivity.NotificationsLoader() {
     // A failed fetch is treated as no notifications and shows the empty-state text.
@@ -49,7 +66,7 @@ internal suspend fun NotificationsActivity.NotificationsLoader() {
             orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL; setPadding(dpToPx(12), dpToPx(12), dpToPx(14), dpToPx(12))
             // Read and unread rows differ only by background colour.
             background = GradientDrawable().apply { cornerRadius = dpToPx(14).toFloat(); setColor(if (it.read) 0xFF14161F.toInt() else 0xFF1D1B33.toInt()) }
-            isFocusable = true; applyFocusStyle(); applyFocusAnimation()
+            isFocusable = true; AlpacApi.applyFocusStyle(this)
         }
         // постер
         val iv = ImageView(this).apply {
@@ -60,7 +77,7 @@ internal suspend fun NotificationsActivity.NotificationsLoader() {
             // Relative poster paths go through the active host's image path at w185 width; full
             // http URLs are used as is.
             val url = if (it.poster!!.startsWith("http")) it.poster!! else "${HostResolver.activeHost}/tmdb/img/t/p/w185${it.poster}"
-            iv.load(url)
+            coil.Coil.imageLoader(this).enqueue(coil.request.ImageRequest.Builder(this).data(url).target(iv).build())
         }
         row.addView(iv, LinearLayout.LayoutParams(dpToPx(52), dpToPx(78)))
         // текст

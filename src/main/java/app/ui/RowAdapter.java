@@ -15,25 +15,27 @@ import cc.valrebex.tv.R;
 import java.net.URLEncoder;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind is fixed by the constructor. Kind 0 shows Channel cards with click and long click. Kind 1
  * shows YtRow rails, each with its own VideoCardAdapter. In kind 1, onLongClick holds the one pool
- * that every rail gets, and onClick must be an ActionCallback.
+ * that every rail gets, and onChannelClick must be an ActionCallback.
  */
 public final class RowAdapter extends j3.h0_2 {
    public final int kind;
    public final List items;
-   public final j8.l_2 onClick;
+   public final Function1 onChannelClick;
    public final Object onLongClick;
 
-   public RowAdapter(List items, j8.l_2 onClick, j8.l_2 onLongClick) {
+   public RowAdapter(List items, Function1 onClick, Function1 onLongClick) {
       super();
       this.kind = 0;
       k8.h_2.e(items, "items");
       k8.h_2.e(onClick, "onClick");
       k8.h_2.e(onLongClick, "onLongClick");
       this.items = items;
-      this.onClick = onClick;
+      this.onChannelClick = onClick;
       this.onLongClick = onLongClick;
    }
 
@@ -42,8 +44,8 @@ public final class RowAdapter extends j3.h0_2 {
       this.kind = 1;
       k8.h_2.e(rows, "rows");
       this.items = rows;
-      this.onClick = onClick;
-      this.onLongClick = new j3.v0_2();
+      this.onChannelClick = onClick;
+      this.onLongClick = new RecyclerView.RecycledViewPool();
    }
 
    @Override
@@ -97,7 +99,7 @@ public final class RowAdapter extends j3.h0_2 {
                request.b(true);
                // fallbackUrl is attached only when it is not already the primary URL.
                if (logo != null) {
-                  request.e = new f4.c_2(logoView, 8, fallbackUrl);
+                  request.e = new FallbackImageListener(logoView, fallbackUrl);
                }
 
                loader.b(request.a());
@@ -128,7 +130,7 @@ public final class RowAdapter extends j3.h0_2 {
                RailViewHolder3 railHolder = (RailViewHolder3)holder;
                YtRow row = (YtRow)this.items.get(position);
                railHolder.title.setText(row.title);
-               railHolder.list.setAdapter(new VideoCardAdapter(row.videos, (ActionCallback)this.onClick));
+               railHolder.list.setAdapter(new VideoCardAdapter(row.videos, (ActionCallback)this.onChannelClick));
                return;
          }
       } catch (Throwable thrown) {
@@ -142,7 +144,7 @@ public final class RowAdapter extends j3.h0_2 {
          case 0:
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_channel, parent, false);
             k8.h_2.b(view);
-            AlpacApi.prepareCard(view);
+            AlpacApi.applyFocusStyle(view);
             float radius = (float)12 * parent.getResources().getDisplayMetrics().density;
             view.setClipToOutline(true);
             view.setOutlineProvider(new RoundedOutlineProvider(radius, 0));
@@ -159,7 +161,7 @@ public final class RowAdapter extends j3.h0_2 {
             list.setLayoutManager(manager);
             // Every rail gets the same instance as its recycled view pool, so rails share recycled
             // card views.
-            list.setRecycledViewPool((j3.v0_2)this.onLongClick);
+            list.setRecycledViewPool((RecyclerView.RecycledViewPool)this.onLongClick);
             return railHolder;
       }
    }

@@ -42,7 +42,7 @@ public final class VideoCardAdapter extends j3.h0_2 {
       ImageView thumb = (ImageView)thumbView;
       l4.h_2 loader = l4.a_2.a(thumb.getContext());
       v4.h_2 request = new v4.h_2(thumb.getContext());
-      request.c = video.thumbnail;
+      request.c = video.img;
       request.c(thumb);
       request.b(true);
       loader.b(request.a());
@@ -68,7 +68,7 @@ public final class VideoCardAdapter extends j3.h0_2 {
    public final j3.g1_2 e(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_video, parent, false);
       k8.h_2.b(view);
-      AlpacApi.prepareCard(view);
+      AlpacApi.applyFocusStyle(view);
       // A 14dp corner radius in pixels; at density 2.0 that is 28px.
       float radius = (float)14 * parent.getResources().getDisplayMetrics().density;
       view.setClipToOutline(true);

@@ -7,52 +7,34 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.support.v4.media.session.c_2;
 
-import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.ui.AlpacApi;
 import app.ui.DetailsLoader;
 
-import m.DataMap;
-import m.MutableDataMap;
+import java.util.Map;
 
-import m7.IncomingMessage;
+import kotlin.text.StringsKt;
 
-import p8.NumberParser;
+import kotlinx.coroutines.Dispatchers;
 
-import q.Awards;
-import q.NotificationBuilder;
-import q.NotificationPermission;
+import org.jetbrains.annotations.NotNull;
 
 import q8.BuildersKt;
-import q8.Dispatchers;
 
 public final class AlpacPushService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(@NonNull IncomingMessage msg) {
-        // Build the data map from the bundle once, skipping reserved keys
-        if (msg.data == null) {
-            BaseBundle bundle = msg.bundle;
-            MutableDataMap map = new MutableDataMap(0);
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String str = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        map.put(key, str);
-                    }
-                }
-            }
-            msg.data = map;
-        }
-        DataMap data = msg.data;
+    public void onMessageReceived(@NotNull RemoteMessage msg) {
+        // The data map of the message, without the reserved keys
+        Map<String, String> data = msg.getData();
 
         String title  = data.get("title") != null ? (String) data.get("title") : "";
         String body   = data.get("text") != null  ? (String) data.get("text")  : "";
@@ -61,18 +43,26 @@ public final class AlpacPushService extends FirebaseMessagingService {
 
         String tmdbRaw = (String) data.get("tmdb_id");
         // An absent tmdb_id, or one the parser rejects, becomes id 0.
-        Integer parsedId = tmdbRaw != null ? NumberParser.toIntOrNull(tmdbRaw) : null;
+        Integer parsedId = tmdbRaw != null ? StringsKt.toIntOrNull(tmdbRaw) : null;
         int tmdbId    = parsedId != null ? parsedId : 0;
         String mediaType = data.get("media_type") != null ? (String) data.get("media_type") : "tv";
         String kind   = data.get("kind") != null ? (String) data.get("kind") : "episode";
+        showNotification(this, title, body, tmdbId, mediaType, kind);
+    }
+
+    /**
+     * Posts a title's notification on the releases channel: a tap opens the title's details. The
+     * new-episodes check posts its finds through here too.
+     */
+    public static void showNotification(Context context, String title, String body, int tmdbId, String mediaType, String kind) {
 
         // Post only when notifications are allowed
-        if (!new NotificationPermission(this).isGranted()) return;
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return;
 
-        AlpacApi.prepare(this);
+        AlpacApi.prepare(context);
 
         // Deep-link: open DetailsActivity with tmdb_id + type extras
-        Intent intent = new Intent(this, DetailsActivity.class);
+        Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("id",   tmdbId);
         // Any media_type other than "movie", including a missing one, is sent as "tv".
         intent.putExtra("type", mediaType.equals("movie") ? "movie" : "tv");
@@ -84,32 +74,32 @@ public final class AlpacPushService extends FirebaseMessagingService {
         // The request code and the notification id share (kind + tmdbId).hashCode(), for example
         // "episode42". A repeat with the same kind and id replaces the earlier notification and
         // updates its extras.
-        PendingIntent pi = PendingIntent.getActivity(this, (kind + tmdbId).hashCode(),
+        PendingIntent pi = PendingIntent.getActivity(context, (kind + tmdbId).hashCode(),
                 intent, piFlags | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationBuilder builder = new NotificationBuilder(this, "alpac_releases");
-        builder.notification.icon = R.drawable.ic_bell;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alpac_releases");
+        builder.setSmallIcon(R.drawable.ic_bell);
         // An empty title falls back to "ALPAC".
-        builder.contentTitle = NotificationBuilder.limitLength(title.isEmpty() ? "ALPAC" : title);
-        builder.contentText = NotificationBuilder.limitLength(body);
-        Awards style = new Awards();
-        style.bigText = NotificationBuilder.limitLength(body);
+        builder.setContentTitle(title.isEmpty() ? "ALPAC" : title);
+        builder.setContentText(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
         builder.setStyle(style);
-        builder.priority = 0;
+        builder.setPriority(0);
         builder.setAutoCancel(true);
-        builder.contentIntent = pi;
+        builder.setContentIntent(pi);
         Notification notification = builder.build();
 
         // A failure to post is reported and does not escape the service callback.
         try {
-            new NotificationPermission(this).notify((kind + tmdbId).hashCode(), notification);
+            NotificationManagerCompat.from(context).notify((kind + tmdbId).hashCode(), notification);
         } catch (Throwable e) {
             ResultKt.report(e);
         }
     }
 
     @Override
-    public void onNewToken(@NonNull String token) {
+    public void onNewToken(@NotNull String token) {
         // Reload the persisted token so the check below sees the current value
         SharedPreferences authPrefs = getApplicationContext()
                 .getSharedPreferences("alpac_auth", Context.MODE_PRIVATE);
@@ -126,7 +116,7 @@ public final class AlpacPushService extends FirebaseMessagingService {
 
         // The upload runs on the IO dispatcher, off the callback thread.
         BuildersKt.launch(
-                BuildersKt.newScope(Dispatchers.IO), null,
+                BuildersKt.newScope(Dispatchers.getIO()), null,
                 new DetailsLoader(token, null, 0), 3);
     }
 }

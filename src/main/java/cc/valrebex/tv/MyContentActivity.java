@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BaseActivity;
 import app.ui.CardLayout;
-import app.ItemClickCallback;
+import app.ui.ActionCallback;
 import app.ui.PosterAdapter;
 import app.ui.SpacingDecoration;
 
@@ -26,11 +26,11 @@ import app.tasks.AsyncTasks;
 import java.util.List;
 
 public final class MyContentActivity extends BaseActivity {
-    public static final int STABLE;
+    public static final int DEFAULT;
     public LinearLayout box;
 
     static {
-        STABLE = 0;
+        DEFAULT = 0;
     }
 
     @Override
@@ -159,8 +159,8 @@ public final class MyContentActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         // Each section gets its own adapter and grid, so calling this twice adds two separate
         // grids.
-        PosterAdapter adapter = new PosterAdapter(null, new ItemClickCallback(myContentActivity, 0));
-        adapter.ready = true;
+        PosterAdapter adapter = new PosterAdapter(null, new ActionCallback(myContentActivity, 0));
+        adapter.useGrid = true;
         adapter.updateItems(list);
         recyclerView.setAdapter(adapter);
         LinearLayout container3 = myContentActivity.box;

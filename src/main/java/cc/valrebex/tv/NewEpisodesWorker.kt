@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import app.ui.AlpacApi
 import app.ui.ApiClient
 import app.ui.HostResolver
-import app.ui.LatestEpisodeLambda
+import app.ui.MediaDataLoader
 import app.ui.NewEpisode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +43,7 @@ class NewEpisodesWorker(ctx: Context, params: WorkerParameters) : CoroutineWorke
             val counts = runCatching {
                 // A failed or null lookup skips the series and keeps its stored value, so the next
                 // run checks it again.
-                withContext(Dispatchers.IO, LatestEpisodeLambda(t.id, null, 1, false))
+                withContext(Dispatchers.IO) { MediaDataLoader(1, t.id).invoke() as Pair<Int, Int>? }
             }.getOrNull() ?: continue
             val (total, seg) = counts
             val key = t.id.toString()
@@ -58,6 +58,7 @@ class NewEpisodesWorker(ctx: Context, params: WorkerParameters) : CoroutineWorke
         prefs.edit().putString("seen", seen.toString()).apply()
 
         if (found.isNotEmpty()) Log.i("AlpacEpisodes", "new episodes: ${found.size}")
+        for (e in found) AlpacPushService.showNotification(app, e.title, "Новая серия · S${e.season}:E${e.episode}", e.tmdbId, "tv", "episode")
         if (Build.VERSION.SDK_INT >= 26 && found.isNotEmpty()) {
             val channelId = AlpacApi.createChannel(app, "episodes_channel_id", "ALPAC: Новые серии", false)
             AlpacApi.configureChannel(app, channelId)

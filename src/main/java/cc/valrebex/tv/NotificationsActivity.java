@@ -10,9 +10,9 @@ import android.widget.TextView;
 import app.ui.BaseActivity;
 import app.ui.BoundActionClickListener;
 import app.ui.NotificationsLoader;
-import app.ViewStyles;
+import app.ui.AlpacApi;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import coroutines.CoroutineStarter;
 
@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
 import app.lifecycle.ActivityScopes;
 
 public final class NotificationsActivity extends BaseActivity {
-    public static final int STABLE;
+    public static final int DEFAULT_SORT;
     public LinearLayout box;
 
     static {
-        STABLE = 0;
+        DEFAULT_SORT = 0;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class NotificationsActivity extends BaseActivity {
                 i);
     }
 
-    public final TextView createChip(String str, ActionCallback function0) {
+    public final TextView createChip(String str, Function0 function0) {
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextColor(-1);
@@ -99,8 +99,7 @@ public final class NotificationsActivity extends BaseActivity {
         // Focusable only by key navigation, so a touch tap clicks without first taking focus. The
         // chip is returned unattached and the caller adds it.
         textView.setFocusableInTouchMode(false);
-        ViewStyles.applyFocusStyle(textView);
-        ViewStyles.applyPressStyle(textView);
+        AlpacApi.applyFocusStyle(textView);
         textView.setOnClickListener(new BoundActionClickListener(function0, 0));
         return textView;
     }

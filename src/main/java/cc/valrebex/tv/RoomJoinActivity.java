@@ -14,18 +14,17 @@ import app.ui.BaseActivity;
 import app.ui.BoundActionClickListener;
 import app.ui.CodeInputAction;
 import app.ui.FocusScaleListener;
-import app.ViewStyles;
+import app.ui.AlpacApi;
 
-import callbacks.ActionCallback;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import listeners.ActivityClickListener;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 public final class RoomJoinActivity extends BaseActivity {
-    public static final int STABLE;
+    public static final int DEFAULT_SORT;
 
     /**
      * Holds the typed characters. refreshCode shows at most the first six.
@@ -37,10 +36,10 @@ public final class RoomJoinActivity extends BaseActivity {
     public boolean joining;
 
     static {
-        STABLE = 0;
+        DEFAULT_SORT = 0;
     }
 
-    public final Button buildButton(String label, boolean isChar, ActionCallback onClick) {
+    public final Button buildButton(String label, boolean isChar, Function0 onClick) {
         Button button = new Button(this);
         button.setText(label);
         button.setAllCaps(false);
@@ -52,7 +51,7 @@ public final class RoomJoinActivity extends BaseActivity {
             button.setPadding(hp, 0, hp, 0);
         }
         button.setFocusable(true);
-        ViewStyles.applyFocusStyle(button);
+        AlpacApi.applyFocusStyle(button);
         // Zero minimums let the key's layout params set its size without the Button's default
         // minimum width and height overriding it.
         button.setMinWidth(0);
@@ -110,7 +109,7 @@ public final class RoomJoinActivity extends BaseActivity {
         int keybW = getResources().getDisplayMetrics().widthPixels - sidePad * 2;
         int keybH = getResources().getDisplayMetrics().heightPixels - (int) (density * 230);
         // One key per 53dp of width, clamped to 4..8 keys per row.
-        int keysPerRow = RangeUtils.coerceIn(keybW / (int) (density * 53), 4, 8);
+        int keysPerRow = RangesKt.coerceIn(keybW / (int) (density * 53), 4, 8);
         // This is the ceiling of 32 / keysPerRow, and 32 is the alphabet length; it must change if
         // the alphabet does. With 8 per row that gives 4 rows, and with 5 per row it gives 7.
         int rowCount = (keysPerRow + 31) / keysPerRow;
@@ -120,7 +119,7 @@ public final class RoomJoinActivity extends BaseActivity {
         // Keys are square: the smaller of the width share and the height share, each less the gap,
         // clamped to 34..52dp. At density 2.0 on 1920x1080 there are 8 keys per row and 4 rows, so
         // min(202, 141) = 141, clamped to 104 px.
-        int keySize = RangeUtils.coerceIn(Math.min(keyW - gap, keybH / rowCount - gap),
+        int keySize = RangesKt.coerceIn(Math.min(keyW - gap, keybH / rowCount - gap),
                 (int) (density * 34), (int) (density * 52));
         // Code alphabet without the look-alike characters I, O, 0 and 1
         String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -163,7 +162,7 @@ public final class RoomJoinActivity extends BaseActivity {
         int joinHp = (int) (density * 18);
         joinBtn.setPadding(joinHp, 0, joinHp, 0);
         joinBtn.setFocusable(true);
-        ViewStyles.applyFocusStyle(joinBtn);
+        AlpacApi.applyFocusStyle(joinBtn);
         joinBtn.setOnFocusChangeListener(new FocusScaleListener(1));
         joinBtn.setOnClickListener(new ActivityClickListener(this, 9));
         // Zero width with weight 1 lets Join take whatever width the delete button leaves.
