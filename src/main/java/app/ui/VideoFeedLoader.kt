@@ -50,11 +50,16 @@ suspend fun playVideo(activity: YoutubeActivity, video: YtVideo) {
             activity.status.text = "Видео «${video.title}» недоступно"
             return
         }
+        // The quality the stream address is, "" when it is none of them.
         val qualities = JSONObject()
-        for ((key, url) in play.qualitys) qualities.put(key as String, url)
+        var quality = ""
+        for ((key, url) in play.qualitys as Map<*, *>) {
+            qualities.put(key as String, url)
+            if (url == play.url && quality.isEmpty()) quality = key
+        }
         val meta = JSONObject()
             .put("title", play.title)
-            .put("quality", play.qualitys.entries.firstOrNull { it.value == play.url }?.key ?: "")
+            .put("quality", quality)
             .put("qualities", qualities)
             .put("duration", play.duration)
             .put("noSkip", true)
