@@ -53,6 +53,7 @@ class AsyncTasks(
             }
 
             // 5: MyContentActivity sections
+            5 -> app.ui.loadMyContent(owner as cc.valrebex.tv.MyContentActivity)
 
             // 8: SourceDialogClickListener
             8 -> {
@@ -69,8 +70,10 @@ class AsyncTasks(
             13 -> app.ui.searchTitles(owner as cc.valrebex.tv.SearchActivity, arg as String)
 
             // 14: YoutubeActivity feed
+            14 -> app.ui.loadVideoFeed(owner as cc.valrebex.tv.YoutubeActivity, arg as String?)
 
             // 15: ActionCallback video stream
+            15 -> app.ui.playVideo(owner as cc.valrebex.tv.YoutubeActivity, arg as app.ui.YtVideo)
 
             else -> Unit
         }

@@ -19,7 +19,8 @@ class UiTaskCoroutine(
             // 1: DetailsActivity (info, activity)
             1 -> app.ui.StreamResolver.saveExternalPlay(owner as app.ui.Title, arg as cc.valrebex.tv.DetailsActivity)
 
-            // 3: ActionClickListener2 notification item (item, null)
+            // 3: ActionClickListener2 notification item (item, null): marks it read
+            3 -> runCatching { app.ui.NotificationStore.markRead((owner as app.ui.MediaItem).id) }
 
             // 4: PlayerTickTask next torrent file: its first 8 MB are read so the stream server
             // has it ready when the episode changes.
@@ -83,6 +84,7 @@ class UiTaskCoroutine(
             }
 
             // 9: SearchTextWatcher video feed search (YoutubeActivity)
+            9 -> app.ui.searchVideoFeed(owner as cc.valrebex.tv.YoutubeActivity, arg as String)
 
             else -> Unit
         }
