@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
 /**
  * Add-to-downloads flow. Fetches the source list again when a season/episode
  * other than the one on screen is requested, picks the selected voice+quality,
- * then enqueues the download via [DownloadManager] and reports the outcome.
+ * then enqueues the download via [DownloadHelper.addDownload] and reports the outcome.
  */
 class AddDownloadJob(
     private val activity: DetailsActivity,
-    private val request: MediaItem,
+    private val request: Title,
     private val seasonNumber: Int,
     private val episodeNumber: Int,
     private val silent: Boolean
@@ -54,22 +54,22 @@ class AddDownloadJob(
         // uses the silent-aware message below.
         val result = runCatching {
             val url = ApiClient.resolveUrl(chosen)
-            val mediaReq = MediaRequest(
-                kind = request.kind,
-                mediaId = request.id,
-                season = seasonNumber,
-                episode = episodeNumber,
-                voiceId = voice?.id ?: "",
-                voiceLabel = voice?.name ?: "",
-                quality = activity.selectedQuality ?: ""
+            val mediaReq = Recipe2(
+                request.id,
+                request.type,
+                seasonNumber,
+                episodeNumber,
+                voice?.id ?: "",
+                voice?.name ?: "",
+                activity.selectedQuality ?: ""
             )
             withContext(Dispatchers.IO) {
-                DownloadManager.instance.addDownload(
+                DownloadHelper.instance.addDownload(
                     activity, mediaReq, request.title, request.poster, request.year, url
                 )
             }
         }.getOrElse { e ->
-            AppLog.log("downloads", "add failed ${request.id}", e.message)
+            WebLog.logError("downloads", "add failed ${request.id}", e.message)
             AddOutcome(false, null)
         }
         if (result.ok) {

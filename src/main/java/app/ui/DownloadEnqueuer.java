@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
 import cc.valrebex.tv.DownloadSvc;
 
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -88,48 +92,34 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             jSONObject.put("url", this.itemUrl);
             try {
                 Context applicationContext = context.getApplicationContext();
-                m0.i0_2 mediaItem = m0.i0_2.b(Uri.parse(this.itemUrl));
+                MediaItem mediaItem = MediaItem.fromUri(Uri.parse(this.itemUrl));
                 Context rendererContext = context.getApplicationContext();
-                j1.h_2 helper = j1.h_2.e(applicationContext, mediaItem, new u7.f_2(rendererContext), DownloadHelper.dataSourceFactory());
-                p1.f_2 capabilities = helper.d;
-                q1.p_2 selector = helper.c;
+                androidx.media3.exoplayer.offline.DownloadHelper helper = androidx.media3.exoplayer.offline.DownloadHelper.forMediaItem(applicationContext, mediaItem, new DefaultRenderersFactory(rendererContext), DownloadHelper.createHttpFactory());
                 // Preparation must finish before the unsupported check and quality selection.
-                DownloadHelper.prepare(helper);
-                unsupportedReason = DownloadHelper.unsupportedReason(helper);
+                DownloadHelper.prepareAndWait(helper);
+                unsupportedReason = DownloadHelper.unsupportedCodecMessage(helper);
                 // An unsupported item yields no request and returns AddOutcome(false, reason)
                 // further down.
                 if (unsupportedReason != null) {
                     // Release the helper, ignoring failures
                     try {
-                        j1.g_2 preparer = helper.i;
-                        if (preparer != null && !preparer.v) {
-                            preparer.v = true;
-                            preparer.s.sendEmptyMessage(4);
-                        }
-                        selector.a();
-                        capabilities.v();
+                        helper.release();
                     } catch (Throwable e) {
                         a.a_2.f(e);
                     }
                     requestResult = null;
                 } else {
-                    DownloadHelper.selectQuality(context, helper, quality);
+                    DownloadHelper.applyTrackLimits(context, helper, quality);
                     String data = jSONObject.toString();
                     k8.h_2.d(data, "toString(...)");
-                    byte[] bytes = data.getBytes(p8.a_2.a);
+                    byte[] bytes = data.getBytes(kotlin.text.Charsets.UTF_8);
                     k8.h_2.d(bytes, "getBytes(...)");
                     // The request is built before the helper is released, since release follows in
                     // both branches.
-                    requestResult = helper.f(downloadKey, bytes);
+                    requestResult = helper.getDownloadRequest(downloadKey, bytes);
                     // Release the helper, ignoring failures
                     try {
-                        j1.g_2 preparer = helper.i;
-                        if (preparer != null && !preparer.v) {
-                            preparer.v = true;
-                            preparer.s.sendEmptyMessage(4);
-                        }
-                        selector.a();
-                        capabilities.v();
+                        helper.release();
                     } catch (Throwable e) {
                         a.a_2.f(e);
                     }
@@ -153,14 +143,12 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
                 Uri uri = Uri.parse(this.itemUrl);
                 String string = jSONObject.toString();
                 k8.h_2.d(string, "toString(...)");
-                byte[] bytes = string.getBytes(p8.a_2.a);
+                byte[] bytes = string.getBytes(kotlin.text.Charsets.UTF_8);
                 k8.h_2.d(bytes, "getBytes(...)");
-                l6.i0_2 emptyList = l6.k0_2.m;
-                l6.c1_2 emptyKeys = l6.c1_2.q;
                 // Uses the same key and metadata bytes, with no stream keys.
-                requestResult = new j1.o_2(downloadKey, uri, null, emptyKeys, null, null, bytes);
+                requestResult = new DownloadRequest.Builder(downloadKey, uri).setData(bytes).build();
             }
-            final j1.o_2 downloadRequest = (j1.o_2) requestResult;
+            final DownloadRequest downloadRequest = (DownloadRequest) requestResult;
             // This is checked before the null test, because an unsupported item also leaves the
             // request null.
             if (unsupportedReason != null) {
@@ -173,9 +161,8 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             Object unit = w7.l_2.a;
             Object addResult;
             try {
-                j1.m_2 manager = downloadHelper.getManager(context);
-                manager.f++;
-                manager.c.obtainMessage(7, 0, 0, downloadRequest).sendToTarget();
+                DownloadManager manager = downloadHelper.getManager(context);
+                manager.addDownload(downloadRequest);
                 addResult = unit;
             } catch (Throwable th) {
                 addResult = a.a_2.f(th);
@@ -189,7 +176,6 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             boolean added = !(addResult instanceof kotlin.Result.Failure);
             Object startResult = unit;
             try {
-                HashMap serviceHelpers = j1.r_2.u;
                 // Starting the service is best effort: a failure is logged and does not change the
                 // outcome.
                 context.startService(new Intent(context, DownloadSvc.class)

@@ -2,49 +2,53 @@ package app.ui;
 
 import android.util.Log;
 
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Only f does any work; the other callbacks are empty.
+ * Only onDownloadChanged does any work; the other callbacks are empty.
  */
-public final class DownloadErrorListener implements j1.k_2 {
+public final class DownloadErrorListener implements DownloadManager.Listener {
    @Override
-   public final void a(j1.m_2 manager) {
+   public final void onInitialized(DownloadManager manager) {
    }
 
    @Override
-   public final void b() {
+   public final void onIdle(DownloadManager manager) {
    }
 
    @Override
-   public final void c() {
+   public final void onDownloadRemoved(DownloadManager manager, Download download) {
    }
 
    @Override
-   public final void d() {
+   public final void onDownloadsPausedChanged(DownloadManager manager, boolean paused) {
    }
 
    @Override
-   public final void e(j1.m_2 manager, boolean flag) {
+   public final void onWaitingForRequirementsChanged(DownloadManager manager, boolean flag) {
    }
 
    @Override
-   public final void f(j1.m_2 manager, j1.d_2 download, Exception error) {
+   public final void onDownloadChanged(DownloadManager manager, Download download, Exception error) {
       k8.h_2.e(download, "download");
-      j1.o_2 request = download.a;
+      DownloadRequest request = download.request;
       // Only failed downloads (state 4) keep an error message.
-      if (download.b != 4) {
+      if (download.state != 4) {
          // Any state other than failed clears the stored message for this id.
-         DownloadHelper.cache.remove(request.h);
+         DownloadHelper.cache.remove(request.id);
       } else {
          StringBuilder logLine = new StringBuilder();
          logLine.append("download failed ");
-         logLine.append(request.h);
+         logLine.append(request.id);
          logLine.append(": ");
          logLine.append(error);
          Log.w("AlpacDownloads", logLine.toString());
          ConcurrentHashMap cache = DownloadHelper.cache;
-         String id = request.h;
+         String id = request.id;
          // The cause's text is used when there is one, instead of the outer exception's text.
          Throwable reason = error;
          if (error != null) {

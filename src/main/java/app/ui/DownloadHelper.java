@@ -2,25 +2,26 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.support.v4.media.session.SessionToken;
-import android.support.v4.media.session.StringUtils;
+import android.support.v4.media.session.c_2;
 import android.util.Log;
 
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.decoder.av1.Gav1Library;
 import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadCursor;
+import androidx.media3.exoplayer.offline.DownloadIndex;
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.scheduler.Requirements;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 
-import app.host.PrepareRunnable;
 import app.util.AppUtils;
 import app.util.PrepareCallback;
-
-import assertions.Preconditions;
-
-import av1.Av1DecoderProbe;
-
-import base.Failure;
-import base.Pair2;
-import base.ResultSupport;
-import base.Unit;
 
 import cc.valrebex.tv.DownloadSvc;
 import cc.valrebex.tv.DownloadsActivity;
@@ -28,42 +29,22 @@ import cc.valrebex.tv.DownloadsActivity;
 import collections.CollectionUtils;
 import collections.Collections2;
 
-import datasource.HttpDataSourceFactory;
-
-import http.HttpClientBuilder;
-
-import jvm.ControlsState;
 import jvm.Intrinsics;
-import jvm.PrepareError;
 
-import media.TrackGroup;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import offline.DownloadCursor;
-import offline.DownloadDatabase;
-import offline.DownloadEntry;
-import offline.DownloadManager;
-import offline.DownloadServiceConfig;
-import offline.MediaPrepareTask;
-import offline.TrackDownloadHelper;
+import kotlinx.coroutines.BuildersKt;
 
-import playback.PrepareException;
-
-import runtime.Stdlib;
-
-import scheduler.DownloadRequirements;
-
-import source.MappedTrackInfo;
-import source.TrackGroupArray;
-
-import storage.FileDataSourceFactory;
-
-import text.Charsets;
-import text.NumberParser;
 import text.StringExtensions;
-import text.TextPattern;
-
-import trackselection.TrackSelectionParameters;
-import trackselection.TrackSelectionParametersBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,17 +68,20 @@ import org.json.JSONObject;
 public final class DownloadHelper {
 
     public static final DownloadHelper INSTANCE = new DownloadHelper();
+    /** The same object: the callers use both names. */
+    public static final DownloadHelper instance = INSTANCE;
     public static volatile DownloadManager downloadManager;
     /**
      * Lower-case audio types. A format in this set counts as decodable when the FFmpeg extension
      * loads.
      */
-    public static final Set<String> audioMimeTypes = Stdlib.setOf(new String[]{
+    public static final Set<String> audioMimeTypes = SetsKt.setOf(new String[]{
             "audio/ac3", "audio/eac3", "audio/vnd.dts", "audio/true-hd", "audio/opus",
             "audio/vorbis", "audio/flac", "audio/alac", "audio/mpeg", "audio/mp4a-latm",
             "audio/3gpp", "audio/amr-wb", "audio/raw", "audio/g711-mlaw", "audio/g711-alaw"
     });
-    public static final ConcurrentHashMap registry = new ConcurrentHashMap<>();
+    /** The last failure message of each failed download, by id (DownloadErrorListener writes it). */
+    public static final ConcurrentHashMap cache = new ConcurrentHashMap<>();
 
     /**
      * Synchronized, so concurrent first calls build only one manager. The application context
@@ -110,24 +94,19 @@ public final class DownloadHelper {
             return existing;
         }
         Context ctx = c.getApplicationContext();
-        OfflineStorage ostorage = OfflineStorage.INSTANCE;
+        OfflineStorage ostorage = OfflineStorage.instance;
         DownloadManager dm = new DownloadManager(
                 ctx,
-                new FileDataSourceFactory(ctx),
+                new StandaloneDatabaseProvider(ctx),
                 ostorage.getMediaCache(ctx),
                 createHttpFactory(),
                 Executors.newFixedThreadPool(LiteMode.getCachedLiteMode() ? 1 : 2)
         );
-        // The parallel limit follows the same lite-mode rule as the pool size. A change is counted
-        // and handed to the manager's handler thread.
+        // The parallel limit follows the same lite-mode rule as the pool size.
         int mp = LiteMode.getCachedLiteMode() ? 1 : 2;
-        if (dm.maxParallelDownloads != mp) {
-            dm.maxParallelDownloads = mp;
-            dm.stateRevision++;
-            dm.handler.obtainMessage(5, mp, 0).sendToTarget();
-        }
-        dm.setRequirements(OfflineStorage.isWifiOnly(ctx) ? new DownloadRequirements(2) : new DownloadRequirements(1));
-        dm.listeners.add(new DownloadErrorListener());
+        dm.setMaxParallelDownloads(mp);
+        dm.setRequirements(OfflineStorage.isWifiOnly(ctx) ? new Requirements(Requirements.NETWORK_UNMETERED) : new Requirements(Requirements.NETWORK));
+        dm.addListener(new DownloadErrorListener());
         // Published only after full setup. If any step above throws, the field stays null and the
         // next call retries.
         downloadManager = dm;
@@ -135,26 +114,24 @@ public final class DownloadHelper {
     }
 
     /**
-     * Retries on failure. The Cookie header carries the session token and is added only when the
-     * token is non-empty.
+     * Follows redirects across http and https. The Cookie header carries the session token and is
+     * added only when the token is non-empty. HLS playlists pass through MapUriRewritingDataSource.
      */
-    public static HttpDataSourceFactory createHttpFactory() {
-        HttpClientBuilder ch = new HttpClientBuilder(1);
-        ch.retryOnFailure = true;
-        String token = SessionToken.token;
+    public static DataSource.Factory createHttpFactory() {
+        DefaultHttpDataSource.Factory ch = new DefaultHttpDataSource.Factory();
+        ch.setAllowCrossProtocolRedirects(true);
+        String token = c_2.a_3;
         if (token.length() == 0) {
             token = "";
         }
         if (token.length() > 0) {
             String cookie = "lampac_token=" + token;
             Map<String, String> options = Collections2.mapOf(
-                    new Pair2<>("Cookie", cookie)
+                    new Pair<>("Cookie", cookie)
             );
-            ch.setDefaultHeaders(options);
+            ch.setDefaultRequestProperties(options);
         }
-        // static read kept for its class initialisation
-        TextPattern hashPattern = HttpDefaults.hashPattern;
-        return new HttpDataSourceFactory(ch, 12);
+        return () -> new MapUriRewritingDataSource(ch.createDataSource());
     }
 
     /**
@@ -167,10 +144,10 @@ public final class DownloadHelper {
         Object result;
         try {
             DownloadManager dm = getManager(c);
-            DownloadEntry entry = dm.database.getEntry(id);
+            Download entry = dm.getDownloadIndex().getDownload(id);
             result = entry != null ? parseDownload(entry) : null;
         } catch (Throwable e) {
-            result = Stdlib.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         if (result instanceof Failure) {
             result = null;
@@ -187,18 +164,30 @@ public final class DownloadHelper {
         Object result;
         try {
             DownloadManager dm = getManager(c);
-            dm.setStopReason(0, id);
-            HashMap helpers = DownloadServiceConfig.helpers;
+            dm.setStopReason(id, Download.STOP_REASON_NONE);
             c.startService(new Intent(c, DownloadSvc.class)
                     .setAction("androidx.media3.exoplayer.downloadService.action.INIT"));
-            result = Unit.unit;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = Stdlib.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable th2 = ResultSupport.exceptionOrNull(result);
+        Throwable th2 = w7.h_2.a(result);
         if (th2 != null) {
             Log.w("AlpacDownloads", "resume failed: " + th2);
         }
+    }
+
+    /** The tap on a failed or paused row of the downloads screen: the same as resumeDownload. */
+    public final void resume(Context c, String id) {
+        resumeDownload(c, id);
+    }
+
+    /**
+     * Probes the stream, builds the request and queues it (DownloadEnqueuer). Blocks while the
+     * stream is probed, so callers run it off the main thread.
+     */
+    public final AddOutcome addDownload(Context c, Recipe2 request, String title, String poster, String year, String url) throws InterruptedException {
+        return (AddOutcome) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new DownloadEnqueuer(request, c, title, poster, year, url, null));
     }
 
     /**
@@ -210,13 +199,12 @@ public final class DownloadHelper {
         Object result;
         try {
             DownloadManager dm = getManager(c);
-            dm.stateRevision++;
-            dm.handler.obtainMessage(8, id).sendToTarget();
-            result = Unit.unit;
+            dm.removeDownload(id);
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = Stdlib.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable th2 = ResultSupport.exceptionOrNull(result);
+        Throwable th2 = w7.h_2.a(result);
         if (th2 != null) {
             Log.w("AlpacDownloads", "remove failed: " + th2);
         }
@@ -227,7 +215,7 @@ public final class DownloadHelper {
      * below 1 never expires.
      */
     public final void removeOldDownloads(DownloadsActivity a) {
-        OfflineStorage offlineStorage = OfflineStorage.INSTANCE;
+        OfflineStorage offlineStorage = OfflineStorage.instance;
         int days = OfflineStorage.getOfflineKeepDays(a);
         if (days <= 0) {
             return;
@@ -262,23 +250,22 @@ public final class DownloadHelper {
         Object outcome;
         try {
             DownloadManager dm = getManager(c);
-            DownloadDatabase db = dm.database;
+            DownloadIndex db = dm.getDownloadIndex();
             int[] all = new int[0];
-            db.ensureInitialized();
-            DownloadCursor cursor = new DownloadCursor(db.query(DownloadDatabase.buildStateQuery(all), null), 0);
-            Cursor c2 = cursor.cursor;
+            DownloadCursor cursor = db.getDownloads(all);
+            DownloadCursor c2 = cursor;
             // On error the cursor is closed, any close failure is attached as suppressed, and the
             // original error is rethrown.
             try {
                 while (true) {
-                    // A fresh Android cursor sits at position −1, so the first step moves to row
+                    // A fresh cursor sits at position −1, so the first step moves to row
                     // 0. The loop ends when the move past the last row fails.
                     int pos = c2.getPosition() + 1;
                     boolean moved = c2.moveToPosition(pos);
                     if (!moved) {
                         break;
                     }
-                    DownloadEntry download = DownloadDatabase.readEntry(c2);
+                    Download download = c2.getDownload();
                     DownloadItem item = parseDownload(download);
                     if (item != null) {
                         result.add(item);
@@ -289,11 +276,11 @@ public final class DownloadHelper {
                 throw th;
             }
             cursor.close();
-            outcome = Unit.unit;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = Stdlib.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
-        Throwable t = ResultSupport.exceptionOrNull(outcome);
+        Throwable t = w7.h_2.a(outcome);
         if (t != null) {
             Log.w("AlpacDownloads", "list failed: " + t);
         }
@@ -306,7 +293,7 @@ public final class DownloadHelper {
      * "movie" for type, or empty strings. An empty poster or year becomes null. addedAt falls back
      * to the entry's timeAdded.
      */
-    public static DownloadItem parseDownload(DownloadEntry entry) {
+    public static DownloadItem parseDownload(Download entry) {
         Object obj;
         try {
             byte[] bArr = entry.request.data;
@@ -314,7 +301,7 @@ public final class DownloadHelper {
             String json = new String(bArr, Charsets.UTF_8);
             obj = new JSONObject(json);
         } catch (Throwable th) {
-            obj = Stdlib.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
         if (obj instanceof Failure) {
             obj = null;
@@ -334,7 +321,7 @@ public final class DownloadHelper {
         Intrinsics.checkNotNullExpressionValue(voiceName, "optString(...)");
         String quality = jSONObject.optString("quality");
         Intrinsics.checkNotNullExpressionValue(quality, "optString(...)");
-        Recipe recipe = new Recipe(tmdbId, type, season, episode, voiceId, voiceName, quality);
+        Recipe2 recipe = new Recipe2(tmdbId, type, season, episode, voiceId, voiceName, quality);
         String str = entry.request.id;
         Intrinsics.checkNotNullExpressionValue(str, "id");
         String title = jSONObject.optString("title");
@@ -343,41 +330,35 @@ public final class DownloadHelper {
         String poster2 = poster.length() == 0 ? null : poster;
         String year = jSONObject.optString("year");
         String year2 = year.length() == 0 ? null : year;
-        return new DownloadItem(str, recipe, title, poster2, year2, entry.state, entry.progress.percent, entry.progress.bytes, jSONObject.optLong("addedAt", entry.timeAdded));
+        return new DownloadItem(str, recipe, title, poster2, year2, entry.state, entry.getPercentDownloaded(), entry.getBytesDownloaded(), jSONObject.optLong("addedAt", entry.startTimeMs));
     }
 
     /**
      * Blocks the caller for up to 60,000 ms. Waiting in 500 ms slices rechecks done and the
      * deadline at least twice a second. The state check means one helper can be prepared only
-     * once. Called on h.handler's own thread, the posted prepare step cannot run until the wait
-     * ends.
+     * once. Called on the thread h was created on (its callbacks' thread), the prepared callback
+     * cannot run until the wait ends.
      */
-    public static void prepareAndWait(TrackDownloadHelper h) {
+    public static void prepareAndWait(androidx.media3.exoplayer.offline.DownloadHelper h) {
         try {
             Object obj = new Object();
-            ControlsState controlsState = new ControlsState();
-            PrepareError lock = new PrepareError();
+            Ref.BooleanRef controlsState = new Ref.BooleanRef();
+            Ref.ObjectRef lock = new Ref.ObjectRef();
             PrepareCallback prepareCallback = new PrepareCallback(obj, controlsState, lock, 16);
-            Preconditions.checkState(h.callback == null);
-            h.callback = prepareCallback;
-            if (h.mappedTrackInfo != null) {
-                h.prepareTask = new MediaPrepareTask(h.mappedTrackInfo, h);
-            } else {
-                h.handler.post(new PrepareRunnable(h, 11, prepareCallback));
-            }
+            h.prepare(prepareCallback);
             synchronized (obj) {
                 long j = (long) 60000;
                 long j2 = j + System.currentTimeMillis();
-                while (!controlsState.done && System.currentTimeMillis() < j2) {
+                while (!controlsState.element && System.currentTimeMillis() < j2) {
                     obj.wait(500L);
                 }
             }
             // An error from the callback wins over the timeout and is rethrown with its own type.
-            Throwable th = (Throwable) lock.cause;
+            Throwable th = (Throwable) lock.element;
             if (th != null) {
                 throw th;
             }
-            if (!controlsState.done) {
+            if (!controlsState.element) {
                 throw new IOException("prepare timeout");
             }
         } catch (Throwable thrown) {
@@ -390,8 +371,7 @@ public final class DownloadHelper {
      * Only the leading digits of quality are used as the height cap: "720p" gives 720 and
      * "1080p60" gives 1080. If nothing parses, the cap is 2160, or 1080 in lite mode.
      */
-    public static final void applyTrackLimits(Context c, TrackDownloadHelper h, String quality) {
-        MappedTrackInfo mti = h.mappedTrackInfo;
+    public static final void applyTrackLimits(Context c, androidx.media3.exoplayer.offline.DownloadHelper h, String quality) {
         int i = 0;
         while (true) {
             if (i >= quality.length()) {
@@ -404,7 +384,7 @@ public final class DownloadHelper {
             }
             i++;
         }
-        Integer wantHeight = NumberParser.toIntOrNull(quality);
+        Integer wantHeight = StringsKt.toIntOrNull(quality);
         int cap;
         if (wantHeight != null) {
             cap = wantHeight.intValue();
@@ -420,27 +400,20 @@ public final class DownloadHelper {
         if (liteLimit != null && liteLimit.intValue() <= cap) {
             cap = liteLimit.intValue();
         }
-        // Collects every non-null format id of every period. These are passed to setMimeTypes at
-        // the end.
+        // Collects every non-null format language of every period. These are passed to
+        // addAudioLanguagesToSelection at the end.
         Set langs = new HashSet();
-        int subtitleLanguage;
-        // Without mapped track info the count is 0, so nothing is collected or selected.
-        if (mti == null) {
-            subtitleLanguage = 0;
-        } else {
-            h.ensurePrepared();
-            subtitleLanguage = h.trackGroupArrays.length;
-        }
+        // Without media the count is 0, so nothing is collected or selected.
+        int subtitleLanguage = h.getPeriodCount();
         for (int p = 0; p < subtitleLanguage; p++) {
-            h.ensurePrepared();
-            TrackGroupArray groups = h.trackGroupArrays[p];
+            TrackGroupArray groups = h.getTrackGroups(p);
             Intrinsics.checkNotNullExpressionValue(groups, "getTrackGroups(...)");
             int videoLanguage = groups.length;
             for (int g = 0; g < videoLanguage; g++) {
                 TrackGroup it = groups.get(g);
                 int audioLanguage = it.length;
                 for (int i2 = 0; i2 < audioLanguage; i2++) {
-                    String mime = it.formats[i2].id;
+                    String mime = it.getFormat(i2).language;
                     if (mime != null) {
                         langs.add(mime);
                     }
@@ -449,48 +422,31 @@ public final class DownloadHelper {
         }
         Context applicationContext = c.getApplicationContext();
         TrackSelectionParameters defaults = TrackSelectionParameters.DEFAULT;
-        TrackSelectionParametersBuilder initial = new TrackSelectionParametersBuilder(applicationContext);
-        TrackSelectionParameters base = new TrackSelectionParameters(initial);
-        TrackSelectionParametersBuilder builder = new TrackSelectionParametersBuilder(base);
+        DefaultTrackSelector.Parameters.Builder initial = new DefaultTrackSelector.Parameters.Builder(applicationContext);
+        DefaultTrackSelector.Parameters base = initial.build();
+        DefaultTrackSelector.Parameters.Builder builder = base.buildUpon();
         // Layered parameters: each builder starts from the previous result. The final set has
         // width unbounded, height capped, and forceHighestSupportedBitrate off.
-        builder.forceHighestSupportedBitrate = true;
-        builder.constrainAudioChannelCountToDeviceCapabilities = false;
-        TrackSelectionParameters downloadDefaults = new TrackSelectionParameters(builder);
-        TrackSelectionParametersBuilder builder2 = new TrackSelectionParametersBuilder(downloadDefaults);
-        builder2.maxVideoWidth = Integer.MAX_VALUE;
-        builder2.maxVideoHeight = cap;
-        builder2.forceHighestSupportedBitrate = false;
-        TrackSelectionParameters overrides2 = new TrackSelectionParameters(builder2);
-        int countt;
-        if (mti == null) {
-            countt = 0;
-        } else {
-            h.ensurePrepared();
-            countt = h.trackGroupArrays.length;
-        }
+        builder.setForceHighestSupportedBitrate(true);
+        builder.setConstrainAudioChannelCountToDeviceCapabilities(false);
+        DefaultTrackSelector.Parameters downloadDefaults = builder.build();
+        DefaultTrackSelector.Parameters.Builder builder2 = downloadDefaults.buildUpon();
+        builder2.setMaxVideoSize(Integer.MAX_VALUE, cap);
+        builder2.setForceHighestSupportedBitrate(false);
+        TrackSelectionParameters overrides2 = builder2.build();
+        int countt = h.getPeriodCount();
         for (int p2 = 0; p2 < countt; p2++) {
-            h.ensurePrepared();
-            // Overrides are cleared first so selections from an earlier call do not pile up with
-            // this one.
-            for (int r = 0; r < h.rendererInfo.getRendererCount(); r++) {
-                h.overrides[p2][r].clear();
-            }
-            try {
-                h.ensurePrepared();
-                h.selectTracks(p2, overrides2);
-            } catch (PrepareException e) {
-                // Wrapped as unchecked, because the method declares no checked exceptions.
-                throw new IllegalStateException(e);
-            }
+            // Selections are replaced, not added, so selections from an earlier call do not pile
+            // up with this one.
+            h.replaceTrackSelections(p2, overrides2);
         }
         // Skipped when nothing was collected. A failure here is dropped.
         if (!langs.isEmpty()) {
             try {
                 String[] strArr = (String[]) langs.toArray(new String[0]);
-                h.setMimeTypes(Arrays.copyOf(strArr, strArr.length));
+                h.addAudioLanguagesToSelection(Arrays.copyOf(strArr, strArr.length));
             } catch (Throwable th) {
-                Stdlib.createFailure(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -500,27 +456,19 @@ public final class DownloadHelper {
      * Otherwise returns a message listing the types. Video is checked first, so only the video
      * message appears when both fail. A loader that throws counts as unavailable.
      */
-    public static final String unsupportedCodecMessage(TrackDownloadHelper h) {
+    public static final String unsupportedCodecMessage(androidx.media3.exoplayer.offline.DownloadHelper h) {
         Set videos = new HashSet();
         Set audios = new HashSet();
-        MappedTrackInfo mti = h.mappedTrackInfo;
-        int countt;
-        if (mti == null) {
-            countt = 0;
-        } else {
-            h.ensurePrepared();
-            countt = h.trackGroupArrays.length;
-        }
+        int countt = h.getPeriodCount();
         for (int p = 0; p < countt; p++) {
-            h.ensurePrepared();
-            TrackGroupArray groups = h.trackGroupArrays[p];
+            TrackGroupArray groups = h.getTrackGroups(p);
             Intrinsics.checkNotNullExpressionValue(groups, "getTrackGroups(...)");
             int i = groups.length;
             for (int g = 0; g < i; g++) {
                 TrackGroup it = groups.get(g);
                 int audioLanguage = it.length;
                 for (int i2 = 0; i2 < audioLanguage; i2++) {
-                    String mime = it.formats[i2].mimeType;
+                    String mime = it.getFormat(i2).sampleMimeType;
                     if (mime != null) {
                         if (StringExtensions.startsWith(mime, "video/", false)) {
                             videos.add(mime);
@@ -544,9 +492,9 @@ public final class DownloadHelper {
                     } else if (StringExtensions.contains(next, "video/av01")) {
                         Object result;
                         try {
-                            result = Av1DecoderProbe.LOADER.isAvailable();
+                            result = Gav1Library.isAvailable();
                         } catch (Throwable th) {
-                            result = Stdlib.createFailure(th);
+                            result = ResultKt.createFailure(th);
                         }
                         if (result instanceof Failure) {
                             result = Boolean.FALSE;
@@ -563,7 +511,7 @@ public final class DownloadHelper {
             }
             if (noVideoDecoder) {
                 String joinToString$default = CollectionUtils.joinToString(videos, null, null, null, new CodecLabel(1), 31);
-                return StringUtils.concat("нет видеодекодера (", joinToString$default, ")");
+                return "нет видеодекодера (" + joinToString$default + ")";
             }
         }
         if (audios.isEmpty()) {
@@ -585,9 +533,9 @@ public final class DownloadHelper {
                     if (audioMimeTypes.contains(lower)) {
                         Object result2;
                         try {
-                            result2 = FfmpegLibrary.LOADER.isAvailable();
+                            result2 = FfmpegLibrary.isAvailable();
                         } catch (Throwable th) {
-                            result2 = Stdlib.createFailure(th);
+                            result2 = ResultKt.createFailure(th);
                         }
                         if (result2 instanceof Failure) {
                             result2 = Boolean.FALSE;
@@ -605,7 +553,7 @@ public final class DownloadHelper {
         }
         if (noAudioDecoder) {
             String joinToString$default2 = CollectionUtils.joinToString(audios, null, null, null, new CodecLabel(2), 31);
-            return StringUtils.concat("нет аудиодекодера (", joinToString$default2, ")");
+            return "нет аудиодекодера (" + joinToString$default2 + ")";
         }
         return null;
     }

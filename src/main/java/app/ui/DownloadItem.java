@@ -2,9 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-import android.support.v4.media.session.a_2;
 import checks.RuntimeChecks;
-import text.TextFormat;
 
 /**
  * One download row. State codes: 3 done, 4 error, 0 queued, 1 paused, and any other value counts
@@ -46,16 +44,15 @@ public final class DownloadItem {
     public final String statusText() {
         String j;
         if (isDone()) {
-            List hosts = Cdn.hosts;
-            return Cdn.formatSize(this.bytes);
+            return CacheManager.formatSize(this.bytes);
         }
         int i = this.state;
         if (i == 4) {
             DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
             String str = this.id;
             RuntimeChecks.checkParameter(str, "id");
-            String str2 = (String) DownloadHelper.errors.get(str);
-            return a_2.j("Ошибка: ", str2 == null ? "не удалось скачать" : str2, " · нажмите, чтобы повторить");
+            String str2 = (String) DownloadHelper.cache.get(str);
+            return "Ошибка: " + (str2 == null ? "не удалось скачать" : str2) + " · нажмите, чтобы повторить";
         } else if (i == 0) {
             return "В очереди";
         } else {
@@ -64,7 +61,7 @@ public final class DownloadItem {
             }
             float f = this.percent;
             if (f >= 0.0f) {
-                j = TextFormat.concat("Скачивание · ", (int) f, "%");
+                j = "Скачивание · " + (int) f + "%";
             } else {
                 j = "Скачивание…";
             }
@@ -118,7 +115,7 @@ public final class DownloadItem {
         // and hash as 0.
         int hashCode = this.id.hashCode() * 31;
         int recipeHash = (this.recipe.hashCode() + hashCode) * 31;
-        int titleHash = a_2.c(this.title, recipeHash, 31);
+        int titleHash = (this.title.hashCode() + recipeHash) * 31;
         int posterHash = (titleHash + (this.poster == null ? 0 : this.poster.hashCode())) * 31;
         int stateHash = ((posterHash + (this.year != null ? this.year.hashCode() : 0)) * 31 + this.state) * 31;
         int percentHash = (Float.floatToIntBits(this.percent) + stateHash) * 31;
@@ -136,7 +133,7 @@ public final class DownloadItem {
         sb.append(", recipe=");
         sb.append(this.recipe);
         sb.append(", title=");
-        a_2.u(sb, this.title, ", poster=", this.poster, ", year=");
+        sb.append(this.title).append(", poster=").append(this.poster).append(", year=");
         return sb.append(this.year).append(", state=").append(this.state).append(", percent=").append(this.percent)
                 .append(", bytes=").append(this.bytes).append(", addedAt=").append(this.addedAt).append(")").toString();
     }

@@ -3,6 +3,10 @@ package app.ui;
 import android.content.Context;
 import android.os.StatFs;
 
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +17,7 @@ import java.util.List;
  * true, deleting watched items defaults to false, and keep days defaults to 30.
  */
 public final class OfflineStorage {
-    public static volatile t0.SimpleCache mediaCache;
+    public static volatile SimpleCache mediaCache;
     public static volatile String mediaCachePath;
     public static final OfflineStorage instance = new OfflineStorage();
     public static final List defaultRetentionOptions;
@@ -34,23 +38,23 @@ public final class OfflineStorage {
      * Picks the volume whose directory matches the stored path. Otherwise it falls back to one
      * taken from the listed volumes, and if that yields nothing, to internal storage.
      */
-    public static OfflineVolume findSelectedVolume(Context c) {
+    public static Volume findSelectedVolume(Context c) {
         k8.Intrinsics.e(c, "c");
         // This is null when no volume was ever chosen, so no absolute path can match it.
         String selectedPath = c.getApplicationContext().getSharedPreferences("alpac_ui", 0).getString("offline_volume", null);
         List vols = listVolumes(c);
         Iterator it = vols.iterator();
-        OfflineVolume found = null;
+        Volume found = null;
         while (it.hasNext()) {
             Object element = it.next();
-            if (k8.Intrinsics.areEqual(((OfflineVolume) element).dir.getAbsolutePath(), selectedPath)) {
-                found = (OfflineVolume) element;
+            if (k8.Intrinsics.areEqual(((Volume) element).dir.getAbsolutePath(), selectedPath)) {
+                found = (Volume) element;
                 break;
             }
         }
-        OfflineVolume target = found;
+        Volume target = found;
         if (target == null) {
-            target = (OfflineVolume) x7.j_2.e0(vols);
+            target = (Volume) x7.j_2.e0(vols);
         }
         return target != null ? target : internalVolume(c);
     }
@@ -68,13 +72,13 @@ public final class OfflineStorage {
         return ((Number) (fileObj instanceof kotlin.Result.Failure ? zero : fileObj)).longValue();
     }
 
-    public static OfflineVolume internalVolume(Context c) {
+    public static Volume internalVolume(Context c) {
         File dir = new File(c.getApplicationContext().getFilesDir(), "offline");
         File filesDir = c.getApplicationContext().getFilesDir();
         k8.Intrinsics.d(filesDir, "getFilesDir(...)");
         // Free space is measured on filesDir, which exists, rather than on the "offline"
         // subfolder, which may not exist yet.
-        return new OfflineVolume("Память приложения", dir, availableBytes(filesDir), false);
+        return new Volume("Память приложения", dir, availableBytes(filesDir), false);
     }
 
     public static List listVolumes(Context c) {
@@ -106,7 +110,7 @@ public final class OfflineStorage {
             File offDir = new File(dir, "offline");
             // Free space is read from the parent dir, because "offline" may not have been created
             // yet.
-            OfflineVolume vol = new OfflineVolume(title, offDir, availableBytes(dir), idx > 0);
+            Volume vol = new Volume(title, offDir, availableBytes(dir), idx > 0);
             result.add(vol);
             idx = localIdx;
         }
@@ -147,28 +151,28 @@ public final class OfflineStorage {
      * Synchronized, so callers never build two caches at once. The cache is reused while the
      * selected volume's "media" path stays the same, and a volume change replaces it.
      */
-    public final synchronized t0.SimpleCache getMediaCache(Context ctx) {
+    public final synchronized SimpleCache getMediaCache(Context ctx) {
         File mainRoot = findSelectedVolume(ctx).dir;
         mainRoot.mkdirs();
         File cacheDir = new File(mainRoot, "media");
-        t0.SimpleCache existingCache = mediaCache;
+        SimpleCache existingCache = mediaCache;
         if (existingCache != null && k8.Intrinsics.areEqual(mediaCachePath, cacheDir.getAbsolutePath())) {
             return existingCache;
         }
-        t0.SimpleCache oldCache = mediaCache;
+        SimpleCache oldCache = mediaCache;
         if (oldCache != null) {
             try {
-                oldCache.l();
+                oldCache.release();
             } catch (Throwable e) {
                 a.a_2.f(e);
             }
         }
         Context appCtx = ctx.getApplicationContext();
-        r0.a_2 databaseProvider = new r0.a_2(appCtx);
+        StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(appCtx);
         Object result;
         try {
             cacheDir.mkdirs();
-            result = new t0.SimpleCache(cacheDir, new t0.NoOpCacheEvictor(), databaseProvider);
+            result = new SimpleCache(cacheDir, new NoOpCacheEvictor(), databaseProvider);
         } catch (Throwable e) {
             result = a.a_2.f(e);
         }
@@ -178,13 +182,13 @@ public final class OfflineStorage {
             File fallbackCacheDir = new File(fallbackInternalDir, "media");
             fallbackCacheDir.mkdirs();
             // This fallback has no try, so a failure here reaches the caller.
-            result = new t0.SimpleCache(fallbackCacheDir, new t0.NoOpCacheEvictor(), databaseProvider);
+            result = new SimpleCache(fallbackCacheDir, new NoOpCacheEvictor(), databaseProvider);
         }
-        mediaCache = (t0.SimpleCache) result;
+        mediaCache = (SimpleCache) result;
         // The selected volume's path is recorded even after the fallback, so later calls with the
         // same selection reuse the fallback cache instead of trying again.
         mediaCachePath = cacheDir.getAbsolutePath();
-        return (t0.SimpleCache) result;
+        return (SimpleCache) result;
     }
 
     static {

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.c_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import app.ui.BaseActivity;
 import app.ui.CacheManager;
 import app.ui.DelayedAction;
 import app.ui.DownloadItem;
-import app.ui.DownloadManager;
+import app.ui.DownloadHelper;
 import app.ui.FocusScaleListener;
 import app.ui.LongClickListener;
 import app.ui.OfflineStorage;
@@ -37,7 +36,8 @@ import app.ui.RowViews;
 
 import k8.Intrinsics;
 
-import r.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import x7.i_2;
 import x7.j_2;
@@ -52,6 +52,8 @@ public final class DownloadsActivity extends BaseActivity {
      * Kept as it stands; nothing in this class reads it.
      */
     public static final int initialMode = 0;
+    /** Read, never used, by the row click handler (ActionClickListener2). */
+    public static final int DEFAULT_SORT = 0;
 
     public LinearLayout listContainer;
     public TextView summaryView;
@@ -82,21 +84,21 @@ public final class DownloadsActivity extends BaseActivity {
         }
         for (DownloadItem item : items) {
             String id = item.id;
-            float progress = item.progress;
+            float progress = item.percent;
             RowViews row = activity.rowViews.get(id);
             if (row == null) {
                 continue;
             } else {
-                TextView textView = row.statusView;
+                TextView textView = row.label;
                 textView.setText(item.statusText());
                 // Same colour rule as in rebuildList; change both together. State 4 takes
                 // precedence over completion.
-                textView.setTextColor(item.state == 4 ? -38037 : item.isComplete() ? -16012444 : -2104594);
-                View view = row.progressTrack;
-                View view2 = row.progressFill;
+                textView.setTextColor(item.state == 4 ? -38037 : item.isDone() ? -16012444 : -2104594);
+                View view = row.container;
+                View view2 = row.separator;
                 // The track is GONE (8) once the item is complete or when progress is negative;
                 // otherwise it is VISIBLE (0).
-                int visibility = !item.isComplete() && progress >= 0.0f ? 0 : 8;
+                int visibility = !item.isDone() && progress >= 0.0f ? 0 : 8;
                 view.setVisibility(visibility);
                 ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
                 // A weight only works inside a LinearLayout; with other params the row keeps its
@@ -199,8 +201,8 @@ public final class DownloadsActivity extends BaseActivity {
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setOrientation(0);
             linearLayout.setGravity(16);
-            float f = downloadItem.progress;
-            Recipe2 recipe2 = downloadItem.info;
+            float f = downloadItem.percent;
+            Recipe2 recipe2 = downloadItem.recipe;
             // The id tag is what the next rebuild reads to find the focused row.
             linearLayout.setTag(rowId);
             linearLayout.setPadding(dp(12), dp(10), dp(16), dp(10));
@@ -208,8 +210,8 @@ public final class DownloadsActivity extends BaseActivity {
             gradientDrawable.setCornerRadius(dp(14));
             gradientDrawable.setColor(352321535);
             linearLayout.setBackground(gradientDrawable);
-            AlpacApi.setupFocusable(linearLayout);
-            linearLayout.setForeground(a_2.b(this, R.drawable.focus_ring_pill));
+            AlpacApi.applyFocusStyle(linearLayout);
+            linearLayout.setForeground(ContextCompat.getDrawable(this, R.drawable.focus_ring_pill));
             linearLayout.setOnFocusChangeListener(new FocusScaleListener(1));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             layoutParams.bottomMargin = dp(10);
@@ -223,7 +225,7 @@ public final class DownloadsActivity extends BaseActivity {
             gradientDrawable2.setCornerRadius(dp(8));
             gradientDrawable2.setColor(-14868180);
             imageView.setBackground(gradientDrawable2);
-            String posterUrl = downloadItem.posterUrl;
+            String posterUrl = downloadItem.poster;
             if (posterUrl != null) {
                 l4.h_2 imageLoader = l4.a_2.a(imageView.getContext());
                 v4.h_2 requestBuilder = new v4.h_2(imageView.getContext());
@@ -247,15 +249,15 @@ public final class DownloadsActivity extends BaseActivity {
             int i = recipe2.season;
             // у сериала — «С… · Э…», иначе подзаголовок загрузки
             String str4 = (!Intrinsics.a(recipe2.type, "tv") || i <= 0)
-                    ? (downloadItem.subtitle != null ? downloadItem.subtitle : "")
-                    : android.support.v4.media.session.a_2.d(i, recipe2.episode, "С", " · Э");
+                    ? (downloadItem.year != null ? downloadItem.year : "")
+                    : "С" + i + " · Э" + recipe2.episode;
             // Empty parts are turned into null before the join.
             if (str4.length() == 0) {
                 str4 = null;
             }
-            String str5 = recipe2.detail;
+            String str5 = recipe2.voiceName;
             String str6 = str5.length() == 0 ? null : str5;
-            String str7 = recipe2.extraDetail;
+            String str7 = recipe2.quality;
             String metaLine = j_2.i0(i_2.H(new String[]{str4, str6, str7.length() == 0 ? null : str7}), "  ·  ", null, null, null, 62);
             // The meta line is added only when at least one part is left.
             if (metaLine.length() > 0) {
@@ -268,7 +270,7 @@ public final class DownloadsActivity extends BaseActivity {
             }
             TextView textView6 = new TextView(this);
             textView6.setText(downloadItem.statusText());
-            textView6.setTextColor(downloadItem.state == 4 ? -38037 : downloadItem.isComplete() ? -16012444 : -2104594);
+            textView6.setTextColor(downloadItem.state == 4 ? -38037 : downloadItem.isDone() ? -16012444 : -2104594);
             textView6.setTextSize(13.0f);
             textView6.setPadding(0, dp(4), 0, 0);
             linearLayout2.addView(textView6);
@@ -278,7 +280,7 @@ public final class DownloadsActivity extends BaseActivity {
             gradientDrawable3.setColor(872415231);
             linearLayout3.setBackground(gradientDrawable3);
             // Same visibility rule as in applyProgress.
-            linearLayout3.setVisibility(!downloadItem.isComplete() && f >= 0.0f ? 0 : 8);
+            linearLayout3.setVisibility(!downloadItem.isDone() && f >= 0.0f ? 0 : 8);
             View view = new View(this);
             view.setBackgroundColor(-8626945);
             // Width 0 with weights splits the 320 dp track between the fill and the weight-100
@@ -299,6 +301,11 @@ public final class DownloadsActivity extends BaseActivity {
         }
     }
 
+    /** The list reload after a tap on a row (ActionClickListener2): a full rebuild. */
+    public final void showItems(List<DownloadItem> list) {
+        rebuildList(list);
+    }
+
     /**
      * Builds "<volume> · занято <used> · свободно <free>". The selected volume is looked up again
      * for each value, and mkdirs makes sure the directory exists before it is measured.
@@ -315,7 +322,7 @@ public final class DownloadsActivity extends BaseActivity {
         dir2.mkdirs();
         String strFormatSize2 = CacheManager.formatSize(OfflineStorage.sizeOf(dir2));
 
-        return OfflineStorage.findSelectedVolume(this).name + " · занято " + strFormatSize2 + " · свободно " + strFormatSize;
+        return OfflineStorage.findSelectedVolume(this).label + " · занято " + strFormatSize2 + " · свободно " + strFormatSize;
     }
 
     @Override
@@ -341,15 +348,15 @@ public final class DownloadsActivity extends BaseActivity {
             setContentView(scrollView);
             // A failure here is caught and passed on, so it doesn't stop the screen from opening.
             try {
-                DownloadManager.instance.removeOldDownloads(this);
+                DownloadHelper.instance.removeOldDownloads(this);
             } catch (Throwable th) {
                 a.a_2.f(th);
             }
             // Only from API 33, where POST_NOTIFICATIONS is a runtime permission, and only when
             // the check returns non-zero (not granted).
-            if (Build.VERSION.SDK_INT >= 33 && c_2.g(this) != 0) {
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 try {
-                    c_2.x(this, new String[]{"android.permission.POST_NOTIFICATIONS"});
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                 } catch (Throwable th2) {
                     a.a_2.f(th2);
                 }
