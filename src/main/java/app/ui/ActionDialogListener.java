@@ -46,12 +46,12 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 case 0: {
                     {
                         DownloadsActivity activity = (DownloadsActivity) target;
-                        DownloadEntry e = (DownloadEntry) payload;
+                        DownloadItem e = (DownloadItem) payload;
                         int mode = DownloadsActivity.initialMode;
                         // The list is reloaded from the store after removal, so the screen shows
                         // what the store now holds, not a locally edited copy.
-                        DownloadStore.INSTANCE.remove(activity, e.id);
-                        activity.showDownloads(DownloadStore.INSTANCE.load(activity));
+                        DownloadHelper.INSTANCE.removeDownload(activity, e.id);
+                        activity.rebuildList(DownloadHelper.INSTANCE.listDownloads(activity));
                         return;
                     }
                 }

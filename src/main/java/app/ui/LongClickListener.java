@@ -42,7 +42,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // listener either way.
                 String msg = d.isDone() ? "Удалить скачанное с устройства?" : "Отменить загрузку?";
                 new AlertDialog.Builder(da).setTitle(d.title).setMessage(msg)
-                        .setPositiveButton("Удалить", new DownloadDialogClickListener(da, 0, d))
+                        .setPositiveButton("Удалить", new ActionDialogListener(da, 0, d))
                         .setNegativeButton("Отмена", null).show();
                 result = true;
                 break;
