@@ -40,6 +40,7 @@ class ActivityCoroutine private constructor(
             // 3: PlayerMenuAction (playerActivity, optionLabel, optionKey)
 
             // 4: SourceDialogClickListener (activity, url, auth)
+            4 -> checkTorrServer(activity as cc.valrebex.tv.ProfilesActivity, arg as String)
 
             // -1: ActionClickListener2 torrents (torrentsActivity, recipe, dialog, torrentItem)
 
@@ -151,4 +152,19 @@ private suspend fun toggleSeen(activity: DetailsActivity, info: Title) {
     }
     activity.watchProgress = updated
     activity.updateSeenButton()
+}
+
+/** The custom torrent-stream server just saved (address, login): says whether it answers. */
+private suspend fun checkTorrServer(activity: cc.valrebex.tv.ProfilesActivity, url: String) {
+    val context = activity.applicationContext
+    val state = runCatching {
+        withContext(Dispatchers.IO) { TorrentHelper.checkServerStatus(context, TorrentHelper.trimTrailingSlashes(url), true) }
+    }.getOrDefault(AvailabilityState.Off)
+    activity.showToast(
+        when (state) {
+            AvailabilityState.Available -> "TorrServer отвечает"
+            AvailabilityState.Forbidden -> "TorrServer не пускает: проверьте логин и пароль"
+            else -> "TorrServer не отвечает — проверьте адрес"
+        }
+    )
 }

@@ -9,7 +9,7 @@ class ProfileSetupTask(
     private val activity: ProfilesActivity,
     private val profile: ProfileInfo,
     private val mode: Int,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Unit {
 
     /** The form the callers launch; the continuation argument is ignored. */
     constructor(activity: ProfilesActivity, profile: ProfileInfo, continuation: Any?, mode: Int) : this(activity, profile, mode)
@@ -18,7 +18,7 @@ class ProfileSetupTask(
      * Modes 0 and 1 refresh the list, and any other value closes the screen. Only mode 0 sends
      * request kind 2; the others send 5.
      */
-    override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
+    override suspend fun invoke(scope: CoroutineScope) = when (mode) {
         0 -> setupPrimary()
         1 -> setupSecondary()
         else -> finishSetup()
