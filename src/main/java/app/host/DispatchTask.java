@@ -110,7 +110,7 @@ public final class DispatchTask implements Runnable {
                 // way.
                 android.util.Log.w("AlpacHost", "resolve failed, keeping " + HostResolver.activeHost + ": " + e);
             }
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(report::b);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new PrepareRunnable(report, 17));
         } else if (kind == 21) {
             // Remote control command, executed on the main thread.
             String cmd = (String) target;

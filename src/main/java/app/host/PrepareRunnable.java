@@ -42,7 +42,16 @@ public final class PrepareRunnable implements Runnable {
 
             // 18: IptvActivity list focus (IPTV)
 
-            // 21: ProfilesDialogAction (profiles)
+            // 17: DispatchTask kind 20 (profiles): the host probe is done; its callback runs here, on the main thread
+            case 17: {
+                ((kotlin.jvm.functions.Function0) target).invoke();
+                return;
+            }
+            // 21: ProfilesDialogAction (profiles): the torrent cache limit changed, so trim the cache to it
+            case 21: {
+                app.ui.CacheManager.trimTorrentCache((android.content.Context) target);
+                return;
+            }
 
             case 24: {
                 // WebLog.flush: the buffered warnings and errors go to /lite/weblog; a failed send

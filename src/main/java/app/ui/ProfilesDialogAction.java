@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Context;
 
+import app.host.PrepareRunnable;
 import cc.valrebex.tv.ProfilesActivity;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public final class ProfilesDialogAction implements Function1 {
                 // Stores the second value of the chosen Pair. An index outside the list throws
                 // before anything is saved.
                 profilesActivity.getApplicationContext().getSharedPreferences("alpac_ui", 0).edit().putLong("cache_tor_gb", ((Number) ((Pair) CacheManager.torrentCacheSizes.get(intValue)).getSecond()).longValue()).apply();
-                new Thread(() -> CacheManager.trimTorrentCache(profilesActivity)).start();
+                new Thread(new PrepareRunnable(profilesActivity, 21)).start();
                 dialog.dismiss();
                 profilesActivity.showCacheDialog();
                 return unit;
