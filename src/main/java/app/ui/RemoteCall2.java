@@ -230,8 +230,8 @@ public final class RemoteCall2 extends SuspendLambda implements Function2<Object
                     // cleared cache and the bumped version stay in place even if the request then
                     // throws.
                     ApiClient.activeProfileId = this.argument;
-                    ApiClient.profileCache = null;
-                    ApiClient.profileVersion++;
+                    ApiClient.profiles = null;
+                    ApiClient.lastStatusCode++;
                     return ApiClient.parseResult(ApiClient.requestJson("POST", "/capi/profiles/active", Collections2.mapOf(new Pair("id", this.argument))));
                 }
                 case 6: {

@@ -1,0 +1,139 @@
+package cc.valrebex.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.media.session.c_2;
+import android.view.View;
+import android.widget.TextView;
+
+import app.ui.ApiClient;
+import app.ui.HostResolver;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** Sign-in through the chat bot: the code, its confirmation in the chat, and codes that stop working. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+public class LoginActivityTest {
+    private StandInServer server;
+    private final OkHttpClient http = new OkHttpClient();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        String base = server.start();
+        app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
+        HostResolver.restoreHost(app);
+        c_2.a_3 = "";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        c_2.a_3 = "";
+    }
+
+    /** Runs the main looper, moving its clock on (the screen polls every few seconds), until the condition holds. */
+    static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static String code(LoginActivity activity) {
+        return ((TextView) activity.findViewById(R.id.login_code)).getText().toString();
+    }
+
+    private void chat(String action, String code) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/tg/auth/" + action + "?code=" + code)
+                .post(new FormBody.Builder().build()).build();
+        try (Response response = http.newCall(request).execute()) {
+            assertTrue(action + " " + response.code(), response.isSuccessful());
+        }
+    }
+
+    @Test
+    public void aConfirmedCodeSignsInAndSignedInRequestsWork() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        runUntil("the code", () -> !code(activity).isEmpty());
+        String bot = ((TextView) activity.findViewById(R.id.login_bot)).getText().toString();
+        String link = ((TextView) activity.findViewById(R.id.login_link)).getText().toString();
+        assertTrue(bot, bot.contains("@"));
+        assertTrue(link, link.contains(code(activity)));
+        int revision = ApiClient.lastStatusCode;
+
+        chat("confirm", code(activity));
+        runUntil("the sign-in", activity::isFinishing);
+
+        String token = app.getSharedPreferences("alpac_auth", 0).getString("lampac_token", "");
+        assertFalse(token.isEmpty());
+        assertEquals(token, c_2.a_3);
+        assertNotEquals(revision, ApiClient.lastStatusCode);
+        // The app's own client now carries the session: the account answers.
+        JSONObject me = ApiClient.requestJson("GET", "/capi/me", Collections.emptyMap());
+        assertFalse(me.optString("name").isEmpty());
+    }
+
+    @Test
+    public void aRefusedCodeIsReplacedByANewOne() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        runUntil("the code", () -> !code(activity).isEmpty());
+        String first = code(activity);
+
+        chat("reject", first);
+        runUntil("a new code", () -> !code(activity).isEmpty() && !code(activity).equals(first));
+        String status = ((TextView) activity.findViewById(R.id.login_status)).getText().toString();
+        assertEquals(app.getString(R.string.login_code_renewed), status);
+        assertFalse(activity.isFinishing());
+        assertTrue(c_2.a_3.isEmpty());
+
+        // The new code works as usual.
+        chat("confirm", code(activity));
+        runUntil("the sign-in", activity::isFinishing);
+        assertFalse(c_2.a_3.isEmpty());
+    }
+
+    @Test
+    public void withoutAnAnswerTheScreenOffersToTryAgain() throws Exception {
+        // Nothing listens there.
+        HostResolver.activeHost = "http://127.0.0.1:1";
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.login_retry);
+        runUntil("the retry button", () -> retry.getVisibility() == View.VISIBLE);
+        assertTrue(code(activity).isEmpty());
+        assertTrue(c_2.a_3.isEmpty());
+    }
+}

@@ -1,0 +1,251 @@
+package cc.valrebex.tv;
+
+import static cc.valrebex.tv.LoginActivityTest.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.media.session.c_2;
+import android.view.View;
+import android.widget.EditText;
+
+import app.ui.ApiClient;
+import app.ui.GenreFilter;
+import app.ui.HostResolver;
+import app.ui.ProfileInfo;
+import app.ui.TorrentHelper;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The profiles screen: picking, PINs, managing profiles, the settings pane and signing out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+public class ProfilesScreenTest {
+    private StandInServer server;
+    private String token;
+    private final OkHttpClient http = new OkHttpClient();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        String base = server.start();
+        app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
+        HostResolver.restoreHost(app);
+        token = server.signIn("Зритель");
+        app.getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", token).commit();
+        c_2.a_3 = token;
+        ApiClient.profiles = null;
+        ApiClient.settings = null;
+        ApiClient.account = null;
+        ApiClient.activeProfileId = "";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        c_2.a_3 = "";
+    }
+
+    private JSONObject call(String method, String path, FormBody body, String cookieToken) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
+        if (method.equals("POST")) {
+            request.post(body != null ? body : new FormBody.Builder().build());
+        }
+        if (cookieToken != null) {
+            request.header("Cookie", "lampac_token=" + cookieToken);
+        }
+        try (Response response = http.newCall(request.build()).execute()) {
+            String text = response.body().string();
+            return new JSONObject(text.isEmpty() ? "{}" : text).put("_code", response.code());
+        }
+    }
+
+    private String createProfile(String name, boolean kids) throws Exception {
+        return call("POST", "/capi/profiles/create", new FormBody.Builder().add("name", name).add("color", "1").add("kids", kids ? "1" : "0").build(), token).getString("id");
+    }
+
+    private ProfilesActivity start(boolean picker) throws InterruptedException {
+        Intent intent = new Intent(app, ProfilesActivity.class);
+        if (picker) {
+            intent.putExtra("picker", true);
+        }
+        ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
+        runUntil("the profiles", () -> !activity.profiles.isEmpty() && (picker || activity.settings != null));
+        return activity;
+    }
+
+    private static void click(ProfilesActivity activity, String tag) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
+        assertNotNull(tag, view);
+        view.performClick();
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Types into the latest dialog's text field and presses its OK. */
+    private static void answer(String text) {
+        AlertDialog dialog = dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private String activeOnServer() throws Exception {
+        return call("GET", "/capi/profiles", null, token).getString("active");
+    }
+
+    private ProfileInfo profile(ProfilesActivity activity, String id) {
+        for (ProfileInfo p : activity.profiles) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePickerSwitchesToTheTappedProfileAndCloses() throws Exception {
+        String kids = createProfile("Дети", true);
+        int revision = ApiClient.lastStatusCode;
+        ProfilesActivity activity = start(true);
+
+        click(activity, "profile:" + kids);
+        runUntil("the switch", activity::isFinishing);
+
+        assertEquals(kids, activeOnServer());
+        assertEquals(kids, ApiClient.activeProfileId);
+        assertNotEquals(revision, ApiClient.lastStatusCode);
+        assertTrue(GenreFilter.adultFilterEnabled);
+    }
+
+    @Test
+    public void aProfileWithAPinAsksForItAndRefusesAWrongOne() throws Exception {
+        String other = createProfile("Второй", false);
+        call("POST", "/capi/profiles/update", new FormBody.Builder().add("id", other).add("pin", "1234").build(), token);
+        String first = activeOnServer();
+        ProfilesActivity activity = start(true);
+
+        click(activity, "profile:" + other);
+        answer("0000");
+        runUntil("the refusal", () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(first, activeOnServer());
+
+        click(activity, "profile:" + other);
+        answer("1234");
+        runUntil("the switch", activity::isFinishing);
+        assertEquals(other, activeOnServer());
+    }
+
+    @Test
+    public void profilesAreCreatedGivenAPinAndDeleted() throws Exception {
+        ProfilesActivity activity = start(false);
+
+        click(activity, "profile:+");
+        answer("Дети");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "kids profile?" — yes
+        runUntil("the new profile", () -> activity.profiles.size() == 2);
+        ProfileInfo created = activity.profiles.get(1);
+        assertEquals("Дети", created.name);
+        assertTrue(created.kids);
+
+        click(activity, "profile:" + created.id);
+        shadowOf(dialog()).clickOnItem(1); // set a PIN
+        answer("12");
+        assertEquals("PIN — минимум 4 цифры", ShadowToast.getTextOfLatestToast());
+        click(activity, "profile:" + created.id);
+        shadowOf(dialog()).clickOnItem(1);
+        answer("4321");
+        runUntil("the PIN", () -> profile(activity, created.id) != null && profile(activity, created.id).hasPin);
+
+        click(activity, "profile:" + created.id);
+        shadowOf(dialog()).clickOnItem(2); // delete
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the deletion", () -> activity.profiles.size() == 1);
+        assertEquals(1, call("GET", "/capi/profiles", null, token).getJSONArray("profiles").length());
+    }
+
+    @Test
+    public void settingsChosenOnThePaneAreSavedWhereTheAppReadsThem() throws Exception {
+        ProfilesActivity activity = start(false);
+        String id = activity.selectedProfileId;
+        int revision = ApiClient.lastStatusCode;
+
+        click(activity, "action:7"); // video quality
+        shadowOf(dialog()).clickOnItem(2);
+        runUntil("the quality", () -> ApiClient.settings != null && ApiClient.settings.quality.equals("1080p"));
+        assertEquals("1080p", call("GET", "/capi/settings?profile=" + id, null, token).getString("quality"));
+        assertNotEquals(revision, ApiClient.lastStatusCode);
+
+        click(activity, "action:10"); // age rating: 16+
+        shadowOf(dialog()).clickOnItem(3);
+        assertEquals(16, GenreFilter.filterMode);
+        assertEquals(16, app.getSharedPreferences("alpac_family", 0).getInt("age:" + id, 0));
+
+        click(activity, "action:20"); // torrent player
+        shadowOf(dialog()).clickOnItem(TorrentHelper.INSTANCE.getPLAYER_IDS().indexOf("vlc"));
+        assertEquals("vlc", TorrentHelper.INSTANCE.getPlayer(app));
+
+        click(activity, "action:9"); // parental control on, with a PIN
+        answer("2468");
+        runUntil("parental control", () -> activity.settings.parental);
+        assertTrue(call("GET", "/capi/settings?profile=" + id, null, token).getBoolean("hasPin"));
+
+        click(activity, "action:9"); // off needs that PIN
+        answer("1111");
+        runUntil("the refusal", () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.settings.parental);
+        click(activity, "action:9");
+        answer("2468");
+        runUntil("parental control off", () -> !activity.settings.parental);
+        assertFalse(call("GET", "/capi/settings?profile=" + id, null, token).getBoolean("parental"));
+    }
+
+    @Test
+    public void signingOutRevokesTheTokenAndClearsTheSession() throws Exception {
+        ProfilesActivity activity = start(false);
+        assertNotNull(ApiClient.settings);
+
+        click(activity, "action:26");
+        assertTrue(c_2.a_3.isEmpty());
+        assertTrue(app.getSharedPreferences("alpac_auth", 0).getString("lampac_token", "").isEmpty());
+        assertEquals(null, ApiClient.settings);
+        assertTrue(activity.profiles.isEmpty());
+        assertNotNull(activity.getWindow().getDecorView().findViewWithTag("action:25")); // "log in" is offered
+        runUntil("the revoke", () -> {
+            try {
+                return call("GET", "/capi/me", null, token).getInt("_code") == 401;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
