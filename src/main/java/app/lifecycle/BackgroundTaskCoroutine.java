@@ -150,7 +150,7 @@ public final class BackgroundTaskCoroutine extends d8.j_2 implements j8.p_2 {
                     if (pin != null) {
                         params.put("pin", pin);
                     }
-                    String response = ApiClient.requestJson("POST", path, ApiClient.withProfileParam(params));
+                    String response = ApiClient.requestJson("POST", path, ApiClient.withProfileParam(params)).toString();
                     AccountSettings parseSettings = ApiClient.parseSettings(response);
                     // The parsed response replaces ApiClient.settings, and lastStatusCode is
                     // incremented. If requestJson throws, neither field changes.
