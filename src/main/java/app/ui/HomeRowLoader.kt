@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import app.tasks.AsyncTasks
+import cc.valrebex.tv.DownloadsActivity
 import cc.valrebex.tv.MainActivity
 import cc.valrebex.tv.R
 import kotlinx.coroutines.CoroutineScope
