@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 case 3: {
                     RowAdapter rowAdapter = (RowAdapter) this.target;
                     Channel channel = (Channel) this.argument;
-                    rowAdapter.onClick.invoke(channel);
+                    rowAdapter.onChannelClick.invoke(channel);
                     return;
                 }
                 case 4: {
@@ -418,6 +418,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     List emptyList = Collections.emptyList();
                     // Only the name and recipe id carry data. The other fields are zero or empty.
                     TorrentItem torrentItem = new TorrentItem(name, "", 0L, 0, 0, recipeId, 0, emptyList, emptyList, 0, "");
+                    TorrentHelper settings = TorrentHelper.INSTANCE;
                     // The "embedded" engine prepares the item directly. Any other setting shows a
                     // progress dialog and hands it to a coroutine in the activity's scope.
                     if (TorrentHelper.getTsMode(torrentsActivity).equals("embedded")) {
