@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 case 3: {
                     RowAdapter rowAdapter = (RowAdapter) this.target;
                     Channel channel = (Channel) this.argument;
-                    rowAdapter.onClick.invoke(channel);
+                    rowAdapter.onChannelClick.invoke(channel);
                     return;
                 }
                 case 4: {
@@ -409,20 +409,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     TorrentsActivity torrentsActivity = (TorrentsActivity) this.target;
                     Recipe recipe = (Recipe) this.argument;
                     int defaultSort8 = TorrentsActivity.DEFAULT_SORT;
-                    String str5 = recipe.title;
+                    String str5 = recipe.torrentTitle;
                     // The log gets at most the first 80 characters of the title. An empty title
                     // falls back to the activity's title.
-                    WebLog.logEvent("torrents", "resume «" + StringsKt.take(str5, 80) + "»", recipe.extra);
+                    WebLog.logEvent("torrents", "resume «" + StringsKt.take(str5, 80) + "»", recipe.fileName);
                     String name = str5.length() == 0 ? torrentsActivity.title : str5;
-                    String recipeId = recipe.id;
+                    String recipeId = recipe.magnet;
                     List emptyList = Collections.emptyList();
                     // Only the name and recipe id carry data. The other fields are zero or empty.
                     TorrentItem torrentItem = new TorrentItem(name, "", 0L, 0, 0, recipeId, 0, emptyList, emptyList, 0, "");
-                    Settings settings = Settings.INSTANCE;
+                    TorrentHelper settings = TorrentHelper.INSTANCE;
                     // The "embedded" engine prepares the item directly. Any other setting shows a
                     // progress dialog and hands it to a coroutine in the activity's scope.
-                    if (Settings.getTorrentEngine(torrentsActivity).equals("embedded")) {
-                        torrentsActivity.prepareTorrent(torrentItem);
+                    if (TorrentHelper.getTsMode(torrentsActivity).equals("embedded")) {
+                        torrentsActivity.prepareEmbedded(torrentItem);
                     } else {
                         Dialog dialog = torrentsActivity.showProgress("Продолжаем…");
                         q8.x_2.l(ActivityScopes.scopeOf(torrentsActivity), null, new ActivityCoroutine(torrentsActivity, recipe, dialog, torrentItem, null), 3);

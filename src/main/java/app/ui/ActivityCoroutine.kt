@@ -41,7 +41,11 @@ class ActivityCoroutine private constructor(
 
             // 4: SourceDialogClickListener (activity, url, auth)
 
-            // -1: ActionClickListener2 torrents (torrentsActivity, recipe, dialog, torrentItem)
+            // -1: ActionClickListener2 torrents (torrentsActivity, recipe, dialog, torrentItem): resume
+            // the saved torrent file of the title.
+            -1 -> resumeTorrentFile(
+                activity as cc.valrebex.tv.TorrentsActivity, arg3 as TorrentItem, arg2 as android.app.Dialog, arg as Recipe,
+            )
 
             else -> Unit
         }

@@ -55,7 +55,7 @@ public final class NextEpisodeCountdown implements Runnable {
                     Integer integer = (Integer) (((Number) season).intValue() <= 0 ? null : season);
                     str13 = "S" + (integer != null ? integer.intValue() : playerActivity.torrentSeason) + ":E" + fVar.getSecond();
                 } else {
-                    str13 = torrentFile3.displayName();
+                    str13 = torrentFile3.normalizedPath();
                 }
             } else {
                 // Without a torrent playlist, the next episode is taken as episode + 1 in the same

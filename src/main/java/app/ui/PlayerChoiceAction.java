@@ -148,12 +148,12 @@ public final class PlayerChoiceAction implements j8.l_2 {
                     String str = (String) obj;
                     WebLog.logEvent("torrents",
                             android.support.v4.media.session.a_2.j("play «", p8.i_2.z0(80, torrentItem.title), "»"),
-                            "player=" + str + " file=" + torrentFile.displayName());
+                            "player=" + str + " file=" + torrentFile.normalizedPath());
                     int i2 = torrentsActivity.tmdbId;
                     String str2 = torrentsActivity.mediaType;
                     String analyticsKey = torrentItem.magnet;
                     int components = torrentFile.id;
-                    String str3 = torrentFile.displayName();
+                    String str3 = torrentFile.normalizedPath();
                     String str4 = torrentItem.title;
                     // Resume state is saved before either launch path, so it is kept even if the
                     // external launch fails.
@@ -215,8 +215,8 @@ public final class PlayerChoiceAction implements j8.l_2 {
                         // For non-tv types the saved position is always used.
                         if (!k8.h_2.a(torrentsActivity.mediaType, str5)) {
                             d = torrentsActivity.resumePosition;
-                        } else if (episode > 0 && season == torrentsActivity.resumeSeason
-                                && episode == torrentsActivity.resumeEpisode) {
+                        } else if (episode > 0 && season == torrentsActivity.historySeason
+                                && episode == torrentsActivity.historyEpisode) {
                             d = torrentsActivity.resumePosition;
                         } else {
                             d = 0.0;

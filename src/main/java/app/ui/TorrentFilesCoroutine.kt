@@ -12,29 +12,24 @@ import kotlinx.coroutines.withContext
 /**
  * The screen's torrent-file job, launched as a coroutine block; the argument order picks the mode:
  * (activity, torrent, dialog) lists the files on the torrent server, (dialog, torrent, activity)
- * prepares the torrent with the on-device engine, (activity, recipe, dialog, torrent) resumes the
- * saved file of this title. The `null` in the place of a continuation is ignored.
+ * prepares the torrent with the on-device engine. The `null` in the place of a continuation is
+ * ignored.
  */
 class TorrentFilesCoroutine private constructor(
     private val activity: TorrentsActivity,
     private val torrent: TorrentItem,
     private val dialog: Dialog,
     private val mode: Int,
-    private val recipe: Recipe?,
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(activity: TorrentsActivity, torrent: TorrentItem, dialog: Dialog, continuation: Any?) :
-        this(activity, torrent, dialog, 0, null)
+        this(activity, torrent, dialog, 0)
 
     constructor(dialog: Dialog, torrent: TorrentItem, activity: TorrentsActivity, continuation: Any?) :
-        this(activity, torrent, dialog, 1, null)
-
-    constructor(activity: TorrentsActivity, recipe: Recipe, dialog: Dialog, torrent: TorrentItem, continuation: Any?) :
-        this(activity, torrent, dialog, 2, recipe)
+        this(activity, torrent, dialog, 1)
 
     override suspend fun invoke(scope: CoroutineScope) {
-        if (recipe != null) resumeTorrentFile(activity, torrent, dialog, recipe)
-        else activity.runTorrentFiles(mode, activity, torrent, dialog)
+        activity.runTorrentFiles(mode, activity, torrent, dialog)
     }
 }
 
@@ -160,7 +155,7 @@ internal fun TorrentsActivity.playerChoiceAction(
  * Resume: the files of the saved torrent, the saved (or next) episode among them, then the player
  * choice; with no match the file picker.
  */
-private suspend fun resumeTorrentFile(activity: TorrentsActivity, torrent: TorrentItem, dialog: Dialog, recipe: Recipe) {
+internal suspend fun resumeTorrentFile(activity: TorrentsActivity, torrent: TorrentItem, dialog: Dialog, recipe: Recipe) {
     val files = try {
         withContext(Dispatchers.IO) { torrentFiles(activity, torrent.magnet) }
     } catch (e: TorrentForbiddenException) {
