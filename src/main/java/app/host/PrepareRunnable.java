@@ -40,7 +40,13 @@ public final class PrepareRunnable implements Runnable {
         switch (kind) {
             // 11: DownloadHelper prepare step (downloads)
 
-            // 18: IptvActivity list focus (IPTV)
+            // 18: IptvActivity list focus (IPTV): the rebuilt channel list goes back to the section it
+            // showed first.
+            case 18: {
+                cc.valrebex.tv.IptvActivity activity = (cc.valrebex.tv.IptvActivity) target;
+                activity.channelList.scrollToPosition(activity.lastVisiblePosition);
+                return;
+            }
 
             // 21: ProfilesDialogAction (profiles)
 

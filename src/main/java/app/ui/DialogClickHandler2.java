@@ -116,7 +116,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             // The value is "none" for no selection, "all" when every provider is picked, otherwise
             // the names joined by commas, e.g. "a,b".
             ProfilesActivity.reloadProfiles(activity,
-                  AccountSettings.copy$default(settings, null, false, false, null,
+                  AccountSettings.copy(settings, null, false, false, null,
                   ordered.isEmpty() ? "none"
                   : ordered.size() == allProviders.size() ? "all" : CollectionUtils.joinToString(ordered, ",", null, null, null, 62), false,
                   111));
