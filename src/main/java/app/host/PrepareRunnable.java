@@ -40,7 +40,13 @@ public final class PrepareRunnable implements Runnable {
         switch (kind) {
             // 11: DownloadHelper prepare step (downloads)
 
-            // 18: IptvActivity list focus (IPTV)
+            // 18: IptvActivity list focus (IPTV): the rebuilt channel list goes back to the section it
+            // showed first.
+            case 18: {
+                cc.valrebex.tv.IptvActivity activity = (cc.valrebex.tv.IptvActivity) target;
+                activity.channelList.scrollToPosition(activity.lastVisiblePosition);
+                return;
+            }
 
             // 17: DispatchTask kind 20 (profiles): the host probe is done; its callback runs here, on the main thread
             case 17: {
