@@ -20,12 +20,12 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind is fixed by the constructor. Kind 0 shows Channel cards with click and long click. Kind 1
  * shows YtRow rails, each with its own VideoCardAdapter. In kind 1, onLongClick holds the one pool
- * that every rail gets, and onChannelClick must be an ActionCallback.
+ * that every rail gets, and onClick must be an ActionCallback.
  */
 public final class RowAdapter extends j3.h0_2 {
    public final int kind;
    public final List items;
-   public final Function1 onChannelClick;
+   public final Function1 onClick;
    public final Object onLongClick;
 
    public RowAdapter(List items, Function1 onClick, Function1 onLongClick) {
@@ -35,7 +35,7 @@ public final class RowAdapter extends j3.h0_2 {
       k8.h_2.e(onClick, "onClick");
       k8.h_2.e(onLongClick, "onLongClick");
       this.items = items;
-      this.onChannelClick = onClick;
+      this.onClick = onClick;
       this.onLongClick = onLongClick;
    }
 
@@ -44,7 +44,7 @@ public final class RowAdapter extends j3.h0_2 {
       this.kind = 1;
       k8.h_2.e(rows, "rows");
       this.items = rows;
-      this.onChannelClick = onClick;
+      this.onClick = onClick;
       this.onLongClick = new RecyclerView.RecycledViewPool();
    }
 
@@ -130,7 +130,7 @@ public final class RowAdapter extends j3.h0_2 {
                RailViewHolder3 railHolder = (RailViewHolder3)holder;
                YtRow row = (YtRow)this.items.get(position);
                railHolder.title.setText(row.title);
-               railHolder.list.setAdapter(new VideoCardAdapter(row.videos, (ActionCallback)this.onChannelClick));
+               railHolder.list.setAdapter(new VideoCardAdapter(row.videos, (ActionCallback)this.onClick));
                return;
          }
       } catch (Throwable thrown) {
