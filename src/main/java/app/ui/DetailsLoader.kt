@@ -75,7 +75,7 @@ internal class DetailsLoader private constructor(
             1 -> {
                 result.getOrThrow()
                 // Yields false when fetchJson returns null or the response has no "ok" field.
-                return CalendarApi.request("POST", "/api/calendar/unsubscribe", JSONObject().put("key", ApiRequests.makeKey(mediaId, mediaType)))?.optBoolean("ok", false) ?: false
+                return ApiRequests.fetchJson("POST", "/api/calendar/unsubscribe", JSONObject().put("key", ApiRequests.makeKey(mediaId, mediaType)))?.optBoolean("ok", false) ?: false
             }
             2 -> {
                 when (mediaId) {

@@ -81,7 +81,7 @@ public final class FavoriteAction extends SuspendLambda implements Function2<Cor
                         if (poster != null) {
                             payload.put("poster_path", poster);
                         }
-                        JSONObject response = CalendarApi.request("POST", "/api/calendar/subscribe", payload);
+                        JSONObject response = ApiRequests.fetchJson("POST", "/api/calendar/subscribe", payload);
                         // A null response or a missing "ok" field gives false.
                         return response != null ? response.optBoolean("ok", false) : false;
                     }

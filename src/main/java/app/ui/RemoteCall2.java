@@ -352,15 +352,15 @@ public final class RemoteCall2 extends SuspendLambda implements Function2<Object
                     if (id != null) {
                         body.put("id", id);
                     }
-                    CalendarApi.request("POST", "/api/calendar/notifications/read", body);
+                    ApiRequests.fetchJson("POST", "/api/calendar/notifications/read", body);
                     // Marking all as read clears the counter, a single one decrements it.
                     int unread;
                     // The counter is updated whatever the response says. A count already at 0
                     // stays at 0 instead of dropping to -1.
-                    if (this.argument == null || (unread = CalendarApi.unreadCount - 1) < 0) {
+                    if (this.argument == null || (unread = ApiRequests.version - 1) < 0) {
                         unread = 0;
                     }
-                    CalendarApi.unreadCount = unread;
+                    ApiRequests.version = unread;
                     return Unit.INSTANCE;
                 }
                 case 12: {
@@ -369,10 +369,10 @@ public final class RemoteCall2 extends SuspendLambda implements Function2<Object
                     // Registering needs both a non-empty token and a non-empty session value.
                     // Otherwise the result is FALSE and no request is made.
                     if (token.length() != 0) {
-                        CalendarApi calendarApi = CalendarApi.INSTANCE;
+                        ApiRequests calendarApi = ApiRequests.INSTANCE;
                         String session = android.support.v4.media.session.c_2.a_3;
                         if ((session.length() == 0 ? "" : session).length() != 0) {
-                            JSONObject response = CalendarApi.request("POST", "/api/calendar/push/register", new JSONObject().put("token", token).put("platform", "android"));
+                            JSONObject response = ApiRequests.fetchJson("POST", "/api/calendar/push/register", new JSONObject().put("token", token).put("platform", "android"));
                             // A null response or a missing ok gives false.
                             return response != null ? response.optBoolean("ok", false) : false;
                         }
@@ -387,8 +387,8 @@ public final class RemoteCall2 extends SuspendLambda implements Function2<Object
                     if (token.length() == 0) {
                         unregistered = Boolean.FALSE;
                     } else {
-                        CalendarApi calendarApi = CalendarApi.INSTANCE;
-                        JSONObject response = CalendarApi.request("POST", "/api/calendar/push/unregister", new JSONObject().put("token", token));
+                        ApiRequests calendarApi = ApiRequests.INSTANCE;
+                        JSONObject response = ApiRequests.fetchJson("POST", "/api/calendar/push/unregister", new JSONObject().put("token", token));
                         // A null response or a missing ok gives false.
                         unregistered = response != null ? response.optBoolean("ok", false) : false;
                     }
