@@ -459,8 +459,8 @@ public final class RemoteCall2 extends SuspendLambda implements Function2<Object
                                     if (img != null && img.length() != 0) {
                                         // Relative image paths are served from the app's own server.
                                         if (!StringExtensions.startsWith(img, "http", false)) {
-                                            String baseUrl = ServerConfig.baseUrl;
-                                            img = android.support.v4.media.session.a_2.i(ServerConfig.baseUrl, img);
+                                            String baseUrl = HostResolver.activeHost;
+                                            img = android.support.v4.media.session.a_2.i(HostResolver.activeHost, img);
                                         }
                                     } else {
                                         img = null;
