@@ -12,8 +12,8 @@ unpack() { # aar, classes dir
   name=$(basename "$aar" .aar)
   mkdir -p "$T/aar-x/$name"
   unzip -qqo "$aar" -d "$T/aar-x/$name"
-  [ -f "$T/aar-x/$name/classes.jar" ] && unzip -qqo "$T/aar-x/$name/classes.jar" -d "$out" -x 'META-INF/*'
-  for j in "$T/aar-x/$name"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'; done
+  [ -f "$T/aar-x/$name/classes.jar" ] && unzip -qqo "$T/aar-x/$name/classes.jar" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
+  for j in "$T/aar-x/$name"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'; done
   true
 }
 
