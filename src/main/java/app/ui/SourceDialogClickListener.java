@@ -42,7 +42,7 @@ public final class SourceDialogClickListener implements DialogInterface.OnClickL
                activity.showToast("Введите адрес http:// или https://");
             } else {
                TorrentHelper helper = TorrentHelper.INSTANCE;
-               // Prefs are written with apply() before renderScreen(). apply() updates the
+               // Prefs are written with apply() before render(). apply() updates the
                // in-memory values at once, so the redraw sees the new server.
                TorrentHelper.getPrefs(activity).edit().putString("ts_url", p8.i_2.B0(url).toString()).apply();
                k8.h_2.e(auth, "auth");

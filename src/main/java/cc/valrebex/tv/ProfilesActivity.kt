@@ -183,10 +183,6 @@ class ProfilesActivity : BaseActivity() {
         firstRender = false
     }
 
-    fun renderSettingsPane() = render()
-
-    fun renderScreen() = render()
-
     /** Card size or titles changed: the cards here and on the home screen follow the new look. */
     fun notifyUiChanged() = render()
 
