@@ -1,5 +1,6 @@
 package app.util;
 
+import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.ui.HeroRailAdapter;
@@ -10,7 +11,7 @@ import java.util.List;
  * Callback object shared by several jobs, one `kind` per job. Kind 17: the diff callback of the home
  * rows (MainActivity.updateRails) between the rows shown and the rows rebuilt.
  */
-public final class PrepareCallback extends DiffUtil.Callback {
+public final class PrepareCallback extends DiffUtil.Callback implements DownloadHelper.Callback {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -24,7 +25,25 @@ public final class PrepareCallback extends DiffUtil.Callback {
     }
 
     // ---- kind 16: DownloadHelper prepare callback (downloads) ----
+    // first = the lock DownloadHelper.prepareAndWait waits on, second = its done flag (BooleanRef),
+    // third = the preparation error (ObjectRef): each callback sets them and wakes the waiter.
 
+    @Override
+    public void onPrepared(DownloadHelper helper) {
+        synchronized (first) {
+            ((kotlin.jvm.internal.Ref.BooleanRef) second).element = true;
+            first.notifyAll();
+        }
+    }
+
+    @Override
+    public void onPrepareError(DownloadHelper helper, java.io.IOException e) {
+        synchronized (first) {
+            ((kotlin.jvm.internal.Ref.ObjectRef) third).element = e;
+            ((kotlin.jvm.internal.Ref.BooleanRef) second).element = true;
+            first.notifyAll();
+        }
+    }
 
     // ---- kind 17: home rows diff (first = old rows, second = new rows, third = the adapter) ----
 
