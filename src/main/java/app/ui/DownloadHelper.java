@@ -157,7 +157,8 @@ public final class DownloadHelper {
 
     /**
      * Clearing the stop reason and then starting the service with the INIT action lets the
-     * download continue. Failures are only logged.
+     * download continue; a failed one, which has left the manager's queue, is queued again.
+     * Failures are only logged.
      */
     public final void resumeDownload(Context c, String id) {
         Intrinsics.checkNotNullParameter(id, "id");
@@ -165,6 +166,10 @@ public final class DownloadHelper {
         try {
             DownloadManager dm = getManager(c);
             dm.setStopReason(id, Download.STOP_REASON_NONE);
+            Download failed = dm.getDownloadIndex().getDownload(id);
+            if (failed != null && failed.state == Download.STATE_FAILED) {
+                dm.addDownload(failed.request);
+            }
             c.startService(new Intent(c, DownloadSvc.class)
                     .setAction("androidx.media3.exoplayer.downloadService.action.INIT"));
             result = Unit.INSTANCE;
