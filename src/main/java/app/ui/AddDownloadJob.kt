@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Add-to-downloads flow. Fetches the source list again when a season/episode
  * other than the one on screen is requested, picks the selected voice+quality,
- * then enqueues the download via [DownloadHelper.addDownload] and reports the outcome.
+ * then enqueues the download via [DownloadManager] and reports the outcome.
  */
 class AddDownloadJob(
     private val activity: DetailsActivity,

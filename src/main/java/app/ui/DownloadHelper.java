@@ -102,7 +102,8 @@ public final class DownloadHelper {
                 createHttpFactory(),
                 Executors.newFixedThreadPool(LiteMode.getCachedLiteMode() ? 1 : 2)
         );
-        // The parallel limit follows the same lite-mode rule as the pool size.
+        // The parallel limit follows the same lite-mode rule as the pool size. A change is counted
+        // and handed to the manager's handler thread.
         int mp = LiteMode.getCachedLiteMode() ? 1 : 2;
         dm.setMaxParallelDownloads(mp);
         dm.setRequirements(OfflineStorage.isWifiOnly(ctx) ? new Requirements(Requirements.NETWORK_UNMETERED) : new Requirements(Requirements.NETWORK));
@@ -263,7 +264,7 @@ public final class DownloadHelper {
             // original error is rethrown.
             try {
                 while (true) {
-                    // A fresh cursor sits at position −1, so the first step moves to row
+                    // A fresh Android cursor sits at position −1, so the first step moves to row
                     // 0. The loop ends when the move past the last row fails.
                     int pos = c2.getPosition() + 1;
                     boolean moved = c2.moveToPosition(pos);
@@ -341,8 +342,8 @@ public final class DownloadHelper {
     /**
      * Blocks the caller for up to 60,000 ms. Waiting in 500 ms slices rechecks done and the
      * deadline at least twice a second. The state check means one helper can be prepared only
-     * once. Called on the thread h was created on (its callbacks' thread), the prepared callback
-     * cannot run until the wait ends.
+     * once. Called on h.handler's own thread, the posted prepare step cannot run until the wait
+     * ends.
      */
     public static void prepareAndWait(androidx.media3.exoplayer.offline.DownloadHelper h) {
         try {
@@ -441,8 +442,8 @@ public final class DownloadHelper {
         TrackSelectionParameters overrides2 = builder2.build();
         int countt = h.getPeriodCount();
         for (int p2 = 0; p2 < countt; p2++) {
-            // Selections are replaced, not added, so selections from an earlier call do not pile
-            // up with this one.
+            // Overrides are cleared first so selections from an earlier call do not pile up with
+            // this one.
             h.replaceTrackSelections(p2, overrides2);
         }
         // Skipped when nothing was collected. A failure here is dropped.
