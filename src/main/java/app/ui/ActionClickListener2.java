@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 case 3: {
                     RowAdapter rowAdapter = (RowAdapter) this.target;
                     Channel channel = (Channel) this.argument;
-                    rowAdapter.onChannelClick.invoke(channel);
+                    rowAdapter.onClick.invoke(channel);
                     return;
                 }
                 case 4: {

@@ -34,7 +34,8 @@ class EpisodeStarter(
             null,
             null,
             null,
-            activity.imdbId
+            activity.imdbId,
+            null, emptyList<Int>(), null, null
         )
         val streams = runCatching { ApiClient.fetchWithFilters(title, targetSeason, targetEpisode) }.getOrNull()
         val voices = streams?.voices.orEmpty()

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.media3.common.AudioAttributes;
-import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -138,7 +137,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo deviceInfo) {
     }
 
     @Override
