@@ -52,7 +52,7 @@ import standin.StandInServer;
 
 /** App start: crash reports, cache janitor, image loader, host probe and the update check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppStartTest {
     private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -116,7 +116,21 @@ public class AppStartTest {
         AtomicReference<Object> result = new AtomicReference<>();
         ImageRequest request = new ImageRequest.Builder(app)
                 .data(server.baseUrl() + "/tmdb/img/t/p/w342/p1.jpg")
-                .target(drawable -> result.set(drawable), error -> result.set("error"), placeholder -> null)
+                .target(new coil.target.Target() {
+                    @Override
+                    public void onStart(Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onError(Drawable error) {
+                        result.set("error");
+                    }
+
+                    @Override
+                    public void onSuccess(Drawable image) {
+                        result.set(image);
+                    }
+                })
                 .build();
         Coil.imageLoader(app).enqueue(request);
         idleUntil("the poster", () -> result.get() != null);
@@ -130,7 +144,8 @@ public class AppStartTest {
         try {
             ApiClient.requestJson("GET", "/capi/profiles", Collections.emptyMap());
             fail("answered without the session cookie");
-        } catch (IOException e) {
+        } catch (Exception e) {
+            assertTrue(e instanceof IOException);
             assertEquals("HTTP 401 /capi/profiles", e.getMessage());
         }
     }

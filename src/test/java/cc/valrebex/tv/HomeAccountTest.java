@@ -45,7 +45,7 @@ import standin.StandInServer;
 
 /** The home screen's account side: sign-in prompt, unread badge, profile picker, device binding, refresh, jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class HomeAccountTest {
     private StandInServer server;
     private final OkHttpClient http = new OkHttpClient();
@@ -89,12 +89,10 @@ public class HomeAccountTest {
     @Test
     public void withoutATokenTheSignInScreenIsPushedOncePerProcess() throws Exception {
         MainActivity first = startHome();
-        Intent login = shadowOf(first).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(HomeTestSupport.started(first).contains(LoginActivity.class.getName()));
 
         MainActivity second = startHome();
-        Intent next = shadowOf(second).getNextStartedActivity();
-        assertTrue(next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertFalse(HomeTestSupport.started(second).contains(LoginActivity.class.getName()));
     }
 
     @Test
@@ -129,17 +127,17 @@ public class HomeAccountTest {
         post("/capi/profiles/create", token, new FormBody.Builder().add("name", "Дети").add("color", "2").add("kids", "1").build());
         MainActivity activity = startHome();
         idleUntil("the profiles", () -> ApiClient.profiles != null);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        while (picker != null && !ProfilesActivity.class.getName().equals(picker.getComponent().getClassName())) {
-            picker = shadowOf(activity).getNextStartedActivity();
+        Intent picker = null;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null && ProfilesActivity.class.getName().equals(next.getComponent().getClassName())) {
+                picker = next;
+            }
         }
         assertTrue(picker != null && picker.getBooleanExtra("picker", false));
 
         MainActivity again = startHome();
         idleFor(300);
-        for (Intent next = shadowOf(again).getNextStartedActivity(); next != null; next = shadowOf(again).getNextStartedActivity()) {
-            assertFalse(ProfilesActivity.class.getName().equals(next.getComponent().getClassName()));
-        }
+        assertFalse(HomeTestSupport.started(again).contains(ProfilesActivity.class.getName()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.valrebex.tv;
 
 import static cc.valrebex.tv.HomeTestSupport.firstRow;
+import static cc.valrebex.tv.HomeTestSupport.idleFor;
 import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.HomeTestSupport.rails;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import app.ui.FlagsState;
 import app.ui.GenreFilter;
 import app.ui.HeroItem;
 import app.ui.HostResolver;
+import app.ui.LiteMode;
 import app.ui.PosterAdapter;
 import app.ui.Rail;
 import app.ui.Skeleton;
@@ -29,14 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import standin.StandInServer;
 
 /** The home screen against the stand-in server: rails, hero, navigation, paging, filter and offline box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class HomeScreenTest {
     private StandInServer server;
 
@@ -55,6 +64,7 @@ public class HomeScreenTest {
     private MainActivity startHome() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+        HomeTestSupport.started(activity);
         return activity;
     }
 
@@ -158,6 +168,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void liteModeLoadsFewerAndShorterRails() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("alpac_ui", 0).edit().putString("lite_mode", "on").commit();
+        LiteMode.cachedLiteMode = null;
+        LiteMode.isLiteMode(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil("the rails", () -> activity.refreshOnResume);
+        idleFor(2000);
+
+        assertFalse(rails(activity).isEmpty());
+        assertTrue(rails(activity).size() <= 8);
+        for (Rail rail : rails(activity)) {
+            assertTrue(rail.items.size() <= 10);
+        }
+    }
+
+    @Test
     public void kidsFilterDropsDarkGenresFromTheRails() throws Exception {
         MainActivity activity = startHome();
         boolean anyDark = false;
@@ -184,11 +210,24 @@ public class HomeScreenTest {
 
     @Test
     public void serverDownShowsTheOfflineBoxWithRetry() throws Exception {
+        // A server that answers the host probe and then drops every connection, as one going down.
+        MockWebServer dying = new MockWebServer();
+        dying.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/?cb=")
+                        ? new MockResponse()
+                        : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            }
+        });
+        dying.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        String base = "http://127.0.0.1:" + dying.getPort();
+        RuntimeEnvironment.getApplication().getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("alpac_updater", 0).edit().putString("releases_url", base).commit();
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The host probe has answered once its callback waits on the main looper; then the server goes.
-        idleUntil("the host probe", () -> !shadowOf(android.os.Looper.getMainLooper()).isIdle());
-        server.close();
         idleUntil("the offline box", () -> activity.findViewById(R.id.offline_box).getVisibility() == View.VISIBLE);
+        dying.shutdown();
 
         assertTrue(rails(activity).isEmpty());
         Button downloads = activity.findViewById(R.id.offline_downloads);

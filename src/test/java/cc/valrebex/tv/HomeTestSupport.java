@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ui.HostResolver;
 import app.ui.ListItem;
+import app.ui.LiteMode;
 import app.ui.Rail;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,13 +24,22 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Starts the stand-in and points the app's server and release addresses at it. */
+    /**
+     * Starts the stand-in and points the app's server and release addresses at it. Lite mode (which
+     * the test device would be detected for) is switched off as in the settings, so the full home
+     * screen loads.
+     */
     static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer();
         String base = server.start();
         Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("alpac_ui", 0).edit().putString("lite_mode", "off").commit();
+        LiteMode.cachedLiteMode = null;
+        LiteMode.isLiteMode(app);
         app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
         app.getSharedPreferences("alpac_updater", 0).edit().putString("releases_url", base).commit();
+        // What the app's start does with the stored host (AlpacApi.init), for an app started with it.
+        HostResolver.restoreHost(app);
         return server;
     }
 
@@ -60,6 +71,18 @@ final class HomeTestSupport {
         for (Object item : activity.railAdapter.items) {
             if (item instanceof Rail) {
                 out.add((Rail) item);
+            }
+        }
+        return out;
+    }
+
+    /** The activities started from an activity so far (class names; intents with no component are skipped). */
+    static List<String> started(android.app.Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (android.content.Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+             next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null) {
+                out.add(next.getComponent().getClassName());
             }
         }
         return out;
