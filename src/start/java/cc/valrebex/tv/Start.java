@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.ui.HostResolver;
 import standin.StandInServer;
 
 /**
@@ -35,7 +36,7 @@ import standin.StandInServer;
  * screen has loaded, prints the text the screen shows and writes target/screen-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -55,6 +56,7 @@ public class Start {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
         app.getSharedPreferences("alpac_updater", 0).edit().putString("releases_url", base).commit();
+        HostResolver.restoreHost(app);
 
         String screen = System.getProperty("screen", "");
         Intent intent;

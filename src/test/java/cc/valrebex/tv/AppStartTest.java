@@ -52,7 +52,7 @@ import standin.StandInServer;
 
 /** App start: crash reports, cache janitor, image loader, host probe and the update check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppStartTest {
     private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import standin.StandInServer;
 
 /** The catalog screen against the stand-in server, whose discover answers follow the request's filters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class CatalogActivityTest {
     private StandInServer server;
     private Context app;

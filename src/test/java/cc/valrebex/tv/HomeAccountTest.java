@@ -45,7 +45,7 @@ import standin.StandInServer;
 
 /** The home screen's account side: sign-in prompt, unread badge, profile picker, device binding, refresh, jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class HomeAccountTest {
     private StandInServer server;
     private final OkHttpClient http = new OkHttpClient();

@@ -36,7 +36,7 @@ import standin.StandInServer;
 
 /** The home screen against the stand-in server: rails, hero, navigation, paging, filter and offline box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class HomeScreenTest {
     private StandInServer server;
 

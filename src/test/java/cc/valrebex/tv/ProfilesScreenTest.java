@@ -43,7 +43,7 @@ import standin.StandInServer;
 
 /** The profiles screen: picking, PINs, managing profiles, the settings pane and signing out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class ProfilesScreenTest {
     private StandInServer server;
     private String token;

@@ -51,7 +51,7 @@ import standin.StandInServer;
 
 /** The search screen against the stand-in server, whose search and trending answers come from its catalogue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class SearchActivityTest {
     private StandInServer server;
     private Application app;
