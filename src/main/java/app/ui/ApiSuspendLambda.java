@@ -165,7 +165,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2<O
                             Intrinsics.checkNotNullExpressionValue(poster, "optString(...)");
                             String imageUrl = ApiClient.toImageUrl(poster);
                             list.add(new Title(tmdbId, type, title, null, imageUrl, null, null, null, null, null, null, null,
-                                    null));
+                                    null, 7680));
                         }
                     }
                     // A missing "items" array returns the shared empty list, not an error.
@@ -231,7 +231,7 @@ public final class ApiSuspendLambda extends SuspendLambda implements Function2<O
                             Intrinsics.checkNotNullExpressionValue(poster, "optString(...)");
                             String imageUrl = ApiClient.toImageUrl(poster);
                             list.add(new Title(tmdbId, type, title, null, imageUrl, null, null, null, null, null, null, null,
-                                    null));
+                                    null, 7680));
                         }
                     }
                     return EmptyList.INSTANCE;
