@@ -125,10 +125,10 @@ class ProfilesActivity : BaseActivity() {
                 ApiClient.applyProfiles(this@ProfilesActivity, it)
                 showProfiles(it)
             }
-            runCatching { load(6) as AccountSettings }.onSuccess { settings = it }
-            runCatching { load(4) as Account }.onSuccess { account = it; ApiClient.account = it }
             @Suppress("UNCHECKED_CAST")
             if (!picker) {
+                runCatching { load(6) as AccountSettings }.onSuccess { settings = it }
+                runCatching { load(4) as Account }.onSuccess { account = it; ApiClient.account = it }
                 runCatching { load(3) as List<Title> }.onSuccess { devices = it }
                 runCatching { load(2) as List<Title> }.onSuccess { subscriptions = it }
                 runCatching { load(0) as List<Title> }.onSuccess { bookmarks = it }

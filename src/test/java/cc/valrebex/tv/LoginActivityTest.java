@@ -39,7 +39,7 @@ import standin.StandInServer;
 
 /** Sign-in through the chat bot: the code, its confirmation in the chat, and codes that stop working. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-television-mdpi")
 public class LoginActivityTest {
     private StandInServer server;
     private final OkHttpClient http = new OkHttpClient();

@@ -36,7 +36,7 @@ import standin.StandInServer;
 
 /** A signed-in device: binding it to the account, and the remote control that comes with it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-television-mdpi")
 public class LoginDeviceRemoteTest {
     private StandInServer server;
     private final OkHttpClient http = new OkHttpClient();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.media.session.c_2;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ import standin.StandInServer;
 
 /** The profiles screen: picking, PINs, managing profiles, the settings pane and signing out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-w960dp-h540dp-mdpi")
+@Config(qualifiers = "w960dp-h540dp-television-mdpi")
 public class ProfilesScreenTest {
     private StandInServer server;
     private String token;
@@ -99,10 +100,9 @@ public class ProfilesScreenTest {
         return activity;
     }
 
-    private static void click(ProfilesActivity activity, String tag) {
-        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
-        assertNotNull(tag, view);
-        view.performClick();
+    private static void click(ProfilesActivity activity, String tag) throws InterruptedException {
+        runUntil(tag, () -> activity.getWindow().getDecorView().findViewWithTag(tag) != null);
+        activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
     }
 
     private static AlertDialog dialog() {
@@ -116,6 +116,7 @@ public class ProfilesScreenTest {
         AlertDialog dialog = dialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String activeOnServer() throws Exception {
@@ -211,8 +212,8 @@ public class ProfilesScreenTest {
         assertEquals(16, app.getSharedPreferences("alpac_family", 0).getInt("age:" + id, 0));
 
         click(activity, "action:20"); // torrent player
-        shadowOf(dialog()).clickOnItem(TorrentHelper.INSTANCE.getPLAYER_IDS().indexOf("vlc"));
-        assertEquals("vlc", TorrentHelper.INSTANCE.getPlayer(app));
+        shadowOf(dialog()).clickOnItem(TorrentHelper.PLAYER_IDS.indexOf("vlc"));
+        assertEquals("vlc", TorrentHelper.getPlayer(app));
 
         click(activity, "action:9"); // parental control on, with a PIN
         answer("2468");
