@@ -210,7 +210,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, next.getAction());
-        shadowOf(activity).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         mic.performClick();
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         shadowOf(Looper.getMainLooper()).idle();
