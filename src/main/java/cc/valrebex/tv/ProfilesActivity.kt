@@ -52,6 +52,7 @@ import app.ui.TitleListAction
 import app.ui.TorrentHelper
 import app.ui.UiScale
 import app.ui.asSuspendBlock
+import app.ui.libraryTitles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -129,9 +130,9 @@ class ProfilesActivity : BaseActivity() {
             if (!picker) {
                 runCatching { load(6) as AccountSettings }.onSuccess { settings = it }
                 runCatching { load(4) as Account }.onSuccess { account = it; ApiClient.account = it }
-                runCatching { load(3) as List<Title> }.onSuccess { devices = it }
-                runCatching { load(2) as List<Title> }.onSuccess { subscriptions = it }
-                runCatching { load(0) as List<Title> }.onSuccess { bookmarks = it }
+                runCatching { libraryTitles(3) }.onSuccess { devices = it }
+                runCatching { libraryTitles(2) }.onSuccess { subscriptions = it }
+                runCatching { libraryTitles(0) }.onSuccess { bookmarks = it }
             }
             render()
             if (loaded.isFailure) showToast("Не удалось загрузить профили")

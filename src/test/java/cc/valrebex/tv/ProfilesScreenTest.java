@@ -15,13 +15,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.c_2;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ApiClient;
+import app.ui.EmbedTorrentCache;
 import app.ui.GenreFilter;
 import app.ui.HostResolver;
 import app.ui.ProfileInfo;
 import app.ui.TorrentHelper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -228,6 +236,81 @@ public class ProfilesScreenTest {
         answer("2468");
         runUntil("parental control off", () -> !activity.settings.parental);
         assertFalse(call("GET", "/capi/settings?profile=" + id, null, token).getBoolean("parental"));
+    }
+
+    @Test
+    public void aHistoryTitleOpensItsDetailsOrLeavesTheList() throws Exception {
+        call("POST", "/capi/history", new FormBody.Builder().add("tmdbId", "1").add("type", "movie").add("title", "Фильм")
+                .add("poster", "").add("progress", "0.5").add("position", "60").build(), token);
+        ProfilesActivity activity = start(false);
+        runUntil("the history card", () -> {
+            RecyclerView shown = findList(activity.getWindow().getDecorView());
+            return shown != null && shown.getChildCount() > 0;
+        });
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+
+        list.getChildAt(0).performClick();
+        shadowOf(dialog()).clickOnItem(0); // open
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("id", 0));
+
+        list.getChildAt(0).performClick();
+        shadowOf(dialog()).clickOnItem(1); // take it off the history
+        runUntil("the removal", () -> activity.devices.isEmpty());
+        assertEquals(0, call("GET", "/capi/history", null, token).getJSONArray("items").length());
+    }
+
+    @Test
+    public void theCacheDialogClearsTheCacheButKeepsTheEmbeddedTorrent() throws Exception {
+        File junk = new File(app.getCacheDir(), "image_cache/poster.jpg");
+        junk.getParentFile().mkdirs();
+        Files.write(junk.toPath(), new byte[4096]);
+        File torrent = EmbedTorrentCache.embedCacheDir(app);
+        torrent.mkdirs();
+        File piece = new File(torrent, "piece");
+        Files.write(piece.toPath(), new byte[4096]);
+        ProfilesActivity activity = start(false);
+
+        click(activity, "action:19"); // more settings
+        click(activity, "action:1");
+        AlertDialog cache = dialog();
+        TextView clear = findText(shadowOf(cache).getView(), "Очистить кэш");
+        clear.performClick();
+        assertFalse(junk.exists());
+        assertTrue(piece.exists());
+        assertEquals("Кэш очищен (загруженный торрент оставлен)", ShadowToast.getTextOfLatestToast());
+        assertFalse(cache.isShowing());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
