@@ -158,6 +158,7 @@ class ProfilesActivity : BaseActivity() {
         heading(if (picker) "Кто смотрит?" else "Профили")
         val row = LinearLayout(this)
         row.orientation = LinearLayout.HORIZONTAL
+        row.isBaselineAligned = false
         content.addView(row)
         val selectedIndex = profiles.indexOfFirst { it.id == selectedProfileId }
         profiles.forEachIndexed { i, p -> row.addView(profileTile(p, i, selectedIndex)) }
@@ -202,6 +203,8 @@ class ProfilesActivity : BaseActivity() {
         tile.gravity = Gravity.CENTER
         tile.setTextColor(Color.WHITE)
         tile.textSize = 16f
+        val inner = AlpacApi.dp(this, 12)
+        tile.setPadding(inner, inner, inner, inner)
         val marks = if (profile == null) "" else listOfNotNull(
             if (profile.kids) "детский" else null,
             if (profile.hasPin) "PIN" else null,
