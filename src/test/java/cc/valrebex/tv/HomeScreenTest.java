@@ -59,6 +59,9 @@ public class HomeScreenTest {
     @After
     public void tearDown() throws Exception {
         server.close();
+        // Process-wide state the tests change goes back to how a start leaves it.
+        GenreFilter.adultFilterEnabled = false;
+        LiteMode.cachedLiteMode = null;
     }
 
     private MainActivity startHome() throws InterruptedException {
