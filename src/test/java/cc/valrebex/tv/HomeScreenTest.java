@@ -187,6 +187,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void theBottomNavigationOfAPhoneScreenLeadsToTheOtherScreens() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        android.view.ViewGroup content = search.findViewById(android.R.id.content);
+        View nav = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(nav.findViewById(R.id.nav_search).isSelected());
+
+        nav.findViewById(R.id.nav_search).performClick();
+        nav.findViewById(R.id.nav_catalog).performClick();
+        nav.findViewById(R.id.nav_profile).performClick();
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(CatalogActivity.class.getName(), ProfilesActivity.class.getName())),
+                new java.util.HashSet<>(HomeTestSupport.started(search)));
+    }
+
+    @Test
     public void kidsFilterDropsDarkGenresFromTheRails() throws Exception {
         MainActivity activity = startHome();
         boolean anyDark = false;
