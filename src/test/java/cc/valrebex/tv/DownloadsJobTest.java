@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -93,6 +94,8 @@ public class DownloadsJobTest {
         Intent service = awaitServiceStart();
         assertEquals(DownloadSvc.class.getName(), service.getComponent().getClassName());
         assertEquals(DownloadService.ACTION_INIT, service.getAction());
+        idleUntil("the added toast", () -> "Добавлено в «Загрузки»".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Скачивается — открыть «Загрузки»", details.findViewById(R.id.d_download).getContentDescription());
         DownloadItem queued = DownloadHelper.INSTANCE.findDownload(details, details.getCacheKey());
         assertNotNull(queued);
         assertEquals(1001, queued.recipe.tmdbId);
