@@ -56,6 +56,7 @@ public class HomeAccountTest {
         server = HomeTestSupport.startServer();
         MainActivity.loginPrompted = false;
         MainActivity.profilePickerShown = false;
+        ApiClient.profiles = null;
     }
 
     @After
