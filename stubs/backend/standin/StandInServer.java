@@ -283,6 +283,8 @@ public final class StandInServer implements AutoCloseable {
                 if (r.account == null) return error(401, "unauthorized");
                 return capi(r);
             case "api":
+                // A push token is dropped by itself: the app unregisters it while signing out.
+                if (path.equals("/api/calendar/push/unregister")) return json(obj("ok", accounts.values().stream().anyMatch(a -> a.pushTokens.remove(r.p("token")))));
                 if (path.startsWith("/api/calendar/")) return r.account == null ? error(401, "unauthorized") : calendar(r);
                 if (path.startsWith("/api/iptv/")) return media.iptv(r);
                 if (path.equals("/api/v1.0/torrents")) return media.torrentSearch(r);
@@ -600,8 +602,6 @@ public final class StandInServer implements AutoCloseable {
                 if (r.p("token").isEmpty()) return error(400, "token required");
                 a.pushTokens.add(r.p("token"));
                 return json(obj("ok", true));
-            case "/api/calendar/push/unregister":
-                return json(obj("ok", a.pushTokens.remove(r.p("token"))));
             default:
                 return error(404, "not found");
         }

@@ -64,7 +64,8 @@ class AsyncTasks(
                 activity.showToast(if (reachable) "JacRed отвечает" else "JacRed не отвечает — проверьте адрес")
             }
 
-            // 11: DialogClickHandler2 problem report
+            // 11: DialogClickHandler2 problem report (the settings pane's category and note)
+            11 -> app.ui.reportProblem(owner as android.content.Context, arg as String, arg2 as String)
 
             // 13: SearchTextWatcher typed query (SearchActivity)
             13 -> app.ui.searchTitles(owner as cc.valrebex.tv.SearchActivity, arg as String)

@@ -7,7 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The player's "report a problem" (ActivityCoroutine kind 3): sends the incident report
+ * The player's "report a problem" (ActivityCoroutine kind 3) and the settings pane's (AsyncTasks
+ * kind 11): sends the incident report
  * (IncidentReportJob, with the stats snapshot in MediaUtils.lastStatsJson) and shows its number.
  */
 suspend fun reportProblem(context: Context, reason: String, label: String) {

@@ -19,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.scheduler.Requirements;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ApiClient;
+import app.ui.DownloadHelper;
 import app.ui.EmbedTorrentCache;
 import app.ui.GenreFilter;
 import app.ui.HostResolver;
+import app.ui.OfflineStorage;
 import app.ui.ProfileInfo;
 import app.ui.TorrentHelper;
 
@@ -76,6 +79,7 @@ public class ProfilesScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        DownloadsJobTest.releaseDownloads();
         server.close();
         c_2.a_3 = "";
     }
@@ -283,6 +287,32 @@ public class ProfilesScreenTest {
         assertFalse(cache.isShowing());
     }
 
+    @Test
+    public void theDownloadStorageSettingsAreSavedAndWifiOnlyReachesTheDownloadManager() throws Exception {
+        ProfilesActivity activity = start(false);
+
+        click(activity, "action:19"); // more settings
+        click(activity, "wifi"); // on by default: any network from now on
+        assertFalse(OfflineStorage.isWifiOnly(app));
+        assertEquals(Requirements.NETWORK, DownloadHelper.INSTANCE.getManager(app).getRequirements().getRequirements());
+        click(activity, "watched");
+        assertTrue(OfflineStorage.isDeleteWatched(app));
+        click(activity, "volume"); // a device with one volume has nothing to choose
+        assertEquals("Другие носители не найдены — подключите USB", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProblemReportGoesToTheServerAndShowsItsNumber() throws Exception {
+        ProfilesActivity activity = start(false);
+
+        click(activity, "action:19"); // more settings
+        click(activity, "action:15");
+        shadowOf(dialog()).clickOnItem(1); // no sound
+        answer("Тихо");
+        runUntil("the number", () -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, call("GET", "/test/state", null, null).getInt("incidents"));
+    }
+
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
@@ -315,6 +345,8 @@ public class ProfilesScreenTest {
 
     @Test
     public void signingOutRevokesTheTokenAndClearsTheSession() throws Exception {
+        call("POST", "/api/calendar/push/register", new FormBody.Builder().add("token", "push-1").build(), token);
+        app.getSharedPreferences("alpac_push", 0).edit().putString("fcm_token", "push-1").commit();
         ProfilesActivity activity = start(false);
         assertNotNull(ApiClient.settings);
 
@@ -326,7 +358,8 @@ public class ProfilesScreenTest {
         assertNotNull(activity.getWindow().getDecorView().findViewWithTag("action:25")); // "log in" is offered
         runUntil("the revoke", () -> {
             try {
-                return call("GET", "/capi/me", null, token).getInt("_code") == 401;
+                return call("GET", "/capi/me", null, token).getInt("_code") == 401
+                        && !call("GET", "/test/state", null, null).toString().contains("push-1");
             } catch (Exception e) {
                 return false;
             }
