@@ -38,8 +38,6 @@ public final class PrepareRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            // 11: DownloadHelper prepare step (downloads)
-
             // 18: IptvActivity list focus (IPTV): the rebuilt channel list goes back to the section it
             // showed first.
             case 18: {
