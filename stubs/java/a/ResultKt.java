@@ -1,8 +1,8 @@
 // Stand-in under the half-renamed name a.ResultKt: kotlin.ResultKt.
 package a;
 
-public final class ResultKt {
-    private ResultKt() {
+public class ResultKt {
+    protected ResultKt() {
     }
 
     public static Object createFailure(Throwable exception) {

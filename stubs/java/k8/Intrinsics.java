@@ -1,8 +1,8 @@
 // Stand-in under the half-renamed name k8.Intrinsics: kotlin.jvm.internal.Intrinsics (real and shrunk member names).
 package k8;
 
-public final class Intrinsics {
-    private Intrinsics() {
+public class Intrinsics {
+    protected Intrinsics() {
     }
 
     public static boolean areEqual(Object first, Object second) {

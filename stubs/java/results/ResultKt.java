@@ -1,15 +1,7 @@
-// Stand-in under the renamed name results.ResultKt: kotlin.ResultKt.
+// Stand-in under the renamed name results.ResultKt: kotlin.ResultKt, through the members of a.ResultKt.
 package results;
 
-public final class ResultKt {
+public final class ResultKt extends a.ResultKt {
     private ResultKt() {
-    }
-
-    public static Object createFailure(Throwable exception) {
-        return kotlin.ResultKt.createFailure(exception);
-    }
-
-    public static void throwOnFailure(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
     }
 }

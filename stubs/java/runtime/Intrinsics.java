@@ -1,27 +1,7 @@
-// Stand-in under the renamed name runtime.Intrinsics: kotlin.jvm.internal.Intrinsics.
+// Stand-in under the renamed name runtime.Intrinsics: kotlin.jvm.internal.Intrinsics, through the members of k8.Intrinsics.
 package runtime;
 
-public final class Intrinsics {
+public final class Intrinsics extends k8.Intrinsics {
     private Intrinsics() {
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
-    public static void checkNotNull(Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-    }
-
-    public static void checkNotNull(Object value, String message) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value, message);
-    }
-
-    public static void checkNotNullExpressionValue(Object value, String expression) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNullParameter(Object value, String paramName) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
     }
 }

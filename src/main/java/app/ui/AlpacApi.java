@@ -43,17 +43,17 @@ public final class AlpacApi {
     }
 
     /**
-     * The single-choice dialog: {@code onPick} gets the index of the picked label. {@code disabled}
-     * and {@code unused} are passed as the callers give them (always empty and null).
+     * The single-choice dialog: {@code onPick} gets the index of the picked label, through
+     * {@link ResultClickListener}; an index in {@code disabled} only shows {@code lockedMessage}.
      */
+    @SuppressWarnings("unchecked")
     public static void showChoiceDialog(Activity activity, String title, List<String> labels, int selected,
-                                        Set<?> disabled, Object unused, Function1<? super Integer, ?> onPick) {
+                                        Set<?> disabled, Object lockedMessage, Function1<? super Integer, ?> onPick) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setSingleChoiceItems(labels.toArray(new CharSequence[0]), selected, (dialog, which) -> {
-                    dialog.dismiss();
-                    onPick.invoke(which);
-                })
+                .setSingleChoiceItems(labels.toArray(new CharSequence[0]), selected, (dialog, which) ->
+                        new ResultClickListener(disabled.contains(which), (String) lockedMessage, (android.app.Dialog) dialog,
+                                (Function1<Integer, kotlin.Unit>) onPick, which, activity).onClick(null))
                 .show();
     }
 

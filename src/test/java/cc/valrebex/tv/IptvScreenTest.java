@@ -175,7 +175,7 @@ public class IptvScreenTest {
         idleUntil("the favourite on the server", () -> favouritesOnServer().contains("ch1"));
         assertEquals("★ Избранные каналы", titles(activity).get(0));
         assertEquals("ch1", sections(activity).get(0).getSecond().get(0).id);
-        assertEquals("Добавлено в избранное", ShadowToast.getTextOfLatestToast());
+        idleUntil("the toast", () -> "Добавлено в избранное".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.showChannelMenu(sections(activity).get(0).getSecond().get(0));
         ListView again = ShadowAlertDialog.getLatestAlertDialog().getListView();
