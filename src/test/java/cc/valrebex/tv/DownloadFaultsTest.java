@@ -62,6 +62,7 @@ public class DownloadFaultsTest {
 
     @Before
     public void setUp() throws Exception {
+        releaseDownloads();
         standIn = new StandInServer();
         String base = standIn.start();
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(base + "/media/sample.mp4").build()).execute()) {

@@ -69,6 +69,7 @@ public class DownloadsJobTest {
 
     @Before
     public void setUp() throws Exception {
+        releaseDownloads();
         server = new StandInServer();
         base = server.start();
         HostResolver.activeHost = base;
@@ -205,11 +206,20 @@ public class DownloadsJobTest {
                 .build());
     }
 
-    /** The app's download manager and offline cache live in statics: each test starts without them. */
+    /**
+     * The app's download manager and offline cache live in statics: each test starts without them.
+     * Another test class may leave them: a screen that looks up the downloads builds the manager on
+     * that test's Application. Once that Application is gone, the manager's release stops its
+     * threads, then fails to unregister its network receiver ("Receiver not registered").
+     */
     static void releaseDownloads() {
         DownloadService.clearDownloadManagerHelpers();
         if (DownloadHelper.downloadManager != null) {
-            DownloadHelper.downloadManager.release();
+            try {
+                DownloadHelper.downloadManager.release();
+            } catch (IllegalArgumentException leftByAnotherTest) {
+                // Its threads are stopped all the same.
+            }
             DownloadHelper.downloadManager = null;
         }
         if (OfflineStorage.mediaCache != null) {
