@@ -127,14 +127,16 @@ public class HomeAccountTest {
         String token = signIn();
         post("/capi/profiles/create", token, new FormBody.Builder().add("name", "Дети").add("color", "2").add("kids", "1").build());
         MainActivity activity = startHome();
-        idleUntil("the profiles", () -> ApiClient.profiles != null);
-        Intent picker = null;
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-            if (next.getComponent() != null && ProfilesActivity.class.getName().equals(next.getComponent().getClassName())) {
-                picker = next;
+        Intent[] picker = new Intent[1];
+        idleUntil("the profile picker", () -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && ProfilesActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    picker[0] = next;
+                }
             }
-        }
-        assertTrue(picker != null && picker.getBooleanExtra("picker", false));
+            return picker[0] != null;
+        });
+        assertTrue(picker[0].getBooleanExtra("picker", false));
 
         MainActivity again = startHome();
         idleFor(300);
