@@ -148,6 +148,14 @@ public class TorrentsScreenTest {
     }
 
     @Test
+    public void aCustomSearchServerIsAskedWithItsKeyAndNoCookie() throws Exception {
+        android.support.v4.media.session.c_2.a_3 = ""; // signed out: only the key lets the search in
+        context.getSharedPreferences("torrents", 0).edit().putString("jacred_mode", "custom")
+                .putString("jacred_url", server.baseUrl() + "//").putString("jacred_key", "standin-key").commit();
+        assertEquals("Найдено: 2", status(open("Край орбиты")));
+    }
+
+    @Test
     public void aTorrentOfSeveralFilesOffersThemThenPlaysThePickedOneWithItsMeta() throws Exception {
         context.getSharedPreferences("torrents", 0).edit().putString("player", "internal").commit();
         TorrentsActivity activity = open("Периметр", "type", "tv", "tmdbId", 2001, "runtime", 50);
