@@ -114,10 +114,13 @@ public class SearchActivityTest {
     @Test
     public void aNewQueryCancelsTheOneBefore() throws Exception {
         SearchActivity activity = start(new Intent(app, SearchActivity.class));
-        input(activity).setText("тих");
-        Job first = activity.job;
-        input(activity).setText("край");
-        assertTrue(first.isCancelled());
+        Job first;
+        synchronized (server) { // the stand-in answers nothing meanwhile, so the first search is still out
+            input(activity).setText("тих");
+            first = activity.job;
+            input(activity).setText("край");
+            assertTrue(first.isCancelled());
+        }
         waitFor(() -> hasTitle(activity, "Край орбиты"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
