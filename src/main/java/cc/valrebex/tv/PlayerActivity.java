@@ -309,6 +309,11 @@ public class PlayerActivity extends BaseActivity {
             embedded = meta.optBoolean("embedded");
             live = live || meta.optBoolean("live");
             offlineId = meta.has("offlineId") ? meta.optString("offlineId") : null;
+            JSONObject byQuality = meta.optJSONObject("qualities");
+            JSONArray qualityKeys = byQuality != null ? byQuality.names() : null;
+            for (int i = 0; qualityKeys != null && i < qualityKeys.length(); i++) {
+                qualities.put(qualityKeys.optString(i), ApiClient.resolveUrl(byQuality.optString(qualityKeys.optString(i))));
+            }
             JSONArray subs = meta.optJSONArray("subs");
             for (int i = 0; subs != null && i < subs.length(); i++) {
                 JSONObject sub = subs.optJSONObject(i);
@@ -1148,26 +1153,28 @@ public class PlayerActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         keyPressCount = 0;
-        if (event.getAction() == KeyEvent.ACTION_DOWN && !playerView.isControllerFullyVisible()) {
+        boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
+        if (!playerView.isControllerFullyVisible()) {
             switch (event.getKeyCode()) {
+                // A seek key's release is taken too: PlayerView would bring up the controller on it.
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                     if (findViewById(R.id.skip_card).getVisibility() != View.VISIBLE && nextOverlay == null) {
-                        seekBy(this, -1);
+                        if (down) seekBy(this, -1);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     if (findViewById(R.id.skip_card).getVisibility() != View.VISIBLE && nextOverlay == null) {
-                        seekBy(this, 1);
+                        if (down) seekBy(this, 1);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    if (player != null && nextOverlay == null && findViewById(R.id.skip_card).getVisibility() != View.VISIBLE
+                    if (down && player != null && nextOverlay == null && findViewById(R.id.skip_card).getVisibility() != View.VISIBLE
                             && findViewById(R.id.btn_skip).getVisibility() != View.VISIBLE) {
                         if (player.isPlaying()) player.pause(); else player.play();
                         playerView.showController();
@@ -1175,7 +1182,7 @@ public class PlayerActivity extends BaseActivity {
                     }
                     break;
                 case KeyEvent.KEYCODE_BACK:
-                    if (findViewById(R.id.skip_card).getVisibility() == View.VISIBLE) {
+                    if (down && findViewById(R.id.skip_card).getVisibility() == View.VISIBLE) {
                         new PlayerControlsClickListener(this, 6).onClick(null);
                         return true;
                     }
