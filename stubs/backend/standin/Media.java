@@ -72,6 +72,9 @@ final class Media {
     MockResponse file(StandInServer.Req r, String name) {
         Object info = map(cat.media, "files").get(name);
         if (info == null || !name.matches("[A-Za-z0-9._-]+")) return error(404, "no such file");
+        // A live IPTV channel (no archive start) comes as live channels do: MPEG-TS of unknown length.
+        if (r.q.containsKey("channel") && !r.q.containsKey("start"))
+            return new MockResponse().setHeader("Content-Type", "video/mp2t").setChunkedBody(new Buffer().write(bytesOf("sample.ts")), 8192);
         return ranged(r, bytesOf(name), str(info, "type"));
     }
 
