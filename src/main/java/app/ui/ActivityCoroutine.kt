@@ -37,7 +37,8 @@ class ActivityCoroutine private constructor(
             1 -> pickEpisode(activity as DetailsActivity, arg as Title)
             // 2: DetailsActivity mark seen (activity, title)
             2 -> toggleSeen(activity as DetailsActivity, arg as Title)
-            // 3: PlayerMenuAction (playerActivity, optionLabel, optionKey)
+            // 3: PlayerMenuAction (playerActivity, optionLabel, optionKey): the reason code and its label
+            3 -> reportProblem(activity as android.content.Context, arg as String, arg2 as String)
 
             // 4: SourceDialogClickListener (activity, url, auth)
             4 -> checkTorrServer(activity as cc.valrebex.tv.ProfilesActivity, arg as String)

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -159,6 +160,16 @@ public class PlayerPlaybackTest {
         assertTrue(picker.getListView().getAdapter().getItem(1).toString().startsWith("Русские"));
         shadowOf(picker).clickOnItem(1);
         runUntil(() -> player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+    }
+
+    @Test
+    public void aProblemReportGoesOutWithItsReasonAndShowsItsNumber() throws Exception {
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты", film()).get();
+        runUntil(() -> activity.player.isPlaying());
+        button(activity, "Ещё").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // report a problem
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // no sound
+        runUntil(() -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
