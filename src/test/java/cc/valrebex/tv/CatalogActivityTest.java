@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.SearchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,15 +271,5 @@ public class CatalogActivityTest {
     @SuppressWarnings("unchecked")
     private static List<Title> titles(CatalogActivity activity) {
         return new ArrayList<>((List<Title>) activity.adapter.items);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > until) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
     }
 }

@@ -412,7 +412,7 @@ public class DetailsActivityTest {
     }
 
     /** Runs the main looper, its clock moving on with the wall clock, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,21 +1,18 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.DetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.ui.GenreFilter;
 import app.ui.HostResolver;
@@ -133,13 +130,4 @@ public class PersonActivityTest {
     }
 
     /** Runs the main looper, its clock moving on with the wall clock, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
 }
