@@ -1,5 +1,7 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
+import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static cc.valrebex.tv.SearchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,15 +195,10 @@ public class CatalogActivityTest {
     public void aPosterOpensTheTitlesDetails() throws Exception {
         CatalogActivity activity = start(new Intent(app, CatalogActivity.class));
         RecyclerView grid = activity.findViewById(R.id.c_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 960, 540);
+        layOut(grid, 960, 540);
         Title first = titles(activity).get(0);
         grid.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(first.id, next.getIntExtra("id", 0));
-        assertEquals(first.type, next.getStringExtra("type"));
+        assertOpensDetails(shadowOf(activity).getNextStartedActivity(), first.id, first.type);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static cc.valrebex.tv.HomeTestSupport.firstRow;
 import static cc.valrebex.tv.HomeTestSupport.idleFor;
 import static cc.valrebex.tv.HomeTestSupport.idleUntil;
+import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static cc.valrebex.tv.HomeTestSupport.rails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,18 +96,12 @@ public class HomeScreenTest {
     public void heroPlayOpensDetailsWithAutoplayAndMoreWithout() throws Exception {
         MainActivity activity = startHome();
         RecyclerView list = activity.homeList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 960, 540);
+        layOut(list, 960, 540);
         Title hero = ((HeroItem) firstRow(activity)).item;
         ShadowActivity shadow = shadowOf(activity);
 
         list.getChildAt(0).findViewById(R.id.hero_play).performClick();
-        Intent play = shadow.getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(hero.id, play.getIntExtra("id", -1));
-        assertEquals(hero.type, play.getStringExtra("type"));
-        assertTrue(play.getBooleanExtra("autoplay", false));
+        assertTrue(assertOpensDetails(shadow.getNextStartedActivity(), hero.id, hero.type).getBooleanExtra("autoplay", false));
 
         list.getChildAt(0).findViewById(R.id.hero_more).performClick();
         Intent more = shadow.getNextStartedActivity();
@@ -117,29 +113,20 @@ public class HomeScreenTest {
     public void posterOpensDetailsOfItsTitle() throws Exception {
         MainActivity activity = startHome();
         RecyclerView list = activity.homeList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 960, 1200);
+        layOut(list, 960, 1200);
         RecyclerView rail = list.getChildAt(1).findViewById(R.id.rail_list);
-        rail.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rail.layout(0, 0, 960, 400);
+        layOut(rail, 960, 400);
         Title first = (Title) rails(activity).get(0).items.get(0);
 
         rail.getChildAt(0).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(first.id, open.getIntExtra("id", -1));
-        assertEquals(first.type, open.getStringExtra("type"));
+        assertOpensDetails(shadowOf(activity).getNextStartedActivity(), first.id, first.type);
     }
 
     @Test
     public void nearingTheEndOfARailAsksForItsNextPageOnce() throws Exception {
         MainActivity activity = startHome();
         RecyclerView list = activity.homeList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 960, 1200);
+        layOut(list, 960, 1200);
         PosterAdapter posters = (PosterAdapter) ((RecyclerView) list.getChildAt(1).findViewById(R.id.rail_list)).getAdapter();
         Rail rail = rails(activity).get(0);
         int shown = rail.items.size();

@@ -1,10 +1,13 @@
 package cc.valrebex.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** What the home tests share: the stand-in server the app is pointed at, and waiting on the main looper. */
+/**
+ * What the screens' tests share: the stand-in server the app is pointed at, waiting on the main
+ * looper, laying out a list and checking that a title's details open.
+ */
 final class HomeTestSupport {
     private HomeTestSupport() {
     }
@@ -90,5 +96,20 @@ final class HomeTestSupport {
 
     static ListItem firstRow(MainActivity activity) {
         return (ListItem) activity.railAdapter.items.get(0);
+    }
+
+    /** Measures and lays out a list at this size, so that it binds its rows as on the screen. */
+    static void layOut(View list, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+    }
+
+    /** Checks that the intent opens the details of this title; returns it for the extras a test checks besides. */
+    static Intent assertOpensDetails(Intent intent, int id, String type) {
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getIntExtra("id", 0));
+        assertEquals(type, intent.getStringExtra("type"));
+        return intent;
     }
 }

@@ -1,10 +1,10 @@
 package cc.valrebex.tv;
 
 import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,10 +74,7 @@ public class MyContentScreenTest {
         RecyclerView favourites = (RecyclerView) activity.box.getChildAt(4);
         runUntil(() -> favourites.findViewHolderForAdapterPosition(0) != null);
         favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1001, intent.getIntExtra("id", 0));
-        assertEquals("movie", intent.getStringExtra("type"));
+        assertOpensDetails(shadowOf(activity).getNextStartedActivity(), 1001, "movie");
     }
 
     @Test

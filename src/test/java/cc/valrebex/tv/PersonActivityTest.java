@@ -1,13 +1,14 @@
 package cc.valrebex.tv;
 
 import static cc.valrebex.tv.DetailsActivityTest.waitFor;
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
+import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,15 +97,10 @@ public class PersonActivityTest {
         PersonActivity activity = open(102);
         waitFor(() -> text(activity, R.id.p_status).startsWith("Работ"));
         RecyclerView grid = activity.findViewById(R.id.p_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(620, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 620, 540);
+        layOut(grid, 620, 540);
         Title first = works(activity).get(0);
         grid.getChildAt(0).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(first.id, started.getIntExtra("id", 0));
-        assertEquals(first.type, started.getStringExtra("type"));
+        assertOpensDetails(shadowOf(activity).getNextStartedActivity(), first.id, first.type);
     }
 
     @Test

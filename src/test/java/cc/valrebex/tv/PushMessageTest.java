@@ -1,6 +1,7 @@
 package cc.valrebex.tv;
 
 import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import app.ui.HostResolver;
@@ -70,10 +70,7 @@ public class PushMessageTest {
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         // The channel is made before the first notification.
         assertEquals("Новинки по подпискам", manager.getNotificationChannel("alpac_releases").getName().toString());
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(2002, open.getIntExtra("id", 0));
-        assertEquals("tv", open.getStringExtra("type"));
+        assertOpensDetails(shadowOf(notification.contentIntent).getSavedIntent(), 2002, "tv");
     }
 
     @Test

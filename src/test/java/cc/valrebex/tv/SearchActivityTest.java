@@ -1,5 +1,7 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
+import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,15 +148,10 @@ public class SearchActivityTest {
         input(activity).setText("Периметр");
         waitFor(() -> hasTitle(activity, "Периметр"));
         RecyclerView grid = activity.findViewById(R.id.s_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 960, 540);
+        layOut(grid, 960, 540);
         grid.getChildAt(0).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2001, next.getIntExtra("id", 0));
-        assertEquals("tv", next.getStringExtra("type"));
+        assertOpensDetails(shadowOf(activity).getNextStartedActivity(), 2001, "tv");
         List<String> saved = activity.loadRecent();
         assertEquals(10, saved.size());
         assertEquals("Периметр", saved.get(0));
