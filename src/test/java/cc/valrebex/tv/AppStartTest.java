@@ -138,12 +138,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void theHostProbeChoosesTheServerAndItRefusesRequestsWithoutTheCookie() throws Exception {
+    public void theHostProbeChoosesTheServerAndARefusedRequestFailsWithItsStatusAndPath() throws Exception {
         assertEquals(server.baseUrl(), HostResolver.resolveHost(app));
         HostResolver.activeHost = server.baseUrl();
         try {
             ApiClient.requestJson("GET", "/capi/profiles", Collections.emptyMap());
-            fail("answered without the session cookie");
+            fail("a refused request returned");
         } catch (Exception e) {
             assertTrue(e instanceof IOException);
             assertEquals("HTTP 401 /capi/profiles", e.getMessage());

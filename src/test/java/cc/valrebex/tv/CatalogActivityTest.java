@@ -2,7 +2,7 @@ package cc.valrebex.tv;
 
 import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static cc.valrebex.tv.HomeTestSupport.layOut;
-import static cc.valrebex.tv.SearchActivityTest.waitFor;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,7 +87,7 @@ public class CatalogActivityTest {
         int generation = activity.generation, count = titles(activity).size();
         // what the adapter calls when a card within the last six is bound
         activity.adapter.loadMoreListener.invoke();
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         assertEquals(generation, activity.generation);
         assertEquals(2, activity.page);
         assertTrue(activity.endReached); // the data set fits on one page
@@ -101,7 +101,7 @@ public class CatalogActivityTest {
         CatalogActivity activity = controller.get();
         // picked while the movies are still on their way
         tab(activity, 1).performClick();
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("series", activity.selectedFilter);
@@ -114,7 +114,7 @@ public class CatalogActivityTest {
     public void theAnimeTabAsksForJapaneseAnimation() throws Exception {
         CatalogActivity activity = start(new Intent(app, CatalogActivity.class));
         tab(activity, 2).performClick();
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         List<Title> shown = titles(activity);
         assertEquals(1, shown.size());
         assertEquals("Клинок сакуры", shown.get(0).title);
@@ -126,7 +126,7 @@ public class CatalogActivityTest {
         pick(activity, R.id.c_sort, 1);
         assertEquals("По рейтингу", ((Button) activity.findViewById(R.id.c_sort)).getText().toString());
         assertEquals(1, app.getSharedPreferences("alpac_catalog", 0).getInt("sort_idx", 0));
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         List<Title> shown = titles(activity);
         assertFalse(shown.isEmpty());
         for (int i = 1; i < shown.size(); i++) assertTrue(shown.get(i - 1).rating >= shown.get(i).rating);
@@ -141,10 +141,10 @@ public class CatalogActivityTest {
         CatalogActivity activity = start(new Intent(app, CatalogActivity.class));
         pick(activity, R.id.c_genre, 3); // Комедия
         assertEquals("Комедия", ((Button) activity.findViewById(R.id.c_genre)).getText().toString());
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         for (Title t : titles(activity)) assertTrue(t.genreIds.contains(35));
         pick(activity, R.id.c_year, 7); // 2010-е
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         List<Title> shown = titles(activity);
         assertEquals(1, shown.size());
         assertEquals("Свадьба в Провансе", shown.get(0).title);
@@ -167,7 +167,7 @@ public class CatalogActivityTest {
         shadowOf(countries).clickOnItem(1); // Франция
         assertEquals("Франция", country.getText().toString());
         assertEquals("FR", activity.selectedCountry);
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         List<Title> shown = titles(activity);
         assertEquals(2, shown.size()); // Город теней (US, FR), Свадьба в Провансе
 
@@ -175,7 +175,7 @@ public class CatalogActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("Страна", country.getText().toString());
         assertNull(activity.selectedCountry);
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         assertEquals(all, titles(activity).size());
     }
 
@@ -252,7 +252,7 @@ public class CatalogActivityTest {
 
     private CatalogActivity start(Intent intent) throws Exception {
         CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
-        waitFor(() -> !activity.loading);
+        idleUntil("the screen", () -> !activity.loading);
         return activity;
     }
 

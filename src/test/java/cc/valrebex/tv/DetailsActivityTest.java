@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +86,7 @@ public class DetailsActivityTest {
     public void aMovieShowsItsDetailsSectionsAndSources() throws Exception {
         signIn();
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).startsWith("Доступно")
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно")
                 && visible(activity, R.id.d_similar_scroll) && visible(activity, R.id.d_awards)
                 && visible(activity, R.id.d_reviews));
         assertEquals("Край орбиты", text(activity, R.id.d_title));
@@ -113,7 +114,7 @@ public class DetailsActivityTest {
     public void aTitleTheKidsFilterHidesClosesWithItsMessage() throws Exception {
         GenreFilter.filterMode = 6;
         DetailsActivity activity = open(1003, "movie");
-        waitFor(activity::isFinishing);
+        idleUntil("the screen", 20, activity::isFinishing);
         assertEquals("Недоступно в детском профиле", ShadowToast.getTextOfLatestToast());
     }
 
@@ -124,7 +125,7 @@ public class DetailsActivityTest {
                 .add("poster", "").add("progress", "0.98").add("position", "3000").add("season", "1").add("episode", "2")
                 .add("watched", "1:1,1:2,1:3").build());
         DetailsActivity activity = open(2001, "tv");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
         assertEquals(3, activity.episodeList.size());
         assertEquals(1, activity.selectedSeason);
         assertEquals(4, activity.selectedEpisode);
@@ -135,7 +136,7 @@ public class DetailsActivityTest {
                 .add("poster", "").add("progress", "0.99").add("position", "3000").add("season", "1").add("episode", "4")
                 .add("watched", "1:1,1:2,1:3,1:4").build());
         DetailsActivity again = open(2001, "tv");
-        waitFor(() -> status(again).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(again).startsWith("Доступно"));
         assertEquals(2, again.selectedSeason);
         assertEquals(1, again.selectedEpisode);
     }
@@ -143,7 +144,7 @@ public class DetailsActivityTest {
     @Test
     public void sourcesWithoutSignInAskToSignInAfterOneRetry() throws Exception {
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).equals("Войдите через Telegram, чтобы смотреть"));
+        idleUntil("the screen", 20, () -> status(activity).equals("Войдите через Telegram, чтобы смотреть"));
         assertFalse(visible(activity, R.id.d_play));
         assertFalse(visible(activity, R.id.d_fav));
     }
@@ -153,14 +154,14 @@ public class DetailsActivityTest {
         signIn();
         post("/test/account", new FormBody.Builder().add("premium", "0").build());
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).equals("Нет доступа. Войдите заново в профиле"));
+        idleUntil("the screen", 20, () -> status(activity).equals("Нет доступа. Войдите заново в профиле"));
     }
 
     @Test
     public void playStartsThePlayerWithTheStreamAndItsMeta() throws Exception {
         signIn();
         DetailsActivity activity = open(2001, "tv");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
         activity.playButton.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -182,7 +183,7 @@ public class DetailsActivityTest {
     public void theChosenVoiceAndQualityStayForTheNextEpisode() throws Exception {
         signIn();
         DetailsActivity activity = open(2001, "tv");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
         activity.voiceButton.performClick();
         pickRow(1);
         String voice = activity.sourceList.voices.get(1).id;
@@ -192,9 +193,9 @@ public class DetailsActivityTest {
         assertEquals(activity.qualitiesFor(1).get(1), quality);
 
         activity.episodeButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the screen", 20, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         pickRow(1); // episode 2
-        waitFor(() -> activity.selectedEpisode == 2 && status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> activity.selectedEpisode == 2 && status(activity).startsWith("Доступно"));
         assertEquals(voice, activity.sourceList.voices.get(activity.selectedIndex).id);
         assertEquals(quality, activity.selectedQuality);
     }
@@ -204,40 +205,40 @@ public class DetailsActivityTest {
         signIn();
         post("/capi/settings", new FormBody.Builder().add("player", "vlc").build());
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
         activity.playButton.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("video/*", started.getType());
         assertTrue(started.getDataString().startsWith(server.baseUrl() + "/"));
-        waitFor(() -> historyOf(1001) != null);
+        idleUntil("the screen", 20, () -> historyOf(1001) != null);
     }
 
     @Test
     public void favouriteSeenAndNotifyGoToTheServer() throws Exception {
         signIn();
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
 
         activity.favButton.performClick();
-        waitFor(() -> activity.isFavorite());
+        idleUntil("the screen", 20, () -> activity.isFavorite());
         assertEquals(1001, get("/capi/favorites").getJSONArray("items").getJSONObject(0).getInt("tmdbId"));
 
         activity.seenButton.performClick();
-        waitFor(() -> activity.watchProgress != null);
+        idleUntil("the screen", 20, () -> activity.watchProgress != null);
         assertEquals(1.0, historyOf(1001).getDouble("progress"), 0.0);
         assertEquals("Просмотрено", activity.seenButton.getContentDescription().toString());
         activity.seenButton.performClick(); // and unmarked again: the entry goes
-        waitFor(() -> activity.watchProgress == null);
+        idleUntil("the screen", 20, () -> activity.watchProgress == null);
         assertNull(historyOf(1001));
 
         activity.notifyButton.performClick();
-        waitFor(() -> activity.getNotifyEnabled());
+        idleUntil("the screen", 20, () -> activity.getNotifyEnabled());
         JSONArray shows = get("/api/calendar/subscriptions").getJSONArray("shows");
         assertEquals(1001, shows.getJSONObject(0).getInt("tmdb_id"));
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.notifyButton.performClick();
-        waitFor(() -> !activity.getNotifyEnabled());
+        idleUntil("the screen", 20, () -> !activity.getNotifyEnabled());
         assertEquals(0, get("/api/calendar/subscriptions").getJSONArray("shows").length());
     }
 
@@ -245,9 +246,9 @@ public class DetailsActivityTest {
     public void theWatchPartyButtonCreatesARoomAndStartsWatchingAsItsHost() throws Exception {
         signIn();
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).startsWith("Доступно"));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
         activity.partyButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the screen", 20, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup column = (ViewGroup) dialog.findViewById(android.R.id.content);
         column = (ViewGroup) column.getChildAt(0);
@@ -265,9 +266,9 @@ public class DetailsActivityTest {
     @Test
     public void theTrailerPlaysInThePlayer() throws Exception {
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> visible(activity, R.id.d_trailer));
+        idleUntil("the screen", 20, () -> visible(activity, R.id.d_trailer));
         activity.trailerButton.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil("the screen", 20, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Край орбиты — трейлер", started.getStringExtra("title"));
@@ -277,7 +278,7 @@ public class DetailsActivityTest {
     @Test
     public void findTorrentsOpensTheTorrentScreenForTheOriginalTitle() throws Exception {
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> activity.getRuntimeMinutes() > 0);
+        idleUntil("the screen", 20, () -> activity.getRuntimeMinutes() > 0);
         activity.torrentsButton.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TorrentsActivity.class.getName(), started.getComponent().getClassName());
@@ -291,7 +292,7 @@ public class DetailsActivityTest {
     public void aDownloadIsRefusedWhenTooLittleSpaceIsFree() throws Exception {
         signIn();
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> status(activity).startsWith("Доступно") && visible(activity, R.id.d_download));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно") && visible(activity, R.id.d_download));
         java.io.File dir = OfflineStorage.findSelectedVolume(activity).dir;
         ShadowStatFs.registerStats(dir, 1000, 500, 500); // 500 free blocks of 4 KiB
         activity.downloadButton.performClick();
@@ -302,12 +303,12 @@ public class DetailsActivityTest {
     public void aWholeSeasonGoesToTheDownloadsAndTheButtonThenOpensThem() throws Exception {
         signIn();
         DetailsActivity activity = open(2001, "tv");
-        waitFor(() -> status(activity).startsWith("Доступно") && visible(activity, R.id.d_download));
+        idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно") && visible(activity, R.id.d_download));
         ShadowStatFs.registerStats(OfflineStorage.findSelectedVolume(activity).dir, 1000000, 1000000, 1000000);
         activity.downloadButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Весь сезон 1
         assertEquals("Сезон 1: 4 серий в очередь", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> activity.downloadButton.getContentDescription().toString().endsWith("«Загрузки»"));
+        idleUntil("the screen", 20, () -> activity.downloadButton.getContentDescription().toString().endsWith("«Загрузки»"));
         activity.downloadButton.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadsActivity.class.getName(), started.getComponent().getClassName());
@@ -318,7 +319,7 @@ public class DetailsActivityTest {
         signIn();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alpac://title/tv/2001?resume=1"));
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil("the screen", 20, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isTv);
@@ -328,7 +329,7 @@ public class DetailsActivityTest {
     @Test
     public void anActorOpensTheirPage() throws Exception {
         DetailsActivity activity = open(1001, "movie");
-        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.d_actors)).getChildCount() > 0);
+        idleUntil("the screen", 20, () -> ((ViewGroup) activity.findViewById(R.id.d_actors)).getChildCount() > 0);
         ((ViewGroup) activity.findViewById(R.id.d_actors)).getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonActivity.class.getName(), started.getComponent().getClassName());
@@ -409,16 +410,5 @@ public class DetailsActivityTest {
 
     private static boolean visible(DetailsActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Runs the main looper, its clock moving on with the wall clock, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

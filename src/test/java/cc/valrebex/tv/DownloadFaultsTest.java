@@ -2,7 +2,7 @@ package cc.valrebex.tv;
 
 import static cc.valrebex.tv.DownloadsJobTest.addDecoders;
 import static cc.valrebex.tv.DownloadsJobTest.awaitDone;
-import static cc.valrebex.tv.DownloadsJobTest.idleUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.DownloadsJobTest.releaseDownloads;
 import static cc.valrebex.tv.DownloadsJobTest.startService;
 import static cc.valrebex.tv.DownloadsJobTest.texts;
@@ -113,7 +113,7 @@ public class DownloadFaultsTest {
             requests.clear();
         }
         DownloadHelper.INSTANCE.removeDownload(app, "movie:1001");
-        idleUntil("the old entry removed", () -> DownloadHelper.INSTANCE.findDownload(app, "movie:1001") == null);
+        idleUntil("the old entry removed", 50, () -> DownloadHelper.INSTANCE.findDownload(app, "movie:1001") == null);
         assertTrue(add(app, "/signed-in.mp4").ok);
         startService();
         awaitDone(app, "movie:1001");
@@ -131,7 +131,7 @@ public class DownloadFaultsTest {
         DownloadHelper.INSTANCE.getManager(app).setMinRetryCount(0);
         assertTrue(add(app, "/gone.mp4").ok);
         startService();
-        idleUntil("the download failed", () -> {
+        idleUntil("the download failed", 50, () -> {
             DownloadItem item = DownloadHelper.INSTANCE.findDownload(app, "movie:1001");
             return item != null && item.state == 4;
         });
@@ -139,7 +139,7 @@ public class DownloadFaultsTest {
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
         DownloadsActivity screen = controller.get();
         String failed = "Ошибка: поток уже недоступен · нажмите, чтобы повторить";
-        idleUntil("the failure shown", () -> texts(screen.listContainer).contains(failed));
+        idleUntil("the failure shown", 50, () -> texts(screen.listContainer).contains(failed));
         assertEquals(0xFFFF6B6B, DownloadsJobTest.findText(screen.listContainer, failed).getCurrentTextColor());
 
         // The stream is back: a tap on the failed row downloads it again.
@@ -147,7 +147,7 @@ public class DownloadFaultsTest {
         screen.listContainer.findViewWithTag("movie:1001").performClick();
         assertEquals("Повторяем загрузку", ShadowToast.getTextOfLatestToast());
         awaitDone(app, "movie:1001");
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", 50, () -> texts(screen.listContainer).contains("27 КБ"));
         controller.pause().stop().destroy();
     }
 
@@ -160,7 +160,7 @@ public class DownloadFaultsTest {
         startService();
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
         DownloadsActivity screen = controller.get();
-        idleUntil("the running row with its share", () -> texts(screen.listContainer).stream()
+        idleUntil("the running row with its share", 50, () -> texts(screen.listContainer).stream()
                 .anyMatch(t -> t.matches("Скачивание · [1-9][0-9]?%")));
         TextView status = (TextView) screen.rowViews.get("movie:1001").label;
         assertEquals(0xFFDFE2EE, status.getCurrentTextColor());
@@ -168,13 +168,13 @@ public class DownloadFaultsTest {
 
         screen.listContainer.findViewWithTag("movie:1001").performClick();
         assertEquals("Пауза", ShadowToast.getTextOfLatestToast());
-        idleUntil("the paused row", () -> texts(screen.listContainer).contains("Пауза"));
+        idleUntil("the paused row", 50, () -> texts(screen.listContainer).contains("Пауза"));
         assertEquals(1, DownloadHelper.INSTANCE.findDownload(app, "movie:1001").state);
 
         screen.listContainer.findViewWithTag("movie:1001").performClick();
         assertEquals("Продолжаем", ShadowToast.getTextOfLatestToast());
         awaitDone(app, "movie:1001");
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", 50, () -> texts(screen.listContainer).contains("27 КБ"));
         controller.pause().stop().destroy();
     }
 
@@ -190,7 +190,7 @@ public class DownloadFaultsTest {
             }
         });
         adder.start();
-        idleUntil("the add outcome", () -> out[0] != null);
+        idleUntil("the add outcome", 50, () -> out[0] != null);
         if (out[0] instanceof Throwable) {
             throw new AssertionError((Throwable) out[0]);
         }

@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,13 +90,13 @@ public class DownloadsJobTest {
                 .putExtra("id", 1001).putExtra("type", "movie");
         ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, open).setup();
         DetailsActivity details = controller.get();
-        idleUntil("the title's sources", () -> details.sourceList != null && !details.sourceList.voices.isEmpty());
+        idleUntil("the title's sources", 50, () -> details.sourceList != null && !details.sourceList.voices.isEmpty());
 
         details.findViewById(R.id.d_download).performClick();
         Intent service = awaitServiceStart();
         assertEquals(DownloadSvc.class.getName(), service.getComponent().getClassName());
         assertEquals(DownloadService.ACTION_INIT, service.getAction());
-        idleUntil("the added toast", () -> "Добавлено в «Загрузки»".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the added toast", 50, () -> "Добавлено в «Загрузки»".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Скачивается — открыть «Загрузки»", details.findViewById(R.id.d_download).getContentDescription());
         DownloadItem queued = DownloadHelper.INSTANCE.findDownload(details, details.getCacheKey());
         assertNotNull(queued);
@@ -118,13 +119,13 @@ public class DownloadsJobTest {
         startService();
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
         DownloadsActivity screen = controller.get();
-        idleUntil("the empty hint", () -> texts(screen.listContainer).toString().contains("Пока пусто"));
+        idleUntil("the empty hint", 50, () -> texts(screen.listContainer).toString().contains("Пока пусто"));
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         // Queued while the screen is shown: the refresh picks it up and follows it to the end.
         manager.addDownload(request("movie:1001", base + "/media/sample.mp4?title=movie1001", System.currentTimeMillis()));
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", 50, () -> texts(screen.listContainer).contains("27 КБ"));
         List<String> shown = texts(screen.listContainer);
         assertTrue(shown.contains("Край орбиты"));
         assertTrue(shown.contains("2021  ·  Дубляж  ·  1080p"));
@@ -147,7 +148,7 @@ public class DownloadsJobTest {
         screen.listContainer.findViewWithTag("movie:1001").performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil("the row removed", () -> screen.listContainer.findViewWithTag("movie:1001") == null);
+        idleUntil("the row removed", 50, () -> screen.listContainer.findViewWithTag("movie:1001") == null);
         assertTrue(DownloadHelper.INSTANCE.listDownloads(app).isEmpty());
         controller.pause().stop().destroy();
     }
@@ -166,9 +167,9 @@ public class DownloadsJobTest {
 
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
         DownloadsActivity screen = controller.get();
-        idleUntil("the old download removed", () -> DownloadHelper.INSTANCE.findDownload(app, "movie:1001") == null);
+        idleUntil("the old download removed", 50, () -> DownloadHelper.INSTANCE.findDownload(app, "movie:1001") == null);
         assertNotNull(DownloadHelper.INSTANCE.findDownload(app, "movie:1002"));
-        idleUntil("the list without it", () -> screen.listContainer.findViewWithTag("movie:1001") == null
+        idleUntil("the list without it", 50, () -> screen.listContainer.findViewWithTag("movie:1001") == null
                 && screen.listContainer.findViewWithTag("movie:1002") != null);
         controller.pause().stop().destroy();
     }
@@ -247,30 +248,17 @@ public class DownloadsJobTest {
     static Intent awaitServiceStart() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        idleUntil("the download service start", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        idleUntil("the download service start", 50, () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         return started[0];
     }
 
     static DownloadItem awaitDone(android.content.Context context, String id) throws InterruptedException {
         DownloadItem[] item = new DownloadItem[1];
-        idleUntil("download " + id + " done", () -> {
+        idleUntil("download " + id + " done", 50, () -> {
             item[0] = DownloadHelper.INSTANCE.findDownload(context, id);
             return item[0] != null && item[0].isDone();
         });
         return item[0];
-    }
-
-    /** Runs the main looper, its clock included, and lets the download threads work until the condition holds. */
-    static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for " + what);
     }
 
     static List<String> texts(View view) {

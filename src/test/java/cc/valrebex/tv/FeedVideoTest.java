@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class FeedVideoTest {
     @Test
     public void feedRowsSearchAndPlay() throws Exception {
         YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
-        runUntil(() -> activity.list.getAdapter() != null);
+        idleUntil("the screen", 50, () -> activity.list.getAdapter() != null);
         RowAdapter rows = (RowAdapter) activity.list.getAdapter();
         assertEquals("Трейлеры", ((YtRow) rows.items.get(0)).title);
         assertEquals("Обзоры", ((YtRow) rows.items.get(1)).title);
@@ -62,7 +63,7 @@ public class FeedVideoTest {
 
         // Typing searches: the rows become the videos found.
         ((TextView) activity.findViewById(R.id.yt_input)).setText("нуар");
-        runUntil(() -> activity.list.getAdapter() != rows);
+        idleUntil("the screen", 50, () -> activity.list.getAdapter() != rows);
         RowAdapter found = (RowAdapter) activity.list.getAdapter();
         YtRow result = (YtRow) found.items.get(0);
         assertEquals("Результаты: нуар", result.title);
@@ -70,9 +71,9 @@ public class FeedVideoTest {
         assertEquals("vf04", video.videoId);
 
         // A click on the video's card plays its stream in the player, with its qualities.
-        runUntil(() -> cardOf(activity) != null);
+        idleUntil("the screen", 50, () -> cardOf(activity) != null);
         cardOf(activity).performClick();
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil("the screen", 50, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(base + "/media/sample.mp4?v=vf04&q=720p", intent.getStringExtra("url"));
@@ -84,11 +85,11 @@ public class FeedVideoTest {
     }
 
     @Test
-    public void searchWithoutMatchesSaysSo() {
+    public void searchWithoutMatchesSaysSo() throws InterruptedException {
         YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
-        runUntil(() -> activity.list.getAdapter() != null);
+        idleUntil("the screen", 50, () -> activity.list.getAdapter() != null);
         ((TextView) activity.findViewById(R.id.yt_input)).setText("zzqq");
-        runUntil(() -> activity.status.getText().toString().startsWith("Ничего"));
+        idleUntil("the screen", 50, () -> activity.status.getText().toString().startsWith("Ничего"));
         assertEquals("Ничего не найдено по запросу «zzqq»", activity.status.getText().toString());
         assertEquals(0, ((RowAdapter) activity.list.getAdapter()).items.size());
     }
@@ -97,7 +98,7 @@ public class FeedVideoTest {
     public void unreachableServerShowsTheFailure() throws Exception {
         server.close();
         YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
-        runUntil(() -> activity.status.getText().toString().startsWith("Не удалось"));
+        idleUntil("the screen", 50, () -> activity.status.getText().toString().startsWith("Не удалось"));
         assertEquals(View.GONE, activity.findViewById(R.id.yt_spinner).getVisibility());
     }
 
@@ -108,17 +109,5 @@ public class FeedVideoTest {
         RecyclerView cards = rail.itemView.findViewById(R.id.rail_list);
         RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
         return card == null ? null : card.itemView;
-    }
-
-    static void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

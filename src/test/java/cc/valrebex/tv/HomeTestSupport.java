@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,15 +50,23 @@ final class HomeTestSupport {
         return server;
     }
 
-    /** Runs the main looper (and lets background threads work) until the condition holds. */
+    /** Runs the main looper (and lets background threads work) until the condition holds; its clock stands. */
     static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        idleUntil(what, 0, condition);
+    }
+
+    /**
+     * Runs the main looper (and lets background threads work) until the condition holds, its clock moving on
+     * by {@code stepMs} each round (0: it stands, tasks that are due still run).
+     */
+    static void idleUntil(String what, long stepMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
     }

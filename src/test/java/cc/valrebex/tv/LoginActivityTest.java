@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,19 +61,6 @@ public class LoginActivityTest {
         c_2.a_3 = "";
     }
 
-    /** Runs the main looper, moving its clock on (the screen polls every few seconds), until the condition holds. */
-    static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     private static String code(LoginActivity activity) {
         return ((TextView) activity.findViewById(R.id.login_code)).getText().toString();
     }
@@ -88,7 +76,7 @@ public class LoginActivityTest {
     @Test
     public void aConfirmedCodeSignsInAndSignedInRequestsWork() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        runUntil("the code", () -> !code(activity).isEmpty());
+        idleUntil("the code", 250, () -> !code(activity).isEmpty());
         String bot = ((TextView) activity.findViewById(R.id.login_bot)).getText().toString();
         String link = ((TextView) activity.findViewById(R.id.login_link)).getText().toString();
         assertTrue(bot, bot.contains("@"));
@@ -96,7 +84,7 @@ public class LoginActivityTest {
         int revision = ApiClient.lastStatusCode;
 
         chat("confirm", code(activity));
-        runUntil("the sign-in", activity::isFinishing);
+        idleUntil("the sign-in", 250, activity::isFinishing);
 
         String token = app.getSharedPreferences("alpac_auth", 0).getString("lampac_token", "");
         assertFalse(token.isEmpty());
@@ -110,11 +98,11 @@ public class LoginActivityTest {
     @Test
     public void aRefusedCodeIsReplacedByANewOne() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        runUntil("the code", () -> !code(activity).isEmpty());
+        idleUntil("the code", 250, () -> !code(activity).isEmpty());
         String first = code(activity);
 
         chat("reject", first);
-        runUntil("a new code", () -> !code(activity).isEmpty() && !code(activity).equals(first));
+        idleUntil("a new code", 250, () -> !code(activity).isEmpty() && !code(activity).equals(first));
         String status = ((TextView) activity.findViewById(R.id.login_status)).getText().toString();
         assertEquals(app.getString(R.string.login_code_renewed), status);
         assertFalse(activity.isFinishing());
@@ -122,7 +110,7 @@ public class LoginActivityTest {
 
         // The new code works as usual.
         chat("confirm", code(activity));
-        runUntil("the sign-in", activity::isFinishing);
+        idleUntil("the sign-in", 250, activity::isFinishing);
         assertFalse(c_2.a_3.isEmpty());
     }
 
@@ -132,7 +120,7 @@ public class LoginActivityTest {
         HostResolver.activeHost = "http://127.0.0.1:1";
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View retry = activity.findViewById(R.id.login_retry);
-        runUntil("the retry button", () -> retry.getVisibility() == View.VISIBLE);
+        idleUntil("the retry button", 250, () -> retry.getVisibility() == View.VISIBLE);
         assertTrue(code(activity).isEmpty());
         assertTrue(c_2.a_3.isEmpty());
     }

@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.LoginActivityTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +110,7 @@ public class LoginDeviceRemoteTest {
         RemoteStatusBridge.start(app);
         String device = AlpacApi.getDeviceId(app);
         String status = "/test/remote/status?device=" + device;
-        runUntil("the status", () -> {
+        idleUntil("the status", 250, () -> {
             try {
                 return !text(status).isEmpty();
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public class LoginDeviceRemoteTest {
         try (Response response = send("POST", "/test/remote?device=" + device + "&cmd=home", null)) {
             assertTrue(response.isSuccessful());
         }
-        runUntil("the home screen", () -> {
+        idleUntil("the home screen", 250, () -> {
             Intent next = shadowOf(screen).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
         });
@@ -132,7 +132,7 @@ public class LoginDeviceRemoteTest {
         try (Response response = send("POST", "/test/remote?device=" + device + "&cmd=search&payload=" + payload, null)) {
             assertTrue(response.isSuccessful());
         }
-        runUntil("the search screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        idleUntil("the search screen", 250, () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Мост", search.getStringExtra("query"));

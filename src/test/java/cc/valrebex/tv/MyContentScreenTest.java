@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ public class MyContentScreenTest {
                 "poster", "", "progress", "0.4", "position", "1200", "season", "2", "episode", "1"));
         StandInCalls.call(base, token, "POST", "/capi/favorites", Map.of("tmdbId", "1001", "type", "movie", "title", "Край орбиты", "poster", ""));
         MyContentActivity activity = Robolectric.buildActivity(MyContentActivity.class).setup().get();
-        runUntil(() -> activity.box.getChildCount() == 7);
+        idleUntil("the screen", 50, () -> activity.box.getChildCount() == 7);
 
         // Header, then each section's title and its grid or its empty text.
         assertEquals("Моё", text(activity, 0));
@@ -72,16 +72,16 @@ public class MyContentScreenTest {
 
         // A favourite's poster opens its details.
         RecyclerView favourites = (RecyclerView) activity.box.getChildAt(4);
-        runUntil(() -> favourites.findViewHolderForAdapterPosition(0) != null);
+        idleUntil("the screen", 50, () -> favourites.findViewHolderForAdapterPosition(0) != null);
         favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertOpensDetails(shadowOf(activity).getNextStartedActivity(), 1001, "movie");
     }
 
     @Test
-    public void signedOutSaysToSignIn() {
+    public void signedOutSaysToSignIn() throws InterruptedException {
         android.support.v4.media.session.c_2.a_3 = "";
         MyContentActivity activity = Robolectric.buildActivity(MyContentActivity.class).setup().get();
-        runUntil(() -> activity.box.getChildCount() == 3);
+        idleUntil("the screen", 50, () -> activity.box.getChildCount() == 3);
         assertEquals("Войдите в аккаунт, чтобы видеть свои списки.", text(activity, 2));
     }
 

@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +62,7 @@ public class NotificationsScreenTest {
         StandInCalls.call(base, token, "POST", "/test/notify", Map.of("tmdb_id", "1001", "kind", "voice", "text", "Новая озвучка"));
         ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).setup();
         NotificationsActivity activity = controller.get();
-        runUntil(() -> rows(activity).size() == 2);
+        idleUntil("the screen", 50, () -> rows(activity).size() == 2);
 
         // Newest first: kind icon and title, text, relative time; both unread.
         List<LinearLayout> rows = rows(activity);
@@ -73,7 +73,7 @@ public class NotificationsScreenTest {
 
         // A click marks that one read, here and on the server.
         rows.get(1).performClick();
-        runUntil(() -> colour(rows(activity).get(1)) == READ);
+        idleUntil("the screen", 50, () -> colour(rows(activity).get(1)) == READ);
         assertEquals(UNREAD, colour(rows(activity).get(0)));
         assertEquals(1, ApiRequests.version);
         JSONArray items = StandInCalls.call(base, token, "GET", "/api/calendar/notifications", Map.of()).getJSONArray("items");
@@ -81,19 +81,19 @@ public class NotificationsScreenTest {
 
         // "Mark all read", then "Clear" leaves the empty state.
         chip(activity, "Прочитать все").performClick();
-        runUntil(() -> colour(rows(activity).get(0)) == READ);
+        idleUntil("the screen", 50, () -> colour(rows(activity).get(0)) == READ);
         assertEquals(0, ApiRequests.version);
         chip(activity, "Очистить").performClick();
-        runUntil(() -> rows(activity).isEmpty() && activity.box.getChildCount() == 2);
+        idleUntil("the screen", 50, () -> rows(activity).isEmpty() && activity.box.getChildCount() == 2);
         assertTrue(((TextView) activity.box.getChildAt(1)).getText().toString().startsWith("Пока пусто."));
         assertEquals(0, StandInCalls.call(base, token, "GET", "/api/calendar/notifications", Map.of()).getJSONArray("items").length());
     }
 
     @Test
-    public void signedOutShowsTheEmptyState() {
+    public void signedOutShowsTheEmptyState() throws InterruptedException {
         android.support.v4.media.session.c_2.a_3 = "";
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
-        runUntil(() -> activity.box.getChildCount() == 2);
+        idleUntil("the screen", 50, () -> activity.box.getChildCount() == 2);
         assertEquals("Уведомления", ((TextView) activity.box.getChildAt(0)).getText().toString());
         assertTrue(((TextView) activity.box.getChildAt(1)).getText().toString().startsWith("Пока пусто."));
     }

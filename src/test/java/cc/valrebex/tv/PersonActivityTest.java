@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.DetailsActivityTest.waitFor;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ public class PersonActivityTest {
     @Test
     public void showsThePersonAndTheirWorksNewestFirst() throws Exception {
         PersonActivity activity = open(102);
-        waitFor(() -> text(activity, R.id.p_status).startsWith("Работ"));
+        idleUntil("the screen", 20, () -> text(activity, R.id.p_status).startsWith("Работ"));
         assertEquals("Майкл Грэй", text(activity, R.id.p_name));
         assertEquals("Актёр   ·   род. 1979", text(activity, R.id.p_meta));
         assertTrue(text(activity, R.id.p_bio).startsWith("Американский актёр"));
@@ -71,11 +71,11 @@ public class PersonActivityTest {
     @Test
     public void theKidsFilterLeavesOutTheWorksItHides() throws Exception {
         PersonActivity all = open(102);
-        waitFor(() -> text(all, R.id.p_status).startsWith("Работ"));
+        idleUntil("the screen", 20, () -> text(all, R.id.p_status).startsWith("Работ"));
         int count = works(all).size();
         GenreFilter.filterMode = 6;
         PersonActivity filtered = open(102);
-        waitFor(() -> text(filtered, R.id.p_status).startsWith("Работ") || text(filtered, R.id.p_status).startsWith("Нет"));
+        idleUntil("the screen", 20, () -> text(filtered, R.id.p_status).startsWith("Работ") || text(filtered, R.id.p_status).startsWith("Нет"));
         for (Title t : works(filtered)) assertTrue(!GenreFilter.matchesGenreFilter(t));
         assertTrue(works(filtered).size() < count);
     }
@@ -83,7 +83,7 @@ public class PersonActivityTest {
     @Test
     public void theBiographyUnfoldsAndFoldsOnClick() throws Exception {
         PersonActivity activity = open(102);
-        waitFor(() -> text(activity, R.id.p_status).startsWith("Работ"));
+        idleUntil("the screen", 20, () -> text(activity, R.id.p_status).startsWith("Работ"));
         TextView bio = activity.findViewById(R.id.p_bio);
         int folded = bio.getMaxLines();
         bio.performClick();
@@ -95,7 +95,7 @@ public class PersonActivityTest {
     @Test
     public void aWorkOpensItsDetails() throws Exception {
         PersonActivity activity = open(102);
-        waitFor(() -> text(activity, R.id.p_status).startsWith("Работ"));
+        idleUntil("the screen", 20, () -> text(activity, R.id.p_status).startsWith("Работ"));
         RecyclerView grid = activity.findViewById(R.id.p_grid);
         layOut(grid, 620, 540);
         Title first = works(activity).get(0);
@@ -107,7 +107,7 @@ public class PersonActivityTest {
     public void withTheServerOutOfReachTheLoadSaysItFailed() throws Exception {
         HostResolver.activeHost = "http://127.0.0.1:1";
         PersonActivity activity = open(102);
-        waitFor(() -> !text(activity, R.id.p_status).equals("Загрузка…"));
+        idleUntil("the screen", 20, () -> !text(activity, R.id.p_status).equals("Загрузка…"));
         assertEquals("Не удалось загрузить", text(activity, R.id.p_status));
     }
 

@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +81,7 @@ public class PlayerPlaybackTest {
         assertNotNull(player);
 
         // Prepared from the file: its duration and its video and audio tracks.
-        runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(3000, player.getDuration(), 100);
         Tracks tracks = player.getCurrentTracks();
         assertTrue(tracks.containsType(C.TRACK_TYPE_VIDEO));
@@ -89,11 +90,11 @@ public class PlayerPlaybackTest {
         // Plays: the position moves on.
         assertTrue(player.getPlayWhenReady());
         long before = player.getCurrentPosition();
-        runUntil(() -> player.getCurrentPosition() > before + 300);
+        idleUntil("the player", 50, () -> player.getCurrentPosition() > before + 300);
 
         // Seeks, as the remote control and the double tap do.
         activity.player.seekTo(2000);
-        runUntil(() -> player.getCurrentPosition() >= 2000);
+        idleUntil("the player", 50, () -> player.getCurrentPosition() >= 2000);
 
         // Reports the progress to the server's history.
         activity.reportProgress(false);
@@ -110,11 +111,11 @@ public class PlayerPlaybackTest {
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты",
                 film().put("position", 1.5)).get();
         Player player = activity.player;
-        runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY);
         assertTrue(player.getCurrentPosition() >= 1500);
 
         // Played to the end: the progress goes out as watched and the screen closes.
-        runUntil(() -> activity.isFinishing());
+        idleUntil("the player", 50, () -> activity.isFinishing());
         JSONObject entry = runUntilHistory(base, token);
         assertEquals(1001, entry.getInt("tmdbId"));
         assertEquals(1.0, entry.getDouble("progress"), 0.0);
@@ -129,7 +130,7 @@ public class PlayerPlaybackTest {
                 .put("qualities", new JSONObject().put("360p", video + "&q=360p").put("720p", video + "&q=720p")).put("noSkip", true);
         PlayerActivity activity = start(video + "&q=720p", "Почему все любят нуар", meta).get();
         Player player = activity.player;
-        runUntil(() -> player.getCurrentPosition() > 1000);
+        idleUntil("the player", 50, () -> player.getCurrentPosition() > 1000);
         View button = activity.findViewById(R.id.btn_quality);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -139,7 +140,7 @@ public class PlayerPlaybackTest {
         long before = player.getCurrentPosition();
         shadowOf(picker).clickOnItem(0);
         assertEquals(video + "&q=360p", player.getCurrentMediaItem().localConfiguration.uri.toString());
-        runUntil(() -> player.getPlaybackState() == Player.STATE_READY && player.isPlaying());
+        idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY && player.isPlaying());
         assertEquals("360p", activity.quality);
         assertTrue(player.getCurrentPosition() >= before);
     }
@@ -150,7 +151,7 @@ public class PlayerPlaybackTest {
         JSONObject meta = film().put("subs", new JSONArray().put(new JSONObject().put("label", "Русские").put("url", base + "/media/sample.srt")));
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=o&q=1080p", "Край орбиты", meta).get();
         Player player = activity.player;
-        runUntil(() -> player.getCurrentTracks().containsType(C.TRACK_TYPE_TEXT));
+        idleUntil("the player", 50, () -> player.getCurrentTracks().containsType(C.TRACK_TYPE_TEXT));
         assertFalse(player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
 
         button(activity, "Субтитры").performClick();
@@ -159,17 +160,17 @@ public class PlayerPlaybackTest {
         assertEquals("Выключены", picker.getListView().getAdapter().getItem(0));
         assertTrue(picker.getListView().getAdapter().getItem(1).toString().startsWith("Русские"));
         shadowOf(picker).clickOnItem(1);
-        runUntil(() -> player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+        idleUntil("the player", 50, () -> player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
     }
 
     @Test
     public void aProblemReportGoesOutWithItsReasonAndShowsItsNumber() throws Exception {
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты", film()).get();
-        runUntil(() -> activity.player.isPlaying());
+        idleUntil("the player", 50, () -> activity.player.isPlaying());
         button(activity, "Ещё").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // report a problem
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // no sound
-        runUntil(() -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the player", 50, () -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class PlayerPlaybackTest {
         Player player = activity.player;
         PlayerView view = activity.findViewById(R.id.player_view);
         TextView scrub = activity.findViewById(R.id.scrub_box);
-        runUntil(() -> player.isPlaying());
+        idleUntil("the player", 50, () -> player.isPlaying());
         hideController(view);
 
         // Play/pause pauses (and brings up the controller), and plays again.
@@ -191,13 +192,13 @@ public class PlayerPlaybackTest {
         // Right: forward 10 s, at most to a second before the end; shown first and applied after a pause.
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("▶▶ 0:02", scrub.getText().toString());
-        runUntil(() -> scrub.getVisibility() == View.GONE);
+        idleUntil("the player", 50, () -> scrub.getVisibility() == View.GONE);
         assertTrue(player.getCurrentPosition() >= 2000);
         // The key's release has not brought up the controller: left goes back 10 s, to the start.
         assertFalse(view.isControllerFullyVisible());
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("◀◀ 0:00", scrub.getText().toString());
-        runUntil(() -> scrub.getVisibility() == View.GONE);
+        idleUntil("the player", 50, () -> scrub.getVisibility() == View.GONE);
         assertTrue(player.getCurrentPosition() < 500);
     }
 
@@ -230,15 +231,6 @@ public class PlayerPlaybackTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found.get(0);
-    }
-
-    /** Runs the main looper (and the player's clock) until the condition holds, at most 30 s of player time. */
-    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(2);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static JSONObject runUntilHistory(String base, String token) throws Exception {

@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.PlayerPlaybackTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,16 +75,16 @@ public class PlayerStartersTest {
 
         // The end credits bring up the countdown to the next episode.
         TextView[] label = new TextView[1];
-        runUntil(() -> (label[0] = findText(activity.getWindow().getDecorView(), "Следующая серия · ")) != null);
+        idleUntil("the player", 50, () -> (label[0] = findText(activity.getWindow().getDecorView(), "Следующая серия · ")) != null);
         assertTrue(label[0].getText().toString(), label[0].getText().toString().startsWith("Следующая серия · S1:E2 через "));
 
         // When it runs out, episode 2 plays in the same voice and quality.
-        runUntil(() -> findText(activity.getWindow().getDecorView(), "Следующая серия · ") == null);
-        await(() -> activity.episode == 2);
+        idleUntil("the player", 50, () -> findText(activity.getWindow().getDecorView(), "Следующая серия · ") == null);
+        idleUntil("the network", () -> activity.episode == 2);
         assertEquals(base + "/media/sample.mp4?title=tv2001&s=1&e=2&voice=m&q=720p", activity.url);
         assertEquals(activity.url, activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("Периметр · S1:E2", activity.getTitle().toString());
-        runUntil(() -> activity.player.getPlaybackState() == Player.STATE_READY);
+        idleUntil("the player", 50, () -> activity.player.getPlaybackState() == Player.STATE_READY);
     }
 
     @Test
@@ -100,9 +100,9 @@ public class PlayerStartersTest {
         JSONObject meta = new JSONObject().put("tmdbId", 1001).put("type", "movie").put("title", "Край орбиты").put("offlineId", "movie:1001");
         PlayerActivity activity = start(url, "Край орбиты", meta);
         Player player = activity.player;
-        runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(3000, player.getDuration(), 100);
-        runUntil(() -> player.getCurrentPosition() > 1000);
+        idleUntil("the player", 50, () -> player.getCurrentPosition() > 1000);
         assertEquals(null, player.getPlayerError());
     }
 
@@ -115,22 +115,22 @@ public class PlayerStartersTest {
                 .put("partyCode", code).put("partyNick", "Гость").put("partyIsHost", false);
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=2160p", "Край орбиты", meta);
         Player player = activity.player;
-        runUntil(() -> player.isPlaying());
+        idleUntil("the player", 50, () -> player.isPlaying());
 
         // The host joins the relay: both see two in the room.
         WebSocket host = new OkHttpClient().newWebSocket(new Request.Builder().url(base.replaceFirst("^http", "ws") + "/party/" + code).build(),
                 new WebSocketListener() { });
         TextView badge = activity.findViewById(R.id.party_badge);
-        await(() -> badge.getText().toString().equals("Совместный просмотр · 2"));
+        idleUntil("the network", () -> badge.getText().toString().equals("Совместный просмотр · 2"));
 
         // The host's pause, seek and play reach the guest's player.
         host.send(hostMessage("pause", 1.0));
-        await(() -> !player.getPlayWhenReady());
+        idleUntil("the network", () -> !player.getPlayWhenReady());
         host.send(hostMessage("seek", 2.0));
-        await(() -> Math.abs(player.getCurrentPosition() - 2000) < 300);
+        idleUntil("the network", () -> Math.abs(player.getCurrentPosition() - 2000) < 300);
         host.send(hostMessage("play", 2.0));
-        await(() -> player.getPlayWhenReady());
-        runUntil(() -> player.isPlaying());
+        idleUntil("the network", () -> player.getPlayWhenReady());
+        idleUntil("the player", 50, () -> player.isPlaying());
         host.close(1000, null);
     }
 
@@ -141,7 +141,7 @@ public class PlayerStartersTest {
                 .putExtra("url", base + "/media/sample.mp4?channel=ch1").putExtra("title", "Первый городской");
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         Player player = activity.player;
-        runUntil(() -> player.isPlaying());
+        idleUntil("the player", 50, () -> player.isPlaying());
         assertTrue(activity.live);
         ((PlayerView) activity.findViewById(R.id.player_view)).hideController();
 
@@ -174,15 +174,6 @@ public class PlayerStartersTest {
 
     private static String hostMessage(String type, double t) throws Exception {
         return new JSONObject().put("type", type).put("t", t).put("sentAt", System.currentTimeMillis()).put("src", "host").toString();
-    }
-
-    /** Waits for the network with the player's clock standing (main-looper tasks that are due still run). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static TextView findText(View view, String prefix) {

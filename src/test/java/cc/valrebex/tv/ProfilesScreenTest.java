@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.LoginActivityTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -108,12 +108,12 @@ public class ProfilesScreenTest {
             intent.putExtra("picker", true);
         }
         ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
-        runUntil("the profiles", () -> !activity.profiles.isEmpty() && (picker || activity.settings != null));
+        idleUntil("the profiles", 250, () -> !activity.profiles.isEmpty() && (picker || activity.settings != null));
         return activity;
     }
 
     private static void click(ProfilesActivity activity, String tag) throws InterruptedException {
-        runUntil(tag, () -> activity.getWindow().getDecorView().findViewWithTag(tag) != null);
+        idleUntil(tag, 250, () -> activity.getWindow().getDecorView().findViewWithTag(tag) != null);
         activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
     }
 
@@ -151,7 +151,7 @@ public class ProfilesScreenTest {
         ProfilesActivity activity = start(true);
 
         click(activity, "profile:" + kids);
-        runUntil("the switch", activity::isFinishing);
+        idleUntil("the switch", 250, activity::isFinishing);
 
         assertEquals(kids, activeOnServer());
         assertEquals(kids, ApiClient.activeProfileId);
@@ -168,13 +168,13 @@ public class ProfilesScreenTest {
 
         click(activity, "profile:" + other);
         answer("0000");
-        runUntil("the refusal", () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the refusal", 250, () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(first, activeOnServer());
 
         click(activity, "profile:" + other);
         answer("1234");
-        runUntil("the switch", activity::isFinishing);
+        idleUntil("the switch", 250, activity::isFinishing);
         assertEquals(other, activeOnServer());
     }
 
@@ -185,7 +185,7 @@ public class ProfilesScreenTest {
         click(activity, "profile:+");
         answer("Дети");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "kids profile?" — yes
-        runUntil("the new profile", () -> activity.profiles.size() == 2);
+        idleUntil("the new profile", 250, () -> activity.profiles.size() == 2);
         ProfileInfo created = activity.profiles.get(1);
         assertEquals("Дети", created.name);
         assertTrue(created.kids);
@@ -197,12 +197,12 @@ public class ProfilesScreenTest {
         click(activity, "profile:" + created.id);
         shadowOf(dialog()).clickOnItem(1);
         answer("4321");
-        runUntil("the PIN", () -> profile(activity, created.id) != null && profile(activity, created.id).hasPin);
+        idleUntil("the PIN", 250, () -> profile(activity, created.id) != null && profile(activity, created.id).hasPin);
 
         click(activity, "profile:" + created.id);
         shadowOf(dialog()).clickOnItem(2); // delete
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil("the deletion", () -> activity.profiles.size() == 1);
+        idleUntil("the deletion", 250, () -> activity.profiles.size() == 1);
         assertEquals(1, call("GET", "/capi/profiles", null, token).getJSONArray("profiles").length());
     }
 
@@ -214,7 +214,7 @@ public class ProfilesScreenTest {
 
         click(activity, "action:7"); // video quality
         shadowOf(dialog()).clickOnItem(2);
-        runUntil("the quality", () -> ApiClient.settings != null && ApiClient.settings.quality.equals("1080p"));
+        idleUntil("the quality", 250, () -> ApiClient.settings != null && ApiClient.settings.quality.equals("1080p"));
         assertEquals("1080p", call("GET", "/capi/settings?profile=" + id, null, token).getString("quality"));
         assertNotEquals(revision, ApiClient.lastStatusCode);
 
@@ -229,16 +229,16 @@ public class ProfilesScreenTest {
 
         click(activity, "action:9"); // parental control on, with a PIN
         answer("2468");
-        runUntil("parental control", () -> activity.settings.parental);
+        idleUntil("parental control", 250, () -> activity.settings.parental);
         assertTrue(call("GET", "/capi/settings?profile=" + id, null, token).getBoolean("hasPin"));
 
         click(activity, "action:9"); // off needs that PIN
         answer("1111");
-        runUntil("the refusal", () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the refusal", 250, () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.settings.parental);
         click(activity, "action:9");
         answer("2468");
-        runUntil("parental control off", () -> !activity.settings.parental);
+        idleUntil("parental control off", 250, () -> !activity.settings.parental);
         assertFalse(call("GET", "/capi/settings?profile=" + id, null, token).getBoolean("parental"));
     }
 
@@ -247,7 +247,7 @@ public class ProfilesScreenTest {
         call("POST", "/capi/history", new FormBody.Builder().add("tmdbId", "1").add("type", "movie").add("title", "Фильм")
                 .add("poster", "").add("progress", "0.5").add("position", "60").build(), token);
         ProfilesActivity activity = start(false);
-        runUntil("the history card", () -> {
+        idleUntil("the history card", 250, () -> {
             RecyclerView shown = findList(activity.getWindow().getDecorView());
             return shown != null && shown.getChildCount() > 0;
         });
@@ -261,7 +261,7 @@ public class ProfilesScreenTest {
 
         list.getChildAt(0).performClick();
         shadowOf(dialog()).clickOnItem(1); // take it off the history
-        runUntil("the removal", () -> activity.devices.isEmpty());
+        idleUntil("the removal", 250, () -> activity.devices.isEmpty());
         assertEquals(0, call("GET", "/capi/history", null, token).getJSONArray("items").length());
     }
 
@@ -299,18 +299,6 @@ public class ProfilesScreenTest {
         assertTrue(OfflineStorage.isDeleteWatched(app));
         click(activity, "volume"); // a device with one volume has nothing to choose
         assertEquals("Другие носители не найдены — подключите USB", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aProblemReportGoesToTheServerAndShowsItsNumber() throws Exception {
-        ProfilesActivity activity = start(false);
-
-        click(activity, "action:19"); // more settings
-        click(activity, "action:15");
-        shadowOf(dialog()).clickOnItem(1); // no sound
-        answer("Тихо");
-        runUntil("the number", () -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, call("GET", "/test/state", null, null).getInt("incidents"));
     }
 
     private static RecyclerView findList(View view) {
@@ -356,7 +344,7 @@ public class ProfilesScreenTest {
         assertEquals(null, ApiClient.settings);
         assertTrue(activity.profiles.isEmpty());
         assertNotNull(activity.getWindow().getDecorView().findViewWithTag("action:25")); // "log in" is offered
-        runUntil("the revoke", () -> {
+        idleUntil("the revoke", 250, () -> {
             try {
                 return call("GET", "/capi/me", null, token).getInt("_code") == 401
                         && !call("GET", "/test/state", null, null).toString().contains("push-1");

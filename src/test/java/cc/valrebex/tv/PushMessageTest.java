@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +89,7 @@ public class PushMessageTest {
         AlpacPushService service = Robolectric.buildService(AlpacPushService.class).create().get();
         service.onNewToken("push-token-1");
         assertEquals("push-token-1", app.getSharedPreferences("alpac_push", 0).getString("fcm_token", null));
-        runUntil(() -> pushTokens().contains("push-token-1"));
+        idleUntil("the screen", 50, () -> pushTokens().contains("push-token-1"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package cc.valrebex.tv;
 
-import static cc.valrebex.tv.FeedVideoTest.runUntil;
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class RoomJoinTest {
 
         // Joining plays the room's title, connected to the room as a guest.
         button(activity, "Войти").performClick();
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil("the screen", 50, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").startsWith(base + "/media/"));
@@ -79,16 +79,16 @@ public class RoomJoinTest {
         assertEquals(code, meta.getString("partyCode"));
         assertFalse(meta.getBoolean("partyIsHost"));
         assertEquals(1001, meta.getInt("tmdbId"));
-        runUntil(() -> !activity.joining);
+        idleUntil("the screen", 50, () -> !activity.joining);
         assertTrue(activity.hintView.getText().toString().startsWith("Вы в комнате " + code));
     }
 
     @Test
-    public void unknownRoomShowsItsMessage() {
+    public void unknownRoomShowsItsMessage() throws InterruptedException {
         RoomJoinActivity activity = Robolectric.buildActivity(RoomJoinActivity.class).setup().get();
         for (char c : "ZZZZZZ".toCharArray()) button(activity, String.valueOf(c)).performClick();
         button(activity, "Войти").performClick();
-        runUntil(() -> !activity.joining);
+        idleUntil("the screen", 50, () -> !activity.joining);
         assertEquals("Комнаты с кодом ZZZZZZ нет — проверьте код у хоста", activity.hintView.getText().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

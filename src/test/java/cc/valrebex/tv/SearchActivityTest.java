@@ -1,5 +1,6 @@
 package cc.valrebex.tv;
 
+import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static cc.valrebex.tv.HomeTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class SearchActivityTest {
     @Test
     public void theFirstGridShowsTrendingMoviesAndSeries() throws Exception {
         SearchActivity activity = start(new Intent(app, SearchActivity.class));
-        waitFor(() -> !titles(activity).isEmpty());
+        idleUntil("the screen", () -> !titles(activity).isEmpty());
         List<String> types = new ArrayList<>();
         for (Title t : titles(activity)) types.add(t.type);
         assertTrue(types.contains("movie"));
@@ -87,7 +88,7 @@ public class SearchActivityTest {
     public void twoCharactersSearchMoviesAndSeries() throws Exception {
         SearchActivity activity = start(new Intent(app, SearchActivity.class));
         input(activity).setText("тих");
-        waitFor(() -> hasTitle(activity, "Тихий кабинет"));
+        idleUntil("the screen", () -> hasTitle(activity, "Тихий кабинет"));
         assertEquals("тих", activity.query);
         List<String> found = new ArrayList<>();
         for (Title t : titles(activity)) found.add(t.type + " " + t.title);
@@ -96,7 +97,7 @@ public class SearchActivityTest {
         assertEquals("", activity.status.getText().toString());
 
         input(activity).setText("zzz");
-        waitFor(() -> "Ничего не найдено".contentEquals(activity.status.getText()));
+        idleUntil("the screen", () -> "Ничего не найдено".contentEquals(activity.status.getText()));
         assertTrue(titles(activity).isEmpty());
     }
 
@@ -123,7 +124,7 @@ public class SearchActivityTest {
             input(activity).setText("край");
             assertTrue(first.isCancelled());
         }
-        waitFor(() -> hasTitle(activity, "Край орбиты"));
+        idleUntil("the screen", () -> hasTitle(activity, "Край орбиты"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         for (Title t : titles(activity)) assertTrue(t.title.toLowerCase().contains("край"));
@@ -136,7 +137,7 @@ public class SearchActivityTest {
         ((LinearLayout) activity.findViewById(R.id.s_recent)).getChildAt(0).performClick();
         assertEquals("Город", input(activity).getText().toString());
         assertEquals(5, input(activity).getSelectionStart());
-        waitFor(() -> hasTitle(activity, "Город теней"));
+        idleUntil("the screen", () -> hasTitle(activity, "Город теней"));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class SearchActivityTest {
         app.getSharedPreferences("search", 0).edit().putString("recent", recent.toString()).commit();
         SearchActivity activity = start(new Intent(app, SearchActivity.class));
         input(activity).setText("Периметр");
-        waitFor(() -> hasTitle(activity, "Периметр"));
+        idleUntil("the screen", () -> hasTitle(activity, "Периметр"));
         RecyclerView grid = activity.findViewById(R.id.s_grid);
         layOut(grid, 960, 540);
         grid.getChildAt(0).performClick();
@@ -162,7 +163,7 @@ public class SearchActivityTest {
     @Test
     public void theQueryExtraStartsASearch() throws Exception {
         SearchActivity activity = start(new Intent(app, SearchActivity.class).putExtra("query", "Периметр"));
-        waitFor(() -> hasTitle(activity, "Периметр"));
+        idleUntil("the screen", () -> hasTitle(activity, "Периметр"));
         assertEquals("Периметр", input(activity).getText().toString());
         assertEquals("Периметр", activity.query);
     }
@@ -188,7 +189,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Периметр", input(activity).getText().toString());
         assertEquals("🎤 Голос", mic.getText().toString());
-        waitFor(() -> hasTitle(activity, "Периметр"));
+        idleUntil("the screen", () -> hasTitle(activity, "Периметр"));
     }
 
     @Test
@@ -263,15 +264,5 @@ public class SearchActivityTest {
         List<String> copy = new ArrayList<>(list);
         java.util.Collections.sort(copy);
         return copy;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > until) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
     }
 }
