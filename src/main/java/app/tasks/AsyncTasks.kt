@@ -50,6 +50,7 @@ class AsyncTasks(
                 // shows; a failed sync keeps the state the screen had.
                 runCatching { app.ui.SyncApi.sync(activity) }
                 app.ui.ListLoader(activity, "cub" in activity.enabledSources, "trakt" in activity.enabledSources).load()
+                activity.railAdapter.redrawIfChanged(activity.homeList)
             }
 
             // 5: MyContentActivity sections

@@ -24,8 +24,11 @@ public final class AlpacApi {
 
     // ---- start-up -------------------------------------------------------------------------
 
+    /** The stored host and the signed-in session, so that every entry point of the app sees them. */
     public void init(Application app) {
         HostResolver.restoreHost(app);
+        String token = app.getSharedPreferences("alpac_auth", 0).getString("lampac_token", "");
+        android.support.v4.media.session.c_2.a_3 = token != null ? token : "";
     }
 
 

@@ -51,6 +51,20 @@ internal class HeroRailAdapter(
         setHasStableIds(true)
     }
 
+    /** The account and settings revision (ApiClient.lastStatusCode) the cards were drawn at. */
+    private var drawnRevision = ApiClient.lastStatusCode
+
+    /**
+     * After a change of the settings the cards show (titles, size) the rows and their cards are
+     * made and bound again, so that they read the settings as they are now.
+     */
+    fun redrawIfChanged(list: RecyclerView) {
+        if (drawnRevision == ApiClient.lastStatusCode) return
+        drawnRevision = ApiClient.lastStatusCode
+        viewPool.clear()
+        list.adapter = this
+    }
+
     override fun getItemId(position: Int): Long = items[position].stableId()
 
     override fun getItemViewType(position: Int): Int =

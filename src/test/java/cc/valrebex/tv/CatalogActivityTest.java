@@ -90,8 +90,10 @@ public class CatalogActivityTest {
         waitFor(() -> !activity.loading);
         assertEquals(generation, activity.generation);
         assertEquals(2, activity.page);
-        assertTrue(activity.endReached); // the data set fits on one page
-        assertEquals(count, titles(activity).size());
+        assertTrue(titles(activity).size() > count);
+        activity.adapter.loadMoreListener.invoke(); // page 3 is empty: the end
+        waitFor(() -> !activity.loading);
+        assertTrue(activity.endReached);
     }
 
     @Test

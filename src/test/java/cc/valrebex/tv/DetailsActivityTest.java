@@ -110,6 +110,16 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void theAppsStartLoadsTheSessionForAnEntryOtherThanTheHomeScreen() throws Exception {
+        token = server.signIn("Зритель");
+        app.getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", token).commit();
+        ((AlpacApp) app).onCreate(); // a process that the system search started
+        DetailsActivity activity = open(1001, "movie");
+        waitFor(() -> status(activity).startsWith("Доступно"));
+        assertTrue(visible(activity, R.id.d_fav));
+    }
+
+    @Test
     public void aTitleTheKidsFilterHidesClosesWithItsMessage() throws Exception {
         GenreFilter.filterMode = 6;
         DetailsActivity activity = open(1003, "movie");
@@ -218,6 +228,16 @@ public class DetailsActivityTest {
         signIn();
         DetailsActivity activity = open(1001, "movie");
         waitFor(() -> status(activity).startsWith("Доступно"));
+        // Each control of the icon row has its own colour; the two with no icon of their own show their word.
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (android.widget.ImageButton b : new android.widget.ImageButton[]{activity.favButton, activity.notifyButton,
+                activity.seenButton, activity.torrentsButton, activity.downloadButton}) {
+            colours.add(((android.graphics.drawable.ColorDrawable) b.getBackground()).getColor());
+        }
+        assertEquals(5, colours.size());
+        for (android.widget.ImageButton b : new android.widget.ImageButton[]{activity.torrentsButton, activity.downloadButton}) {
+            assertTrue(b.getDrawable().getIntrinsicWidth() > 2 * b.getDrawable().getIntrinsicHeight());
+        }
 
         activity.favButton.performClick();
         waitFor(() -> activity.isFavorite());

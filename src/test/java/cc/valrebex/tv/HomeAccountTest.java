@@ -118,8 +118,12 @@ public class HomeAccountTest {
         signIn();
         MainActivity activity = startHome();
         idleUntil("the collection rails", () -> !activity.extraRails.isEmpty());
-        String collection = ((Rail) activity.extraRails.get(0)).name;
-        assertTrue(rails(activity).stream().anyMatch(r -> r.name.equals(collection)));
+        // Each collection and each paged rail of the catalogue shows with its own items: no name hides another.
+        List<Rail> shown = rails(activity);
+        assertTrue(shown.containsAll(activity.extraRails));
+        for (Object rail : activity.tmdbRails) {
+            assertTrue(((Rail) rail).items.isEmpty() || shown.contains(rail));
+        }
     }
 
     @Test

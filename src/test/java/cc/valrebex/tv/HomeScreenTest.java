@@ -17,6 +17,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.ApiClient;
 import app.ui.FlagsState;
 import app.ui.GenreFilter;
 import app.ui.HeroItem;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -143,6 +145,27 @@ public class HomeScreenTest {
         assertEquals(shown, rails(activity).get(0).items.size());
         posters.loadMoreListener.b();
         assertFalse(state.loading);
+    }
+
+    @Test
+    public void cardTitlesSwitchedOnInTheSettingsShowOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idleUntil("the rails", () -> rails(activity).size() >= 10 && activity.refreshOnResume);
+        assertEquals(View.GONE, firstCardTitle(activity).getVisibility());
+
+        controller.pause();
+        // What the settings pane's «Подписи на карточках» does.
+        RuntimeEnvironment.getApplication().getSharedPreferences("alpac_ui", 0).edit().putBoolean("card_titles", true).commit();
+        ApiClient.lastStatusCode++;
+        controller.resume();
+        idleUntil("the card titles", () -> firstCardTitle(activity).getVisibility() == View.VISIBLE);
+    }
+
+    private static View firstCardTitle(MainActivity activity) {
+        layOut(activity.homeList, 960, 1200);
+        RecyclerView rail = activity.homeList.getChildAt(1).findViewById(R.id.rail_list);
+        return rail.getChildAt(0).findViewById(R.id.card_title);
     }
 
     @Test
