@@ -17,11 +17,12 @@ unpack() { # aar, classes dir
   true
 }
 
-S_ARGS=() ; PKGS=()
+S_ARGS=() ; PKGS=() ; MANIFESTS=()
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   unpack "$aar" "$T/classes"
   x="$T/aar-x/$name"
+  MANIFESTS+=("$x/AndroidManifest.xml")
   if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
     mkdir -p "$T/aar-res/$name"
     cp -r "$x/res/." "$T/aar-res/$name/"
@@ -35,9 +36,12 @@ for aar in "$T"/aar/*.aar; do
 done
 for aar in "$T"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-classes"; done
 
+# The app's manifest with the libraries' merged in, as Android's build hands it on
+python3 build/merge_manifest.py src/main/AndroidManifest.xml "$T/AndroidManifest.xml" "${MANIFESTS[@]}"
+
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${S_ARGS[@]}" \
+  -M "$T/AndroidManifest.xml" -S src/main/res "${S_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$EXTRA" -F "$T/resources.ap_"
 
@@ -45,6 +49,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/AndroidManifest.xml
 android_custom_package=cc.valrebex.tv
 P

@@ -17,9 +17,8 @@ import kotlin.concurrent.ThreadsKt;
 /**
  * Application class: installs the crash handler, runs lite mode detection,
  * initialises AlpacApi, starts the cache janitor and supplies the image loader.
- * WorkManager (the new-episodes check) is set up on its first use with the default configuration.
  */
-public final class AlpacApp extends Application implements ImageLoaderFactory, androidx.work.Configuration.Provider {
+public final class AlpacApp extends Application implements ImageLoaderFactory {
 
     @Override
     public void onCreate() {
@@ -53,10 +52,5 @@ public final class AlpacApp extends Application implements ImageLoaderFactory, a
         builder.diskCache(new CacheJob(this, 1));
         builder.memoryCache(new CacheJob(this, 2));
         return builder.build();
-    }
-
-    @Override
-    public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
     }
 }

@@ -57,6 +57,12 @@ public class Start {
         app.getSharedPreferences("alpac_launcher", 0).edit().putString("last_good_host", base).commit();
         app.getSharedPreferences("alpac_updater", 0).edit().putString("releases_url", base).commit();
         HostResolver.restoreHost(app);
+        // What a device does at the process start: the manifest's content providers are made, the
+        // libraries' start-up ones (WorkManager, Firebase) among them.
+        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
 
         String screen = System.getProperty("screen", "");
         Intent intent;

@@ -12,16 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.ui.AlpacApi;
 import app.ui.ApiClient;
 import app.ui.Rail;
 
 import java.util.List;
+import java.util.Map;
 
 import kotlinx.coroutines.Job;
 
@@ -164,9 +167,16 @@ public class HomeAccountTest {
     }
 
     @Test
-    public void theNewEpisodesCheckIsScheduledAtStart() throws Exception {
+    public void theNewEpisodesCheckTheStartSchedulesRunsWhenTheSchedulerRunsIt() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app); // its test driver stands in for the device's job scheduler
+        String token = signIn();
+        StandInCalls.call(server.baseUrl(), token, "POST", "/capi/favorites", Map.of("tmdbId", "2002", "type", "tv", "title", "Тёмная вода", "poster", ""));
         startHome();
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("new_episodes_check").get();
         assertEquals(1, work.size());
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.get(0).getId());
+        SharedPreferences seen = app.getSharedPreferences("alpac_new_episodes", 0);
+        idleUntil("the check", () -> seen.contains("seen"));
+        assertEquals("2:3", new JSONObject(seen.getString("seen", "")).getString("2002"));
     }
 }
