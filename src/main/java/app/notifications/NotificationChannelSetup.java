@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import app.platform.NotificationHelper;
+
 /**
  * Creates the app's notification channels (kind 4, at start and before a notification is posted):
  * downloads (silent) and releases (new episodes, films and voice-overs of the titles the account
@@ -28,9 +30,9 @@ public final class NotificationChannelSetup implements Runnable {
         if (manager == null) {
             return;
         }
-        manager.createNotificationChannel(new NotificationChannel("alpac_downloads", "Загрузки", NotificationManager.IMPORTANCE_LOW));
-        NotificationChannel releases = new NotificationChannel("alpac_releases", "Новинки по подпискам", NotificationManager.IMPORTANCE_DEFAULT);
-        releases.setDescription("Новые серии, выход фильмов и новые озвучки");
+        manager.createNotificationChannel(NotificationHelper.createDownloadsChannel());
+        NotificationChannel releases = NotificationHelper.createReleasesChannel();
+        NotificationHelper.setChannelDescription(releases);
         manager.createNotificationChannel(releases);
     }
 }

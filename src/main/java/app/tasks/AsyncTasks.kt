@@ -1,5 +1,6 @@
 package app.tasks
 
+import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,13 +22,27 @@ class AsyncTasks(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            // 0: ActionDialogListener (three-argument form)
+            // 0: ActionDialogListener (three-argument form): the parental PIN unlock. The PIN is
+            // asked for and checked by the server (/capi/parental/verify); the action (arg) runs
+            // only once it is accepted.
+            0 -> {
+                val activity = owner as cc.valrebex.tv.ProfilesActivity
+                val pin = kotlinx.coroutines.suspendCancellableCoroutine<String> { entered ->
+                    activity.showTextInputDialog("PIN родительского контроля") { text: String -> entered.resume(text) }
+                }
+                val ok = runCatching {
+                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, app.ui.asSuspendBlock(app.ui.RemoteCall2(pin, null, 7))) as Boolean
+                }.getOrDefault(false)
+                @Suppress("UNCHECKED_CAST")
+                if (ok) (arg as suspend () -> Any?).invoke() else activity.showToast("Неверный PIN")
+            }
 
-            // 2: IptvActivity favourite (activity, channel): the channel's favourite state, as the
-            // channel menu just stored it on the device, is sent to the server as well.
+            // 2: IptvActivity favourite (activity, channel): toggled on the device as the channel
+            // menu's item does it (the list shows it at once), then sent to the server.
             2 -> {
                 val activity = owner as cc.valrebex.tv.IptvActivity
                 val channel = arg as app.ui.Channel
+                app.ui.ActionDialogListener(activity, 1, channel).onClick(null, 1)
                 val favorite = app.favorites.FavoritesStore.isFavorite(activity, channel.id)
                 try {
                     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {

@@ -108,7 +108,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                                 // writes in the background, and the filter is reapplied straight
                                 // after.
                                 activity.getApplicationContext().getSharedPreferences("alpac_iptv", 0).edit().putString("favs", a.toString()).apply();
-                                activity.toggleFavorite(c);
                                 activity.applyFilter();
                                 return;
                             } else if (w == 2) {

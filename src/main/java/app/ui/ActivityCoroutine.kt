@@ -41,7 +41,7 @@ class ActivityCoroutine private constructor(
             3 -> reportProblem(activity as android.content.Context, arg as String, arg2 as String)
 
             // 4: SourceDialogClickListener (activity, url, auth)
-            4 -> checkTorrServer(activity as cc.valrebex.tv.ProfilesActivity, arg as String)
+            4 -> checkTorrServer(activity as cc.valrebex.tv.ProfilesActivity)
 
             // -1: ActionClickListener2 torrents (torrentsActivity, recipe, dialog, torrentItem): resume
             // the saved torrent file of the title.
@@ -159,12 +159,14 @@ private suspend fun toggleSeen(activity: DetailsActivity, info: Title) {
     activity.updateSeenButton()
 }
 
-/** The custom torrent-stream server just saved (address, login): says whether it answers. */
-private suspend fun checkTorrServer(activity: cc.valrebex.tv.ProfilesActivity, url: String) {
-    val context = activity.applicationContext
-    val state = runCatching {
-        withContext(Dispatchers.IO) { TorrentHelper.checkServerStatus(context, TorrentHelper.trimTrailingSlashes(url), true) }
-    }.getOrDefault(AvailabilityState.Off)
+/**
+ * The custom torrent-stream server just saved: says whether it answers, through the app's cached
+ * server check (ApiRequestTask variant 2), which reads the saved address and login.
+ */
+private suspend fun checkTorrServer(activity: cc.valrebex.tv.ProfilesActivity) {
+    // The check caches its answer per address; the login saved with it may be new.
+    TorrentHelper.lastState = null
+    val state = withContext(Dispatchers.IO, asSuspendBlock(ApiRequestTask(2, null, 2))) as AvailabilityState
     activity.showToast(
         when (state) {
             AvailabilityState.Available -> "TorrServer отвечает"

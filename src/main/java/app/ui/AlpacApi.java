@@ -58,7 +58,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- home screen (issue 4) -------------------------------------------------------------
+    // ---- home screen ---------------------------------------------------------------------
 
     /**
      * On Android 13 and later, asks once for the permission to post notifications (new episodes,
@@ -92,7 +92,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- sign-in, device binding, remote control (issue 5) ----------------------------------
+    // ---- sign-in, device binding, remote control -----------------------------------------
 
     /** This device's uid (pref {@code alpac_device/uid}), made on first use. */
     public static String getDeviceId(Context context) {
@@ -148,13 +148,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- profiles and settings (issue 6) ----------------------------------------------------
-
-
-    // ---- details, person (issue 9) ----------------------------------------------------------
-
-
-    // ---- player (issue 10) --------------------------------------------------------------------
+    // ---- player --------------------------------------------------------------------------
 
     /** A TV device: a television UI mode or the leanback feature. */
     public static boolean isTv(Context context) {
@@ -175,7 +169,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- IPTV (issue 11) ----------------------------------------------------------------------
+    // ---- IPTV ----------------------------------------------------------------------------
 
     /**
      * GET on the IPTV API ({@code activeHost + "/api/iptv" + path}, the path with its query) through
@@ -214,10 +208,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- torrents (issue 12) ------------------------------------------------------------------
-
-
-    // ---- video feed, rooms (issue 13) ---------------------------------------------------------
+    // ---- video feed, rooms ---------------------------------------------------------------
 
     /**
      * GET of a "lite" path (the video feed and video streams) on the active host: the JSON answer;
@@ -235,7 +226,7 @@ public final class AlpacApi {
     }
 
 
-    // ---- notifications, push, new episodes (issue 14) -----------------------------------------
+    // ---- notifications, push, new episodes -----------------------------------------------
 
     /** Before a notification is posted: makes sure its channel exists. */
     public static void prepare(Context context) {
@@ -296,8 +287,4 @@ public final class AlpacApi {
     public static android.net.Uri buildIntentUri(String type, int id, boolean resume) {
         return android.net.Uri.parse("alpac://title/" + type + "/" + id + (resume ? "?resume=1" : ""));
     }
-
-
-    // ---- downloads (issue 15) -----------------------------------------------------------------
-
 }

@@ -61,7 +61,7 @@ object ApiClient {
         if (url.startsWith("/")) HostResolver.activeHost + url else url
 
 
-    // ---- home screen (issue 4) -------------------------------------------------------------
+    // ---- home screen ---------------------------------------------------------------------
 
     /** The server's collections (`/capi/collections`, ApiSuspendLambda kind 1). */
     @Suppress("UNCHECKED_CAST")
@@ -69,27 +69,12 @@ object ApiClient {
         (ApiSuspendLambda(2, null, 1) as suspend (kotlinx.coroutines.CoroutineScope) -> Any?).invoke(this) as List<CollectionInfo>
     }
 
-    /** The titles of one collection (`/capi/collection?id=`); posters given as paths are TMDB images. */
+    /** The titles of one collection (`/capi/collection?id=`, RemoteCall2 kind 1). */
     @JvmStatic
-    fun fetchCollection(id: String): List<Title> {
-        val items = requestJson("GET", "/capi/collection", mapOf("id" to id)).optJSONArray("items") ?: return emptyList()
-        return (0 until items.length()).mapNotNull { i ->
-            val o = items.optJSONObject(i) ?: return@mapNotNull null
-            val poster = o.optString("poster").takeIf { it.isNotEmpty() }
-            Title(
-                o.optInt("id", o.optInt("tmdbId")), o.optString("type", "movie"), o.optString("title"),
-                o.optString("year").takeIf { it.isNotEmpty() },
-                if (poster != null && poster.startsWith("/")) TmdbApiKt.imageUrl(poster, "w342") else poster,
-                null, if (o.has("rating")) o.optDouble("rating") else null, null, null, null, emptyList<Int>(), null, null,
-            )
-        }
-    }
+    suspend fun fetchCollection(id: String): List<Title> = runBody(RemoteCall2(id, null, 1))
 
 
-    // ---- sign-in, device binding (issue 5) ---------------------------------------------------
-
-
-    // ---- profiles and settings (issue 6) ----------------------------------------------------
+    // ---- profiles and settings -----------------------------------------------------------
 
     /** Settings of the active profile (`/capi/settings`), null until loaded and after sign-out. */
     @JvmField
@@ -164,7 +149,7 @@ object ApiClient {
     }
 
 
-    // ---- details, person (issue 9) ----------------------------------------------------------
+    // ---- details, person -----------------------------------------------------------------
 
     /** A title's sources (an episode's, with season and episode): GET /capi/streams. */
     @JvmStatic
@@ -219,10 +204,7 @@ object ApiClient {
     fun toImageUrl(path: String): String? = posterUrl(path)
 
 
-    // ---- player (issue 10) --------------------------------------------------------------------
-
-
-    // ---- IPTV (issue 11) ----------------------------------------------------------------------
+    // ---- IPTV ----------------------------------------------------------------------------
 
     /** The IPTV playlists as (id, name) pairs (GET /api/iptv/playlists). */
     @JvmStatic
@@ -243,10 +225,7 @@ object ApiClient {
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, body as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as T
 
 
-    // ---- torrents (issue 12) ------------------------------------------------------------------
-
-
-    // ---- notifications, my content, new episodes (issue 14) ---------------------------------
+    // ---- notifications, my content, new episodes -----------------------------------------
 
     /**
      * The titles the active profile follows, for the new-episodes check: its history, then its
@@ -260,8 +239,4 @@ object ApiClient {
         }
         return ArrayList(merged.values)
     }
-
-
-    // ---- downloads (issue 15) -----------------------------------------------------------------
-
 }

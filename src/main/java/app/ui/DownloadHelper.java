@@ -158,8 +158,7 @@ public final class DownloadHelper {
 
     /**
      * Clearing the stop reason and then starting the service with the INIT action lets the
-     * download continue; a failed one, which has left the manager's queue, is queued again.
-     * Failures are only logged.
+     * download continue. Failures are only logged.
      */
     public final void resumeDownload(Context c, String id) {
         Intrinsics.checkNotNullParameter(id, "id");
@@ -167,10 +166,6 @@ public final class DownloadHelper {
         try {
             DownloadManager dm = getManager(c);
             dm.setStopReason(id, Download.STOP_REASON_NONE);
-            Download failed = dm.getDownloadIndex().getDownload(id);
-            if (failed != null && failed.state == Download.STATE_FAILED) {
-                dm.addDownload(failed.request);
-            }
             c.startService(new Intent(c, DownloadSvc.class)
                     .setAction("androidx.media3.exoplayer.downloadService.action.INIT"));
             result = Unit.INSTANCE;
@@ -183,9 +178,26 @@ public final class DownloadHelper {
         }
     }
 
-    /** The tap on a failed or paused row of the downloads screen: the same as resumeDownload. */
+    /**
+     * The tap on a failed or paused row of the downloads screen: a failed download, which has left
+     * the manager's queue, is queued again; then as resumeDownload.
+     */
     public final void resume(Context c, String id) {
+        try {
+            DownloadManager dm = getManager(c);
+            Download failed = dm.getDownloadIndex().getDownload(id);
+            if (failed != null && failed.state == Download.STATE_FAILED) {
+                dm.addDownload(failed.request);
+            }
+        } catch (IOException e) {
+            Log.w("AlpacDownloads", "retry failed: " + e);
+        }
         resumeDownload(c, id);
+    }
+
+    /** Takes the title out of the profile's favourites (SeasonRefresher): FavoriteAction mode 0 toggles it. */
+    public static Object dummy(Title title) {
+        return new FavoriteAction(title, null, 0).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -5,8 +5,8 @@ import cc.valrebex.tv.IptvActivity;
 import kotlin.Unit;
 
 /**
- * Channel callback. Kinds 0 and 2 (a click) both open the channel, while kind 1 and any other kind
- * (a long click) open the channel menu. obj must be a non-null Channel, or the not-null check throws.
+ * Channel callback. Kinds 0 and 2 both toggle the favorite, while kind 1 and any other kind open
+ * the channel menu. obj must be a non-null Channel, or the not-null check throws.
  */
 public final class IptvAction implements j8.l_2 {
     public final int kind;
@@ -27,7 +27,7 @@ public final class IptvAction implements j8.l_2 {
             case 0: {
                 int flags = IptvActivity.NO_FLAGS;
                 k8.Intrinsics.checkNotNullParameter(channel, "it");
-                iptvActivity.openChannel(channel);
+                iptvActivity.toggleFavorite(channel);
                 return unit;
             }
             case 1: {
@@ -39,7 +39,7 @@ public final class IptvAction implements j8.l_2 {
             case 2: {
                 int flags = IptvActivity.NO_FLAGS;
                 k8.Intrinsics.checkNotNullParameter(channel, "it");
-                iptvActivity.openChannel(channel);
+                iptvActivity.toggleFavorite(channel);
                 return unit;
             }
             default: {

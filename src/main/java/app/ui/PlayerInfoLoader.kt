@@ -6,17 +6,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.lifecycle.BackgroundTaskCoroutine
 
+/** The player's title id under the name this loader reads. */
+private val PlayerActivity.mediaId: Int get() = tmdbId
+
 class PlayerInfoLoader(
     private val activity: PlayerActivity,
     private val mode: Int,
 ) : suspend (CoroutineScope) -> Any? {
 
     /**
-     * Mode 0 loads the skip ranges (intro, credits).
+     * Mode 0 loads tracks, and any other value fetches the stream.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (mode) {
         0 -> loadTracks()
-        else -> Unit
+        else -> loadStream()
     }
 
     suspend fun loadTracks() {
@@ -29,5 +32,9 @@ class PlayerInfoLoader(
         if (media.first.isEmpty() && activity.startPosition < 90_000L) {
             PlayerActivity.fetchSkipSegments(activity)
         }
+    }
+
+    suspend fun loadStream(): String {
+        return withContext(Dispatchers.IO, MediaDetailsTask(activity.mediaType, activity.mediaId, null, 5)).stream
     }
 }

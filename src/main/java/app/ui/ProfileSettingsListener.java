@@ -180,16 +180,16 @@ public final class ProfileSettingsListener implements j8.l_2 {
             case 8: {
                 Title itemc = (Title)idx;
                 k8.h_2.e(itemc, "t");
-                // Modes 8 and 9 differ only in the label and in the last TitleListAction argument
+                // Modes 8 and 9 differ only in the label and in the last SeasonRefresher argument
                 // (0 or 1).
-                activity.showItemDialog(itemc, "истории", new TitleListAction(itemc, null, 0));
+                activity.showItemDialog(itemc, "истории", new SeasonRefresher(itemc, null, 0));
                 break;
             }
 
             case 9: {
                 Title it = (Title)idx;
                 k8.h_2.e(it, "t");
-                activity.showItemDialog(it, "избранного", new TitleListAction(it, null, 1));
+                activity.showItemDialog(it, "избранного", new SeasonRefresher(it, null, 1));
                 break;
             }
 

@@ -42,7 +42,7 @@ class ProfileSetupTask(
     suspend fun finishSetup() {
         runCatching {
             withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 5)))
-        }.onSuccess { ApiClient.applyProfiles(activity, ProfilesResult(profile.id, ArrayList(activity.profiles))) }
+        }
         // The screen closes even when the request failed.
         activity.finish()
     }

@@ -27,7 +27,7 @@ class SeasonRefresher(private val kind: Int, private val season: Title) : suspen
             }
             else -> {
                 withContext(Dispatchers.IO) {
-                    runBody<Any?>(FavoriteAction(season, null, 0))
+                    DownloadHelper.dummy(season)
                 }
                 return Unit
             }

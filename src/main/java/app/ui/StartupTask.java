@@ -110,6 +110,9 @@ public final class StartupTask implements j8.a_2 {
                 // Both loaders are given the activity's lifecycle scope.
                 q8.x_2.l(ActivityScopes.lifecycleScope(activity), null, new NavBadgeTask(activity, null, 1), 3);
                 q8.x_2.l(ActivityScopes.lifecycleScope(activity), null, new HomeRowLoader(activity, null), 3);
+                // The server's playback advice for this device model (codecs to avoid, tunneling),
+                // which the player reads; on the IO dispatcher, at most hourly.
+                q8.x_2.l(ActivityScopes.lifecycleScope(activity), kotlinx.coroutines.Dispatchers.getIO(), new ApiRequestTask(2, null, 1), 2);
                 // Notification channels exist only from API 26. They are set up on a separate
                 // thread.
                 if (Build.VERSION.SDK_INT >= 26) {

@@ -52,6 +52,8 @@ public final class AlpacApp extends Application implements ImageLoaderFactory, a
         // Both caches are built lazily, on first use.
         builder.diskCache(new CacheJob(this, 1));
         builder.memoryCache(new CacheJob(this, 2));
+        // This second copy starts from the options that already hold the cache policy.
+        builder.allowRgb565(false);
         return builder.build();
     }
 

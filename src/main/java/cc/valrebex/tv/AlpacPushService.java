@@ -47,22 +47,14 @@ public final class AlpacPushService extends FirebaseMessagingService {
         int tmdbId    = parsedId != null ? parsedId : 0;
         String mediaType = data.get("media_type") != null ? (String) data.get("media_type") : "tv";
         String kind   = data.get("kind") != null ? (String) data.get("kind") : "episode";
-        showNotification(this, title, body, tmdbId, mediaType, kind);
-    }
-
-    /**
-     * Posts a title's notification on the releases channel: a tap opens the title's details. The
-     * new-episodes check posts its finds through here too.
-     */
-    public static void showNotification(Context context, String title, String body, int tmdbId, String mediaType, String kind) {
 
         // Post only when notifications are allowed
-        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return;
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) return;
 
-        AlpacApi.prepare(context);
+        AlpacApi.prepare(this);
 
         // Deep-link: open DetailsActivity with tmdb_id + type extras
-        Intent intent = new Intent(context, DetailsActivity.class);
+        Intent intent = new Intent(this, DetailsActivity.class);
         intent.putExtra("id",   tmdbId);
         // Any media_type other than "movie", including a missing one, is sent as "tv".
         intent.putExtra("type", mediaType.equals("movie") ? "movie" : "tv");
@@ -74,10 +66,10 @@ public final class AlpacPushService extends FirebaseMessagingService {
         // The request code and the notification id share (kind + tmdbId).hashCode(), for example
         // "episode42". A repeat with the same kind and id replaces the earlier notification and
         // updates its extras.
-        PendingIntent pi = PendingIntent.getActivity(context, (kind + tmdbId).hashCode(),
+        PendingIntent pi = PendingIntent.getActivity(this, (kind + tmdbId).hashCode(),
                 intent, piFlags | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alpac_releases");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "alpac_releases");
         builder.setSmallIcon(R.drawable.ic_bell);
         // An empty title falls back to "ALPAC".
         builder.setContentTitle(title.isEmpty() ? "ALPAC" : title);
@@ -92,7 +84,7 @@ public final class AlpacPushService extends FirebaseMessagingService {
 
         // A failure to post is reported and does not escape the service callback.
         try {
-            NotificationManagerCompat.from(context).notify((kind + tmdbId).hashCode(), notification);
+            NotificationManagerCompat.from(this).notify((kind + tmdbId).hashCode(), notification);
         } catch (Throwable e) {
             ResultKt.report(e);
         }

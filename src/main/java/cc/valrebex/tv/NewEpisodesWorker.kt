@@ -58,7 +58,6 @@ class NewEpisodesWorker(ctx: Context, params: WorkerParameters) : CoroutineWorke
         prefs.edit().putString("seen", seen.toString()).apply()
 
         if (found.isNotEmpty()) Log.i("AlpacEpisodes", "new episodes: ${found.size}")
-        for (e in found) AlpacPushService.showNotification(app, e.title, "Новая серия · S${e.season}:E${e.episode}", e.tmdbId, "tv", "episode")
         if (Build.VERSION.SDK_INT >= 26 && found.isNotEmpty()) {
             val channelId = AlpacApi.createChannel(app, "episodes_channel_id", "ALPAC: Новые серии", false)
             AlpacApi.configureChannel(app, channelId)

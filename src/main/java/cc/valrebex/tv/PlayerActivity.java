@@ -54,6 +54,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
 
 import app.lifecycle.BackgroundTaskCoroutine;
+import app.platform.DynamicsProcessingHelper;
 import app.session.MediaSessionHandle;
 import app.ui.ActionClickListener2;
 import app.ui.AlpacApi;
@@ -941,23 +942,24 @@ public class PlayerActivity extends BaseActivity {
             boolean bassCut = PlayerSettings.isBassCut(this);
             if (limiter || bassCut) {
                 try {
-                    DynamicsProcessing.Config.Builder config = new DynamicsProcessing.Config.Builder(
-                            DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION, 2, bassCut, 2, false, 0, false, 0, limiter);
+                    DynamicsProcessing.Config.Builder config = DynamicsProcessingHelper.newConfigBuilder(bassCut, 2, limiter);
                     if (bassCut) {
-                        DynamicsProcessing.Eq eq = new DynamicsProcessing.Eq(true, true, 2);
-                        eq.getBand(0).setEnabled(true);
-                        eq.getBand(0).setCutoffFrequency(120f);
-                        eq.getBand(0).setGain(-8.0f);
-                        eq.getBand(1).setEnabled(true);
-                        eq.getBand(1).setCutoffFrequency(20000f);
-                        eq.getBand(1).setGain(0f);
+                        DynamicsProcessing.Eq eq = DynamicsProcessingHelper.newEqualizer();
+                        DynamicsProcessing.EqBand low = DynamicsProcessingHelper.getFirstBand(eq);
+                        DynamicsProcessingHelper.enableBand(low);
+                        DynamicsProcessingHelper.setLowCutoff(low);
+                        DynamicsProcessingHelper.setLowGain(low);
+                        DynamicsProcessing.EqBand high = DynamicsProcessingHelper.getSecondBand(eq);
+                        DynamicsProcessingHelper.enableBand(high);
+                        DynamicsProcessingHelper.setHighCutoff(high);
+                        DynamicsProcessingHelper.resetBandGain(high);
                         config.setPreEqAllChannelsTo(eq);
                     }
                     if (limiter) {
-                        config.setLimiterAllChannelsTo(new DynamicsProcessing.Limiter(true, true, 0, 1f, 60f, 10f, -2f, 0f));
+                        config.setLimiterAllChannelsTo(DynamicsProcessingHelper.newLimiter());
                     }
-                    dynamics = new DynamicsProcessing(0, audioSessionId, config.build());
-                    dynamics.setEnabled(true);
+                    dynamics = DynamicsProcessingHelper.newDynamicsProcessing(audioSessionId, config.build());
+                    DynamicsProcessingHelper.enableProcessing(dynamics);
                 } catch (Throwable t) {
                     Log.w("DddPlayer", "dynamics: " + t);
                 }

@@ -46,13 +46,14 @@ import app.ui.ProfileLoadCoroutine
 import app.ui.ProfileSettingsListener
 import app.ui.ProfilesRefreshTask
 import app.ui.ProfilesResult
+import app.ui.SeasonRefresher
 import app.ui.SettingsClickListener
 import app.ui.Title
-import app.ui.TitleListAction
 import app.ui.TorrentHelper
 import app.ui.UiScale
 import app.ui.asSuspendBlock
 import app.ui.libraryTitles
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -287,7 +288,24 @@ class ProfilesActivity : BaseActivity() {
     }
 
     private fun action(pane: LinearLayout, id: Int, label: String, value: String?) =
-        actionOf(pane, "action:$id", label, value, SettingsClickListener(this, id))
+        actionOf(pane, "action:$id", label, value, if (id == 8 || id == 10) ({ parentalGuard(id) }) else SettingsClickListener(this, id))
+
+    /**
+     * The content filters (sensitive content, age rating) under parental control: the setting
+     * opens once the parental PIN is given (ActionDialogListener's unlock, AsyncTasks kind 0).
+     */
+    private fun parentalGuard(id: Int) {
+        if (settings?.parental != true) {
+            SettingsClickListener(this, id).invoke()
+            return
+        }
+        AlertDialog.Builder(this)
+            .setTitle("Родительский контроль")
+            .setMessage("Эта настройка защищена PIN-кодом родительского контроля.")
+            .setPositiveButton("Ввести PIN", ActionDialogListener(this, ParentalUnlock(SettingsClickListener(this, id), null)))
+            .setNegativeButton("Отмена", null)
+            .show()
+    }
 
     private fun actionOf(pane: LinearLayout, tag: String, label: String, value: String?, onClick: Function0<*>) {
         val view = TextView(this)
@@ -417,7 +435,7 @@ class ProfilesActivity : BaseActivity() {
     }
 
     /** A history or favourites title: open it, or take it off the list ([action]). */
-    fun showItemDialog(title: Title, listName: String, action: TitleListAction) {
+    fun showItemDialog(title: Title, listName: String, action: SeasonRefresher) {
         AlertDialog.Builder(this)
             .setTitle(title.title)
             .setItems(arrayOf("Открыть", "Убрать из $listName")) { _, which ->
@@ -471,4 +489,17 @@ class ProfilesActivity : BaseActivity() {
         @JvmStatic
         fun playerName(id: String): String = TorrentHelper.playerDisplayName(id)
     }
+}
+
+/** What the parental PIN unlocks: a suspend action (no arguments) that runs the guarded setting. */
+private class ParentalUnlock(private val action: Function0<*>, completion: Continuation<Any?>?) : d8.j_2(1, completion), j8.Function1 {
+    override fun d(completion: Continuation<Any?>, value: Any?): Continuation<Any?> = ParentalUnlock(action, completion)
+
+    override fun i(result: Any?): Any? {
+        action.invoke()
+        return Unit
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? = (d(p1 as Continuation<Any?>, null) as ParentalUnlock).i(Unit)
 }

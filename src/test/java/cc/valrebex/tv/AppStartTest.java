@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.ui.ApiClient;
 import app.ui.CacheJob;
 import app.ui.CrashReporter;
+import app.ui.DeviceInfo;
 import app.ui.HostResolver;
 
 import coil.Coil;
@@ -148,6 +149,21 @@ public class AppStartTest {
             assertTrue(e instanceof IOException);
             assertEquals("HTTP 401 /capi/profiles", e.getMessage());
         }
+    }
+
+    @Test
+    public void theStartFetchesThePlaybackAdviceForThisDeviceModel() throws Exception {
+        String report = new org.json.JSONObject().put("outcome", "unsupported").put("video_mime", "video/hevc")
+                .put("video_decoder", false).put("audio_decoder", true)
+                .put("device", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL).toString();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/lite/playback-report")
+                .post(okhttp3.RequestBody.create(report, okhttp3.MediaType.get("application/json"))).build()).execute()) {
+            assertTrue(r.isSuccessful());
+        }
+        DeviceInfo.lastChecked = 0;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil("the advice", () -> DeviceInfo.knownTypes.contains("video/hevc"));
+        assertEquals(1, DeviceInfo.retryCount);
     }
 
     private static Dialog updateDialog() {

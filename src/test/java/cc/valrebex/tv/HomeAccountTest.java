@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 import app.ui.AlpacApi;
 import app.ui.ApiClient;
 import app.ui.Rail;
+import app.ui.Title;
 
 import java.util.List;
 
@@ -118,8 +119,16 @@ public class HomeAccountTest {
         signIn();
         MainActivity activity = startHome();
         idleUntil("the collection rails", () -> !activity.extraRails.isEmpty());
-        String collection = ((Rail) activity.extraRails.get(0)).name;
-        assertTrue(rails(activity).stream().anyMatch(r -> r.name.equals(collection)));
+        Rail collection = (Rail) activity.extraRails.get(0);
+        assertTrue(rails(activity).stream().anyMatch(r -> r.name.equals(collection.name)));
+        // The stand-in lists title 1014 with a rating of 0: the rail shows it with none.
+        int unrated = 0;
+        for (Object title : collection.items) {
+            if (((Title) title).id == 1014 && ((Title) title).rating == null) {
+                unrated++;
+            }
+        }
+        assertEquals(1, unrated);
     }
 
     @Test

@@ -2,7 +2,6 @@ package cc.valrebex.tv;
 
 import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,37 +137,36 @@ public class IptvScreenTest {
     }
 
     @Test
-    public void aClickPlaysTheChannelInThePlayer() throws Exception {
+    public void aClickTogglesTheFavouriteOnTheDeviceAndOnTheServer() throws Exception {
         IptvActivity activity = start();
         firstCard(activity).performClick();
-        idleUntil("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Первый городской", intent.getStringExtra("title"));
-        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith(server.baseUrl() + "/media/sample.mp4?channel=ch1"));
-        assertFalse(context.getSharedPreferences("alpac_iptv", 0).contains("favs"));
-    }
-
-    @Test
-    public void theMenuTogglesTheFavouriteOnTheDeviceAndOnTheServer() throws Exception {
-        IptvActivity activity = start();
-        firstCard(activity).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = menu.getListView();
-        assertEquals("☆ В избранное", items.getAdapter().getItem(1));
-        assertEquals("🕓 Архив", items.getAdapter().getItem(2));
-        shadowOf(items).performItemClick(1);
         idleUntil("the favourite on the server", () -> favouritesOnServer().contains("ch1"));
         assertEquals("★ Избранные каналы", titles(activity).get(0));
         assertEquals("ch1", sections(activity).get(0).getSecond().get(0).id);
         idleUntil("the toast", () -> "Добавлено в избранное".equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.showChannelMenu(sections(activity).get(0).getSecond().get(0));
-        ListView again = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        assertEquals("★ Убрать из избранного", again.getAdapter().getItem(1));
-        shadowOf(again).performItemClick(1);
+        firstCard(activity).performClick();
         idleUntil("the favourite gone from the server", () -> !favouritesOnServer().contains("ch1"));
         assertEquals("Общие", titles(activity).get(0));
+    }
+
+    @Test
+    public void theMenuPlaysTheChannelAndTogglesItsFavouriteOnTheDevice() throws Exception {
+        IptvActivity activity = start();
+        firstCard(activity).performLongClick();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("☆ В избранное", items.getAdapter().getItem(1));
+        assertEquals("🕓 Архив", items.getAdapter().getItem(2));
+        shadowOf(items).performItemClick(0);
+        idleUntil("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Первый городской", intent.getStringExtra("title"));
+        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith(server.baseUrl() + "/media/sample.mp4?channel=ch1"));
+
+        activity.showChannelMenu(sections(activity).get(0).getSecond().get(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        assertEquals("★ Избранные каналы", titles(activity).get(0));
     }
 
     private String favouritesOnServer() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,7 +43,7 @@ import standin.StandInServer;
 
 /**
  * The periodic new-episodes check against the stand-in: the first run only records the followed
- * series' latest episodes; a later run posts a notification and a TV preview programme for each
+ * series' latest episodes; a later run adds a TV preview programme for each
  * series with a newer one; signed out it does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +79,12 @@ public class NewEpisodesWorkerTest {
         JSONObject seen = new JSONObject(prefs.getString("seen", "{}"));
         assertEquals("2:3", seen.getString("2002"));
         assertFalse(seen.has("1001"));
-        assertTrue(notifications().isEmpty());
+        assertTrue(inserted(TvContract.PreviewPrograms.CONTENT_URI).isEmpty());
 
         // The series had an older episode last time: this run announces the new one.
         prefs.edit().putString("seen", "{\"2002\":\"2:2\"}").commit();
         assertEquals(ListenableWorker.Result.success(), run());
         assertEquals("2:3", new JSONObject(prefs.getString("seen", "{}")).getString("2002"));
-        List<Notification> shown = notifications();
-        assertEquals(1, shown.size());
-        assertEquals("Тёмная вода", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Новая серия · S2:E3", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         ContentValues program = inserted(TvContract.PreviewPrograms.CONTENT_URI).get(0);
         assertEquals("Тёмная вода", program.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
@@ -112,10 +106,6 @@ public class NewEpisodesWorkerTest {
         app.getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", token).commit();
         server.close();
         assertEquals(ListenableWorker.Result.retry(), run());
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     private List<ContentValues> inserted(android.net.Uri uri) {

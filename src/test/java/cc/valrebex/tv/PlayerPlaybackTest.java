@@ -208,6 +208,15 @@ public class PlayerPlaybackTest {
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    @Test
+    public void theStreamOfTheTitleIsFoundByItsId() throws Exception {
+        ActivityController<PlayerActivity> controller = start(base + "/media/sample.mp4", "Край орбиты", film());
+        Object stream = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> new app.ui.PlayerInfoLoader(controller.get(), 1).invoke(scope, continuation));
+        assertTrue(String.valueOf(stream), String.valueOf(stream).startsWith(base + "/media/sample.mp4?title=movie1001&voice="));
+        controller.pause().stop().destroy();
+    }
+
     private ActivityController<PlayerActivity> start(String url, String title, JSONObject meta) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("url", url).putExtra("title", title).putExtra("meta", meta.toString());

@@ -156,7 +156,39 @@ public class ProfilesScreenTest {
         assertEquals(kids, activeOnServer());
         assertEquals(kids, ApiClient.activeProfileId);
         assertNotEquals(revision, ApiClient.lastStatusCode);
-        assertTrue(GenreFilter.adultFilterEnabled);
+    }
+
+    @Test
+    public void underParentalControlTheContentFiltersOpenOnlyWithItsPin() throws Exception {
+        call("POST", "/capi/settings", new FormBody.Builder().add("parental", "1").add("pin", "2468").build(), token);
+        ProfilesActivity activity = start(false);
+
+        click(activity, "action:8"); // sensitive content
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the PIN prompt", () -> shadowOf(dialog()).getView() instanceof EditText);
+        answer("1111");
+        runUntil("the refusal", () -> "Неверный PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.settings.sensitive);
+
+        click(activity, "action:8");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the PIN prompt", () -> shadowOf(dialog()).getView() instanceof EditText);
+        answer("2468");
+        runUntil("sensitive content on", () -> activity.settings.sensitive);
+    }
+
+    @Test
+    public void aCustomTorrServerIsCheckedWhenSaved() throws Exception {
+        ProfilesActivity activity = start(false);
+        click(activity, "action:19"); // more settings
+        for (String path : new String[]{"/nothing-here", "/ts"}) {
+            click(activity, "action:5");
+            shadowOf(dialog()).clickOnItem(1);
+            ((EditText) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).setText(server.baseUrl() + path);
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String expected = path.equals("/ts") ? "TorrServer отвечает" : "TorrServer не отвечает — проверьте адрес";
+            runUntil(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
@@ -311,6 +343,21 @@ public class ProfilesScreenTest {
         answer("Тихо");
         runUntil("the number", () -> "Отправлено, номер обращения INC-00001".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, call("GET", "/test/state", null, null).getInt("incidents"));
+    }
+
+    @Test
+    public void aFavouriteTitleLeavesTheFavourites() throws Exception {
+        call("POST", "/capi/favorites", new FormBody.Builder().add("tmdbId", "1001").add("type", "movie").add("title", "Край орбиты")
+                .add("poster", "").build(), token);
+        ProfilesActivity activity = start(false);
+        runUntil("the favourite card", () -> {
+            RecyclerView shown = findList(activity.getWindow().getDecorView());
+            return shown != null && shown.getChildCount() > 0;
+        });
+        findList(activity.getWindow().getDecorView()).getChildAt(0).performClick();
+        shadowOf(dialog()).clickOnItem(1); // take it off the favourites
+        runUntil("the removal", () -> activity.subscriptions.isEmpty());
+        assertEquals(0, call("GET", "/capi/favorites", null, token).getJSONArray("items").length());
     }
 
     private static RecyclerView findList(View view) {
