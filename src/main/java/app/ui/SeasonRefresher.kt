@@ -12,7 +12,7 @@ class SeasonRefresher(private val kind: Int, private val season: Title) : suspen
     override suspend fun invoke(scope: CoroutineScope): Any = invoke()
 
     /**
-     * Kind 0 deletes the item's history entry; every other kind takes it out of the favourites.
+     * Kind 0 fetches by the item's id and type; every other kind goes to DownloadHelper.dummy.
      * Both run on IO and return Unit.
      */
     suspend fun invoke(): Any {
