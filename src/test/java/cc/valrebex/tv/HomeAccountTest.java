@@ -22,6 +22,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import app.ui.AlpacApi;
 import app.ui.ApiClient;
 import app.ui.Rail;
+import app.ui.Title;
 
 import java.util.List;
 import java.util.Map;
@@ -127,6 +128,15 @@ public class HomeAccountTest {
         for (Object rail : activity.tmdbRails) {
             assertTrue(((Rail) rail).items.isEmpty() || shown.contains(rail));
         }
+        Rail collection = (Rail) activity.extraRails.get(0);
+        // The stand-in lists title 1014 with a rating of 0: the rail shows it with none.
+        int unrated = 0;
+        for (Object title : collection.items) {
+            if (((Title) title).id == 1014 && ((Title) title).rating == null) {
+                unrated++;
+            }
+        }
+        assertEquals(1, unrated);
     }
 
     @Test
