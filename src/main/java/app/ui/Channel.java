@@ -17,6 +17,8 @@ public final class Channel {
     public final String quality;
     public final String tvgId;
     public final int catchupDays;
+    /** The archive depth in days under the other version's name: catchupDays. */
+    public final int archiveDays;
 
     public Channel(String id, String name, String logo, String group, String quality, String tvgId, int catchupDays) {
         this.id = id;
@@ -26,8 +28,14 @@ public final class Channel {
         this.quality = quality;
         this.tvgId = tvgId;
         this.catchupDays = catchupDays;
+        this.archiveDays = catchupDays;
         // nowTitle starts null and is filled in later.
         this.nowTitle = null;
+    }
+
+    /** The channel's name, as the other version reads it. */
+    public final String title() {
+        return name;
     }
 
     @Override
