@@ -6,7 +6,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.IconManager;
-import unnamed.SuccessResult;
+import androidx.work.ListenableWorker.Result;
 
 /** Background worker that syncs the launcher icon state. */
 public final class IconSyncWorker extends Worker {
@@ -16,9 +16,9 @@ public final class IconSyncWorker extends Worker {
     }
 
     @Override
-    public final SuccessResult doWork() {
+    public final Result doWork() {
         // Runs the sync and returns a success result every time.
-        IconManager.syncIcons(a);
-        return new SuccessResult();
+        IconManager.syncIcons(getApplicationContext());
+        return Result.success();
     }
 }

@@ -33,12 +33,12 @@ public final class SoonRowLayoutManager extends LinearLayoutManager {
         if (immediate || !ThemeUtils.isEnabled()) {
             parent.scrollBy(dx, 0);
         } else {
-            parent.smoothScrollBy(dx, 0, Interpolators.SMOOTH, 320, false);
+            parent.smoothScrollBy(dx, 0, Interpolators.SMOOTH, 320);
         }
         return true;
     }
 
     public SoonRowLayoutManager(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 }

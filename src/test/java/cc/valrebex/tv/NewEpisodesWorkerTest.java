@@ -137,7 +137,7 @@ public class NewEpisodesWorkerTest {
     }
 
     /** WorkManager's task executor, running everything on the calling thread. */
-    private static final class DirectTaskExecutor implements TaskExecutor {
+    static final class DirectTaskExecutor implements TaskExecutor {
         private final SerialExecutor serial = new SerialExecutor() {
             @Override
             public boolean hasPendingTasks() {
