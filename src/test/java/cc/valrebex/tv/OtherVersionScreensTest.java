@@ -61,6 +61,20 @@ public class OtherVersionScreensTest {
     }
 
     @Test
+    public void switchClosedBeforeItsStepKeepsTheOldIcon() {
+        Intent intent = new Intent(app, IconSwitchActivity.class).putExtra("alpac.icon.variant", "night");
+        org.robolectric.android.controller.ActivityController<IconSwitchActivity> controller =
+                Robolectric.buildActivity(IconSwitchActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("IconDefault"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("IconNight"));
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownVariantOnlySyncsAndCloses() {
         Intent intent = new Intent(app, IconSwitchActivity.class).putExtra("alpac.icon.variant", "nope");
         IconSwitchActivity activity = Robolectric.buildActivity(IconSwitchActivity.class, intent).setup().get();
