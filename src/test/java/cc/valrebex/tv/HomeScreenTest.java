@@ -132,6 +132,10 @@ public class HomeScreenTest {
         PosterAdapter posters = (PosterAdapter) ((RecyclerView) list.getChildAt(1).findViewById(R.id.rail_list)).getAdapter();
         Rail rail = rails(activity).get(0);
         int shown = rail.items.size();
+        // Laying the rail out may have bound its last cards already: start from a rail not yet asked.
+        FlagsState laidOut = (FlagsState) activity.cache.get(rail.name);
+        idleUntil("no page in flight", () -> laidOut == null || !laidOut.loading);
+        activity.cache.remove(rail.name);
 
         // What binding one of the last cards does.
         posters.loadMoreListener.b();
