@@ -3,11 +3,12 @@ package app.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import androidx.core.app.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
 /**
- * Base of every screen: a lifecycle owner (for lifecycleScope) that applies the UI scale chosen in
- * the settings and tells the remote-control bridge which screen is in front.
+ * Base of every screen: an androidx ComponentActivity (lifecycleScope, the back dispatcher) that
+ * applies the UI scale chosen in the settings and tells the remote-control bridge which screen is
+ * in front.
  */
 public class BaseActivity extends ComponentActivity {
 

@@ -497,7 +497,7 @@ public final class SoonActivity extends BaseActivity {
                 }
             }
             if (currentRowHolder != null) {
-                int adapterPosition = RecyclerView.K(currentFocus);
+                int adapterPosition = currentRowHolder.recycler.getChildAdapterPosition(currentFocus);
                 preservedItem = (SoonItem) ListUtils.getOrNull(adapterPosition, currentRowHolder.section.items);
             }
         }
@@ -775,7 +775,7 @@ public final class SoonActivity extends BaseActivity {
         // Descendant focus must be allowed before requestFocus. animateRows blocks it on rows that
         // are not current.
         recycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        ItemViewHolder targetHolder = recycler.G(clampedIndex);
+        ItemViewHolder targetHolder = (ItemViewHolder) recycler.findViewHolderForAdapterPosition(clampedIndex);
         if (targetHolder != null) {
             targetHolder.itemView.requestFocus();
         } else {
@@ -784,7 +784,7 @@ public final class SoonActivity extends BaseActivity {
                 recycler.post(new ScrollRunnable(this, rowIndex, row, clampedIndex, 1));
                 return;
             }
-            recycler.i0(clampedIndex);
+            recycler.scrollToPosition(clampedIndex);
             recycler.post(new ScrollRunnable(this, rowIndex, row, clampedIndex, 0));
         }
     }
@@ -1003,7 +1003,7 @@ public final class SoonActivity extends BaseActivity {
                         }
                         SoonRowUi row = (SoonRowUi) ListUtils.getOrNull(rowIndex, rowHolders);
                         if (row == null) return true;
-                        int itemIndex = RecyclerView.K(currentFocus);
+                        int itemIndex = row.recycler.getChildAdapterPosition(currentFocus);
                         if (itemIndex == -1) return true;
                         switch (keyCode) {
                             case 19: // UP
@@ -1210,5 +1210,24 @@ public final class SoonActivity extends BaseActivity {
             showState(SoonState.LOADING);
         }
         loadJob = CoroutineUtils.launch(MathUtils.scopeOf(this), null, null, new LoadFeedCoroutine(this, null, 0), 3);
+    }
+
+    /** A card took focus: its position is kept; on TV its row becomes the current one and the hero shows it. */
+    public final void onCardFocus(SoonRowUi row, int index) {
+        SoonItem item = (SoonItem) ListUtils.getOrNull(index, row.section.items);
+        if (item == null) return;
+        rowPositions.put(row.section.key, index);
+        if (!isTvLayout) return;
+        int rowIndex = rowHolders.indexOf(row);
+        if (rowIndex >= 0 && rowIndex != currentRow) {
+            currentRow = rowIndex;
+            animateRows(true);
+        }
+        showHero(item, false);
+    }
+
+    public final void onCardClick(SoonRowUi row, int index) {
+        SoonItem item = (SoonItem) ListUtils.getOrNull(index, row.section.items);
+        if (item != null) openItem(item);
     }
 }
