@@ -285,6 +285,7 @@ final class Catalog {
             String d = str(t, "date");
             return matches(q.get("with_genres"), list(t, "genres")) && none(q.get("without_genres"), list(t, "genres"))
                     && matches(q.get("with_companies"), list(t, "companies")) && matches(q.get("with_networks"), list(t, "networks"))
+                    && matches(q.get("with_watch_providers"), list(t, "providers"))
                     && matches(q.get("with_original_language"), List.of(str(t, "lang")))
                     && matches(q.get("with_origin_country"), list(t, "countries"))
                     && matches(q.get("with_people"), people) && matches(q.get("with_cast"), people) && matches(q.get("with_crew"), people)

@@ -64,4 +64,12 @@ public class StringUtils {
     public static void missingView(String name) {
         Intrinsics.throwUninitializedPropertyAccessException(name);
     }
+
+    /**
+     * The null check of Kotlin's {@code as View} cast (Intrinsics.checkNotNull) on a view's parent; the
+     * second argument is the view the parent was found from.
+     */
+    public static void replaceChild(Object parent, Object from) {
+        Intrinsics.checkNotNull(parent, "null cannot be cast to non-null type android.view.View");
+    }
 }

@@ -7,33 +7,30 @@ import k8.h_2;
 /**
  * A playlist channel. Only nowTitle is mutable.
  */
-public final class Channel {
+public final class Channel extends unnamed.Channel {
 
     public final String group;
-    public final String id;
     public final String logo;
     public final String name;
     public String nowTitle;
     public final String quality;
     public final String tvgId;
     public final int catchupDays;
-    /** The archive depth in days under the other version's name: catchupDays. */
-    public final int archiveDays;
 
     public Channel(String id, String name, String logo, String group, String quality, String tvgId, int catchupDays) {
-        this.id = id;
+        super(id, catchupDays);
         this.name = name;
         this.logo = logo;
         this.group = group;
         this.quality = quality;
         this.tvgId = tvgId;
         this.catchupDays = catchupDays;
-        this.archiveDays = catchupDays;
         // nowTitle starts null and is filled in later.
         this.nowTitle = null;
     }
 
     /** The channel's name, as the other version reads it. */
+    @Override
     public final String title() {
         return name;
     }

@@ -196,7 +196,7 @@ public final class IptvGuideActivity extends BaseActivity {
         if (channelIndex >= 0 && channelIndex < channels.size()) {
             // Surrounding pages are requested first, whether or not the row is on screen.
             loadPages(channelIndex);
-            RowHolder holder = this.rows.G(channelIndex);
+            RowHolder holder = (RowHolder) this.rows.findViewHolderForAdapterPosition(channelIndex);
             if (holder != null) {
                 FrameLayout track = (FrameLayout) holder.itemView.findViewById(R.id.track);
                 int childCount = track.getChildCount();
@@ -207,7 +207,7 @@ public final class IptvGuideActivity extends BaseActivity {
                     ProgramTag program = (tag instanceof ProgramTag) ? (ProgramTag) tag : null;
                     if (program != null) {
                         if (time < program.startTime) {
-                            focused = child;
+                            if (focused == null) focused = child;
                             break;
                         }
                         focused = child;
@@ -219,7 +219,7 @@ public final class IptvGuideActivity extends BaseActivity {
             // With no holder and rebuild set, a FocusRunnable is posted. True is returned before
             // any focus has been requested.
             if (rebuild) {
-                this.rows.i0(channelIndex);
+                this.rows.scrollToPosition(channelIndex);
                 this.rows.post(new FocusRunnable(this, channelIndex, time, 2));
                 return true;
             }
@@ -309,7 +309,7 @@ public final class IptvGuideActivity extends BaseActivity {
         if (loadJob != null) loadJob.cancel(null);
         scrollX = 0f;
         buildRuler();
-        RowAdapter adapter = this.rows.getAdapter();
+        RowAdapter adapter = (RowAdapter) this.rows.getAdapter();
         if (adapter != null) adapter.notifyDataSetChanged();
         loadPages(selectedIndex >= 0 ? selectedIndex : 0);
         updateScroll();
@@ -391,7 +391,7 @@ public final class IptvGuideActivity extends BaseActivity {
         int childCount = rows.getChildCount();
         for (int index = 0; index < childCount; index++) {
             View item = rows.getChildAt(index);
-            int position = RecyclerView.K(item);
+            int position = rows.getChildAdapterPosition(item);
             boolean selected = (position == selectedIndex) ? true : false;
             TextView number = (TextView) item.findViewById(R.id.number);
             if (number != null) {

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public final class PlatformsActivity extends BaseActivity {
                     Row first = this.firstVisibleRow();
                     if (first != null) {
                         RecyclerView recycler = first.recycler();
-                        ViewHolder firstHolder = recycler.G(ZERO_INDEX);
+                        ViewHolder firstHolder = (ViewHolder) recycler.findViewHolderForAdapterPosition(ZERO_INDEX);
                         View firstView = null;
                         if (firstHolder != null) {
                             firstView = firstHolder.itemView;
@@ -161,7 +162,7 @@ public final class PlatformsActivity extends BaseActivity {
                         if (firstView != null) {
                             firstView.requestFocus();
                         } else {
-                            recycler.i0(ZERO_INDEX);
+                            recycler.scrollToPosition(ZERO_INDEX);
                             recycler.post(new ActionRunnable(27, recycler));
                         }
                         // Consumed even when focus is deferred, so default navigation does not
@@ -409,7 +410,7 @@ public final class PlatformsActivity extends BaseActivity {
             r.adapter = rowAdapter;
 
             RowLoader loadFooter = new RowLoader(this, 11, r);
-            r.recycler().setAdapter(new ConcatenatedAdapter(new AdapterItem[]{rowAdapter,
+            r.recycler().setAdapter(new ConcatAdapter(new AdapterItem[]{rowAdapter,
                     new ConcatenatedAdapter(loadFooter)}));
 
             View seeAll = root.findViewById(R.id.row_see_all);
