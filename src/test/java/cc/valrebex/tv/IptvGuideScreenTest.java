@@ -89,4 +89,90 @@ public class IptvGuideScreenTest {
         assertEquals(((ProgramTag) current.getTag()).program.title, activity.titleView.getText().toString());
         assertEquals(View.VISIBLE, activity.nowLine.getVisibility());
     }
+    @Test
+    public void dayBackAndForwardMoveTheWindowAndLoadItsProgrammes() throws Exception {
+        IptvGuideActivity activity = start();
+        long start = activity.windowStart;
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, null);
+        assertEquals("Завтра", activity.statusView.getText().toString());
+        assertEquals(start + 86400, activity.windowStart);
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_REWIND, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_PAGE_UP, null);
+        assertEquals("Вчера", activity.statusView.getText().toString());
+        long yesterday = System.currentTimeMillis() / 1000 - 86400;
+        idleUntil("yesterday's programmes", () -> {
+            layOut(activity.getWindow().getDecorView(), 960, 540);
+            return blocks(activity, 0).stream().anyMatch(b -> {
+                ProgramTag tag = (ProgramTag) b.getTag();
+                return tag.program != null && tag.program.start <= yesterday && yesterday < tag.program.end;
+            });
+        });
+    }
+
+    @Test
+    public void theSelectedChannelPlaysInThePreviewAndOnOkInThePlayer() throws Exception {
+        IptvGuideActivity activity = start();
+        idleUntil("the preview", () -> activity.player != null);
+        assertEquals("ch1", activity.previewChannelId);
+        assertNotNull(activity.previewView.getPlayer());
+        assertTrue(activity.player.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("channel=ch1"));
+
+        blockAt(activity, 0, System.currentTimeMillis() / 1000).performClick();
+        idleUntil("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Первый городской", intent.getStringExtra("title"));
+        assertFalse(intent.getStringExtra("url"), intent.getStringExtra("url").contains("start="));
+    }
+
+    @Test
+    public void anArchivedProgrammePlaysFromItsStart() throws Exception {
+        IptvGuideActivity activity = start();
+        TextView past = blockAt(activity, 1, System.currentTimeMillis() / 1000 - 2 * 3600);
+        ProgramTag tag = (ProgramTag) past.getTag();
+        past.performClick();
+        idleUntil("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Новости 24 · " + tag.program.title, intent.getStringExtra("title"));
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.contains("channel=ch2") && url.contains("&start=" + tag.program.start + "&duration=3600"));
+    }
+
+    @Test
+    public void aProgrammeOutsideTheChannelsArchiveIsRefused() throws Exception {
+        IptvGuideActivity activity = start();
+        assertEquals("Мульт Мир", ((unnamed.Channel) activity.channels.get(3)).title());
+        idleUntil("the channel's programmes", () -> {
+            layOut(activity.getWindow().getDecorView(), 960, 540);
+            return blocks(activity, 3).size() > 1;
+        });
+        blockAt(activity, 3, System.currentTimeMillis() / 1000 - 2 * 3600).performClick();
+        HomeTestSupport.idleFor(300);
+        assertEquals("Передача вне архива канала", ShadowToast.getTextOfLatestToast());
+        assertTrue(HomeTestSupport.started(activity).isEmpty());
+    }
+
+    @Test
+    public void theSettingsEnlargeTheTextAndSwitchThePreviewOff() throws Exception {
+        IptvGuideActivity activity = start();
+        idleUntil("the preview", () -> activity.player != null);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Размер текста  ·  обычный", settings.getListView().getAdapter().getItem(0));
+        shadowOf(settings.getListView()).performItemClick(0);
+        assertEquals(1.25f, activity.getSharedPreferences("iptv", 0).getFloat("guide_text_scale", 0), 0);
+        idleUntil("the larger rows", () -> {
+            layOut(activity.getWindow().getDecorView(), 960, 540);
+            View row = activity.rows.getChildAt(0);
+            return row != null && row.getHeight() == 92 && ((TextView) row.findViewById(R.id.channelName)).getTextSize() == 15 * 1.25f;
+        });
+
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        android.app.AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Превью канала: включено", again.getListView().getAdapter().getItem(1));
+        shadowOf(again.getListView()).performItemClick(1);
+        assertEquals(View.GONE, activity.previewBox.getVisibility());
+        assertEquals(null, activity.player);
+        assertFalse(activity.getSharedPreferences("iptv", 0).getBoolean("guide_preview", true));
+    }
 }
