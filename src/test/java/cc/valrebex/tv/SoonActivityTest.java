@@ -4,11 +4,13 @@ import static cc.valrebex.tv.HomeTestSupport.assertOpensDetails;
 import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -208,5 +210,39 @@ public class SoonActivityTest {
         assertTrue(activity.rowHolders.isEmpty());
         assertEquals("Пока нет анонсов", activity.stateText.getText().toString());
         assertEquals(View.GONE, activity.stateButton.getVisibility());
+    }
+
+    @Test
+    public void dpadSlidesTheRowsAndBackGoesUpToTheTabsThenLeaves() throws Exception {
+        SoonActivity activity = open();
+        SoonRowUi first = (SoonRowUi) activity.rowHolders.get(0), second = (SoonRowUi) activity.rowHolders.get(1);
+        // Robolectric's activity reports the focus it is given.
+        shadowOf(activity).setCurrentFocus(first.recycler.getFocusedChild());
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        idleUntil("the slide", 50, () -> second.view.getTranslationY() == activity.cardBaseOffset && first.view.getVisibility() == View.INVISIBLE);
+        assertEquals(1, activity.currentRow);
+        assertTrue(second.recycler.hasFocus());
+
+        shadowOf(activity).setCurrentFocus(second.recycler.getFocusedChild());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(((View) activity.tabViews.get(0)).isFocused());
+        shadowOf(activity).setCurrentFocus((View) activity.tabViews.get(0));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void phoneListsTheRowsWithoutHeroAndAReleasedCardPlays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, false);
+        SoonActivity activity = Robolectric.buildActivity(SoonActivity.class).setup().get();
+        idleUntil("the feed", 50, () -> activity.rowHolders.size() == 2
+                && ((SoonRowUi) activity.rowHolders.get(1)).recycler.findViewHolderForAdapterPosition(0) != null);
+        assertFalse(activity.isTvLayout);
+        assertNull(activity.heroView);
+        assertEquals(2, activity.phoneCardsLayout.getChildCount());
+
+        ((SoonRowUi) activity.rowHolders.get(1)).recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(assertOpensDetails(shadowOf(activity).getNextStartedActivity(), 1013, "movie").getBooleanExtra("autoplay", false));
     }
 }
