@@ -13,9 +13,11 @@ public final class Ui {
     private Ui() {
     }
 
-    /** A phone-sized screen: no TV, and under 600dp on its shorter side. */
+    /** A phone-sized screen: no TV (by the device or by the configuration's UI mode), and under 600dp on its shorter side. */
     public static boolean isPhone(Context context) {
-        return !AlpacApi.isTv(context) && context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+        android.content.res.Configuration config = context.getResources().getConfiguration();
+        boolean tvMode = (config.uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION;
+        return !AlpacApi.isTv(context) && !tvMode && config.smallestScreenWidthDp < 600;
     }
 
     /** The navigation items that the layout holds inside {@code nav} lead to the app's screens; the current one stays selected. */

@@ -240,7 +240,7 @@ class HomeActivity : BaseActivity() {
                     val holder = recycler.tag as? RowViewHolder
                     if (holder != null) {
                         val row = holder.b()
-                        val col = RecyclerView.K(view)
+                        val col = recycler.getChildAdapterPosition(view)
                         if (row != -1 && col != -1) {
                             return Pair(row, col)
                         }
@@ -291,23 +291,23 @@ class HomeActivity : BaseActivity() {
         if (cardView != null) {
             // updateRowsAlpha may have left this row INVISIBLE. A view under an invisible parent
             // cannot take focus, so the row is made VISIBLE first.
-            rv.G(rowIdx)?.itemView?.visibility = 0
+            rv.findViewHolderForAdapterPosition(rowIdx)?.itemView?.visibility = 0
             cardView.requestFocus()
             return
         }
 
         // The row is laid out but the card is not: scroll its carousel, then focus after layout.
-        val holder = rv.G(rowIdx) as? RowViewHolder
+        val holder = rv.findViewHolderForAdapterPosition(rowIdx) as? RowViewHolder
         if (holder != null) {
             val carousel = holder.carousel
             holder.itemView.visibility = 0
-            carousel.i0(safeCol)
+            carousel.scrollToPosition(safeCol)
             runAfterLayout(carousel, gw0(this, rv, rowIdx, safeCol, 0))
             return
         }
 
         // The row is off screen: bring it in, then focus after layout.
-        rowsLayoutManager?.Z0(rowIdx, 0)
+        rowsLayoutManager?.scrollToPositionWithOffset(rowIdx, 0)
         runAfterLayout(rv, gw0(this, rv, rowIdx, safeCol, 1))
     }
 
@@ -1137,7 +1137,7 @@ class HomeActivity : BaseActivity() {
         val scrollPos = getFocusedRowIndex()
         val adapter = rowsAdapter
         if (adapter.rows.size > 0) {
-            rowsLayoutManager?.Z0(scrollPos.coerceIn(0, adapter.rows.size - 1), 0)
+            rowsLayoutManager?.scrollToPositionWithOffset(scrollPos.coerceIn(0, adapter.rows.size - 1), 0)
         }
     }
 
@@ -1488,16 +1488,16 @@ class HomeActivity : BaseActivity() {
 
     fun scrollToRow(index: Int, animate: Boolean) {
         val rv = rowsView ?: return
-        val holder = rv.G(index)
+        val holder = rv.findViewHolderForAdapterPosition(index)
         if (holder == null) {
-            rowsLayoutManager?.Z0(index, 0)
+            rowsLayoutManager?.scrollToPositionWithOffset(index, 0)
             return
         }
         // The distance from the row's top to the top padding. 0 means it is already aligned.
         val offset = holder.itemView.top - rv.paddingTop
         if (offset == 0) return
         if (animate && Motion.enabled()) {
-            rv.k0(0, offset, Drawables.emphasizedInterpolator, 380, false)
+            rv.smoothScrollBy(0, offset, Drawables.emphasizedInterpolator, 380)
         } else {
             rv.scrollBy(0, offset)
         }
@@ -1600,8 +1600,8 @@ class HomeActivity : BaseActivity() {
             rowsLayoutManager = lm
             rv.layoutManager = lm
             rv.adapter = rowsAdapter
-            rv.h(em(this, 1))
-            rv.i(fm(2, this))
+            rv.addOnScrollListener(em(this, 1))
+            rv.addItemDecoration(fm(2, this))
             rv.viewTreeObserver.addOnGlobalLayoutListener(il(this, 2))
 
             // Pulsing placeholder shown until the first rows arrive.
@@ -1643,7 +1643,7 @@ class HomeActivity : BaseActivity() {
         } else {
             val hr = findViewById<RecyclerView>(R.id.heroRows)
             heroRowsView = hr
-            hr.layoutManager = LinearLayoutManager(1)
+            hr.layoutManager = LinearLayoutManager(this)
             hr.itemAnimator = null
 
             val g = g80(0, this, HomeActivity::class.java, "heroPlay", "heroPlay()V", 0, 1)
@@ -1933,5 +1933,43 @@ class HomeActivity : BaseActivity() {
     fun dpToPx(dp: Float): Int {
         // Rounds to the nearest pixel: 14 dp at density 1.5 gives 21.
         return (getDensity() * dp).roundToInt()
+    }
+
+    /** A card got focus: it is remembered for its row, the hero shows it and its row scrolls under the hero. */
+    fun onCardFocus(row: Int, col: Int) {
+        val section = rows.getOrNull(row) ?: return
+        lastRowId = section.key
+        savedFocusByRow[section.key] = col
+        if (rebuildingRows) return
+        focusRestored = true
+        showHeroFor(row, col)
+        scrollToRow(row, true)
+        updateFooterHint()
+    }
+
+    fun onCardClick(row: Int, col: Int) {
+        rows.getOrNull(row)?.items?.getOrNull(col)?.let { openItem(it) }
+    }
+
+    fun onCardLong(row: Int, col: Int): Boolean {
+        val section = rows.getOrNull(row) ?: return false
+        val item = section.items.getOrNull(col) ?: return false
+        return showItemMenu(item, section.key)
+    }
+
+    fun openTile(rowKey: String, tile: HomeTile) {
+        openItem(tile)
+    }
+
+    fun longTile(rowKey: String, tile: HomeTile): Boolean {
+        return showItemMenu(tile, rowKey)
+    }
+
+    fun heroPlay() {
+        playFeaturedOrOpen()
+    }
+
+    fun heroMore() {
+        playFeatured()
     }
 }
