@@ -177,6 +177,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aKidsProfileGetsTheCollectionsAsSectionsAndNoOpenLists() throws Exception {
+        token = server.signIn("Зритель");
+        app.getSharedPreferences("alpac_auth", 0).edit().putString("lampac_token", token).commit();
+        String kids = call("POST", "/capi/profiles/create", Map.of("name", "Дети", "color", "2", "kids", "1")).getString("id");
+        call("POST", "/capi/profiles/active", Map.of("id", kids));
+        HomeActivity activity = start();
+        idleUntil("the kids sections", () -> keys(activity).contains("kids:Для всей семьи"));
+        assertFalse(keys(activity).stream().anyMatch(k -> k.equals("live") || k.equals("popular") || k.equals("explore")));
+    }
+
+    @Test
     public void theRowOrderAndHiddenRowsOfTheSettingsApply() throws Exception {
         app.getSharedPreferences("home_rows", 0).edit().putString("order", "explore,popular")
                 .putStringSet("hidden", new HashSet<>(Arrays.asList("live", "air"))).commit();
