@@ -191,8 +191,8 @@ final class Media {
         int s = (int) num(r.q, "season"), e = (int) num(r.q, "episode");
         if (t == null || !cat.released(t, type.equals("tv") ? Math.max(1, s) : 0, type.equals("tv") ? Math.max(1, e) : 0))
             return obj("intro", List.of(), "credits", List.of());
-        double d = dbl(map(map(cat.media, "files"), "sample.mp4"), "duration");
-        return obj("intro", type.equals("tv") ? List.of(obj("start", 0.5, "end", 1.5)) : List.of(), "credits", List.of(obj("start", d - 1.0, "end", d)));
+        Map<String, Object> sample = map(map(cat.media, "files"), "sample.mp4");
+        return obj("intro", type.equals("tv") ? list(sample, "intro") : List.of(), "credits", list(sample, "credits"));
     }
 
     // ---- video feed ------------------------------------------------------------------------------------

@@ -770,6 +770,12 @@ public final class StandInServer implements AutoCloseable {
         @Override
         public void onMessage(WebSocket ws, String text) {
             synchronized (StandInServer.this) {
+                // A member's hello counts no one (peers 0): the relay fills in the count it holds.
+                Map<String, Object> frame = Json.parseObject(text);
+                if ("hello".equals(frame.get("type"))) {
+                    frame.put("peers", room.sockets.size());
+                    text = Json.write(frame);
+                }
                 for (WebSocket o : room.sockets) if (o != ws) o.send(text);
             }
         }

@@ -24,6 +24,16 @@ class EpisodeStarter(
 
     override suspend fun invoke(scope: CoroutineScope) = start()
 
+    /** The playing title's source list (of this episode for a series): the voices and qualities the player offers. */
+    suspend fun loadSources() {
+        val title = app.ui.Title(activity.tmdbId, activity.mediaType, activity.title, activity.year, activity.poster,
+            null, null, null, activity.imdbId, null, emptyList<Int>(), null, null)
+        val streams = runCatching {
+            ApiClient.fetchWithFilters(title, targetSeason.takeIf { it > 0 }, targetEpisode.takeIf { it > 0 })
+        }.getOrNull() ?: return
+        activity.setSources(streams.voices)
+    }
+
     suspend fun start() {
         val title = app.ui.Title(
             activity.tmdbId,
@@ -61,6 +71,7 @@ class EpisodeStarter(
         activity.resumeCount = 0
         activity.muxRequested = false
         activity.url = ApiClient.resolveUrl(nextUrl)
+        activity.setSources(voices)
         // This is checked after season and episode are set to the target.
         activity.findViewById<ImageButton>(R.id.btn_next)!!.visibility = if (activity.hasNextEpisode()) View.VISIBLE else View.GONE
         activity.playbackSpeed = 1.0f

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.support.v4.media.session.c_2
 import cc.valrebex.tv.MainActivity
+import cc.valrebex.tv.PlayerActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,6 +24,20 @@ object SyncApi {
         (HistorySync(tmdbId, type, title, poster, progress, position, season, episode, watched, totalEpisodes, null)
             as suspend CoroutineScope.() -> Any?),
     )
+
+    /**
+     * The player's report of an episode seen: the episode joins the title's stored watched list (its
+     * history entry), as the details screen's seen mark writes it; alone when none is stored.
+     */
+    @JvmStatic
+    suspend fun reportWatched(player: PlayerActivity, progress: Double, position: Double, season: Int, episode: Int, key: String) {
+        val stored = runCatching {
+            ApiClient.fetchStatus().firstOrNull { it.tmdbId == player.tmdbId && it.type == player.mediaType }
+        }.getOrNull()
+        val watched = (stored?.watched ?: "").split(',').filter { it.isNotBlank() }.toMutableList()
+        if (key !in watched) watched.add(key)
+        PlayerInfoTask(player, progress, position, season, episode, watched.joinToString(",")).run()
+    }
 
     /**
      * With a session token: loads the account's profiles (the active one sets the content filter)

@@ -41,8 +41,10 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.ResolvingDataSource;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
@@ -78,6 +80,7 @@ import app.ui.PlayerEventListener;
 import app.ui.PlayerGestureListener;
 import app.ui.PlayerInfoLoader;
 import app.ui.PlayerInfoTask;
+import app.ui.PlayerMenuAction;
 import app.ui.PlayerMenuClickListener;
 import app.ui.PlayerPosition;
 import app.ui.PlayerSettings;
@@ -88,9 +91,11 @@ import app.ui.ProfileClickListener2;
 import app.ui.RemoteStatusBridge;
 import app.ui.SeekBarListener;
 import app.ui.SubtitleDataSource;
+import app.ui.SyncApi;
 import app.ui.TorrentFile;
 import app.ui.TorrentHelper;
 import app.ui.TrackLanguageAction;
+import app.ui.VoiceOption;
 import app.ui.WebLog;
 
 import kotlin.Triple;
@@ -152,6 +157,8 @@ public class PlayerActivity extends BaseActivity {
     /** The current quality key; {@link #qualities} maps each key to its URL. */
     public String quality = "";
     public Map<String, String> qualities = new LinkedHashMap<>();
+    /** The voices of the title's source list, each with its qualities. */
+    public List<VoiceOption> voices = new ArrayList<>();
     /** External subtitles as (label, url) pairs. */
     public ArrayList subtitles = new ArrayList();
 
@@ -246,6 +253,7 @@ public class PlayerActivity extends BaseActivity {
     private final PlayerTickTask statsTick = new PlayerTickTask(this, 5);
     private final PlayerTickTask stallWatchdog = new PlayerTickTask(this, 6);
     private View nextOverlay;
+    private ImageButton voiceButton;
     private boolean partyIsHost;
     private String partyUrl = "";
 
@@ -272,6 +280,11 @@ public class PlayerActivity extends BaseActivity {
         RemoteStatusBridge.playerState = new PlayerPosition(this);
         joinParty();
         initPlayer();
+        String source = detectSourceType();
+        if (!source.equals("torrent") && !source.equals("offline") && !source.equals("live") && !source.equals("iptv")) {
+            // The title's source list: the voices and qualities the player offers.
+            launch(new EpisodeStarter(this, false, season, episode)::loadSources);
+        }
         if (offlineId == null && !live) {
             // The codec pre-flight: transcode at once when the device has no decoder for the video.
             launch(new PlayerCodecTask(this, 0)::run);
@@ -365,13 +378,15 @@ public class PlayerActivity extends BaseActivity {
         skip.setOnClickListener(new ActionClickListener2(this, 12, skip));
         findViewById(R.id.skip_card).setOnClickListener(new PlayerControlsClickListener(this, 5));
         addButton(row, androidx.media3.ui.R.drawable.exo_styled_controls_audiotrack, "Аудиодорожка", new PlayerControlsClickListener(this, 1));
+        voiceButton = addButton(row, android.R.drawable.ic_btn_speak_now, "Озвучка", v -> showVoicePicker());
+        voiceButton.setVisibility(View.GONE);
         addButton(row, androidx.media3.ui.R.drawable.exo_styled_controls_subtitle_on, "Субтитры", new PlayerControlsClickListener(this, 2));
         addButton(row, androidx.media3.ui.R.drawable.exo_styled_controls_fullscreen_enter, "Масштаб картинки", new PlayerMenuClickListener(this, playerView, 0));
         addButton(row, androidx.media3.ui.R.drawable.exo_styled_controls_overflow_show, "Ещё", new PlayerMenuClickListener(this, playerView, 1));
         addButton(row, androidx.media3.ui.R.drawable.exo_styled_controls_overflow_hide, "Закрыть", new PlayerControlsClickListener(this, 0));
     }
 
-    private void addButton(LinearLayout row, int icon, String label, View.OnClickListener listener) {
+    private ImageButton addButton(LinearLayout row, int icon, String label, View.OnClickListener listener) {
         ImageButton button = new ImageButton(this);
         button.setImageResource(icon);
         button.setBackgroundColor(Color.TRANSPARENT);
@@ -379,6 +394,46 @@ public class PlayerActivity extends BaseActivity {
         button.setOnClickListener(listener);
         int size = AlpacApi.dp(this, 48);
         row.addView(button, new LinearLayout.LayoutParams(size, size));
+        return button;
+    }
+
+    /** The title's source list: its voices, and the qualities of the voice that plays (found by the address, else by id). */
+    public void setSources(List<VoiceOption> list) {
+        voices = new ArrayList<>(list);
+        VoiceOption playing = null;
+        for (VoiceOption option : voices) {
+            for (String address : option.byQuality.values()) {
+                if (ApiClient.resolveUrl(address).equals(url)) playing = option;
+            }
+            if (playing == null && option.id.equals(voice)) playing = option;
+        }
+        if (playing != null) {
+            voice = playing.id;
+            voiceName = playing.name;
+            qualities.clear();
+            for (Map.Entry<String, String> entry : playing.byQuality.entrySet()) {
+                qualities.put(entry.getKey(), ApiClient.resolveUrl(entry.getValue()));
+                if (qualities.get(entry.getKey()).equals(url)) quality = entry.getKey();
+            }
+        }
+        if (qualities.size() > 1) findViewById(R.id.btn_quality).setVisibility(View.VISIBLE);
+        voiceButton.setVisibility(voices.size() > 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The voices of the source list; the pick plays where the current one is (PlayerMenuAction's voice branch). */
+    public void showVoicePicker() {
+        List<String> names = new ArrayList<>();
+        int selected = -1;
+        for (VoiceOption option : voices) {
+            if (option.id.equals(voice)) selected = names.size();
+            names.add(option.name);
+        }
+        AlpacApi.showChoiceDialog(this, "Озвучка", names, selected, Collections.emptySet(), null, index -> {
+            if (player != null) savedPosition = Math.max(0L, player.getCurrentPosition());
+            Object done = new PlayerMenuAction(this, voices, 3).invoke(index);
+            setSources(voices);
+            return done;
+        });
     }
 
     /** Builds the player for {@link #url} and starts it at {@link #startPosition}. */
@@ -397,7 +452,7 @@ public class PlayerActivity extends BaseActivity {
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory()
                 .setUserAgent(WebLog.userAgent).setAllowCrossProtocolRedirects(true)
                 .setConnectTimeoutMs(15000).setReadTimeoutMs(30000);
-        DataSource.Factory upstream = new DefaultDataSource.Factory(this, http);
+        DataSource.Factory upstream = new ResolvingDataSource.Factory(new DefaultDataSource.Factory(this, http), this::withTorrentLogin);
         if (offlineId != null) {
             // A download lives in the offline cache under its stream's URL: read it from there.
             upstream = new CacheDataSource.Factory().setCache(OfflineStorage.instance.getMediaCache(this))
@@ -419,6 +474,7 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onEvents(Player p, Player.Events events) {
                 live = live || p.isCurrentMediaItemLive();
+                if (live) findViewById(R.id.btn_speed).setVisibility(View.GONE);
                 MediaSessionHandle session = mediaSession;
                 if (session != null) {
                     session.update(p, title);
@@ -440,6 +496,10 @@ public class PlayerActivity extends BaseActivity {
         lastCheckTime = 0L;
         exo.setMediaItem(buildMediaItem(url), Math.max(0L, startPosition));
         exo.prepare();
+        if (watchParty != null) {
+            // The start of playback is no member's command: like a command applied, it is not relayed.
+            watchParty.scheduleRetry();
+        }
         exo.setPlayWhenReady(true);
         applyAudioEffects(exo.getAudioSessionId());
         schedule(progressTick, 15000L);
@@ -449,6 +509,17 @@ public class PlayerActivity extends BaseActivity {
         if (hasTorrentPlaylist()) {
             schedule(prefetchTick, 30000L);
         }
+    }
+
+    /** A request to the torrent-stream server carries what it asks for: its login (a server of one's own) or the session. */
+    private DataSpec withTorrentLogin(DataSpec spec) {
+        if (!spec.uri.toString().startsWith(TorrentHelper.getTsBaseUrl(this) + "/")) return spec;
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(spec.uri.toString());
+        TorrentHelper.applyAuth(this, request);
+        okhttp3.Headers headers = request.build().headers();
+        Map<String, String> login = new LinkedHashMap<>();
+        for (String name : headers.names()) login.put(name, headers.get(name));
+        return spec.withAdditionalHeaders(login);
     }
 
     private void schedule(Runnable task, long delay) {
@@ -554,6 +625,12 @@ public class PlayerActivity extends BaseActivity {
         }
         double progress = completed ? 1.0 : Math.min(1.0, positionMs / (double) duration);
         String watched = completed || progress >= 0.9 ? ("tv".equals(mediaType) ? season + ":" + episode : "1") : "";
+        if ("tv".equals(mediaType) && !watched.isEmpty()) {
+            // An episode joins the title's watched list, as the details screen's seen mark does.
+            int s = season, e = episode;
+            launch(c -> SyncApi.reportWatched(this, progress, positionMs / 1000.0, s, e, watched, c));
+            return;
+        }
         PlayerInfoTask task = new PlayerInfoTask(this, progress, positionMs / 1000.0, season, episode, watched);
         launch(task::run);
     }

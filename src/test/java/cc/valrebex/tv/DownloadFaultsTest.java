@@ -79,7 +79,7 @@ public class DownloadFaultsTest {
                     return new MockResponse().setResponseCode(404);
                 }
                 MockResponse ok = new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(sample));
-                return mode.equals("slow") ? ok.throttleBody(2048, 250, TimeUnit.MILLISECONDS) : ok;
+                return mode.equals("slow") ? ok.throttleBody(sample.length / 14, 250, TimeUnit.MILLISECONDS) : ok;
             }
         });
         files.start();
@@ -147,7 +147,7 @@ public class DownloadFaultsTest {
         screen.listContainer.findViewWithTag("movie:1001").performClick();
         assertEquals("Повторяем загрузку", ShadowToast.getTextOfLatestToast());
         awaitDone(app, "movie:1001");
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", () -> texts(screen.listContainer).contains("262 КБ"));
         controller.pause().stop().destroy();
     }
 
@@ -174,7 +174,7 @@ public class DownloadFaultsTest {
         screen.listContainer.findViewWithTag("movie:1001").performClick();
         assertEquals("Продолжаем", ShadowToast.getTextOfLatestToast());
         awaitDone(app, "movie:1001");
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", () -> texts(screen.listContainer).contains("262 КБ"));
         controller.pause().stop().destroy();
     }
 

@@ -62,7 +62,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
-    static final long SAMPLE_BYTES = 28051;
+    static final long SAMPLE_BYTES = 268591;
 
     private StandInServer server;
     private String base;
@@ -124,13 +124,13 @@ public class DownloadsJobTest {
 
         // Queued while the screen is shown: the refresh picks it up and follows it to the end.
         manager.addDownload(request("movie:1001", base + "/media/sample.mp4?title=movie1001", System.currentTimeMillis()));
-        idleUntil("the finished row", () -> texts(screen.listContainer).contains("27 КБ"));
+        idleUntil("the finished row", () -> texts(screen.listContainer).contains("262 КБ"));
         List<String> shown = texts(screen.listContainer);
         assertTrue(shown.contains("Край орбиты"));
         assertTrue(shown.contains("2021  ·  Дубляж  ·  1080p"));
         String summary = screen.summaryView.getText().toString();
-        assertTrue(summary, summary.startsWith(OfflineStorage.findSelectedVolume(app).label + " · занято 27 КБ · свободно "));
-        TextView status = findText(screen.listContainer, "27 КБ");
+        assertTrue(summary, summary.startsWith(OfflineStorage.findSelectedVolume(app).label + " · занято 262 КБ · свободно "));
+        TextView status = findText(screen.listContainer, "262 КБ");
         assertEquals(0xFF0BAB64, status.getCurrentTextColor());
 
         // A finished row plays from the offline cache.

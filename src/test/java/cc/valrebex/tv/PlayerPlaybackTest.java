@@ -44,13 +44,14 @@ import standin.StandInServer;
 
 /**
  * The player screen against the stand-in server: the stand-in's sample file is prepared (its tracks
- * and its 3 s duration read from the file), plays, seeks, and the watch progress reaches the server.
+ * and its 3-minute duration read from the file), plays, seeks, and the watch progress reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaybackTest {
     private StandInServer server;
     private String base;
     private String token;
+    private final java.util.List<ActivityController<PlayerActivity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -64,6 +65,8 @@ public class PlayerPlaybackTest {
 
     @After
     public void stopServer() throws Exception {
+        // The screens' players are released: a 3-minute sample would play on.
+        screens.forEach(screen -> screen.pause().stop().destroy());
         server.close();
     }
 
@@ -75,13 +78,14 @@ public class PlayerPlaybackTest {
                 .putExtra("title", "Образец")
                 .putExtra("meta", meta.toString());
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        screens.add(controller);
         PlayerActivity activity = controller.get();
         Player player = activity.player;
         assertNotNull(player);
 
         // Prepared from the file: its duration and its video and audio tracks.
         runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
-        assertEquals(3000, player.getDuration(), 100);
+        assertEquals(180000, player.getDuration(), 100);
         Tracks tracks = player.getCurrentTracks();
         assertTrue(tracks.containsType(C.TRACK_TYPE_VIDEO));
         assertTrue(tracks.containsType(C.TRACK_TYPE_AUDIO));
@@ -92,30 +96,29 @@ public class PlayerPlaybackTest {
         runUntil(() -> player.getCurrentPosition() > before + 300);
 
         // Seeks, as the remote control and the double tap do.
-        activity.player.seekTo(2000);
-        runUntil(() -> player.getCurrentPosition() >= 2000);
+        activity.player.seekTo(100000);
+        runUntil(() -> player.getCurrentPosition() >= 100000);
 
         // Reports the progress to the server's history.
         activity.reportProgress(false);
-        JSONObject entry = runUntilHistory(base, token);
+        JSONObject entry = runUntilHistory(base, token, e -> true);
         assertEquals(101, entry.getInt("tmdbId"));
-        assertTrue(entry.getDouble("position") >= 2.0);
+        assertTrue(entry.getDouble("position") >= 100.0);
         assertTrue(entry.getDouble("progress") > 0.5);
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void resumesAtTheSavedPositionAndReportsTheEndAsWatched() throws Exception {
-        // As the details screen starts a film watched up to 1.5 s.
+        // As the details screen starts a film watched up to 170 s.
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты",
-                film().put("position", 1.5)).get();
+                film().put("position", 170.0)).get();
         Player player = activity.player;
         runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
-        assertTrue(player.getCurrentPosition() >= 1500);
+        assertTrue(player.getCurrentPosition() >= 170000);
 
         // Played to the end: the progress goes out as watched and the screen closes.
         runUntil(() -> activity.isFinishing());
-        JSONObject entry = runUntilHistory(base, token);
+        JSONObject entry = runUntilHistory(base, token, e -> true);
         assertEquals(1001, entry.getInt("tmdbId"));
         assertEquals(1.0, entry.getDouble("progress"), 0.0);
         assertEquals("1", entry.getString("watched"));
@@ -188,30 +191,73 @@ public class PlayerPlaybackTest {
         assertTrue(player.getPlayWhenReady());
         hideController(view);
 
-        // Right: forward 10 s, at most to a second before the end; shown first and applied after a pause.
+        // Right: forward 10 s; shown first and applied after a pause.
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals("▶▶ 0:02", scrub.getText().toString());
+        assertTrue(scrub.getText().toString(), scrub.getText().toString().startsWith("▶▶ 0:1"));
         runUntil(() -> scrub.getVisibility() == View.GONE);
-        assertTrue(player.getCurrentPosition() >= 2000);
-        // The key's release has not brought up the controller: left goes back 10 s, to the start.
+        assertTrue(player.getCurrentPosition() >= 10000);
+        // The key's release has not brought up the controller: left twice goes back 20 s, at most to the start.
         assertFalse(view.isControllerFullyVisible());
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("◀◀ 0:00", scrub.getText().toString());
         runUntil(() -> scrub.getVisibility() == View.GONE);
         assertTrue(player.getCurrentPosition() < 500);
     }
 
-    /** The controller hides itself after 5 s with no key; the sample is only 3 s long. */
+    /** The controller hides itself after 5 s with no key. */
     private static void hideController(PlayerView view) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         view.hideController();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    @Test
+    public void theSourceListOffersTheTitlesQualitiesAndVoices() throws Exception {
+        // As the details screen starts a film: one address, with no qualities or voices of its own.
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты", film()).get();
+        Player player = activity.player;
+        View quality = activity.findViewById(R.id.btn_quality);
+        runUntil(() -> player.isPlaying() && quality.getVisibility() == View.VISIBLE);
+        quality.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, picker.getListView().getCount());
+        assertEquals("1080p", picker.getListView().getAdapter().getItem(picker.getListView().getCheckedItemPosition()));
+        picker.dismiss();
+
+        // The voices of the source, the playing one checked: another plays in the same quality, where this one was.
+        button(activity, "Озвучка").performClick();
+        picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Дубляж", picker.getListView().getAdapter().getItem(picker.getListView().getCheckedItemPosition()));
+        assertEquals("Оригинал", picker.getListView().getAdapter().getItem(3));
+        long before = player.getCurrentPosition();
+        shadowOf(picker).clickOnItem(3);
+        assertEquals(base + "/media/sample.mp4?title=movie1001&voice=o&q=1080p", player.getCurrentMediaItem().localConfiguration.uri.toString());
+        runUntil(() -> player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= before);
+        // The quality picker now switches within the new voice.
+        assertEquals(base + "/media/sample.mp4?title=movie1001&voice=o&q=720p", activity.qualities.get("720p"));
+    }
+
+    @Test
+    public void anEpisodeSeenJoinsTheTitlesWatchedList() throws Exception {
+        // Episode 1 was marked seen on the details screen; episode 2 plays to its credits.
+        StandInCalls.call(base, token, "POST", "/capi/history", java.util.Map.of("tmdbId", "2001", "type", "tv", "title", "Периметр",
+                "progress", "1.0", "position", "0", "season", "1", "episode", "1", "watched", "1:1"));
+        JSONObject meta = new JSONObject().put("tmdbId", 2001).put("type", "tv").put("title", "Периметр").put("season", 1)
+                .put("episode", 2).put("voice", "m").put("quality", "720p").put("seasonEpisodes", 4).put("position", 170.0);
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=2&voice=m&q=720p", "Периметр", meta).get();
+        runUntil(() -> activity.player.getCurrentPosition() > 170000);
+        activity.reportProgress(false);
+        assertEquals("1:1,1:2", runUntilHistory(base, token, e -> e.optInt("episode") == 2).getString("watched"));
+    }
+
     private ActivityController<PlayerActivity> start(String url, String title, JSONObject meta) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("url", url).putExtra("title", title).putExtra("meta", meta.toString());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     /** The film's meta as the details screen writes it. */
@@ -241,7 +287,7 @@ public class PlayerPlaybackTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static JSONObject runUntilHistory(String base, String token) throws Exception {
+    private static JSONObject runUntilHistory(String base, String token, java.util.function.Predicate<JSONObject> done) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().callTimeout(Duration.ofSeconds(5)).build();
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -250,7 +296,7 @@ public class PlayerPlaybackTest {
                     .header("Cookie", "lampac_token=" + token).build();
             try (Response response = client.newCall(request).execute()) {
                 JSONArray items = new JSONObject(response.body().string()).optJSONArray("items");
-                if (items != null && items.length() > 0) {
+                if (items != null && items.length() > 0 && done.test(items.getJSONObject(0))) {
                     return items.getJSONObject(0);
                 }
             }

@@ -49,6 +49,7 @@ import standin.StandInServer;
 public class PlayerStartersTest {
     private StandInServer server;
     private String base;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<PlayerActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -61,17 +62,16 @@ public class PlayerStartersTest {
 
     @After
     public void stopServer() throws Exception {
+        // The screens' players are released: a 3-minute sample would play on.
+        screens.forEach(screen -> screen.pause().stop().destroy());
         DownloadsJobTest.releaseDownloads();
         server.close();
     }
 
     @Test
     public void nearTheEndOfAnEpisodeTheNextOneFollowsInTheSameVoiceAndQuality() throws Exception {
-        // As the details screen starts episode 1 of 4 in the multi-voice dub, 720p.
-        JSONObject meta = new JSONObject().put("tmdbId", 2001).put("type", "tv").put("title", "Периметр")
-                .put("season", 1).put("episode", 1).put("voice", "m").put("voiceName", "Многоголосый закадровый")
-                .put("quality", "720p").put("seasonEpisodes", 4).put("totalEpisodes", 11).put("position", 0.0);
-        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", meta);
+        // As the details screen resumes episode 1 of 4 in the multi-voice dub, 720p, shortly before its credits.
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne().put("position", 160.0));
 
         // The end credits bring up the countdown to the next episode.
         TextView[] label = new TextView[1];
@@ -101,7 +101,7 @@ public class PlayerStartersTest {
         PlayerActivity activity = start(url, "Край орбиты", meta);
         Player player = activity.player;
         runUntil(() -> player.getPlaybackState() == Player.STATE_READY);
-        assertEquals(3000, player.getDuration(), 100);
+        assertEquals(180000, player.getDuration(), 100);
         runUntil(() -> player.getCurrentPosition() > 1000);
         assertEquals(null, player.getPlayerError());
     }
@@ -139,7 +139,8 @@ public class PlayerStartersTest {
         // As the IPTV screen starts a channel: its address and name only.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("url", base + "/media/sample.mp4?channel=ch1").putExtra("title", "Первый городской");
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(PlayerActivity.class, intent).setup());
+        PlayerActivity activity = screens.get(0).get();
         Player player = activity.player;
         runUntil(() -> player.isPlaying());
         assertTrue(activity.live);
@@ -155,12 +156,55 @@ public class PlayerStartersTest {
         // No skip segments are asked for, and no skip button comes.
         assertEquals(View.GONE, activity.findViewById(R.id.btn_skip).getVisibility());
         assertFalse(activity.skipFetched);
+        // Nor is its speed offered.
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_speed).getVisibility());
+    }
+
+    @Test
+    public void theIntroOfAnEpisodeIsOfferedForSkipping() throws Exception {
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne());
+        View skip = activity.findViewById(R.id.btn_skip);
+        runUntil(() -> activity.player.getCurrentPosition() >= 10000 && skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        // To the intro's end (10–40 s in the stand-in's data).
+        runUntil(() -> activity.player.getCurrentPosition() >= 40000);
+        assertTrue(activity.player.getCurrentPosition() < 45000);
+    }
+
+    @Test
+    public void aGuestJoiningLeavesThePausedHostPausedAndBothCountTwo() throws Exception {
+        String code = createRoom(server.signIn("Хост"));
+        // The host starts the room's film and pauses it, as in the details screen's room.
+        JSONObject film = new JSONObject().put("tmdbId", 1001).put("type", "movie").put("title", "Край орбиты").put("partyCode", code);
+        PlayerActivity host = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты",
+                new JSONObject(film.toString()).put("partyNick", "Хост").put("partyIsHost", true));
+        runUntil(() -> host.player.isPlaying());
+        host.player.pause();
+
+        // A guest joins: it plays, and the host stays paused.
+        PlayerActivity guest = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты",
+                film.put("partyNick", "Гость").put("partyIsHost", false));
+        runUntil(() -> guest.player.isPlaying());
+        TextView hostBadge = host.findViewById(R.id.party_badge);
+        TextView guestBadge = guest.findViewById(R.id.party_badge);
+        await(() -> guestBadge.getText().toString().equals("Совместный просмотр · 2"));
+        HomeTestSupport.idleFor(500);
+        assertEquals("Совместный просмотр · 2", hostBadge.getText().toString());
+        assertFalse(host.player.getPlayWhenReady());
+    }
+
+    /** Episode 1 of 4 in the multi-voice dub, 720p, as the details screen starts it. */
+    private static JSONObject episodeOne() throws Exception {
+        return new JSONObject().put("tmdbId", 2001).put("type", "tv").put("title", "Периметр")
+                .put("season", 1).put("episode", 1).put("voice", "m").put("voiceName", "Многоголосый закадровый")
+                .put("quality", "720p").put("seasonEpisodes", 4).put("totalEpisodes", 11).put("position", 0.0);
     }
 
     private PlayerActivity start(String url, String title, JSONObject meta) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("url", url).putExtra("title", title).putExtra("meta", meta.toString());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(PlayerActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     /** The host opens a room for the film, as the details screen does; returns its code. */

@@ -3,6 +3,7 @@ package cc.valrebex.tv;
 import static cc.valrebex.tv.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -161,6 +162,25 @@ public class TorrentsScreenTest {
         assertEquals(2, meta.getInt("episode"));
         assertEquals(6, meta.getJSONObject("torrent").getJSONArray("files").length());
         assertTrue(context.getSharedPreferences("torrents", 0).getString("resume_tv_2001", "").contains("\"fileId\":2"));
+
+        // The built-in player streams it straight from the torrent server: with the session from the app's
+        // server, and with the login from a torrent server of one's own (here the same one).
+        DownloadsJobTest.addDecoders();
+        playsStraight(intent);
+        context.getSharedPreferences("torrents", 0).edit().putString("ts_mode", "custom")
+                .putString("ts_url", server.baseUrl() + "/ts").putString("ts_auth", "ts:ts-pass").commit();
+        android.support.v4.media.session.c_2.a_3 = "";
+        playsStraight(intent);
+    }
+
+    /** The player plays the stream it was given, with no detour through the transcoder. */
+    private static void playsStraight(Intent intent) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = screen.get();
+        PlayerPlaybackTest.runUntil(() -> player.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        assertEquals(intent.getStringExtra("url"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertFalse(player.muxRequested);
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -211,7 +231,7 @@ public class TorrentsScreenTest {
         String url = intent.getStringExtra("url");
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/The\\.Quiet\\.House\\.2022\\.1080p\\.mkv"));
         assertTrue(new JSONObject(intent.getStringExtra("meta")).getBoolean("embedded"));
-        byte[] sample = Files.readAllBytes(Paths.get("stubs/backend/data/sample.mp4"));
+        byte[] sample = Files.readAllBytes(Paths.get("stubs/backend/data/swarm/The.Quiet.House.2022.1080p.mkv"));
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).header("Range", "bytes=100-").build()).execute()) {
             assertEquals(206, r.code());
             assertArrayEquals(Arrays.copyOfRange(sample, 100, sample.length), r.body().bytes());
