@@ -183,7 +183,7 @@ public class HomeActivityTest {
         String kids = call("POST", "/capi/profiles/create", Map.of("name", "Дети", "color", "2", "kids", "1")).getString("id");
         call("POST", "/capi/profiles/active", Map.of("id", kids));
         HomeActivity activity = start();
-        idleUntil("the kids sections", () -> keys(activity).contains("kids:Для всей семьи"));
+        idleUntil("the kids sections", () -> keys(activity).contains("kids:Семейный вечер"));
         assertFalse(keys(activity).stream().anyMatch(k -> k.equals("live") || k.equals("popular") || k.equals("explore")));
     }
 
