@@ -455,4 +455,40 @@ final class Media {
                 return error(404, "not found");
         }
     }
+
+    // ---- speed test ----------------------------------------------------------------------------------
+
+    /**
+     * {@code /speedtest/payload[?node=ip]}: the test payload, the data set's payload file repeated to its size; a
+     * node the data set marks down answers 503. {@code /speedtest/nodes?pinned=&disabled=}: the nodes with the
+     * address of each one's payload, the main server, and the node the server picks for the user: the pinned one
+     * when it is up, else the first node up and not disabled besides the main server (which stands by).
+     */
+    MockResponse speedtest(StandInServer.Req r) {
+        Map<String, Object> st = map(cat.media, "speedtest");
+        List<Object> nodes = list(st, "nodes");
+        if (r.path.equals("/speedtest/nodes")) {
+            Set<String> disabled = new LinkedHashSet<>(List.of(r.p("disabled").split(",")));
+            List<Object> out = new ArrayList<>();
+            String selected = "";
+            for (Object n : nodes) {
+                String ip = str(n, "ip");
+                out.add(obj("ip", ip, "name", str(n, "name"), "url", base() + "/speedtest/payload?node=" + enc(ip)));
+                boolean up = !Boolean.TRUE.equals(((Map<?, ?>) n).get("down"));
+                if (up && ip.equals(r.p("pinned"))) selected = ip;
+                else if (up && selected.isEmpty() && !disabled.contains(ip) && !ip.equals(str(st, "main"))) selected = ip;
+            }
+            return json(obj("main", str(st, "main"), "selected", selected, "nodes", out));
+        }
+        if (!r.path.equals("/speedtest/payload")) return error(404, "not found");
+        if (!r.p("node").isEmpty()) {
+            Object node = nodes.stream().filter(n -> str(n, "ip").equals(r.p("node"))).findFirst().orElse(null);
+            if (node == null) return error(404, "no such node");
+            if (Boolean.TRUE.equals(((Map<?, ?>) node).get("down"))) return text(503, "node down");
+        }
+        byte[] src = bytesOf(str(st, "payload"));
+        byte[] out = new byte[(int) num(st, "bytes")];
+        for (int i = 0; i < out.length; i += src.length) System.arraycopy(src, 0, out, i, Math.min(src.length, out.length - i));
+        return bytes("application/octet-stream", out);
+    }
 }

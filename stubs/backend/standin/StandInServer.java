@@ -294,6 +294,8 @@ public final class StandInServer implements AutoCloseable {
                 return lite(r);
             case "ts":
                 return media.ts(r);
+            case "speedtest":
+                return media.speedtest(r);
             case "media":
                 return media.file(r, s.size() > 1 ? s.get(1) : "");
             case "nws":

@@ -40,6 +40,11 @@ public final class HistoryEntry {
         this.totalEpisodes = i4;
     }
 
+    /** The title's id, under the name the screensaver reads. */
+    public int getId() {
+        return tmdbId;
+    }
+
     /**
      * Copies the entry with watched replaced by str, which must not be null. If bit 512 of i2 is
      * set, the source totalEpisodes is kept; otherwise i is used.

@@ -92,6 +92,7 @@ public final class PlayerEventListener implements Player.Listener {
         // successful recovery.
         if (playbackState == 3) {
             playerActivity.resumeCount = 0;
+            playerActivity.rememberTorrent();
             PlayerActivity.checkAudioTrack(playerActivity);
             if (!playerActivity.live && !playerActivity.noSkip && !playerActivity.skipFetched) {
                 ExoPlayer playbackController = playerActivity.player;

@@ -84,6 +84,12 @@ public final class Title {
         this.resumeLabel = resumeLabel;
     }
 
+    /** The backdrop image, under the name the screensaver reads. */
+    @Nullable
+    public String getBackdropPath() {
+        return backdrop;
+    }
+
     /**
      * Constructor with a defaults mask: each set bit (0x200 and up) replaces the matching
      * trailing argument with its default (null, or an empty list for the genre ids).

@@ -541,6 +541,17 @@ public class PlayerActivity extends BaseActivity {
         schedule(stallWatchdog, 2000L);
     }
 
+    /** The torrent now playing, for the speed test's swarm row: its magnet, the file's size and its duration. */
+    public void rememberTorrent() {
+        ExoPlayer p = player;
+        if (magnet.isEmpty() || p == null || p.getDuration() <= 0) {
+            return;
+        }
+        long bytes = torrentIndex < torrentFiles.size() ? torrentFiles.get(torrentIndex).length : 0L;
+        getSharedPreferences("alpac_torrents", MODE_PRIVATE).edit().putString("last_magnet", magnet)
+                .putLong("last_file_bytes", bytes).putLong("last_duration_sec", p.getDuration() / 1000).apply();
+    }
+
     /** Saves the watch progress; {@code completed} marks the title (or episode) as watched. */
     public void reportProgress(boolean completed) {
         ExoPlayer p = player;
