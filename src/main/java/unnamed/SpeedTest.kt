@@ -7,6 +7,7 @@ import app.ui.HostResolver
 import app.ui.HttpClientHolder
 import app.ui.TorrentHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -85,7 +86,8 @@ suspend fun measureThroughput(activity: Activity, onSample: (Double, List<Double
                         sliceStart = now
                         val mean = mbitsOf(total, now - first)
                         val shown = ArrayList(samples)
-                        withContext(Dispatchers.Main) { onSample(mean, shown, expected) }
+                        // The screen is updated beside the reading, which never waits for it.
+                        launch(Dispatchers.Main) { onSample(mean, shown, expected) }
                     }
                     if (n < 0 || timedOut) break
                 }

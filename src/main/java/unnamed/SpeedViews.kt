@@ -122,7 +122,9 @@ class DisplayProbe(private val modes: List<Display.Mode>, private val hdr: List<
         @Suppress("DEPRECATION")
         fun detect(activity: Activity): DisplayProbe {
             val display = activity.windowManager.defaultDisplay
-            return DisplayProbe(display.supportedModes.toList(), display.hdrCapabilities?.supportedHdrTypes?.toList().orEmpty())
+            // A display that lists no modes is taken at its current one.
+            val modes = display.supportedModes.toList().ifEmpty { listOfNotNull(display.mode) }
+            return DisplayProbe(modes, display.hdrCapabilities?.supportedHdrTypes?.toList().orEmpty())
         }
     }
 }

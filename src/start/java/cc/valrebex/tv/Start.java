@@ -77,8 +77,9 @@ public class Start {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 
         long until = System.currentTimeMillis() + Long.getLong("wait", 8000L);
+        // The looper's clock moves on with the time that passes, so timed work (delays, posted tasks) runs as on a device.
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
