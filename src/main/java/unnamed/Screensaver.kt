@@ -6,7 +6,6 @@ import app.ui.ApiClient
 import app.ui.GenreFilter
 import app.ui.HistoryEntry
 import app.ui.Title
-import app.ui.fetchDetails
 import app.ui.libraryTitles
 import app.tasks.PagedListTask
 import cc.valrebex.tv.ScreensaverActivity
@@ -54,7 +53,7 @@ object LibraryRepository {
 
 /** Titles of the movie database through the app's client: one title's details, a page of the popular ones. */
 object CatalogRepository {
-    suspend fun fetchDetails(type: String, id: Int): Title = withContext(Dispatchers.IO) { fetchDetails(type, id) }
+    suspend fun fetchDetails(type: String, id: Int): Title = withContext(Dispatchers.IO) { app.ui.fetchDetails(type, id) }
 
     suspend fun fetchCatalog(page: Int, type: String): List<Title> =
         withContext(Dispatchers.IO) { PagedListTask(page, null, "/$type/popular", type).invoke(this) }
