@@ -45,11 +45,13 @@ class GaugeView(context: Context) : View(context) {
     }
 
     override fun onDraw(canvas: Canvas) {
-        val size = min(width, height * 2 - (40 * density).toInt()).toFloat() - track.strokeWidth * 2
-        if (size <= 0) return
+        // The 240° arc stands 1.5 radii high: its ends are half a radius below the centre.
+        val stroke = track.strokeWidth
+        val r = min(width / 2f - stroke, (height - stroke * 2) / 1.5f)
+        if (r <= 0) return
         val cx = width / 2f
-        val cy = track.strokeWidth + size / 2
-        arc.set(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2)
+        val cy = stroke + r
+        arc.set(cx - r, cy - r, cx + r, cy + r)
         canvas.drawArc(arc, 150f, 240f, false, track)
         if (mbits >= 0) {
             val share = min(1.0, ln(1 + mbits) / ln(301.0)).toFloat()
@@ -62,7 +64,7 @@ class GaugeView(context: Context) : View(context) {
             canvas.drawText(if (mbits >= 10) "%.0f".format(mbits) else "%.1f".format(mbits), cx, cy, valueText)
             canvas.drawText("Мбит/с", cx, cy + 26 * density, captionText)
         }
-        canvas.drawText(caption, cx, cy + size / 2 - 4 * density, captionText)
+        canvas.drawText(caption, cx, cy + r / 2 + stroke / 2, captionText)
     }
 }
 
