@@ -94,7 +94,7 @@ suspend fun measureThroughput(activity: Activity, onSample: (Double, List<Double
                 val complete = expected <= 0 || total >= expected || timedOut
                 SpeedResult(mbitsOf(total, System.nanoTime() - first), peak, ttfbMs, total, total > 0 && complete)
             }
-        } catch (e: java.io.IOException) {
+        } catch (e: Exception) {
             SpeedResult(0.0, 0.0, (System.nanoTime() - started) / 1_000_000, 0, false)
         }
     }

@@ -66,9 +66,10 @@ public class ScreensaverActivityTest {
         ScreensaverActivity activity = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();
         idleUntil("the slides", 50, () -> !activity.getItems().isEmpty());
         List<ScreensaverSlide> slides = activity.getItems();
+        // The library's slides (in a random order) lead; the catalogue's, with no caption, fill up to twenty.
         ScreensaverSlide first = slides.get(0);
-        assertEquals(2003, first.getItem().id);
-        assertEquals("Продолжить  ·  S1:E3  ·  40%", first.getCaption());
+        assertTrue(first.getItem().id == 2003 || first.getItem().id == 1006);
+        assertTrue(slides.stream().anyMatch(s -> s.getItem().id == 2003 && "Продолжить  ·  S1:E3  ·  40%".equals(s.getCaption())));
         assertTrue(slides.stream().anyMatch(s -> s.getItem().id == 1006 && "♥ В избранном".equals(s.getCaption())));
         assertTrue(slides.stream().anyMatch(s -> s.getCaption() == null));
         for (ScreensaverSlide s : slides) {
