@@ -49,7 +49,10 @@ public class ScreensaverActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The profile state the test took (a kids profile) goes, as it does on signing out.
         GenreFilter.adultFilterEnabled = false;
+        ApiClient.profiles = null;
+        ApiClient.activeProfileId = "";
         server.close();
     }
 
