@@ -239,10 +239,8 @@ public class HomeActivityTest {
     public void aPhoneSizedScreenShowsTheHeroAndRowsInOneList() throws Exception {
         signInWithLibrary();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil("the phone list", () -> activity.getPhoneAdapter().getTiles().size() > 3);
-        List<Object> tiles = activity.getPhoneAdapter().getTiles();
-        assertTrue(tiles.get(0) instanceof HeroTile);
-        assertTrue(tiles.stream().anyMatch(t -> t instanceof CarouselTile));
+        idleUntil("the phone list's rows", () -> activity.getPhoneAdapter().getTiles().stream().anyMatch(t -> t instanceof CarouselTile));
+        assertTrue(activity.getPhoneAdapter().getTiles().get(0) instanceof HeroTile);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_catalog).getVisibility());
     }
 }
