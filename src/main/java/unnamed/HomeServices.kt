@@ -8,18 +8,14 @@ import android.widget.TextView
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.PeriodicWorkRequest
-import androidx.work.WorkManager
 import app.ui.AlpacApi
 import app.ui.ApiClient
 import app.ui.HostResolver
 import app.ui.ProfileInfo
 import app.ui.RemoteStatusBridge
-import cc.valrebex.tv.NewEpisodesWorker
+import app.ui.StartupTask
 import cc.valrebex.tv.R
 import coil.load
-import java.util.concurrent.TimeUnit
 
 /** Kids mode: the active profile is a kids profile. */
 object KidsMode {
@@ -113,10 +109,7 @@ object AppServices {
 
 /** The background check for new episodes, as the app schedules it. */
 object BackgroundSync {
-    fun start(context: Context) {
-        val request = PeriodicWorkRequest.Builder(NewEpisodesWorker::class.java, 6, TimeUnit.HOURS).build()
-        runCatching { WorkManager.getInstance(context.applicationContext).enqueueUniquePeriodicWork("new_episodes_check", ExistingPeriodicWorkPolicy.KEEP, request) }
-    }
+    fun start(context: Context) = StartupTask.scheduleNewEpisodesCheck(context.applicationContext)
 }
 
 object Screens {

@@ -121,22 +121,7 @@ public final class StartupTask implements j8.a_2 {
                     channelThread.start();
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
-                    // Enqueue the unique "new_episodes_check" periodic work.
-                    try {
-                        // Any failure while scheduling is only logged and does not stop the rest
-                        // of startup.
-                        // Every 6 hours, only with a network connection; an already scheduled job is
-                        // kept.
-                        TimeUnit repeatUnit = TimeUnit.HOURS;
-                        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(NewEpisodesWorker.class, 6, repeatUnit);
-                        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-                        requestBuilder.setConstraints(constraints);
-                        PeriodicWorkRequest workRequest = requestBuilder.build();
-                        WorkManager workManager = WorkManager.getInstance(activity.getApplicationContext());
-                        workManager.enqueueUniquePeriodicWork("new_episodes_check", ExistingPeriodicWorkPolicy.KEEP, workRequest);
-                    } catch (Throwable th) {
-                        Log.w("AlpacEpisodes", "schedule: " + th);
-                    }
+                    scheduleNewEpisodesCheck(activity.getApplicationContext());
                 }
                 return Unit.INSTANCE;
             }
@@ -146,6 +131,26 @@ public final class StartupTask implements j8.a_2 {
                 q8.x_2.l(ActivityScopes.lifecycleScope(activity), null, new HomeRowLoader(activity, null), 3);
                 return Unit.INSTANCE;
             }
+        }
+    }
+
+    /** Called by the app's start and by the other version's home screen (BackgroundSync). */
+    public static void scheduleNewEpisodesCheck(Context context) {
+        // Enqueue the unique "new_episodes_check" periodic work.
+        try {
+            // Any failure while scheduling is only logged and does not stop the rest
+            // of startup.
+            // Every 6 hours, only with a network connection; an already scheduled job is
+            // kept.
+            TimeUnit repeatUnit = TimeUnit.HOURS;
+            PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(NewEpisodesWorker.class, 6, repeatUnit);
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            requestBuilder.setConstraints(constraints);
+            PeriodicWorkRequest workRequest = requestBuilder.build();
+            WorkManager workManager = WorkManager.getInstance(context);
+            workManager.enqueueUniquePeriodicWork("new_episodes_check", ExistingPeriodicWorkPolicy.KEEP, workRequest);
+        } catch (Throwable th) {
+            Log.w("AlpacEpisodes", "schedule: " + th);
         }
     }
 }
