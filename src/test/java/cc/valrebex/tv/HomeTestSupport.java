@@ -57,11 +57,12 @@ final class HomeTestSupport {
 
     /**
      * Runs the main looper (and lets background threads work) until the condition holds, its clock moving on
-     * by {@code stepMs} each round (0: it stands, tasks that are due still run).
+     * by {@code stepMs} each round (0: it stands, tasks that are due still run). It waits 30 s, and a moving clock
+     * gets at least 30 s of its own however slowly the rounds run.
      */
     static void idleUntil(String what, long stepMs, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        for (long moved = 0; System.currentTimeMillis() < end || stepMs > 0 && moved < 30000; moved += stepMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             if (condition.getAsBoolean()) {
                 return;
