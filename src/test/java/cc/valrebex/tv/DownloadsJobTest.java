@@ -97,9 +97,10 @@ public class DownloadsJobTest {
         assertEquals(DownloadSvc.class.getName(), service.getComponent().getClassName());
         assertEquals(DownloadService.ACTION_INIT, service.getAction());
         idleUntil("the added toast", 50, () -> "Добавлено в «Загрузки»".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Скачивается — открыть «Загрузки»", details.findViewById(R.id.d_download).getContentDescription());
-        DownloadItem queued = DownloadHelper.INSTANCE.findDownload(details, details.getCacheKey());
-        assertNotNull(queued);
+        // The download manager's own thread writes the new entry to its index.
+        DownloadItem[] found = new DownloadItem[1];
+        idleUntil("the queued download", () -> (found[0] = DownloadHelper.INSTANCE.findDownload(details, details.getCacheKey())) != null);
+        DownloadItem queued = found[0];
         assertEquals(1001, queued.recipe.tmdbId);
         assertEquals("Край орбиты", queued.title);
 

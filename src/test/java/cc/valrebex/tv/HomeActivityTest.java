@@ -239,8 +239,9 @@ public class HomeActivityTest {
     public void aPhoneSizedScreenShowsTheHeroAndRowsInOneList() throws Exception {
         signInWithLibrary();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil("the phone list's rows", () -> activity.getPhoneAdapter().getTiles().stream().anyMatch(t -> t instanceof CarouselTile));
-        assertTrue(activity.getPhoneAdapter().getTiles().get(0) instanceof HeroTile);
+        // Rows show as they come; the fallback hero joins them once the content has loaded.
+        idleUntil("the phone list's hero and rows", () -> activity.getPhoneAdapter().getTiles().stream().anyMatch(t -> t instanceof CarouselTile)
+                && activity.getPhoneAdapter().getTiles().get(0) instanceof HeroTile);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_catalog).getVisibility());
     }
 }
