@@ -162,11 +162,12 @@ public class PlayerStartersTest {
 
     @Test
     public void theIntroOfAnEpisodeIsOfferedForSkipping() throws Exception {
-        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne());
+        // Resumed inside the intro (10–40 s in the stand-in's data).
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne().put("position", 12.0));
         View skip = activity.findViewById(R.id.btn_skip);
-        idleUntil("the player", 50, () -> activity.player.getCurrentPosition() >= 10000 && skip.getVisibility() == View.VISIBLE);
+        idleUntil("the player", 50, () -> skip.getVisibility() == View.VISIBLE);
         skip.performClick();
-        // To the intro's end (10–40 s in the stand-in's data).
+        // To the intro's end.
         idleUntil("the player", 50, () -> activity.player.getCurrentPosition() >= 40000);
         assertTrue(activity.player.getCurrentPosition() < 45000);
     }
