@@ -58,7 +58,7 @@ final class Media {
 
     // ---- files and images --------------------------------------------------------------------------
 
-    private byte[] bytesOf(String name) {
+    byte[] bytesOf(String name) {
         return files.computeIfAbsent(name, n -> {
             try {
                 return Files.readAllBytes(server.dataDir.resolve(n));

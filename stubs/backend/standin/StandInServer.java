@@ -275,7 +275,11 @@ public final class StandInServer implements AutoCloseable {
                     return o == null ? json(404, obj("success", false, "status_code", 34, "status_message", "The resource you requested could not be found."))
                             : json(o);
                 }
-                if (s.size() > 1 && s.get(1).equals("img")) return bytes("image/png", Media.png(path));
+                if (s.size() > 1 && s.get(1).equals("img")) {
+                    // A streaming platform's logo is a file of the data set with the platform's name; other images are drawn.
+                    String logo = "logos/" + s.get(s.size() - 1);
+                    return bytes("image/png", Files.isRegularFile(dataDir.resolve(logo)) ? media.bytesOf(logo) : Media.png(path));
+                }
                 return error(404, "not found");
             case "tg":
                 return tg(r);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The profile change counter: ApiClient.applyProfiles counts each change of the profiles or the active one. */
+/** The other version's name for the session's change counter; the app counts in ApiClient.lastStatusCode, which its screens read. */
 public final class AppSession {
     public static volatile int version;
 

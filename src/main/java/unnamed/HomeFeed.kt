@@ -11,7 +11,6 @@ import app.ui.TmdbApiKt
 import app.ui.TmdbResults
 import app.ui.HistoryEntry
 import app.ui.HostResolver
-import app.ui.ProfilesResult
 import app.ui.RemoteCall2
 import app.ui.Title
 import app.ui.libraryTitles
@@ -103,9 +102,10 @@ class qj(private val activity: HomeActivity, private val force: Boolean, continu
     }
 }
 
-/** The full reload after a profile change: collections and feed. */
+/** The full reload after a change of the session (a sign-in or out, another profile): profiles, collections and feed. */
 class uw0(private val activity: HomeActivity, continuation: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        loadProfiles(activity)
         activity.collectionsJob = activity.lifecycleScope.launch(block = vy(activity, null))
         activity.onContentLoaded(activity.loadCatching { HomeFeed.load() }, false)
     }
@@ -114,24 +114,18 @@ class uw0(private val activity: HomeActivity, continuation: Any?) : suspend (Cor
 /** The first load: the profiles (for the greeting and kids mode), then everything a snapshot does not hold yet. */
 class vw0(private val activity: HomeActivity, continuation: Any?, kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (Session.token.isNotEmpty() && ApiClient.profiles == null) {
-            try {
-                @Suppress("UNCHECKED_CAST")
-                val profiles = withContext(Dispatchers.IO) {
-                    (ApiSuspendLambda(2, null, 5) as suspend (CoroutineScope) -> Any?).invoke(this)
-                } as ProfilesResult
-                ApiClient.applyProfiles(activity, profiles)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-            }
-            val state = Profiles.state
-            activity.userName = state?.profiles?.firstOrNull { it.id == state.currentId }?.name
-            activity.updateTopBarProfile()
-        }
+        loadProfiles(activity)
         activity.needsReload = true
         if (activity.contentLoaded && activity.lastBuildVersion == Profiles.version) activity.refreshIfStale() else activity.reloadAll()
     }
+}
+
+/** The account's profiles when none are held (a fresh start, a new sign-in): the active one greets and shows in the top bar. */
+private suspend fun loadProfiles(activity: HomeActivity) {
+    if (Session.token.isNotEmpty()) Profiles.load(activity)
+    val state = Profiles.state
+    activity.userName = state?.profiles?.firstOrNull { it.id == state.currentId }?.name
+    activity.updateTopBarProfile()
 }
 
 /** On resume: the unread badge. */

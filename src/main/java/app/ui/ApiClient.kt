@@ -140,7 +140,6 @@ object ApiClient {
      */
     @JvmStatic
     fun applyProfiles(context: android.content.Context, result: ProfilesResult) {
-        if (result != profiles) unnamed.AppSession.version++
         profiles = result
         activeProfileId = result.active
         val active = result.profiles.firstOrNull { (it as ProfileInfo).id == result.active } as ProfileInfo?

@@ -213,6 +213,9 @@ public final class CatalogActivity extends BaseActivity {
                                 t.setText(studioName == null ? "Студия" : studioName);
                                 t.setVisibility(View.VISIBLE); }
                 }
+                // An explore tile of the home (extra "catalog_query"): a series query opens on the series.
+                Bundle query = getIntent().getBundleExtra("catalog_query");
+                if (query != null && "tv".equals(query.getString("type"))) selectedFilter = "series";
 
                 setupCategoryTabs();
                 // Сортировка: восстанавливаем последнюю из настроек,
@@ -426,6 +429,9 @@ public final class CatalogActivity extends BaseActivity {
                 // are already applied.
                 if (dateGte != null) params.put(dateField + ".gte", dateGte);
                 if (dateLte != null) params.put(dateField + ".lte", dateLte);
+                // The explore tile's own parameters join the request last, over the screen's defaults.
+                Bundle query = activity.getIntent().getBundleExtra("catalog_query");
+                if (query != null) for (String key : query.keySet()) if (!key.equals("type")) params.put(key, query.getString(key));
                 return params;
         }
 

@@ -521,6 +521,16 @@ public final class MainActivity extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_main);
+    Intent intent = this.getIntent();
+    if (intent != null) {
+      String iconName = intent.getStringExtra("alpac.icon.switched");
+      if (iconName != null) {
+        // The extra is removed so the toast is not shown again when the same intent is
+        // read later.
+        this.getIntent().removeExtra("alpac.icon.switched");
+        android.widget.Toast.makeText(this, "Иконка приложения: ".concat(iconName), android.widget.Toast.LENGTH_LONG).show();
+      }
+    }
     View listView = this.findViewById(R.id.home_list);
     RecyclerView homeList = (RecyclerView) listView;
     this.homeList = homeList;

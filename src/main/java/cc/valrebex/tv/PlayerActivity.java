@@ -613,14 +613,18 @@ public class PlayerActivity extends BaseActivity {
         schedule(stallWatchdog, 2000L);
     }
 
-    /** The torrent now playing, for the speed test's swarm row: its magnet, the file's size and its duration. */
+    /**
+     * The torrent now playing, for the speed test's swarm row: its magnet (a film's start names it only in the
+     * stream's address), the file's size when the start lists the files, and its duration.
+     */
     public void rememberTorrent() {
         ExoPlayer p = player;
-        if (magnet.isEmpty() || p == null || p.getDuration() <= 0) {
+        String link = magnet.isEmpty() && detectSourceType().equals("torrent") ? Uri.parse(url).getQueryParameter("link") : magnet;
+        if (link == null || link.isEmpty() || p == null || p.getDuration() <= 0) {
             return;
         }
         long bytes = torrentIndex < torrentFiles.size() ? torrentFiles.get(torrentIndex).length : 0L;
-        getSharedPreferences("alpac_torrents", MODE_PRIVATE).edit().putString("last_magnet", magnet)
+        getSharedPreferences("alpac_torrents", MODE_PRIVATE).edit().putString("last_magnet", link)
                 .putLong("last_file_bytes", bytes).putLong("last_duration_sec", p.getDuration() / 1000).apply();
     }
 

@@ -24,6 +24,7 @@ import unnamed.BaseActivity
 import unnamed.CatalogRepository
 import unnamed.ContentFilter
 import unnamed.LibraryRepository
+import unnamed.Profiles
 import unnamed.ScreensaverManager
 import unnamed.ScreensaverSlide
 import unnamed.ScreensaverTask
@@ -188,6 +189,8 @@ class ScreensaverActivity : BaseActivity() {
     }
 
     suspend fun buildPlaylist(): List<ScreensaverSlide> {
+        // The active profile's filter: in a fresh start no screen has loaded the profiles yet.
+        if (Session.token.length > 0) Profiles.load(this)
         // Without a session token the personal lists are skipped and only catalog slides remain.
         val continueItems = if (Session.token.length > 0) {
             runCatching { loadContinueItems() }.getOrDefault(emptyList())

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.ApiClient;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +29,6 @@ import java.util.Objects;
 
 import unnamed.ActivityRunnable;
 import unnamed.AppConfig;
-import unnamed.AppSession;
 import unnamed.BackPressCallback;
 import unnamed.BaseActivity;
 import unnamed.BuildInfo;
@@ -145,7 +146,7 @@ public final class SoonActivity extends BaseActivity {
     public String lastStateKey = "";
     public boolean resumedOnce;
     /**
-     * Set in loadFeed from AppSession.version. A different version on resume triggers a full
+     * Set in loadFeed from ApiClient.lastStatusCode. A different version on resume triggers a full
      * reload.
      */
     public int lastLoadVersion = -1;
@@ -257,7 +258,7 @@ public final class SoonActivity extends BaseActivity {
             resumedOnce = true;
             return;
         }
-        if (AppSession.version != lastLoadVersion) {
+        if (ApiClient.lastStatusCode != lastLoadVersion) {
             loadFeed();
             return;
         }
@@ -1205,7 +1206,7 @@ public final class SoonActivity extends BaseActivity {
         if (job != null) {
             job.cancel(null);
         }
-        lastLoadVersion = AppSession.version;
+        lastLoadVersion = ApiClient.lastStatusCode;
         if (feed == null) {
             showState(SoonState.LOADING);
         }

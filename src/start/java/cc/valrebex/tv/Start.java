@@ -83,6 +83,8 @@ public class Start {
         android.content.pm.ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         String name = info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        // A TV's screen is not in touch mode: cards and buttons take the remote's focus from the start.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 
         long until = System.currentTimeMillis() + Long.getLong("wait", 8000L);

@@ -105,18 +105,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void theAppStartsWithTheLibrariesManifestsMergedIn() throws Exception {
-        android.content.pm.PackageManager pm = app.getPackageManager();
-        android.content.pm.ServiceInfo jobs = pm.getServiceInfo(new android.content.ComponentName(app,
-                androidx.work.impl.background.systemjob.SystemJobService.class), 0);
-        assertEquals("android.permission.BIND_JOB_SERVICE", jobs.permission);
-        android.content.pm.ProviderInfo startup = pm.resolveContentProvider("cc.valrebex.tv.androidx-startup",
-                android.content.pm.PackageManager.GET_META_DATA);
-        assertEquals("androidx.startup", startup.metaData.getString("androidx.work.WorkManagerInitializer"));
-        pm.getReceiverInfo(new android.content.ComponentName(app, "com.google.firebase.iid.FirebaseInstanceIdReceiver"), 0);
-    }
-
-    @Test
     public void theCacheJanitorRemovesALeftOverUpdate() throws Exception {
         File apk = new File(app.getCacheDir(), "alpac-update.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -151,6 +152,10 @@ public class HomeActivityTest {
         Intent catalog = next(activity);
         assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals("35", catalog.getBundleExtra("catalog_query").getString("with_genres"));
+        // The catalogue lists the tile's comedies.
+        CatalogActivity comedies = Robolectric.buildActivity(CatalogActivity.class, catalog).setup().get();
+        idleUntil("the comedies", () -> !comedies.loading && !comedies.getAllItems().isEmpty());
+        for (Object title : comedies.getAllItems()) assertTrue(((app.ui.Title) title).genreIds.contains(35));
 
         card(activity, "air", 0).performClick();
         Intent[] player = new Intent[1];
@@ -174,6 +179,27 @@ public class HomeActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         idleUntil("the favourites row gone", () -> !keys(activity).contains("favorites"));
         assertEquals(0, call("GET", "/capi/favorites", Map.of()).getJSONArray("items").length());
+    }
+
+    @Test
+    public void signingInThroughTheLoginScreenItOpensReloadsTheHomeForTheAccount() throws Exception {
+        signInWithLibrary();
+        app.getSharedPreferences("alpac_auth", 0).edit().clear().commit();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
+        idleUntil("the rows", activity::getContentLoaded);
+        assertFalse(keys(activity).contains("continue"));
+
+        // The login screen the home opens, its code confirmed in the chat.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(activity)).setup().get();
+        TextView code = login.findViewById(R.id.login_code);
+        idleUntil("the code", 250, () -> code.getText().length() > 0);
+        call("POST", "/tg/auth/confirm", Map.of("code", code.getText().toString()));
+        idleUntil("the sign-in", 250, login::isFinishing);
+
+        home.pause().resume();
+        idleUntil("the account's rows", () -> keys(activity).contains("continue") && activity.getUserName() != null);
+        assertEquals("Зритель", activity.getUserName());
     }
 
     @Test
@@ -243,5 +269,12 @@ public class HomeActivityTest {
         idleUntil("the phone list's hero and rows", () -> activity.getPhoneAdapter().getTiles().stream().anyMatch(t -> t instanceof CarouselTile)
                 && activity.getPhoneAdapter().getTiles().get(0) instanceof HeroTile);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_catalog).getVisibility());
+        // At the top of the list, the hero's title starts below the top bar drawn over it.
+        idleUntil("the hero laid out", () -> {
+            HomeTestSupport.layOut(activity.getWindow().getDecorView(), 360, 640);
+            return activity.findViewById(R.id.heroTitle) != null && activity.findViewById(R.id.heroTitle).isLaidOut();
+        });
+        View title = activity.findViewById(R.id.heroTitle);
+        assertTrue(title.getTop() + " under the bar", title.getTop() >= activity.findViewById(R.id.topBar).getHeight());
     }
 }

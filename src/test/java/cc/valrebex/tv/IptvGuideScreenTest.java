@@ -117,7 +117,11 @@ public class IptvGuideScreenTest {
         assertNotNull(activity.previewView.getPlayer());
         assertTrue(activity.player.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("channel=ch1"));
 
-        blockAt(activity, 0, System.currentTimeMillis() / 1000).performClick();
+        // The preview shows no controls of its own: the programme keeps the remote's focus, and OK on it opens the player.
+        idleUntil("the preview playing", () -> activity.player.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        assertTrue(blockAt(activity, 0, System.currentTimeMillis() / 1000).hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         idleUntil("the player", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());

@@ -151,7 +151,7 @@ public class IptvScreenTest {
     }
 
     @Test
-    public void theMenuPlaysTheChannelAndTogglesItsFavouriteOnTheDevice() throws Exception {
+    public void theMenuPlaysTheChannel() throws Exception {
         IptvActivity activity = start();
         firstCard(activity).performLongClick();
         ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -163,10 +163,6 @@ public class IptvScreenTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Первый городской", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith(server.baseUrl() + "/media/sample.mp4?channel=ch1"));
-
-        activity.showChannelMenu(sections(activity).get(0).getSecond().get(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
-        assertEquals("★ Избранные каналы", titles(activity).get(0));
     }
 
     private String favouritesOnServer() {

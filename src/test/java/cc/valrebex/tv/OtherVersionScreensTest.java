@@ -46,7 +46,7 @@ public class OtherVersionScreensTest {
     }
 
     @Test
-    public void iconSwitchTurnsOnTheChosenAliasAndRestartsHome() {
+    public void iconSwitchTurnsOnTheChosenAliasAndRestartsHome() throws Exception {
         Intent intent = new Intent(app, IconSwitchActivity.class).putExtra("alpac.icon.variant", "night");
         IconSwitchActivity activity = Robolectric.buildActivity(IconSwitchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -58,6 +58,12 @@ public class OtherVersionScreensTest {
         assertEquals("cc.valrebex.tv.IconNight", home.getComponent().getClassName());
         assertEquals("Ночная", home.getStringExtra("alpac.icon.switched"));
         assertTrue(activity.isFinishing());
+
+        // The launcher entry's screen names the new icon.
+        try (StandInServer server = HomeTestSupport.startServer()) {
+            Robolectric.buildActivity(MainActivity.class, home).setup();
+            assertEquals("Иконка приложения: Ночная", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

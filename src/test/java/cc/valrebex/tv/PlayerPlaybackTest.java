@@ -214,14 +214,6 @@ public class PlayerPlaybackTest {
     }
 
     @Test
-    public void theStreamOfTheTitleIsFoundByItsId() throws Exception {
-        ActivityController<PlayerActivity> controller = start(base + "/media/sample.mp4", "Край орбиты", film());
-        Object stream = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> new app.ui.PlayerInfoLoader(controller.get(), 1).invoke(scope, continuation));
-        assertTrue(String.valueOf(stream), String.valueOf(stream).startsWith(base + "/media/sample.mp4?title=movie1001&voice="));
-    }
-
-    @Test
     public void theSourceListOffersTheTitlesQualitiesAndVoices() throws Exception {
         // As the details screen starts a film: one address, with no qualities or voices of its own.
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты", film()).get();

@@ -11,10 +11,7 @@ import android.view.View;
 
 import app.ui.ApiClient;
 import app.ui.GenreFilter;
-import app.ui.ProfileInfo;
-import app.ui.ProfilesResult;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +42,9 @@ public class ScreensaverActivityTest {
         server = HomeTestSupport.startServer();
         token = server.signIn("Зритель");
         android.support.v4.media.session.c_2.a_3 = token;
+        // A fresh process: no screen has loaded the profiles yet.
+        ApiClient.profiles = null;
+        ApiClient.activeProfileId = "";
     }
 
     @After
@@ -58,13 +58,14 @@ public class ScreensaverActivityTest {
 
     @Test
     public void slidesOfTheLibraryAndTheCatalogueWithCaptionsUnderTheParentalFilterAndTheClock() throws Exception {
-        // A series half watched and a film among the favourites, on a kids profile (its filter hides dark genres).
+        // A kids profile chosen on the account (its filter hides dark genres), a fresh start that has loaded no profiles;
+        // on it a series half watched and a film among the favourites.
+        String kids = StandInCalls.call(server.baseUrl(), token, "POST", "/capi/profiles/create", Map.of("name", "Дети", "color", "2", "kids", "1")).getString("id");
+        StandInCalls.call(server.baseUrl(), token, "POST", "/capi/profiles/active", Map.of("id", kids));
         StandInCalls.call(server.baseUrl(), token, "POST", "/capi/history", Map.of("tmdbId", "2003", "type", "tv",
                 "title", "Лаборатория Дельта", "poster", "", "progress", "0.4", "position", "600", "season", "1", "episode", "3"));
         StandInCalls.call(server.baseUrl(), token, "POST", "/capi/favorites", Map.of("tmdbId", "1006", "type", "movie",
                 "title", "Лисёнок и звёзды", "poster", ""));
-        ArrayList<ProfileInfo> profiles = new ArrayList<>(List.of(new ProfileInfo("p1", "Дети", "0", "", true, false)));
-        ApiClient.applyProfiles(context, new ProfilesResult("p1", profiles));
 
         ScreensaverActivity activity = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();
         idleUntil("the slides", 50, () -> !activity.getItems().isEmpty());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,13 +16,9 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
-import app.ui.TorrentFile;
-import app.ui.TorrentHelper;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 import unnamed.ServerPrefs;
@@ -57,16 +55,17 @@ public class SpeedTestActivityTest {
 
     @Test
     public void aRunShowsTheLinkTheNodesTheLastTorrentPlayedTheTvAndTheVerdict() throws Exception {
-        // A film played from a torrent, as the torrents screen starts it: the player keeps it as the last torrent.
+        // A film played from the torrents screen (the built-in player remembered): the player keeps it as the last torrent.
         DownloadsJobTest.addDecoders();
-        String magnet = magnetOf("Край орбиты");
-        TorrentFile file = new TorrentFile("Sample/sample.mp4", 2, 28051);
-        JSONObject meta = new JSONObject().put("tmdbId", 1001).put("type", "movie").put("title", "Край орбиты").put("noSkip", true)
-                .put("torrent", new JSONObject().put("magnet", magnet).put("index", 0)
-                        .put("files", new JSONArray().put(new JSONObject().put("path", file.path).put("id", file.id).put("length", file.length))));
-        Intent play = new Intent(context, PlayerActivity.class).putExtra("url", TorrentHelper.buildStreamUrl(context, magnet, file, true))
-                .putExtra("title", "Край орбиты").putExtra("meta", meta.toString());
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        context.getSharedPreferences("torrents", 0).edit().putString("player", "internal").commit();
+        TorrentsActivity torrents = Robolectric.buildActivity(TorrentsActivity.class, new Intent(context, TorrentsActivity.class)
+                .putExtra("query", "Край орбиты").putExtra("tmdbId", 1001).putExtra("type", "movie").putExtra("title", "Край орбиты")).setup().get();
+        idleUntil("the search", () -> !torrents.adapter.items.isEmpty());
+        torrents.openTorrent(torrents.adapter.items.get(0));
+        idleUntil("its files", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        idleUntil("the film", () -> shadowOf(torrents).peekNextStartedActivity() != null);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(torrents).getNextStartedActivity()).setup();
         idleUntil("the player", 50, () -> player.get().player.getPlaybackState() == Player.STATE_READY);
         player.pause().stop().destroy();
 
@@ -78,13 +77,13 @@ public class SpeedTestActivityTest {
         assertTrue(row(activity, "Основной · Москва")[1].contains("запасной сервер"));
         assertTrue(row(activity, "Нода · Амстердам")[0].endsWith("Мбит/с"));
         assertEquals("не отвечает", row(activity, "Нода · Хельсинки")[0]);
-        // The torrent: its swarm now, against the bitrate of the file played (28051 bytes over 3 s).
+        // The torrent: its swarm now (the film's start names no file size, so no bitrate to set it against).
         String[] torrent = row(activity, "Последняя раздача");
         assertEquals("16 Мбит/с", torrent[0]);
-        assertTrue(torrent[1], torrent[1].startsWith("Успевает за фильмом") && torrent[1].contains("пиров 25 из 352, сидов 20"));
+        assertTrue(torrent[1], torrent[1].contains("пиров 25 из 352, сидов 20"));
         // The TV's largest picture, and the verdict.
         assertEquals("540p", row(activity, "Телевизор")[0]);
-        assertTrue(text(activity).contains("Всё в порядке: фильму нужно 0 Мбит/с, раздача даёт 16"));
+        assertTrue(text(activity).contains("раздача сейчас читается на 16"));
     }
 
     @Test
@@ -109,14 +108,6 @@ public class SpeedTestActivityTest {
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
         idleUntil("the run", 50, () -> rowView(activity, "Телевизор") != null);
         return activity;
-    }
-
-    /** The magnet of the torrent search's first find. */
-    private String magnetOf(String query) throws Exception {
-        JSONArray found = new JSONArray(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/api/v1.0/torrents?search=" + java.net.URLEncoder.encode(query, "UTF-8"))
-                .header("Cookie", "lampac_token=" + token).build()).execute().body().string());
-        return found.getJSONObject(0).getString("magnet");
     }
 
     /** A row of the chain by its title (null while it is not there). */
