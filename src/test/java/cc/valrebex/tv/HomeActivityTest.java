@@ -271,6 +271,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_catalog).getVisibility());
         // At the top of the list, the hero's title starts below the top bar drawn over it.
         idleUntil("the hero laid out", () -> {
+            activity.getHeroRowsView().scrollToPosition(0);
             HomeTestSupport.layOut(activity.getWindow().getDecorView(), 360, 640);
             return activity.findViewById(R.id.heroTitle) != null && activity.findViewById(R.id.heroTitle).isLaidOut();
         });

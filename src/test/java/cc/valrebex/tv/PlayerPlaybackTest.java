@@ -127,13 +127,14 @@ public class PlayerPlaybackTest {
 
     @Test
     public void theQualityPickerSwitchesTheSourceAndKeepsThePosition() throws Exception {
-        // As the video feed starts a video with two qualities.
+        // As the video feed starts a video with two qualities, here resumed at 12 s.
         String video = base + "/media/sample.mp4?v=vf04";
         JSONObject meta = new JSONObject().put("title", "Почему все любят нуар").put("quality", "720p").put("duration", 3.0)
-                .put("qualities", new JSONObject().put("360p", video + "&q=360p").put("720p", video + "&q=720p")).put("noSkip", true);
+                .put("qualities", new JSONObject().put("360p", video + "&q=360p").put("720p", video + "&q=720p")).put("noSkip", true)
+                .put("position", 12.0);
         PlayerActivity activity = start(video + "&q=720p", "Почему все любят нуар", meta).get();
         Player player = activity.player;
-        idleUntil("the player", 50, () -> player.getCurrentPosition() > 1000);
+        idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() >= 12000);
         View button = activity.findViewById(R.id.btn_quality);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
