@@ -110,12 +110,12 @@ public class PlayerPlaybackTest {
 
     @Test
     public void resumesAtTheSavedPositionAndReportsTheEndAsWatched() throws Exception {
-        // As the details screen starts a film watched up to 170 s.
+        // As the details screen starts a film watched up to 178 s (of 180).
         PlayerActivity activity = start(base + "/media/sample.mp4?title=movie1001&voice=d&q=1080p", "Край орбиты",
-                film().put("position", 170.0)).get();
+                film().put("position", 178.0)).get();
         Player player = activity.player;
         idleUntil("the player", 50, () -> player.getPlaybackState() == Player.STATE_READY);
-        assertTrue(player.getCurrentPosition() >= 170000);
+        assertTrue(player.getCurrentPosition() >= 178000);
 
         // Played to the end: the progress goes out as watched and the screen closes.
         idleUntil("the player", 50, () -> activity.isFinishing());
@@ -249,7 +249,7 @@ public class PlayerPlaybackTest {
         JSONObject meta = new JSONObject().put("tmdbId", 2001).put("type", "tv").put("title", "Периметр").put("season", 1)
                 .put("episode", 2).put("voice", "m").put("quality", "720p").put("seasonEpisodes", 4).put("position", 170.0);
         PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=2&voice=m&q=720p", "Периметр", meta).get();
-        idleUntil("the player", 50, () -> activity.player.getCurrentPosition() > 170000);
+        idleUntil("the player", 50, () -> activity.player.getPlaybackState() == Player.STATE_READY && activity.player.getCurrentPosition() >= 170000);
         activity.reportProgress(false);
         assertEquals("1:1,1:2", runUntilHistory(base, token, e -> e.optInt("episode") == 2).getString("watched"));
     }

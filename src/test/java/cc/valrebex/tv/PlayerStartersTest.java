@@ -70,8 +70,8 @@ public class PlayerStartersTest {
 
     @Test
     public void nearTheEndOfAnEpisodeTheNextOneFollowsInTheSameVoiceAndQuality() throws Exception {
-        // As the details screen resumes episode 1 of 4 in the multi-voice dub, 720p, shortly before its credits.
-        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne().put("position", 160.0));
+        // As the details screen resumes episode 1 of 4 in the multi-voice dub, 720p, at its credits (from 165 s).
+        PlayerActivity activity = start(base + "/media/sample.mp4?title=tv2001&s=1&e=1&voice=m&q=720p", "Периметр", episodeOne().put("position", 166.0));
 
         // The end credits bring up the countdown to the next episode.
         TextView[] label = new TextView[1];
