@@ -122,7 +122,7 @@ class vw0(private val activity: HomeActivity, continuation: Any?, kind: Int) : s
 
 /** The account's profiles when none are held (a fresh start, a new sign-in): the active one greets and shows in the top bar. */
 private suspend fun loadProfiles(activity: HomeActivity) {
-    if (Session.token.isNotEmpty()) Profiles.load(activity)
+    Profiles.load(activity)
     val state = Profiles.state
     activity.userName = state?.profiles?.firstOrNull { it.id == state.currentId }?.name
     activity.updateTopBarProfile()

@@ -30,10 +30,10 @@ object Profiles {
     val version: Int
         get() = ApiClient.lastStatusCode
 
-    /** Loads the account's profiles when none are held (a fresh start, a new sign-in): the active one sets the content filter. */
+    /** Loads the account's profiles when signed in and none are held (a fresh start, a new sign-in): the active one sets the content filter. */
     @Suppress("UNCHECKED_CAST")
     suspend fun load(context: Context) {
-        if (ApiClient.profiles != null) return
+        if (Session.token.isEmpty() || ApiClient.profiles != null) return
         try {
             val profiles = withContext(Dispatchers.IO) {
                 (ApiSuspendLambda(2, null, 5) as suspend (CoroutineScope) -> Any?).invoke(this)

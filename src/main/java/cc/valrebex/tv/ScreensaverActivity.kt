@@ -190,7 +190,7 @@ class ScreensaverActivity : BaseActivity() {
 
     suspend fun buildPlaylist(): List<ScreensaverSlide> {
         // The active profile's filter: in a fresh start no screen has loaded the profiles yet.
-        if (Session.token.length > 0) Profiles.load(this)
+        Profiles.load(this)
         // Without a session token the personal lists are skipped and only catalog slides remain.
         val continueItems = if (Session.token.length > 0) {
             runCatching { loadContinueItems() }.getOrDefault(emptyList())
