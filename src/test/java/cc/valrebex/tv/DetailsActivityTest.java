@@ -263,10 +263,16 @@ public class DetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void theWatchPartyButtonCreatesARoomAndStartsWatchingAsItsHost() throws Exception {
         signIn();
         DetailsActivity activity = open(1001, "movie");
         idleUntil("the screen", 20, () -> status(activity).startsWith("Доступно"));
+        // portrait: the party and trailer buttons show only their icon
+        for (Button button : new Button[] {activity.partyButton, activity.trailerButton}) {
+            assertEquals("", button.getText().toString());
+            assertNotNull(button.getCompoundDrawablesRelative()[0]);
+        }
         activity.partyButton.performClick();
         idleUntil("the screen", 20, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
