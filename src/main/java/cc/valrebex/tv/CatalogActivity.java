@@ -213,9 +213,17 @@ public final class CatalogActivity extends BaseActivity {
                                 t.setText(studioName == null ? "Студия" : studioName);
                                 t.setVisibility(View.VISIBLE); }
                 }
-                // An explore tile of the home (extra "catalog_query"): a series query opens on the series.
+                // An explore tile of the home (extra "catalog_query") opens on its tab, genre and sort, as if picked.
                 Bundle query = getIntent().getBundleExtra("catalog_query");
                 if (query != null && "tv".equals(query.getString("type"))) selectedFilter = "series";
+                for (int i = 1; query != null && i < genres.size(); i++) {
+                        SectionItem g = genres.get(i);
+                        if (String.valueOf(selectedFilter.equals("series") ? g.tvGenreId : g.movieGenreId).equals(query.getString("with_genres"))) {
+                                genreIndex = i;
+                                ((Button) findViewById(R.id.c_genre)).setText(g.title);
+                                break;
+                        }
+                }
 
                 setupCategoryTabs();
                 // Сортировка: восстанавливаем последнюю из настроек,
@@ -224,6 +232,8 @@ public final class CatalogActivity extends BaseActivity {
                 // The saved index is clamped to the list bounds. A value stored when the list was
                 // longer cannot then cause an out-of-range get.
                 sortIndex = RangesKt.coerceIn(savedSort, 0, sortOptions.size() - 1);
+                String sortBy = query == null ? null : query.getString("sort_by");
+                if (sortBy != null) sortIndex = sortBy.startsWith("vote_average") ? 1 : sortBy.endsWith("date.desc") ? 2 : 0;
                 ((Button) findViewById(R.id.c_sort)).setText(sortOptions.get(sortIndex).getSecond());
                 ArrayList<String> sortLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortOptions, 10));
                 for (Pair<String, String> p : sortOptions) sortLabels.add(p.getSecond());
@@ -429,9 +439,6 @@ public final class CatalogActivity extends BaseActivity {
                 // are already applied.
                 if (dateGte != null) params.put(dateField + ".gte", dateGte);
                 if (dateLte != null) params.put(dateField + ".lte", dateLte);
-                // The explore tile's own parameters join the request last, over the screen's defaults.
-                Bundle query = activity.getIntent().getBundleExtra("catalog_query");
-                if (query != null) for (String key : query.keySet()) if (!key.equals("type")) params.put(key, query.getString(key));
                 return params;
         }
 

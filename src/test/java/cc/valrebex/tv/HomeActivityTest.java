@@ -156,6 +156,12 @@ public class HomeActivityTest {
         CatalogActivity comedies = Robolectric.buildActivity(CatalogActivity.class, catalog).setup().get();
         idleUntil("the comedies", () -> !comedies.loading && !comedies.getAllItems().isEmpty());
         for (Object title : comedies.getAllItems()) assertTrue(((app.ui.Title) title).genreIds.contains(35));
+        assertEquals("Комедия", ((TextView) comedies.findViewById(R.id.c_genre)).getText().toString());
+        // The user's own genre then lists that genre.
+        comedies.findViewById(R.id.c_genre).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // Драма
+        idleUntil("the dramas", () -> !comedies.loading && !comedies.getAllItems().isEmpty());
+        for (Object title : comedies.getAllItems()) assertTrue(((app.ui.Title) title).genreIds.contains(18));
 
         card(activity, "air", 0).performClick();
         Intent[] player = new Intent[1];
