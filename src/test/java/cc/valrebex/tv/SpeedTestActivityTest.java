@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
-
 import java.util.ArrayList;
 
 import org.junit.After;
