@@ -90,11 +90,12 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
             // Epoch milliseconds at queue time.
             jSONObject.put("addedAt", System.currentTimeMillis());
             jSONObject.put("url", this.itemUrl);
+            androidx.media3.exoplayer.offline.DownloadHelper helper = null;
             try {
                 Context applicationContext = context.getApplicationContext();
                 MediaItem mediaItem = MediaItem.fromUri(Uri.parse(this.itemUrl));
                 Context rendererContext = context.getApplicationContext();
-                androidx.media3.exoplayer.offline.DownloadHelper helper = androidx.media3.exoplayer.offline.DownloadHelper.forMediaItem(applicationContext, mediaItem, new DefaultRenderersFactory(rendererContext), DownloadHelper.createHttpFactory());
+                helper = androidx.media3.exoplayer.offline.DownloadHelper.forMediaItem(applicationContext, mediaItem, new DefaultRenderersFactory(rendererContext), DownloadHelper.createHttpFactory());
                 // Preparation must finish before the unsupported check and quality selection.
                 DownloadHelper.prepareAndWait(helper);
                 unsupportedReason = DownloadHelper.unsupportedCodecMessage(helper);
@@ -126,6 +127,14 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
                     unsupportedReason = null;
                 }
             } catch (Throwable e) {
+                // Release the helper, ignoring failures
+                if (helper != null) {
+                    try {
+                        helper.release();
+                    } catch (Throwable releaseError) {
+                        a.a_2.f(releaseError);
+                    }
+                }
                 requestResult = a.a_2.f(e);
                 unsupportedReason = null;
             }
