@@ -42,8 +42,8 @@ public final class LinkCode {
     public final int hashCode() {
         // Fields are combined in the order equals checks them, with multiplier 31.
         int result = code.hashCode() * 31;
-        result = (botName.hashCode() + result) * 31;
-        return deepLink.hashCode() + result;
+        result = (Objects.hashCode(botName) + result) * 31;
+        return Objects.hashCode(deepLink) + result;
     }
 
     @Override
