@@ -120,7 +120,7 @@ internal suspend fun NotificationsActivity.NotificationsLoader() {
         })
         row.addView(text, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         row.setOnClickListener { _ ->
-            lifecycleScope.launch { withContext(Dispatchers.IO) { NotificationStore.markRead(it.id) }; loadNotifications() }
+            lifecycleScope.launch { runCatching { withContext(Dispatchers.IO) { NotificationStore.markRead(it.id) } }; loadNotifications() }
         }
         row.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dpToPx(10) }
         box.addView(row)
