@@ -1,6 +1,7 @@
 package app.ui
 
 import cc.valrebex.tv.CatalogActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,11 +27,17 @@ internal suspend fun CatalogActivity.PageLoader(page: Int, gen: Int) {
         val catalog = if (selectedFilter=="movies") "movie" else "tv"
         val gmap = buildGenreMap(catalog)
         fetchApi(page, catalog, gmap)
-    } catch (t: Throwable) { emptyList<Title>() }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (t: Throwable) { null }
     // A reply for an older generation is dropped, so it cannot append to a list that has since
     // been reset.
     if (gen != currentGeneration) return
     loading = false
+    if (result == null) {
+        setStatus("Ошибка загрузки")
+        return
+    }
     currentPage = page
     if (result.isEmpty()) {
         endReached = true
