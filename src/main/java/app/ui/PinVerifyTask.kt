@@ -34,24 +34,24 @@ class PinVerifyTask(
                 if (!verifyPin()) {
                     activity.showToast("Неверный PIN")
                 } else {
-                    // Request errors are discarded, and the list is refreshed either way.
-                    runCatching {
+                    // Request errors are reported, and the list is refreshed either way.
+                    val removed = runCatching {
                         withContext(Dispatchers.IO) {
                             asSuspendBlock(RemoteCall(0, null, profile.id, "")).invoke(this)
                         }
                     }
-                    activity.showToast("PIN снят")
+                    activity.showToast(if (removed.isSuccess) "PIN снят" else "Не удалось снять PIN")
                     activity.refreshProfiles()
                 }
             }
 
             2 -> {
-                runCatching {
+                val saved = runCatching {
                     withContext(Dispatchers.IO) {
                         asSuspendBlock(RemoteCall(0, null, profile.id, pinCode)).invoke(this)
                     }
                 }
-                activity.showToast("PIN установлен")
+                activity.showToast(if (saved.isSuccess) "PIN установлен" else "Не удалось установить PIN")
                 activity.refreshProfiles()
             }
 
