@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 
 class PinVerifyTask(
     val activity: ProfilesActivity,
@@ -39,7 +40,7 @@ class PinVerifyTask(
                         withContext(Dispatchers.IO) {
                             asSuspendBlock(RemoteCall(0, null, profile.id, "")).invoke(this)
                         }
-                    }
+                    }.onFailure { if (it is CancellationException) throw it }
                     activity.showToast(if (removed.isSuccess) "PIN снят" else "Не удалось снять PIN")
                     activity.refreshProfiles()
                 }
@@ -50,7 +51,7 @@ class PinVerifyTask(
                     withContext(Dispatchers.IO) {
                         asSuspendBlock(RemoteCall(0, null, profile.id, pinCode)).invoke(this)
                     }
-                }
+                }.onFailure { if (it is CancellationException) throw it }
                 activity.showToast(if (saved.isSuccess) "PIN установлен" else "Не удалось установить PIN")
                 activity.refreshProfiles()
             }
@@ -69,5 +70,5 @@ class PinVerifyTask(
     private suspend fun verifyPin(): Boolean =
         runCatching {
             withContext(Dispatchers.IO) { asSuspendBlock(RemoteCall(1, null, profile.id, pinCode)).invoke(this) }
-        }.getOrNull() as? Boolean ?: false
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull() as? Boolean ?: false
 }

@@ -4,6 +4,7 @@ import cc.valrebex.tv.ProfilesActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 
 // ============================================================
 // Обновление данных профилей
@@ -25,6 +26,7 @@ class ProfileRefresher(
         // Fetch errors are swallowed, and refreshProfiles runs whether the fetch succeeded or
         // failed.
         runCatching { withContext(Dispatchers.IO) { ProfileFetcher(name, email, skipInitialFetch).fetch() } }
+            .onFailure { if (it is CancellationException) throw it }
         activity.refreshProfiles()
     }
 }

@@ -4,6 +4,7 @@ import cc.valrebex.tv.ProfilesActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProfileSetupTask(
     private val activity: ProfilesActivity,
@@ -28,14 +29,14 @@ class ProfileSetupTask(
     suspend fun setupPrimary() {
         runCatching {
             withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 2)))
-        }
+        }.onFailure { if (it is CancellationException) throw it }
         activity.refreshProfiles()
     }
 
     suspend fun setupSecondary() {
         runCatching {
             withContext(Dispatchers.IO, asSuspendBlock(RemoteCall2(profile.id, null, 5)))
-        }
+        }.onFailure { if (it is CancellationException) throw it }
         activity.refreshProfiles()
     }
 
