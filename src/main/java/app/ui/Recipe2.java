@@ -47,9 +47,9 @@ public final class Recipe2 {
         result = 31 * result + type.hashCode();
         result = 31 * result + season;
         result = 31 * result + episode;
-        result = 31 * result + voiceId.hashCode();
-        result = 31 * result + voiceName.hashCode();
-        result = 31 * result + quality.hashCode();
+        result = 31 * result + (voiceId == null ? 0 : voiceId.hashCode());
+        result = 31 * result + (voiceName == null ? 0 : voiceName.hashCode());
+        result = 31 * result + (quality == null ? 0 : quality.hashCode());
         return result;
     }
 
