@@ -33,7 +33,7 @@ object SyncApi {
     suspend fun reportWatched(player: PlayerActivity, progress: Double, position: Double, season: Int, episode: Int, key: String) {
         val stored = runCatching {
             ApiClient.fetchStatus().firstOrNull { it.tmdbId == player.tmdbId && it.type == player.mediaType }
-        }.getOrNull()
+        }.getOrElse { return }
         val watched = (stored?.watched ?: "").split(',').filter { it.isNotBlank() }.toMutableList()
         if (key !in watched) watched.add(key)
         PlayerInfoTask(player, progress, position, season, episode, watched.joinToString(",")).run()
