@@ -69,7 +69,7 @@ public final class LoaderView extends View {
         float height = getHeight() / 2.0f;
         // Sizes are proportions of a 132-unit design. At 132 px the ring radius is 40, the stroke
         // 6.1, the dot radius 7.25 and the glow radius 23.2. Shaders are rebuilt only when the
-        // smaller side changes.
+        // view size changes.
         if (min != this.lastSize) {
             this.lastSize = min;
             float size = (min * 40.0f) / 132.0f;
@@ -132,6 +132,13 @@ public final class LoaderView extends View {
         if (isShown()) {
             postInvalidateOnAnimation();
         }
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A new size moves the centre, so the shaders and arc rectangle are rebuilt on next draw.
+        this.lastSize = -1;
     }
 
     @Override
