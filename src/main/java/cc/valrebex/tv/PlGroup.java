@@ -66,12 +66,14 @@ public final class PlGroup extends LinearLayout {
         int available = MeasureSpec.getSize(widthMeasureSpec);
 
         // Subtract the widths of visible, non-weighted siblings placed before this group
-        // in a horizontal parent
+        // in a horizontal parent, when an earlier weighted sibling kept the parent's spec from
+        // already excluding them
         android.view.ViewParent parent = getParent();
         android.widget.LinearLayout grandparent = (parent instanceof android.widget.LinearLayout)
                 ? (android.widget.LinearLayout) parent : null;
         if (grandparent != null && grandparent.getOrientation() == android.widget.LinearLayout.HORIZONTAL) {
             int siblingsBefore = 0;
+            boolean weightedBefore = false;
             for (int i = 0, n = grandparent.getChildCount(); i < n; i++) {
                 View c = grandparent.getChildAt(i);
                 // Only siblings placed before this group reduce the available width.
@@ -80,10 +82,11 @@ public final class PlGroup extends LinearLayout {
                 LinearLayout.LayoutParams clp = (LinearLayout.LayoutParams)
                         ((c.getLayoutParams() instanceof LinearLayout.LayoutParams) ? c.getLayoutParams() : null);
                 // Weighted siblings are skipped because their width comes from leftover space.
-                if (clp == null || clp.weight > 0f) continue;
+                if (clp == null) continue;
+                if (clp.weight > 0f) { weightedBefore = true; continue; }
                 siblingsBefore += c.getMeasuredWidth() + clp.leftMargin + clp.rightMargin;
             }
-            available -= siblingsBefore;
+            if (weightedBefore) available -= siblingsBefore;
         }
 
         // Collapse in priority order until everything fits
