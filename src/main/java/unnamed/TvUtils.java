@@ -31,9 +31,9 @@ public final class TvUtils {
         return AlpacApi.isTv(context);
     }
 
-    /** Despite its name, true on a phone-sized screen (Ui.isPhone), as its caller reads it. */
+    /** True unless the screen is phone-sized (Ui.isPhone). */
     public static boolean isTvDevice(Context context) {
-        return Ui.isPhone(context);
+        return !Ui.isPhone(context);
     }
 
     public static void makeFocusable(View view) {

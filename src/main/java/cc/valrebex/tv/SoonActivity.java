@@ -170,7 +170,7 @@ public final class SoonActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTvLayout = !TvUtils.isTvDevice(this);
+        isTvLayout = TvUtils.isTvDevice(this);
         setContentView(isTvLayout ? R.layout.activity_soon : R.layout.activity_soon_phone);
         TvUtils.tracker.logScreen(this, ScreenName.SOON);
 
