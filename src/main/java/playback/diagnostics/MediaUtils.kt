@@ -39,7 +39,7 @@ abstract class MediaUtils {
 
         @JvmStatic
         fun findMatch(matcher: Matcher, index: Int, input: CharSequence): MatchResult? {
-            return Regex(matcher.pattern().pattern()).find(input, index)
+            return matcher.pattern().toRegex().find(input, index)
         }
 
         // Ждёт закрытия канала производителя, затем вызывает release().
