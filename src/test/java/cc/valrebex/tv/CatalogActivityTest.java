@@ -97,6 +97,17 @@ public class CatalogActivityTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadSaysSoAndIsNotTheEnd() throws Exception {
+        CatalogActivity activity = start(new Intent(app, CatalogActivity.class));
+        server.close();
+        activity.adapter.loadMoreListener.invoke();
+        idleUntil("the screen", () -> !activity.loading);
+        assertEquals(1, activity.page);
+        assertFalse(activity.endReached);
+        assertEquals("Ошибка загрузки", ((TextView) activity.findViewById(R.id.c_status)).getText().toString());
+    }
+
+    @Test
     public void theSeriesTabShowsSeriesAndAnAnswerForTheOldTabIsDropped() throws Exception {
         ActivityController<CatalogActivity> controller = Robolectric.buildActivity(CatalogActivity.class,
                 new Intent(app, CatalogActivity.class)).setup();

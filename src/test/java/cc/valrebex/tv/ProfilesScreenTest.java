@@ -239,6 +239,17 @@ public class ProfilesScreenTest {
     }
 
     @Test
+    public void aPinForAProfileDeletedElsewhereIsReportedAsNotSet() throws Exception {
+        String kids = createProfile("Дети", true);
+        ProfilesActivity activity = start(false);
+        call("POST", "/capi/profiles/delete", new FormBody.Builder().add("id", kids).build(), token);
+        click(activity, "profile:" + kids);
+        shadowOf(dialog()).clickOnItem(1); // set a PIN
+        answer("4321");
+        idleUntil("the refusal", 250, () -> ShadowToast.showedToast("Не удалось установить PIN"));
+    }
+
+    @Test
     public void settingsChosenOnThePaneAreSavedWhereTheAppReadsThem() throws Exception {
         ProfilesActivity activity = start(false);
         String id = activity.selectedProfileId;
