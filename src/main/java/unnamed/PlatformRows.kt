@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
  */
 class Row(@JvmField val title: String, @JvmField val type: String, @JvmField val sort: String) {
     @JvmField var root: View? = null
-    @JvmField var titleView: TextView? = null
+    @JvmField var platformView: TextView? = null
     @JvmField var recycler: RecyclerView? = null
     @JvmField var adapter: RowAdapter? = null
     @JvmField var footer: ConcatenatedAdapter? = null
@@ -187,7 +187,7 @@ class LoadPlatformJob(
         rows.forEachIndexed { i, row ->
             val titles = pages?.get(i)?.first.orEmpty()
             row.show(titles, pages?.get(i)?.second ?: 0)
-            row.titleView?.text = platform.title
+            row.platformView?.text = platform.title
             row.root?.visibility = if (titles.isEmpty()) View.GONE else View.VISIBLE
             shown = shown || titles.isNotEmpty()
         }

@@ -394,8 +394,8 @@ public final class PlatformsActivity extends BaseActivity {
             ViewParent rowsBoxParent = ((TextView) root.findViewById(R.id.row_title)).getParent();
             StringUtils.replaceChild((View) rowsBoxParent, root);
 
-            View titleView = root.findViewById(2131362336);
-            r.titleView = (TextView) titleView;
+            View platformView = root.findViewById(R.id.row_platform);
+            r.platformView = (TextView) platformView;
 
             View recycler = root.findViewById(R.id.recycler);
             r.recycler = (RecyclerView) recycler;

@@ -86,7 +86,7 @@ public class PlatformsScreenTest {
         assertEquals(List.of(2004, 2008, 2003, 2002, 2006, 2001, 2005, 2007), ids(row(activity, 0)));
         for (int i = 0; i < 4; i++) {
             assertEquals(View.VISIBLE, row(activity, i).root.getVisibility());
-            assertEquals(series.title, row(activity, i).titleView.getText().toString());
+            assertEquals(series.title, row(activity, i).platformView.getText().toString());
         }
         assertEquals(View.GONE, activity.statusView.getVisibility());
     }
@@ -97,7 +97,7 @@ public class PlatformsScreenTest {
         Row films = row(activity, 3);
         assertEquals(8, films.adapter.items.size());
         // The button beside the row's title (it takes a generated id).
-        ((android.view.ViewGroup) films.titleView.getParent()).getChildAt(2).performClick();
+        ((android.view.ViewGroup) films.platformView.getParent()).getChildAt(2).performClick();
         assertEquals(12, films.adapter.items.size());
         assertEquals(12, films.recycler().getAdapter().getItemCount());
     }
