@@ -65,68 +65,68 @@ public final class LoaderView extends View {
         if (min <= 0.0f) {
             return;
         }
-        float width = getWidth() / 2.0f;
-        float height = getHeight() / 2.0f;
+        float centerX = getWidth() / 2.0f;
+        float centerY = getHeight() / 2.0f;
         // Sizes are proportions of a 132-unit design. At 132 px the ring radius is 40, the stroke
         // 6.1, the dot radius 7.25 and the glow radius 23.2. Shaders are rebuilt only when the
         // view size changes.
         if (min != this.lastSize) {
             this.lastSize = min;
-            float size = (min * 40.0f) / 132.0f;
-            float f = (6.1f * min) / 132.0f;
-            this.ringPaint.setStrokeWidth(f);
-            this.arcPaint.setStrokeWidth(f);
-            float f2 = width - size;
-            float f3 = height - size;
-            float f4 = width + size;
-            float f5 = height + size;
+            float ringRadius = (min * 40.0f) / 132.0f;
+            float stroke = (6.1f * min) / 132.0f;
+            this.ringPaint.setStrokeWidth(stroke);
+            this.arcPaint.setStrokeWidth(stroke);
+            float left = centerX - ringRadius;
+            float top = centerY - ringRadius;
+            float right = centerX + ringRadius;
+            float bottom = centerY + ringRadius;
             UiResources uiResources = UiUtils.resources;
             Context context = getContext();
             int color = context.getColor(R.color.loaderStart);
             Context context2 = getContext();
-            this.arcPaint.setShader(new LinearGradient(f2, f3, f4, f5, color, context2.getColor(R.color.loaderEnd), Shader.TileMode.CLAMP));
-            float f6 = ((min * 14.5f) / 132.0f) / 2.0f;
-            float f7 = width - f6;
-            float f8 = height - f6;
-            float f9 = width + f6;
-            float f10 = height + f6;
+            this.arcPaint.setShader(new LinearGradient(left, top, right, bottom, color, context2.getColor(R.color.loaderEnd), Shader.TileMode.CLAMP));
+            float dotRadius = ((min * 14.5f) / 132.0f) / 2.0f;
+            float dotLeft = centerX - dotRadius;
+            float dotTop = centerY - dotRadius;
+            float dotRight = centerX + dotRadius;
+            float dotBottom = centerY + dotRadius;
             Context context3 = getContext();
             int color2 = context3.getColor(R.color.loaderStart);
             Context context4 = getContext();
-            this.dotPaint.setShader(new LinearGradient(f7, f8, f9, f10, color2, context4.getColor(R.color.loaderEnd), Shader.TileMode.CLAMP));
-            this.glowPaint.setShader(new RadialGradient(width, height, f6 * 3.2f, 1728011432, 16735400, Shader.TileMode.CLAMP));
-            this.arcRect.set(f2, f3, f4, f5);
+            this.dotPaint.setShader(new LinearGradient(dotLeft, dotTop, dotRight, dotBottom, color2, context4.getColor(R.color.loaderEnd), Shader.TileMode.CLAMP));
+            this.glowPaint.setShader(new RadialGradient(centerX, centerY, dotRadius * 3.2f, 1728011432, 16735400, Shader.TileMode.CLAMP));
+            this.arcRect.set(left, top, right, bottom);
         }
         // The disc colour is read on every draw, so setDiscColor takes effect on the next frame.
         this.discPaint.setColor(this.discColor);
-        canvas.drawCircle(width, height, min / 2.0f, this.discPaint);
-        canvas.drawCircle(width, height, (min * 40.0f) / 132.0f, this.ringPaint);
+        canvas.drawCircle(centerX, centerY, min / 2.0f, this.discPaint);
+        canvas.drawCircle(centerX, centerY, (min * 40.0f) / 132.0f, this.ringPaint);
         long uptimeMillis = SystemClock.uptimeMillis();
         // One turn every 1100 ms, so 550 ms in gives 180 degrees.
         float rotation = uptimeMillis % 1100L / 1100.0f * 360.0f;
         canvas.save();
-        canvas.rotate(rotation, width, height);
+        canvas.rotate(rotation, centerX, centerY);
         canvas.drawArc(this.arcRect, 0.0f, 108.0f, false, this.arcPaint);
         canvas.restore();
-        float f14 = ((min * 14.5f) / 132.0f) / 2.0f;
+        float dotRadius = ((min * 14.5f) / 132.0f) / 2.0f;
         UiResources uiResources2 = UiUtils.resources;
-        float f15 = 1.0f;
+        float dotScale = 1.0f;
         // Reduced motion skips the glow and keeps the dot at full size.
         if (!ThemeUtils.isReducedMotion()) {
             // 1400 ms pulse: a triangle wave rises from 0 to 1 and back, so 350 ms in gives 0.5.
-            float f17 = uptimeMillis % 1400L / 1400.0f;
-            float f18 = f17 < 0.5f ? f17 * 2.0f : (1.0f - f17) * 2.0f;
+            float phase = uptimeMillis % 1400L / 1400.0f;
+            float pulse = phase < 0.5f ? phase * 2.0f : (1.0f - phase) * 2.0f;
             // Smoothstep easing of the pulse phase.
-            float eased = (3.0f - f18 * 2.0f) * (f18 * f18);
+            float eased = (3.0f - pulse * 2.0f) * (pulse * pulse);
             // Dot scale runs from 0.78 to 1.08 and glow alpha from 216 to 255. At eased 0.5 they
             // are 0.93 and 235.
-            f15 = 0.78f + 0.30000007f * eased;
+            dotScale = 0.78f + 0.30000007f * eased;
             this.glowPaint.setAlpha((int) (eased * 38.25f + 216.75f));
-            canvas.drawCircle(width, height, f14 * 3.2f, this.glowPaint);
+            canvas.drawCircle(centerX, centerY, dotRadius * 3.2f, this.glowPaint);
         }
         canvas.save();
-        canvas.scale(f15, f15, width, height);
-        canvas.drawCircle(width, height, f14, this.dotPaint);
+        canvas.scale(dotScale, dotScale, centerX, centerY);
+        canvas.drawCircle(centerX, centerY, dotRadius, this.dotPaint);
         canvas.restore();
         // Redraws every frame while shown. A hidden view stops the loop.
         if (isShown()) {
