@@ -7,26 +7,26 @@ import cc.valrebex.tv.ProfilesActivity;
 import java.io.File;
 
 public final class CacheClearTask implements j8.Function0 {
-    public final long delayMs;
+    public final long cacheBytes;
     public final ProfilesActivity activity;
-    public final boolean keepTorrent;
+    public final boolean hasTorrentData;
     public final Dialog dialog;
 
-    public CacheClearTask(long delayMs, ProfilesActivity activity, boolean keepTorrent, Dialog dialog) {
-        this.delayMs = delayMs;
+    public CacheClearTask(long cacheBytes, ProfilesActivity activity, boolean hasTorrentData, Dialog dialog) {
+        this.cacheBytes = cacheBytes;
         this.activity = activity;
-        this.keepTorrent = keepTorrent;
+        this.hasTorrentData = hasTorrentData;
         this.dialog = dialog;
     }
 
     @Override
     public final Object invoke() {
         int sanity = ProfilesActivity.NO_FLAGS;
-        long elapsedMs = this.delayMs;
+        long cacheBytes = this.cacheBytes;
         ProfilesActivity activity = this.activity;
-        // When delayMs ≤ 0 nothing is deleted, but the dialog is still dismissed and the pane
-        // redrawn.
-        if (elapsedMs > 0L) {
+        // When the cache holds no bytes nothing is deleted, but the dialog is still dismissed and
+        // the pane redrawn.
+        if (cacheBytes > 0L) {
             android.content.Context appCtx = activity.getApplicationContext();
             EmbedTorrentCache embedTorrentCache = EmbedTorrentCache.INSTANCE;
             k8.Intrinsics.checkNotNull(appCtx);
@@ -39,13 +39,13 @@ public final class CacheClearTask implements j8.Function0 {
                 for (int i = 0; i < cacheEntries.length; i++) {
                     entry = cacheEntries[i];
                     // Every top-level cache entry is deleted except one whose path equals the
-                    // embedded torrent root exactly. keepTorrent changes only the message.
+                    // embedded torrent root exactly. hasTorrentData changes only the message.
                     if (!k8.Intrinsics.areEqual(entry.getAbsolutePath(), rootPath)) {
                         CacheManager.deleteRecursively(entry);
                     }
                 }
             }
-            String toastMsg = this.keepTorrent ? "Кэш очищен (загруженный торрент оставлен)" : "Кэш очищен";
+            String toastMsg = this.hasTorrentData ? "Кэш очищен (загруженный торрент оставлен)" : "Кэш очищен";
             activity.showToast(toastMsg);
         }
         Dialog d = this.dialog;
