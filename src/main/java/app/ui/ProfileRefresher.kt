@@ -12,8 +12,8 @@ import kotlin.coroutines.cancellation.CancellationException
 class ProfileRefresher(
     private val activity: ProfilesActivity,
     private val name: String,
-    private val email: String,
-    private val skipInitialFetch: Boolean,
+    private val color: String,
+    private val kids: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
 
     /** Creating a profile (name, colour index, kids flag), as the dialogs launch it; the continuation is ignored. */
@@ -25,7 +25,7 @@ class ProfileRefresher(
     suspend fun refresh() {
         // Fetch errors are swallowed, and refreshProfiles runs whether the fetch succeeded or
         // failed.
-        runCatching { withContext(Dispatchers.IO) { ProfileFetcher(name, email, skipInitialFetch).fetch() } }
+        runCatching { withContext(Dispatchers.IO) { ProfileFetcher(name, color, kids).fetch() } }
             .onFailure { if (it is CancellationException) throw it }
         activity.refreshProfiles()
     }
