@@ -102,12 +102,6 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
                 // An unsupported item yields no request and returns AddOutcome(false, reason)
                 // further down.
                 if (unsupportedReason != null) {
-                    // Release the helper, ignoring failures
-                    try {
-                        helper.release();
-                    } catch (Throwable e) {
-                        a.a_2.f(e);
-                    }
                     requestResult = null;
                 } else {
                     DownloadHelper.applyTrackLimits(context, helper, quality);
@@ -115,18 +109,14 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
                     k8.h_2.d(data, "toString(...)");
                     byte[] bytes = data.getBytes(kotlin.text.Charsets.UTF_8);
                     k8.h_2.d(bytes, "getBytes(...)");
-                    // The request is built before the helper is released, since release follows in
-                    // both branches.
+                    // The request is built before the helper is released, which follows in every case.
                     requestResult = helper.getDownloadRequest(downloadKey, bytes);
-                    // Release the helper, ignoring failures
-                    try {
-                        helper.release();
-                    } catch (Throwable e) {
-                        a.a_2.f(e);
-                    }
                     unsupportedReason = null;
                 }
             } catch (Throwable e) {
+                requestResult = a.a_2.f(e);
+                unsupportedReason = null;
+            } finally {
                 // Release the helper, ignoring failures
                 if (helper != null) {
                     try {
@@ -135,8 +125,6 @@ public final class DownloadEnqueuer extends d8.j_2 implements j8.p_2 {
                         a.a_2.f(releaseError);
                     }
                 }
-                requestResult = a.a_2.f(e);
-                unsupportedReason = null;
             }
             Throwable failure = w7.h_2.a(requestResult);
             if (failure != null) {
