@@ -98,7 +98,7 @@ class DispatchTask2(@JvmField val subject: Any?, @JvmField val target: Any?, @Jv
             10 -> {
                 val uri = subject as Uri?
                 val activity = target as MainActivity
-                val callback = payload as LoadTask
+                val callback = payload as LoadTask?
                 val intent = Intent("android.intent.action.VIEW")
                 intent.setDataAndType(uri, "application/vnd.android.package-archive")
                 intent.addFlags(268435457)
@@ -107,7 +107,7 @@ class DispatchTask2(@JvmField val subject: Any?, @JvmField val target: Any?, @Jv
                 } catch (e2: Exception) {
                     Log.w("AlpacUpdater", "install intent failed: " + e2)
                 }
-                callback.complete(true)
+                callback?.complete(true)
             }
             else -> Unit
         }
