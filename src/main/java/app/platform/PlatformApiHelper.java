@@ -215,16 +215,26 @@ public abstract class PlatformApiHelper {
         }
     }
 
-    /**
-     * Returns normally only when the executor has already terminated, or when the holder is the
-     * common pool above M.
-     */
+    // Same steps as shutdownAndAwaitSerial, applied to the executor handle.
     public static void shutdownUnfinished(ExecutorHandle holder) {
         if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || holder != ForkJoinPool.commonPool())
                 && !holder.executor.isTerminated()) {
+            boolean interruptedAtStart = false;
             holder.shutdown();
-            // Always fails with a NullPointerException once shutdown has been requested.
-            throw null;
+            boolean awaitExec = false;
+            while (!awaitExec) {
+                try {
+                    awaitExec = holder.executor.awaitTermination(1L, TimeUnit.DAYS);
+                } catch (InterruptedException e) {
+                    if (!interruptedAtStart) {
+                        holder.shutdownNow();
+                        interruptedAtStart = true;
+                    }
+                }
+            }
+            if (interruptedAtStart) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
